@@ -1,0 +1,58 @@
+package app.session;
+
+import components.ProvidedValue;
+import sessions.SessionData;
+import callbacks.ProviderCallback;
+import strings.BuildInfo;
+
+import android.util.Log;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class NativeSessionGate {
+	public static final ServerLookup noOp = new ServerLookup();
+	/**
+	 * Stays null until a delegate is set; while null, every query falls back to noOp or false.
+	 */
+	public final AtomicReference delegate = new AtomicReference(null);
+	public final ProvidedValue provider;
+
+	public NativeSessionGate(ProvidedValue params) {
+		provider = params;
+		params.whenAvailable(new ProviderCallback(this, 3));
+	}
+
+	public final ServerLookup getSession(String sessionId) {
+		NativeSessionGate delegate = (NativeSessionGate) this.delegate.get();
+		return delegate == null ? noOp : delegate.getSession(sessionId);
+	}
+
+	public final boolean isNativeReady() {
+		NativeSessionGate delegate = (NativeSessionGate) this.delegate.get();
+		if (delegate == null) {
+			return false;
+		}
+		return delegate.isNativeReady();
+	}
+
+	public final boolean hasNativeSession(String sessionId) {
+		NativeSessionGate delegate = (NativeSessionGate) this.delegate.get();
+		if (delegate == null) {
+			return false;
+		}
+		return delegate.hasNativeSession(sessionId);
+	}
+
+	/**
+	 * Opening is deferred: the recorder calls openSession on whatever the provider later delivers.
+	 * Log priority 2 is verbose.
+	 */
+	public final void openSession(String sessionId, long lastTimestamp, SessionData channel) {
+		String msg = BuildInfo.concat("Deferring native open session: ", sessionId);
+		if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+			Log.v("FirebaseCrashlytics", msg, null);
+		}
+		DroppedEventRecorder droppedEventRecorder = new DroppedEventRecorder(sessionId, lastTimestamp, channel);
+		provider.whenAvailable(droppedEventRecorder);
+	}
+}

@@ -1,0 +1,32 @@
+package app.startup;
+
+import android.view.View;
+
+import com.elrara.ahura.ui.ChangeServerActivity;
+
+/**
+ * Click listener that dismisses the dialog it holds, whatever the mode.
+ */
+public final class DismissClickListener implements View.OnClickListener {
+    public final int mode;
+    public final h.z_2 dialog;
+
+    public DismissClickListener(h.z_2 dialog, int mode) {
+        this.mode = mode;
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        h.z_2 dialog = this.dialog;
+        switch (this.mode) {
+            case 0:
+                int defaultValue = ChangeServerActivity.DEFAULT_VALUE;
+                dialog.dismiss();
+                return;
+            default:
+                dialog.dismiss();
+                return;
+        }
+    }
+}

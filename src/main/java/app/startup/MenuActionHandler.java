@@ -1,0 +1,318 @@
+package app.startup;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.ads.Tu;
+import com.elrara.ahura.AngApplication;
+import com.elrara.ahura.ui.MainActivity;
+import com.elrara.ahura.ui.capsule.CapChipText;
+import com.elrara.ahura.ui.capsule.CapSurface;
+import com.elrara.ahura.ui.capsule.CapTextButton;
+import com.elrara.ahura.utils.FileManager;
+
+import java.util.ArrayList;
+
+import actions.DialogActionListener;
+import activities.ComponentActivity;
+import app.dialog.DialogHelper;
+import app.ping.ServerSelectionFragment;
+import app.ui.BottomSheetDialog;
+import app.ui.DismissClickListener;
+import app.util.VpnHelper;
+import base.Unit;
+import coroutinecore.CoroutineBuilders;
+import coroutinecore.CoroutineJob;
+import format.UiUtils;
+import fragments.Fragment;
+import app.func.Clock;
+import runtime.Intrinsics;
+import runtime.Lambda;
+import tasks.ContextAction;
+import themes.ThemedContext;
+import views.ViewUtils;
+
+public final class MenuActionHandler extends Lambda implements Clock {
+	public final int action;
+	public final ServerSelectionFragment fragment;
+
+	public MenuActionHandler(ServerSelectionFragment serverSelectionFragment, int i) {
+		super(0);
+		this.action = i;
+		this.fragment = serverSelectionFragment;
+	}
+
+	@Override
+	public final Object invoke() {
+		// Id reported when a required view of an inflated sheet is missing.
+		int missingViewId = 2131296555;
+		switch (this.action) {
+			// Runs possibly after a deferred resume, so being added and having a view are checked
+			// again.
+			case 0: {
+				ServerSelectionFragment serverSelectionFragment = this.fragment;
+				if (serverSelectionFragment.isAdded() && serverSelectionFragment.view != null) {
+					VpnHelper.showServerMenu(serverSelectionFragment);
+					break;
+				}
+				break;
+			}
+			case 1:
+				Fragment mainFragment = this.fragment;
+				Context appContext = mainFragment.getContext();
+				String packageName = null;
+				// With no context, packageName stays null and the URI ends in "null".
+				if (appContext != null) {
+					packageName = appContext.getPackageName();
+				}
+				try {
+					StringBuilder stringBuilder = new StringBuilder("market://details?id=");
+					stringBuilder.append(packageName);
+					Uri marketUri = Uri.parse(stringBuilder.toString());
+					Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
+					marketIntent.addFlags(1073741824);
+					mainFragment.startActivity(marketIntent);
+				} catch (ActivityNotFoundException e) {
+					StringBuilder stringBuilder2 = new StringBuilder("https://play.google.com/store/apps/details?id=");
+					stringBuilder2.append(packageName);
+					Uri webUri = Uri.parse(stringBuilder2.toString());
+					mainFragment.startActivity(new Intent("android.intent.action.VIEW", webUri));
+				}
+				AngApplication.holder.getAnalytics().logEvent("menu_rate_clicked", null);
+				break;
+			// The share sheet is shown only when the fragment is added, not being removed, has a
+			// context and its activity is neither finishing nor destroyed.
+			case 2: {
+				Fragment fragment2 = this.fragment;
+				Intrinsics.checkNotNullParameter(fragment2, "<this>");
+				if (fragment2.isAdded() && !fragment2.removing) {
+					Context appCtx = fragment2.getContext();
+					if (appCtx != null) {
+						ComponentActivity activity2 = fragment2.getActivity();
+						if (activity2 != null && !activity2.isFinishing() && !activity2.isDestroyed()) {
+							ContextAction shareAction = new ContextAction(fragment2, 8, appCtx);
+							ThemedContext contextResult = ViewUtils.themedContext(activity2);
+							LayoutInflater layoutInflater = LayoutInflater.from(contextResult);
+							View rootView = layoutInflater.inflate(2131492993, null, false);
+							// Required views are checked in order. The first missing one's id
+							// replaces the default in missingViewId and is named in the thrown
+							// exception.
+							View cancelButtonView = ViewUtils.findChildViewById(rootView, 2131296376);
+							if (cancelButtonView != null) {
+								CapTextButton cancelBtn = (CapTextButton) cancelButtonView;
+								View headerView = ViewUtils.findChildViewById(rootView, 2131296507);
+								if (headerView != null) {
+									Tu headerBinding = Tu.c(headerView);
+									View descriptionView = ViewUtils.findChildViewById(rootView, 2131296555);
+									if (descriptionView != null) {
+										TextView textView = (TextView) descriptionView;
+										LinearLayout inflatedLayout = (LinearLayout) rootView;
+										String titleText = activity2.getString(2131886207);
+										TextView titleView = (TextView) headerBinding.s;
+										titleView.setText(titleText);
+										String template = activity2.getString(2131886204);
+										Intrinsics.checkNotNullExpressionValue(template, "getString(...)");
+										String[] args = {activity2.getString(2131886206)};
+										Intrinsics.checkNotNullExpressionValue(args[0], "getString(...)");
+										textView.setText(UiUtils.formatHighlighted(contextResult, template, args));
+										Intrinsics.checkNotNullExpressionValue(inflatedLayout, "getRoot(...)");
+										BottomSheetDialog shareDialog = ViewUtils.createBottomSheet(activity2, inflatedLayout, true);
+										DismissClickListener dismissClickListener1 = new DismissClickListener(shareDialog, 0);
+										CapSurface dismissButton = (CapSurface) headerBinding.r;
+										dismissButton.setOnClickListener(dismissClickListener1);
+										cancelBtn.setOnClickListener(new DialogActionListener(shareDialog, 1, shareAction));
+										shareDialog.show();
+										ArrayList openDialogs = DialogHelper.openDialogs;
+										DialogHelper.track(shareDialog);
+										AngApplication.holder.getAnalytics().logEvent("menu_share_clicked", null);
+										return Unit.INSTANCE;
+									}
+								} else {
+									missingViewId = 2131296507;
+								}
+							} else {
+								missingViewId = 2131296376;
+							}
+							// Reached only when a required view is missing, e.g. no cancel button
+							// gives the name of 2131296376.
+							String resourceName = rootView.getResources().getResourceName(missingViewId);
+							throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+						}
+					}
+				}
+				// The share event is still logged when the sheet could not be shown.
+				AngApplication.holder.getAnalytics().logEvent("menu_share_clicked", null);
+				break;
+			}
+			case 3: {
+				// Falls back to the default address when none is stored.
+				String email = FileManager.getString("email", "contact@support.example");
+				Intrinsics.checkNotNullExpressionValue(email, "getString(...)");
+				ServerSelectionFragment serverSelectionFragment2 = this.fragment;
+				serverSelectionFragment2.getClass();
+				try {
+					Intent emailIntent = new Intent("android.intent.action.SENDTO");
+					String mailto = "mailto:".concat(email);
+					emailIntent.setData(Uri.parse(mailto));
+					serverSelectionFragment2.startActivity(Intent.createChooser(emailIntent, "Send Email"));
+				} catch (Exception e) {
+					Log.e(serverSelectionFragment2.logTag, "Error sending email", e);
+				}
+				AngApplication.holder.getAnalytics().logEvent("menu_email_clicked", null);
+				break;
+			}
+			// Same guards as the share sheet. This layout needs four views, and one of them is
+			// only checked for presence.
+			case 4: {
+				Fragment fragment = this.fragment;
+				Intrinsics.checkNotNullParameter(fragment, "<this>");
+				if (!fragment.isAdded() || fragment.removing) {
+					break;
+				}
+				ComponentActivity container = fragment.getActivity();
+				if (container != null && !container.isFinishing() && !container.isDestroyed()) {
+					ThemedContext themedContext = ViewUtils.themedContext(container);
+					LayoutInflater inflater = LayoutInflater.from(themedContext);
+					View rootView = inflater.inflate(2131492989, null, false);
+					View headerView = ViewUtils.findChildViewById(rootView, 2131296507);
+					if (headerView != null) {
+						Tu headerBinding = Tu.c(headerView);
+						TextView versionChip = (CapChipText) ViewUtils.findChildViewById(rootView, 2131296553);
+						if (versionChip != null) {
+							if (ViewUtils.findChildViewById(rootView, 2131296554) != null) {
+								View bodyView = ViewUtils.findChildViewById(rootView, 2131296555);
+								if (bodyView != null) {
+									TextView bodyText = (TextView) bodyView;
+									LinearLayout rootLayout = (LinearLayout) rootView;
+									Context context = rootLayout.getContext();
+									String titleText = context.getString(2131886180);
+									TextView titleView = (TextView) headerBinding.s;
+									titleView.setText(titleText);
+									// The chip text is formatted with the fixed value "1.0".
+									String chipText = context.getString(2131886211, "1.0");
+									versionChip.setText(chipText);
+									String template = container.getString(2131886181);
+									Intrinsics.checkNotNullExpressionValue(template, "getString(...)");
+									String[] paragraphs = {container.getString(2131886182), container.getString(2131886183)};
+									Intrinsics.checkNotNullExpressionValue(paragraphs[0], "getString(...)");
+									Intrinsics.checkNotNullExpressionValue(paragraphs[1], "getString(...)");
+									bodyText.setText(UiUtils.formatHighlighted(themedContext, template, paragraphs));
+									BottomSheetDialog privacyDialog = ViewUtils.createBottomSheet(container, rootLayout, true);
+									DismissClickListener privacyDismiss = new DismissClickListener(privacyDialog, 1);
+									CapSurface privacyDismissButton = (CapSurface) headerBinding.r;
+									privacyDismissButton.setOnClickListener(privacyDismiss);
+									privacyDialog.show();
+									ArrayList openDialogs = DialogHelper.openDialogs;
+									DialogHelper.track(privacyDialog);
+									break;
+								}
+							} else {
+								missingViewId = 2131296554;
+							}
+						} else {
+							missingViewId = 2131296553;
+						}
+					} else {
+						missingViewId = 2131296507;
+					}
+					String resourceName = rootView.getResources().getResourceName(missingViewId);
+					throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+				}
+				break;
+			}
+			case 5: {
+				AngApplication.holder.getAnalytics().logEvent("premium_clicked", null);
+				MainActivity mainActivity = this.fragment.getMainActivity();
+				if (mainActivity != null) {
+					VpnHelper.showLoadingDialog(mainActivity);
+				}
+				break;
+			}
+			case 6: {
+				UiUtils.showTrustDialog(this.fragment);
+				break;
+			}
+			default: {
+				ServerSelectionFragment serverFragment = this.fragment;
+				// Runs only for an added fragment whose main activity is present.
+				if (serverFragment.isAdded()) {
+					MainActivity mainActivity = serverFragment.getMainActivity();
+					if (mainActivity != null) {
+						mainActivity.wasAdReady = true;
+						mainActivity.isDownloadTracked = true;
+						AdFlowController acController = AdFlowController.instance;
+						// acAbortedAt is reset to 0 even when a sweep is already running.
+						FileManager.putLong(0L, "acAbortedAt");
+						SweepState acState = AdFlowController.state;
+						// A running sweep is left alone; otherwise the attempt counter advances
+						// and stage, flags and result start over.
+						if (!acState.isRunning()) {
+							acState.attempt++;
+							acState.stage = AcStage.SWEEPING;
+							acState.completed = false;
+							acState.aborted = false;
+							acState.result = null;
+							AdFlowController.clearAdsLease();
+							Context context = AdFlowController.application;
+							boolean wasInitialized = AdFlowController.initialized;
+							// initialized is cleared unconditionally. A probe starts only if it
+							// was false before, a context exists and the ad gate reports OK;
+							// otherwise the probe is just reset.
+							AdFlowController.initialized = false;
+							if (!wasInitialized && context != null && AdFlowController.adGateStatus() == AdGate.OK) {
+								int threshold = FileManager.getInt("maxPing");
+								Context context2 = context.getApplicationContext();
+								AdsProbe adsProbe = AdsProbe.INSTANCE;
+								Object lock = AdsProbe.lock;
+								int jobGen;
+								// The reset and the generation read happen in one lock hold, so
+								// the launched job is tied to this reset.
+								synchronized (lock) {
+									AdsProbe.reset();
+									AdsProbe.active = true;
+									jobGen = AdsProbe.generation;
+								}
+								AdsProbeStarter starter = new AdsProbeStarter(context2, jobGen, threshold, null);
+								CoroutineJob probeJob = CoroutineBuilders.launch(AdsProbe.scope, null, starter, 3);
+								synchronized (lock) {
+									// Keep the job only if no newer probe started meanwhile.
+									if (AdsProbe.generation == jobGen) {
+										AdsProbe.job = probeJob;
+									} else {
+										probeJob.cancel(null);
+									}
+								}
+							} else {
+								AdsProbe adsProbe2 = AdsProbe.INSTANCE;
+								Object controlLock = AdsProbe.lock;
+								synchronized (controlLock) {
+									AdsProbe.reset();
+								}
+							}
+						}
+						// -1 clears the selection. elapsedRealtime is monotonic, so wall-clock
+						// changes do not affect lastUpdateTime.
+						serverFragment.selectedIndex = -1;
+						serverFragment.lastUpdateTime = SystemClock.elapsedRealtime();
+						MainActivity activity3 = serverFragment.getMainActivity();
+						if (activity3 != null) {
+							activity3.getAppViewModel().reset();
+						}
+						VpnHelper.handleState(serverFragment, "connecting");
+						VpnHelper.pingServers(serverFragment);
+					}
+				}
+				break;
+			}
+		}
+		return Unit.INSTANCE;
+	}
+}

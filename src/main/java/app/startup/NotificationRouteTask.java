@@ -1,0 +1,71 @@
+package app.startup;
+
+import android.content.Intent;
+
+import com.elrara.ahura.ui.ChangeServerActivity;
+import com.elrara.ahura.ui.NotificationActionsActivity;
+import com.elrara.ahura.ui.SplashActivity;
+
+public final class NotificationRouteTask extends i5.i implements h5.a_2 {
+    public final NotificationActionsActivity activity;
+    public final int kind;
+
+    public NotificationRouteTask(NotificationActionsActivity activity, int kind) {
+        super(0);
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+
+    @Override
+    public final Object a() {
+        T4.i unit = T4.i.a;
+        NotificationActionsActivity activity = this.activity;
+        switch (this.kind) {
+            case 0:
+                int i = NotificationActionsActivity.DEFAULT_INDEX;
+                try {
+                    Intent intent = new Intent(activity, SplashActivity.class);
+                    // Clearing the task makes the started activity the only one in a new task.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    activity.startActivity(intent);
+                } catch (Throwable th) {
+                    // A failed start is reported, and the dialog or activity is still closed.
+                    a.a_2.g(th);
+                }
+                L4.d_2 bottomSheetDialog = activity.dialog;
+                if (bottomSheetDialog != null) {
+                    bottomSheetDialog.dismiss();
+                } else {
+                    bottomSheetDialog = null;
+                }
+                // Without a dialog there is no dismiss step, so the activity finishes directly.
+                if (bottomSheetDialog == null) {
+                    activity.finish();
+                }
+                break;
+            default:
+                int j = NotificationActionsActivity.DEFAULT_INDEX;
+                try {
+                    Intent intent2 = new Intent(activity, ChangeServerActivity.class);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    // Marks the launch as coming from a notification.
+                    intent2.putExtra("from_notification", true);
+                    activity.startActivity(intent2);
+                } catch (Throwable th2) {
+                    a.a_2.g(th2);
+                }
+                L4.d_2 bottomSheetDialog2 = activity.dialog;
+                if (bottomSheetDialog2 != null) {
+                    bottomSheetDialog2.dismiss();
+                } else {
+                    bottomSheetDialog2 = null;
+                }
+                if (bottomSheetDialog2 == null) {
+                    activity.finish();
+                }
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,13 @@
+package app.startup;
+
+/**
+ * Config result without a config. why gives the reason and must be non-null.
+ */
+public final class Skipped extends ConfigResult {
+    public final String why;
+
+    public Skipped(String why) {
+        i5.h_2.e(why, "why");
+        this.why = why;
+    }
+}

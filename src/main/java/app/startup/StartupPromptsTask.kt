@@ -1,0 +1,152 @@
+package app.startup
+
+import android.content.Context
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.PowerManager
+import android.util.Log
+import app.dialog.DialogHelper
+import app.dialog.PromptClickListener
+import app.dialog.ReviewNoClickHandler
+import app.ui.InfoDialog
+import app.vpn.manager.ReviewRequestBuilder
+import com.elrara.ahura.ui.MainActivity
+import com.elrara.ahura.utils.FileManager
+import app.permission.PermissionRationale
+import app.permissioncheck.PermissionChecks
+import app.review.callback.ReviewCallback
+import app.review.ReviewManager
+import app.values.Booleans
+
+// Startup prompts: in-app review, the review dialog on every 5th open, the notification and
+// battery-optimization requests, and the stored system message.
+class StartupPromptsTask(private val mainActivity: MainActivity, val observerLevel: Int) : () -> Any {
+
+    override fun invoke(): Any {
+        // In-app review once the app has been launched at least three times; until then the count goes up.
+        try {
+            // The stored count stops growing once it reaches 3, so from the fourth launch on every
+            // launch takes the review branch.
+            val reviewContext: Context = this.mainActivity
+            val count = FileManager.getInt("launch_count")
+            if (count >= 3) {
+                // Falls back to the activity itself when there is no application context.
+                val managerContext = reviewContext.applicationContext ?: reviewContext
+                val reviewManager = ReviewManager(managerContext)
+                val callerContext = this.mainActivity
+                val requestBuilder = ReviewRequestBuilder().apply {
+                    manager = reviewManager
+                    handler = Handler(Looper.getMainLooper())
+                }
+                val request = requestBuilder.build()
+                request.addOnCompleteListener(ReviewCallback(requestBuilder, 2, callerContext))
+            } else {
+                // Launches below the threshold only raise the count; no review is requested on
+                // those launches.
+                FileManager.putInt(count + 1, "launch_count")
+            }
+        } catch (e: Exception) {
+            Log.e("MainActivity", "Error showing in-app review", e)
+        }
+        val dialogActivity = this.mainActivity
+        // Dialogs are skipped on a finishing or destroyed activity, whose window can no longer
+        // show them.
+        if (!dialogActivity.isFinishing && !dialogActivity.isDestroyed) {
+            // The open count is stored before the check, so every open counts even when no dialog
+            // appears. For example, opens 5, 10 and 15 show the dialog until review_done is true.
+            val openCount = FileManager.getInt("open_count") + 1
+            val reviewPromptShown = FileManager.getBoolean("review_done", false)
+            FileManager.putInt(openCount, "open_count")
+            if (openCount % 5 == 0 && !reviewPromptShown) {
+                val helper = DialogHelper
+                val title = dialogActivity.getString(2131886228)
+                val message = dialogActivity.getString(2131886229)
+                val positive = dialogActivity.getString(2131886449)
+                val negative = dialogActivity.getString(2131886360)
+                val positiveAction = PromptClickListener(dialogActivity, 0)
+                val negativeAction = ReviewNoClickHandler
+                helper.showDialog(title, message, positive, negative, positiveAction, negativeAction, dialogActivity, true, false)
+            }
+        }
+
+        // POST_NOTIFICATIONS (API 33+), asked at most once.
+        val permActivity = this.mainActivity
+        if (Build.VERSION.SDK_INT >= 33) {
+            try {
+                // A result of 0 is PackageManager.PERMISSION_GRANTED.
+                val granted = PermissionChecks.checkPermission(permActivity, "android.permission.POST_NOTIFICATIONS") == 0
+                val showRationale = PermissionRationale.shouldShowRationale(permActivity, "android.permission.POST_NOTIFICATIONS")
+                // Mode 0 is Context.MODE_PRIVATE; the battery prompt below reads the same file.
+                val prefs = permActivity.getSharedPreferences("app_preferences", 0)
+                val notificationPromptCount = prefs.getInt("notification_prompt_count", 0)
+                // Shown only when the permission is missing, no rationale is due, and the stored
+                // count is still 0. Both buttons get the count as it was read here.
+                if (!granted && !showRationale && notificationPromptCount < 1) {
+                    val helper = DialogHelper
+                    val title = permActivity.getString(2131886389)
+                    val message = permActivity.getString(2131886388)
+                    val positive = permActivity.getString(2131886386)
+                    val negative = permActivity.getString(2131886387)
+                    val positiveAction = NotificationPromptAction(prefs, notificationPromptCount, permActivity)
+                    val negativeAction = PromptCounterListener(prefs, notificationPromptCount, 1)
+                    helper.showDialog(title, message, positive, negative, positiveAction, negativeAction, permActivity, true, false)
+                }
+            } catch (e: Exception) {
+                Log.e("MainActivity", "Error requesting notification permission", e)
+            }
+        }
+
+        // Battery-optimization exemption, only when observerLevel is at least 1 and asked at most once.
+        val batActivity = this.mainActivity
+        // Levels below 1 never see the battery prompt, whatever the exemption state.
+        if (this.observerLevel >= 1) {
+            try {
+                // "power" is Context.POWER_SERVICE.
+                val powerManager = batActivity.getSystemService("power") as PowerManager
+                val packageName = batActivity.packageName
+                // An app that is already exempt gets no dialog.
+                if (!powerManager.isIgnoringBatteryOptimizations(packageName)) {
+                    val prefs = batActivity.getSharedPreferences("app_preferences", 0)
+                    val batteryPromptCount = prefs.getInt("battery_prompt_count", 0)
+                    if (batteryPromptCount < 1) {
+                        val helper = DialogHelper
+                        val title = batActivity.getString(2131886117)
+                        val message = batActivity.getString(2131886116)
+                        val positive = batActivity.getString(2131886386)
+                        val negative = batActivity.getString(2131886387)
+                        val positiveAction = BatteryOptimizationDialogListener(prefs, batteryPromptCount, batActivity, packageName)
+                        val negativeAction = PromptCounterListener(prefs, batteryPromptCount, 0)
+                        helper.showDialog(title, message, positive, negative, positiveAction, negativeAction, batActivity, true, false)
+                    }
+                }
+            } catch (e: Exception) {
+                Log.e("MainActivity", "Error requesting battery optimization", e)
+            }
+        }
+
+        // Stored system message, with an extra button when a link is stored.
+        val msgActivity = this.mainActivity
+        try {
+            val message = FileManager.getString("message", "")!!
+            // An empty stored message means there is nothing to show.
+            if (message.isNotEmpty() && !msgActivity.isFinishing && !msgActivity.isDestroyed) {
+                val url = FileManager.getString("dialogUrl", "")!!
+                // With a stored link the OK button gets a different label and a second button
+                // appears. Without one, moreText is null.
+                val hasUrl = url.length > 0
+                val title = msgActivity.getString(2131886434)
+                val okText = if (hasUrl) msgActivity.getString(2131886239) else msgActivity.getString(2131886380)
+                val moreText = if (hasUrl) msgActivity.getString(2131886148) else null
+                // A null receiver state counts as not connected.
+                val bullets = Booleans.bulletsFor(msgActivity.appViewModel.receiverState.value == true)
+                val onMore = OpenMessageLinkAction(hasUrl, msgActivity, url)
+                InfoDialog.showInfoDialog(msgActivity, title, message, okText, moreText, bullets, onMore)
+            }
+        } catch (e: Exception) {
+            Log.e("MainActivity", "Error showing system message", e)
+        }
+        // Unit is returned only to satisfy the () -> Any contract.
+        return Unit
+    }
+}

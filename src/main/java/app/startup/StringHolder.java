@@ -1,0 +1,12 @@
+package app.startup;
+
+/**
+ * Holds one string. No null check is made, so value may be null.
+ */
+public final class StringHolder {
+    public final String value;
+
+    public StringHolder(String str) {
+        this.value = str;
+    }
+}

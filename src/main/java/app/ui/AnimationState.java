@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.animation.ValueAnimator;
+
+import app.gauge.CapsuleState;
+
+/**
+ * Mutable holder for an animation's state. CancellableAnimatorListener clears animator after an
+ * uncancelled end.
+ */
+public final class AnimationState {
+   public ValueAnimator animator;
+   public boolean animating;
+   public int pendingState;
+   public int savedState;
+   public boolean locked;
+   public boolean finishing;
+   public CapsuleState host;
+}

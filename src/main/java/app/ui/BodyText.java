@@ -1,0 +1,13 @@
+package app.ui;
+
+/**
+ * A message whose StringBuilder text is held by reference, so later appends to it show.
+ */
+public final class BodyText extends MessageBase {
+
+    public final StringBuilder text;
+
+    public BodyText(StringBuilder text) {
+        this.text = text;
+    }
+}

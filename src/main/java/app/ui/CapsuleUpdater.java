@@ -1,0 +1,546 @@
+package app.ui;
+
+import app.binding.ServerSelectionBinding;
+import app.func.Clock;
+import app.func.Transform1;
+import app.gauge.CapPal;
+import app.gauge.CapPalStyles;
+import app.gauge.CapsuleState;
+import app.gauge.PingLevel;
+import app.gauge.StateAnimatorListener;
+import app.gauge.StateUpdateListener;
+import app.generate.GenerateResult;
+import app.util.CollectionUtil;
+import app.util.IterableUtil;
+import app.util.ListUtil;
+import app.util.MapUtil;
+import app.util.UnexpectedStateException;
+import app.view.ViewHelper;
+import app.vpn.manager.V2RayServiceManager;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.PathInterpolator;
+import android.widget.TextView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.d_2;
+import com.elrara.ahura.ui.capsule.CapConnectBadge;
+import com.elrara.ahura.ui.capsule.CapIconView;
+import com.elrara.ahura.ui.capsule.CapMapDrum;
+import com.elrara.ahura.ui.capsule.CapsuleView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Static helpers for the connection capsule screen. Animation state for each screen lives in one
+ * AnimationState, stored as a tag on the binding's root view.
+ */
+public final class CapsuleUpdater {
+
+    /**
+     * These views are faded and slid together by the enter and exit animations.
+     */
+    public static List getAnimatedViews(ServerSelectionBinding holder) {
+        return ListUtil.toList(new View[]{holder.timerBadge, holder.speedRow, holder.statsGrid});
+    }
+
+    /**
+     * Returns the root's AnimationState, creating it on first use with host set to OFF, so every
+     * caller for one root shares one instance. The tag key is a resource id, as View.setTag(int,
+     * Object) requires.
+     */
+    public static AnimationState getState(ServerSelectionBinding holder) {
+        Object bound = holder.root.getTag(2131296384);
+        AnimationState predefined;
+        if (bound instanceof AnimationState) {
+            predefined = (AnimationState) bound;
+        } else {
+            predefined = null;
+        }
+
+        if (predefined == null) {
+            predefined = new AnimationState();
+            predefined.host = (CapsuleState.OFF);
+            holder.root.setTag(2131296384, predefined);
+        }
+
+        return predefined;
+    }
+
+    /**
+     * Shows the ping pill for a positive stored latency and hides it otherwise. Below 650 is GOOD,
+     * below 1100 is OK and anything else is BAD, so 700 gives OK.
+     */
+    public static void updateLatency(ServerSelectionBinding holder) {
+        int value = getState(holder).savedState;
+        CapPal cap = CapPal.DARK;
+
+        // Resolve the palette for the stored theme key
+        CapPal theme = V2RayServiceManager.themeFor(getState(holder).animating);
+
+        int vis = value > 0 ? View.VISIBLE : View.GONE;
+        View pill = holder.pingPill;
+        pill.setVisibility(vis);
+        if (value <= 0) {
+            return;
+        }
+
+        HashMap cache = CapPalStyles.cache;
+        PingLevel level;
+        if (value <= 0) {
+            level = PingLevel.NONE;
+        } else if (value < 650) {
+            level = PingLevel.GOOD;
+        } else if (value < 1100) {
+            level = PingLevel.OK;
+        } else {
+            level = PingLevel.BAD;
+        }
+        GradientDrawable background = new GradientDrawable();
+        View root = holder.root;
+        float ratio = root.getResources().getDisplayMetrics().density;
+        // This is 15 dp in pixels: at density 2.0 it gives 30 px.
+        float radius = ratio * 15.0f;
+        background.setCornerRadius(radius);
+
+        int bgColor;
+        // Cases follow PingLevel ordinal order, so reordering that enum changes the colours. An
+        // unknown ordinal throws.
+        switch (level.ordinal()) {
+            case 0:
+                bgColor = theme.softFill;
+                break;
+            case 1:
+                bgColor = theme.altFill;
+                break;
+            case 2:
+                // Dark palettes blend in more of the accent, 0.16 against 0.1.
+                float blend = theme.dark ? 0.16F : 0.1F;
+                bgColor = d_2.P(theme.accent, blend, theme.surface);
+                break;
+            case 3:
+                bgColor = theme.mutedFill;
+                break;
+            default:
+                throw new UnexpectedStateException(0);
+        }
+        background.setColor(bgColor);
+
+        pill.setBackground(background);
+
+        int textColor = CapPalStyles.colorForRole(theme, level);
+        TextView pingLabel = holder.pingText;
+        pingLabel.setTextColor(textColor);
+
+        String formattedText = root.getContext().getString(2131886135, value);
+        pingLabel.setText(formattedText);
+    }
+
+    /**
+     * Animates from 0 to durationMs over durationMs milliseconds on a linear curve, so each update
+     * value is the elapsed time in ms: 1293 runs from 0 to 1293. Any earlier animator for this
+     * root is cancelled first, leaving at most one running.
+     */
+    public static void animateValue(ServerSelectionBinding holder, float durationMs, Transform1 onUpdate, Clock onEnd) {
+        AnimationState state = getState(holder);
+        ValueAnimator existing = state.animator;
+        if (existing != null) {
+            existing.cancel();
+        }
+
+        ValueAnimator newAnim = ValueAnimator.ofFloat(new float[]{(float) 0.0, durationMs});
+        newAnim.setDuration((long) durationMs);
+        newAnim.setInterpolator(new LinearInterpolator());
+        newAnim.addUpdateListener(new TransformUpdateListener(onUpdate));
+        newAnim.addListener(new CancellableAnimatorListener(state, onEnd));
+        newAnim.start();
+        // Stored after start so that the next call, or showDetails, can cancel it.
+        state.animator = newAnim;
+    }
+
+    public static void setPercent(ServerSelectionBinding holder, int value) {
+        // Convert 0-100 to 0-1
+        int clampedValue = c_2.l(value, 0, 100);
+        float progress = ((float) clampedValue) / 100.0f;
+        CapsuleView view = holder.capsule;
+        view.setProgress(progress);
+
+        CapConnectBadge badge = holder.progressBadge;
+        // The badge gets the raw value, not the one passed through c_2.l.
+        badge.setPercent(value);
+
+        View view2 = holder.root;
+        String percentageText = view2.getContext().getString(2131886355, c_2.l(value, 0, 100));
+
+        String baseText = view2.getContext().getString(2131886170);
+        // The announcement joins the base status string and the percent string with one space.
+        String fullText = baseText + " " + percentageText;
+        ViewHelper.announce(view, fullText);
+    }
+
+    /**
+     * Jumps straight to the final layout for visible or hidden details. It first stops any running
+     * enter or exit animation so that animation cannot overwrite these values.
+     */
+    public static void showDetails(ServerSelectionBinding holder, boolean visible) {
+        AnimationState state = getState(holder);
+        ValueAnimator animator = state.animator;
+        if (animator != null) {
+            animator.cancel();
+        }
+
+        getState(holder).animator = null;
+
+        View view = holder.connectTile;
+        ArrayList<View> filtered = (ArrayList<View>) CollectionUtil.excluding(getAnimatedViews(holder), view);
+
+        // Restores the full alpha and zero offset that an interrupted fade may have left.
+        for (View current : filtered) {
+            current.setAlpha(1.0f);
+            current.setTranslationY(0.0f);
+        }
+
+        view.setVisibility(visible ? View.GONE : View.VISIBLE);
+        CapConnectBadge badge = holder.timerBadge;
+
+        badge.setVisibility(visible ? View.VISIBLE : View.GONE);
+        View tileButton = holder.speedRow;
+        // INVISIBLE (4) rather than GONE keeps the space of the row and grid, so the layout does
+        // not shift when details appear.
+        tileButton.setVisibility(visible ? View.VISIBLE : 4);
+        View gLayout = holder.statsGrid;
+        gLayout.setVisibility(visible ? View.VISIBLE : 4);
+
+        // When hiding, the rates go back to the placeholder and the timer text is reset.
+        if (!visible) {
+            formatSpeed(holder, (TextView) holder.downloadRow.value, null);
+            formatSpeed(holder, (TextView) holder.uploadRow.value, null);
+            badge.setText(2131886450);
+        }
+    }
+
+    /**
+     * Rates under 1024 bytes show as B/s and rates under 1 MiB as KB/s, with one decimal below 10
+     * KB; larger rates show as MB/s with one decimal. 512 gives "512 B/s", 5120 "5.0 KB/s", 20480
+     * "20 KB/s" and 1572864 "1.5 MB/s". Null or negative shows the placeholder string.
+     */
+    public static final void formatSpeed(ServerSelectionBinding holder, TextView rateText, Long bytesPerSecond) {
+        String display;
+        if (bytesPerSecond != null && bytesPerSecond >= 0) {
+            long bytes = bytesPerSecond;
+            double kb = ((double) bytes) / 1024.0;
+
+            if (kb < 1.0) {
+                // show bytes/sec
+                display = bytes + " B/s";
+            } else if (kb < 1024.0) {
+                // show KB/s with precision
+                if (kb < 10.0) {
+                    // Locale.US keeps a dot as the decimal separator whatever the device locale.
+                    display = String.format(Locale.US, "%.1f KB/s", Double.valueOf(kb));
+                } else {
+                    display = String.format(Locale.US, "%.0f KB/s", Double.valueOf(kb));
+                }
+            } else {
+                // show MB/s
+                double megabytes = kb / 1024.0;
+                display = String.format(Locale.US, "%.1f MB/s", megabytes);
+            }
+        } else {
+            display = holder.root.getContext().getString(2131886136);
+        }
+
+        CharSequence oldText = rateText.getText().toString();
+        // Text is only set when it changes, so identical updates do not touch the view.
+        if (!oldText.equals(display)) {
+            rateText.setText(display);
+        }
+    }
+
+    /**
+     * Styles one rate row as download or upload using theme colours. An empty value gets the
+     * placeholder, while an existing rate is kept.
+     */
+    public static void setSpeedDirection(ServerSelectionBinding holder, boolean download) {
+        GenerateResult row;
+        if (download) {
+            row = holder.downloadRow;
+        } else {
+            row = holder.uploadRow;
+        }
+        CapPal cap = CapPal.DARK;
+        String kind;
+        int labelRes;
+        CapPal theme = V2RayServiceManager.themeFor(getState(holder).animating);
+
+        if (download) {
+            kind = "down";
+        } else {
+            kind = "up";
+        }
+
+        ((CapIconView) row.icon).setKind(kind);
+
+        if (download) {
+            labelRes = 2131886134;
+        } else {
+            labelRes = 2131886141;
+        }
+
+        TextView label = (TextView) row.label;
+        label.setText(labelRes);
+        label.setTextColor(theme.ink2);
+        TextView value = (TextView) row.value;
+        value.setTextColor(theme.ink);
+        CharSequence text = value.getText();
+        if (text == null || text.length() == 0) {
+            value.setText(2131886136);
+        }
+
+    }
+
+    /**
+     * Applies a connection state to the capsule, the map, the status texts and the details panel.
+     * The previous state is kept so a first entry into CONNECTING can be detected.
+     */
+    public static void setConnectionState(ServerSelectionBinding holder, CapsuleState state, boolean animate) {
+        View root = holder.root;
+        Context context = root.getContext();
+        AnimationState animState = getState(holder);
+        CapsuleState previousState = animState.host;
+        animState.host = state;
+        boolean isConnected = state == CapsuleState.CONNECTED;
+        boolean isConnecting = state == CapsuleState.CONNECTING;
+        CapsuleView capsule = holder.capsule;
+
+        if (!animate) {
+            capsule.setState(state);
+        } else {
+            // Same state with no transition running means there is nothing to animate.
+            if (state == capsule.state && capsule.transitionAnimator == null) {
+                // Animation at same state complete
+            } else if (capsule.isAttachedToWindow() && capsule.isShown()) {
+                float startMotion;
+                float endLevel;
+                float incomingMotion;
+                long durationMs;
+                boolean overshootTurningOff;
+
+                float resolved = capsule.fill;
+                // A negative or NaN fill fails this test and falls back to the rest fill for the
+                // current state.
+                if (!(resolved >= 0.0f)) {
+                    resolved = capsule.fillFor(capsule.state);
+                }
+
+                // Start values come from the capsule's current fields, so a new transition
+                // continues from where an interrupted one stands.
+                startMotion = resolved;
+                endLevel = Float.isNaN(capsule.level) ? capsule.state.ordinal() : capsule.level;
+                incomingMotion = Float.isNaN(capsule.connectMix) ? c_2.k(endLevel - 1.0f, 0.0f, 1.0f) : capsule.connectMix;
+
+                ValueAnimator animator = capsule.transitionAnimator;
+                if (animator != null) {
+                    animator.cancel();
+                }
+
+                animator = capsule.pulseAnimator;
+                if (animator != null) {
+                    animator.cancel();
+                }
+                capsule.pulseAnimator = null;
+
+                // The pulse phase restarts only on entry into CONNECTING, not on repeated
+                // CONNECTING calls.
+                if (state == CapsuleState.CONNECTING && capsule.state != CapsuleState.CONNECTING) {
+                    capsule.pulsePhase = 0.0F;
+                }
+
+                capsule.state = state;
+                float targetLevel = state.ordinal();
+                // Turning off while motion is past halfway keeps that motion as the target.
+                overshootTurningOff = state == CapsuleState.OFF && incomingMotion > 0.5f;
+                float targetMotion = 0.0f;
+                if (overshootTurningOff) {
+                    targetMotion = incomingMotion;
+                } else {
+                    targetMotion = c_2.k(targetLevel - 1.0f, 0.0f, 1.0f);
+                }
+
+                // Bounces only when reaching CONNECTED from motion below 1.
+                boolean bounce = state == CapsuleState.CONNECTED && incomingMotion < 1.0f;
+
+                // The turn-off case above takes 860 ms, reaching CONNECTED takes 760 ms and
+                // everything else takes 560 ms.
+                durationMs = overshootTurningOff ? 860L : (state == CapsuleState.CONNECTED ? 760L : 560L);
+
+                ValueAnimator transition = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+                transition.setDuration(durationMs);
+                transition.setInterpolator(new PathInterpolator(0.45F, 0.0F, 0.25F, 1.0F));
+
+                StateUpdateListener listener = new StateUpdateListener(capsule, startMotion, state, bounce, endLevel, targetLevel, incomingMotion, targetMotion, overshootTurningOff);
+                transition.addUpdateListener(listener);
+                transition.addListener(new StateAnimatorListener(capsule, 0));
+                transition.start();
+                capsule.transitionAnimator = transition;
+            } else {
+                capsule.setState(state);
+            }
+        }
+
+        CapMapDrum mapDrum = holder.mapDrum;
+        mapDrum.setState(state, animate);
+        int statusRes;
+        // Both status switches follow CapsuleState ordinal order, so reordering that enum changes
+        // the strings. An unknown ordinal throws.
+        switch (state.ordinal()) {
+            case 0:
+                statusRes = 2131886361;
+                break;
+            case 1:
+                statusRes = 2131886170;
+                break;
+            case 2:
+                statusRes = 2131886168;
+                break;
+            default:
+                throw new UnexpectedStateException(0);
+        }
+        setStatusText(holder, statusRes, false);
+
+        if (!isConnected) {
+            String rawConnectText = context.getString(2131886354);
+
+            char old = '\n';
+            char swapped = ' ';
+            // Newlines become spaces so the hint reads as one line.
+            String sanitizedText = rawConnectText.replace(old, swapped);
+            holder.connectHint.setText(sanitizedText);
+
+            // The hint (0 is VISIBLE, 8 is GONE) and the progress badge are never shown together:
+            // the badge appears only while connecting.
+            int hintVisibility = isConnecting ? 8 : 0;
+            holder.connectHint.setVisibility(hintVisibility);
+
+            int meterVisibility = isConnecting ? 0 : 8;
+            holder.progressBadge.setVisibility(meterVisibility);
+            holder.progressBadge.setConnected(false);
+            // Progress resets to 0 only on first entry into CONNECTING, so repeated calls keep the
+            // current percent.
+            if (isConnecting && previousState != CapsuleState.CONNECTING) {
+                setPercent(holder, 0);
+            }
+        }
+
+        int announceRes;
+        switch (state.ordinal()) {
+            case 0:
+                announceRes = 2131886358;
+                break;
+            case 1:
+                announceRes = 2131886357;
+                break;
+            case 2:
+                announceRes = 2131886359;
+                break;
+            default:
+                throw new UnexpectedStateException(0);
+        }
+
+        capsule.setContentDescription(context.getString(announceRes));
+        holder.statsGrid.setEnabled(false);
+        // finishing records whether the details panel was last set for CONNECTED; the panel
+        // animates only when that changes.
+        boolean wasFinishing = animState.finishing;
+        animState.finishing = isConnected;
+
+        if (wasFinishing == isConnected) {
+            // When the state is unchanged, this snaps the panel but leaves a running enter or exit
+            // animation alone.
+            if (animState.animator == null) {
+                showDetails(holder, isConnected);
+            }
+
+        } else if (animate && root.isAttachedToWindow() && root.isShown()) {
+            View details = holder.connectTile;
+            float timerDensity;
+            float translation;
+
+            // For the enter animation, views start transparent and 12 dp low and animate over 1293
+            // ms; at density 3 the offset is 36 px.
+            if (isConnected) {
+                timerDensity = root.getResources().getDisplayMetrics().density;
+                translation = timerDensity * 12.0F;
+                List viewList = getAnimatedViews(holder);
+
+                details.setVisibility(View.VISIBLE);
+                for (View anim : (List<View>) viewList) {
+                    View current = anim;
+                    current.setVisibility(View.VISIBLE);
+                    current.setAlpha(0.0f);
+                    current.setTranslationY(translation);
+                }
+
+                EnterAnimationBlock block = new EnterAnimationBlock(holder, details.getAlpha(), viewList, translation);
+                animateValue(holder, 1293.0F, block, new VisibilityToggle(holder, 0));
+            } else {
+                // The exit animation uses an 8 dp offset and runs for 533 ms.
+                translation = root.getResources().getDisplayMetrics().density;
+                translation *= 8.0F;
+
+                details.setVisibility(View.VISIBLE);
+                details.setAlpha(0.0f);
+                details.setTranslationY(0.0f);
+
+                CapConnectBadge timerView = holder.timerBadge;
+                timerView.setVisibility(View.VISIBLE);
+
+                Iterable iterable = (Iterable) getAnimatedViews(holder);
+                // Records each view's current alpha in insertion order so the exit fades from
+                // where each view stands. Capacity is at least 16.
+                int capacity = MapUtil.capacity(IterableUtil.sizeOrDefault(iterable));
+                LinkedHashMap collection = new LinkedHashMap(capacity < 16 ? 16 : capacity);
+
+                for (Object item : iterable) {
+                    View current = (View) item;
+                    float opacity = current.getAlpha();
+                    collection.put(item, opacity);
+                }
+
+                ExitAnimationBlock exitBlock = new ExitAnimationBlock(
+                        holder,
+                        collection,
+                        translation
+                );
+
+                animateValue(holder, 533.0F, exitBlock, new VisibilityToggle(holder, 1));
+            }
+
+        } else {
+            // When not animating or not on screen, this snaps to the final layout.
+            showDetails(holder, isConnected);
+        }
+    }
+
+    /**
+     * Stores the status resource and the lock flag in the shared state, then passes the text to
+     * ViewHelper.announce on the capsule.
+     */
+    public static void setStatusText(ServerSelectionBinding holder, int textRes, boolean locked) {
+        AnimationState state = getState(holder);
+        state.pendingState = textRes;
+        state.locked = locked;
+
+        String text = holder.root.getContext().getString(textRes);
+
+        ViewHelper.announce(holder.capsule, text);
+    }
+}

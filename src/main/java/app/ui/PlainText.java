@@ -1,0 +1,13 @@
+package app.ui;
+
+/**
+ * A message holding a single immutable String text.
+ */
+public final class PlainText extends MessageBase {
+
+    public final String text;
+
+    public PlainText(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,17 @@
+package app.vpn;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Shared counter. lastId holds the id most recently taken by this instance.
+ */
+public final class IdGenerator {
+    public static final AtomicLong idCounter;
+    public volatile long lastId;
+
+    static {
+        // The counter starts from a value derived from System.nanoTime(), not zero.
+        long random = com.bumptech.glide.c_2.i(System.nanoTime(), 1L);
+        idCounter = new AtomicLong(random);
+    }
+}

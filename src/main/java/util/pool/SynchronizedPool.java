@@ -1,0 +1,32 @@
+package util.pool;
+
+import i5.Intrinsics;
+
+public final class SynchronizedPool extends SimplePool {
+    public final Object lock = new Object();
+
+    public SynchronizedPool(int i) {
+        super(i);
+    }
+
+    @Override
+    public final Object acquire() {
+        Object acquired;
+        // acquire and release share one lock, so calls through this class never run SimplePool
+        // logic concurrently.
+        synchronized (this.lock) {
+            acquired = super.acquire();
+        }
+        return acquired;
+    }
+
+    @Override
+    public final boolean release(Object instance) {
+        Intrinsics.e(instance, "instance");
+        boolean released;
+        synchronized (this.lock) {
+            released = super.release(instance);
+        }
+        return released;
+    }
+}
