@@ -5,14 +5,17 @@ set -e
 cd "$(dirname "$0")/.."
 T=target
 bash build/sources.sh
-rm -rf $T/flat; mkdir -p $T/flat $T/generated-sources/r $T/test-classes/com/android/tools
+rm -rf $T/flat $T/aar-classes; mkdir -p $T/flat $T/aar-classes $T/generated-sources/r $T/test-classes/com/android/tools
 for f in $T/aar-files/*; do
   n=$(basename "$f"); n=${n%.*}
   case "$f" in
-    *.aar) rm -rf $T/aar/$n; mkdir -p $T/aar/$n; unzip -q -o "$f" -d $T/aar/$n; unzip -q -o $T/aar/$n/classes.jar -d $T/classes -x 'META-INF/*' ;;
-    *.jar) unzip -q -o "$f" -d $T/classes -x 'META-INF/*' ;;
+    *.aar) rm -rf $T/aar/$n; mkdir -p $T/aar/$n; unzip -q -o "$f" -d $T/aar/$n; unzip -q -o $T/aar/$n/classes.jar -d $T/aar-classes -x 'META-INF/*'; unzip -q -o $T/aar/$n/classes.jar 'META-INF/*.kotlin_module' -d $T/aar-classes 2>/dev/null || true ;;
+    *.jar) unzip -q -o "$f" -d $T/aar-classes -x 'META-INF/*' ;;
   esac
 done
+# Kotlin can't read library classes from its own output folder: they go into a jar of their own,
+# which the aar-classes profile of pom.xml puts on the class path.
+jar cf $T/aar-classes.jar -C $T/aar-classes .
 L=""; P=""
 for d in $T/aar/*/; do
   [ -d $d/res ] || continue

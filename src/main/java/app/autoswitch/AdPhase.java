@@ -15,7 +15,7 @@ public final class AdPhase {
      * be null.
      */
     public AdPhase(String id, long createdAt, long waitMs, List list) {
-        i5.h_2.e(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.createdAt = createdAt;
         this.waitMs = waitMs;

@@ -33,7 +33,7 @@ import app.config.ServerConfigStore;
  * Picks another server from the pool and switches to it. Returns TRUE when the gate is closed or a
  * switch was started, and FALSE when no candidate remains.
  */
-public final class AutoSwitchAction extends SuspendLambda implements Function2 {
+public final class AutoSwitchAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Service service;
     public final ServerSwitchGate gate;
     public final CoreManager owner;

@@ -42,10 +42,10 @@ internal suspend fun connectionTimerLoop(
         SessionHelper.onTimerTick(manager, service)
         SessionHelper.refreshTimerState(manager)
         // elapsedRealtime keeps counting in deep sleep and ignores wall-clock changes.
-        val remaining = CoreManager.sessionEndElapsed - SystemClock.elapsedRealtime()
+        val remaining = CoreManager.sessionEndTime - SystemClock.elapsedRealtime()
 
         if (remaining <= 0L) {
-            withContext(Dispatchers.Main) { sessionExpiredJob(manager, service, expiryCode) }
+            withContext(Dispatchers.Main) { VpnStartAction(manager, service, expiryCode, null).invoke(this, null) }
             return
         }
 
@@ -114,8 +114,8 @@ internal suspend fun connectionTimerLoop(
             if (CoreManager.adsSession != null) {
                 // Read again into a local so that a concurrent clear after the check is handled.
                 val session = CoreManager.adsSession
-                if (session != null && SystemClock.elapsedRealtime() >= session.deadline) {
-                    mainHandler.post(PhaseCallback(manager, session, 1))
+                if (session != null && SystemClock.elapsedRealtime() >= session.deadlineMs) {
+                    (AdPhaseController.mainHandler.value as android.os.Handler).post(PhaseCallback(manager, session, 1))
                 }
             } else if (CoreManager.connected.value == true &&
                 CoreManager.core.isRunning &&
@@ -135,6 +135,7 @@ internal suspend fun connectionTimerLoop(
                     CoreManager.backgroundScope.launch { probeJob(manager, service) }
                 }
             }
+            if (CoreManager.screenInteractive) TrafficStatsReporter(null).invoke(scope, null)
             lastElapsed = elapsedSeconds
         }
 
@@ -148,4 +149,14 @@ internal suspend fun connectionTimerLoop(
         // Never sleeps past the end, so expiry is caught on time.
         delay(minOf(baseDelay, remaining))
     }
+}
+
+/** The session countdown as a coroutine body, for launching from Java. */
+class ConnectionTimerLoop(
+    private val manager: CoreManager,
+    private val service: V2RayVpnService,
+    private val expiryCode: Int,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = connectionTimerLoop(scope, manager, service, expiryCode)
 }

@@ -84,7 +84,7 @@ public final class ControlReceiver extends BroadcastReceiver {
                         // Only one ads phase runs at a time. If one exists or is active,
                         // tunnelActive is set instead of starting another.
                         if (CoreManager.adsSession == null && !CoreManager.adsActive) {
-                            r5.B_2.s(CoreManager.scope, null, new BeginAdsPhaseJob(null), 3);
+                            kotlinx.coroutines.BuildersKt.launch(CoreManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BeginAdsPhaseJob(null));
                         } else {
                             CoreManager.tunnelActive = true;
                         }
@@ -105,9 +105,9 @@ public final class ControlReceiver extends BroadcastReceiver {
                         Log.e(" TAG guid", String.valueOf(intent.getStringExtra("content")));}
                     else if (content != null && (52 == content)) {
                         boolean paused = intent.getBooleanExtra("content", false);
-                        CoreManager.paused = paused;}
+                        CoreManager.uiForeground = paused;}
                     else if (content != null && (90 == content)) {
-                        r5.B_2.s(CoreManager.scope, null, new RefreshJob(null), 3);
+                        kotlinx.coroutines.BuildersKt.launch(CoreManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new TrafficStatsReporter(null));
                     }
 
                     else if (content != null && 86 == content) {
@@ -170,11 +170,11 @@ public final class ControlReceiver extends BroadcastReceiver {
                     }
                     else if (content != null && (849 == content)) {
                         boolean flag = intent.getBooleanExtra("content", false);
-                        CoreManager.toggleState.f(flag);
+                        CoreManager.toggleState.setValue(flag);
                     }
                     else if (content != null && (889 == content)) {
                         String status = intent.getStringExtra("content");
-                        CoreManager.statusText.f(status);
+                        CoreManager.statusText.setValue(status);
                     }
 
                     // Screen on/off and clock changes.
@@ -196,7 +196,7 @@ public final class ControlReceiver extends BroadcastReceiver {
                                         // Rounds up, so 1,001 ms left gives 2 s and a partial
                                         // second still counts.
                                         int remainingS = (int) ((remainingMs + 999L) / 1000L);
-                                        r5.B_2.s(CoreManager.scope, null, new HideTimerJob(q1, remainingS, null), 3);
+                                        kotlinx.coroutines.BuildersKt.launch(CoreManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HideTimerJob(q1, remainingS, null));
                                     }
                                 }
                                 break;
@@ -212,8 +212,8 @@ public final class ControlReceiver extends BroadcastReceiver {
                 }
                 return;
             case 1:
-                i5.h_2.e(context, "c");
-                i5.h_2.e(intent, "intent");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "c");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
                 Handler handler = AdFlowController.mainHandler;
                 DelayedTask delayedTask = AdFlowController.disarmRunnable;
                 // Removing first keeps a single pending disarm, and each broadcast pushes it one

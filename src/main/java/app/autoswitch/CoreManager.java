@@ -14,7 +14,8 @@ import android.provider.Settings;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.I_2;
+import androidx.core.app.NotificationCompat;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.internal.measurement.J1_2;
 import com.elrara.ahura.dto.ServerConfig;
@@ -41,9 +42,19 @@ import libv2ray.Libv2ray;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r5.k0_2;
-import r5.p0_2;
-import r5.q0_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
 import app.compat.ApiCompat;
 import app.config.ServerConfigStore;
@@ -57,6 +68,7 @@ import app.config.V2RayHelper;
 import app.config.FailoverManager;
 import app.config.ForegroundTracker;
 import app.config.ApiTierResolver;
+import app.config.StorageFactory;
 import app.net.ProtectCallback;
 import app.ping.PingUtils;
 import app.servers.ServerGroups;
@@ -71,27 +83,27 @@ import app.util.AppUtils;
  */
 public final class CoreManager {
     public static final CoreManager instance = new CoreManager();
-    public static final I_2 connected;
-    public static final I_2 statusText;
+    public static final MutableLiveData connected;
+    public static final MutableLiveData statusText;
     public static final CoreController core;
     public static final ControlReceiver screenReceiver;
 
-    public static final w5.c_2 scope;
+    public static final CoroutineScope scope;
     public static final Object lock;
     public static ServerConfig activeConfig;
-    public static final T4.f_2 mainStorage;
-    public static final T4.f_2 prefsStorage;
+    public static final Lazy mainStorage;
+    public static final Lazy prefsStorage;
     public static final ProtectCallback socketProtector;
     public static boolean isPremium;
     public static String activeServerGuid;
     public static final SwitchController poolState;
     public static volatile long lastSwitchTime;
-    public static final I_2 retryCount;
+    public static final MutableLiveData retryCount;
     public static volatile boolean screenInteractive;
     public static final ExecutorService executor;
     public static volatile String activeTag;
 
-    public static p0_2 sessionJob;
+    public static Job sessionJob;
     public static volatile boolean connecting;
     public static volatile boolean stopRequested;
     public static volatile boolean switchInProgress;
@@ -104,21 +116,34 @@ public final class CoreManager {
     public static volatile AdPhase adsSession;
     public static volatile boolean adsActive;
     public static volatile boolean adsPhaseDone;
-    public static T4.c_2 lastSessionWindow;
+    public static kotlin.Pair lastSessionWindow;
     public static long sessionEndTime;
     public static volatile long sessionStartTime;
     public static volatile boolean restoreSession;
     public static long lastStatsTime;
+
+    /** The server picked for the next connection: (index in the server list, its ping). */
+    public static kotlin.Pair lastStats;
     public static V2RayVpnService service;
-    public static D.s_2 notificationBuilder;
+    public static NotificationCompat.Builder notificationBuilder;
     public static NotificationManager notificationManager;
     public static volatile long lastConnectedAt;
     public static volatile boolean autoReconnect;
     public static volatile Integer remainingSeconds;
+    public static final CoreManager INSTANCE = instance;
+    public static volatile boolean keepAlive;
+    public static volatile boolean tunnelActive;
+    public static volatile boolean probing;
+    public static volatile boolean paused;
+    public static volatile boolean uiForeground;
+    public static volatile long lastConfigDeadAt;
+    public static final MutableLiveData toggleState = new MutableLiveData(Boolean.FALSE);
+    public static final CoroutineScope backgroundScope =
+            CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
     static {
-        connected = new I_2(Boolean.FALSE);
-        statusText = new I_2("");
+        connected = new MutableLiveData(Boolean.FALSE);
+        statusText = new MutableLiveData("");
 
         // The core controller is created once per process and shared by every start, stop and
         // switch.
@@ -127,9 +152,9 @@ public final class CoreManager {
 
         screenReceiver = new ControlReceiver(0);
 
-        y5.d_2 ctx = y5.d_2.s;
-        q0_2 elem = new q0_2();
-        scope = r5.B_2.a(SessionHelper.plusContext(ctx, elem));
+        kotlinx.coroutines.CoroutineDispatcher ctx = Dispatchers.getIO();
+        kotlinx.coroutines.CompletableJob elem = SupervisorKt.SupervisorJob(null);
+        scope = CoroutineScopeKt.CoroutineScope(SessionHelper.plusContext(ctx, elem));
         lock = new Object();
 
         mainStorage = V2RayServiceManager.lazy(StorageFactory.MAIN_STORAGE);
@@ -141,7 +166,7 @@ public final class CoreManager {
         // Starts with an empty SessionState; startCore replaces it on every connection.
         poolState.pool = new SessionState();
 
-        retryCount = new I_2(Integer.valueOf(0));
+        retryCount = new MutableLiveData(Integer.valueOf(0));
         screenInteractive = true;
         executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(0));
     }
@@ -151,12 +176,28 @@ public final class CoreManager {
      * reconnect holds the previous connection's map, because startCore swaps in a new
      * SessionState.
      */
-    public static ConcurrentHashMap getServerPool() {
+    public static ConcurrentHashMap<String, Long> getServerPool() {
         return poolState.pool.pending;
     }
 
     public static MMKV getMainStorage() {
-        return (MMKV) mainStorage.a();
+        return (MMKV) mainStorage.getValue();
+    }
+
+    public static MMKV storage() {
+        return getMainStorage();
+    }
+
+    public static void switchConfig(CoreManager manager, String str, kotlin.jvm.functions.Function1 function1, int i) {
+        switchServerWithDefaults(manager, str, function1, i);
+    }
+
+    public static void switchServerWithHandler(CoreManager manager, String str, kotlin.jvm.functions.Function1 function1, int i) {
+        switchServerWithDefaults(manager, str, function1, i);
+    }
+
+    public static void scheduleWithDefaults(CoreManager manager, String str, kotlin.jvm.functions.Function1 function1, int i) {
+        switchServerWithDefaults(manager, str, function1, i);
     }
 
     public static void logSwitchAborted(String message) {
@@ -185,7 +226,7 @@ public final class CoreManager {
         Seq.setContext(ctx);
 
         if (v2RayVpnService != null) {
-            V2RayHelper.mode.applyLayoutDirection(v2RayVpnService);
+            V2RayHelper.SERVICE.initialize(v2RayVpnService);
         }
 
         Context effective = v2RayVpnService != null ? v2RayVpnService : null;
@@ -198,14 +239,14 @@ public final class CoreManager {
 
             if (!Libv2ray.isObfuscationEnabled()) {
                 Log.e("com.elrara.ahura", "obfuscation did not take effect");
-                PremiumUtils.logEvent("obfuscation_off", new T4.c_2("reason", "not_applied"));
+                PremiumUtils.logEvent("obfuscation_off", new kotlin.Pair("reason", "not_applied"));
             }
         } catch (Exception e) {
             Log.e("com.elrara.ahura", "setObfuscationEnabled failed", e);
-            PremiumUtils.logEvent("obfuscation_off", new T4.c_2("reason", "exception"));
+            PremiumUtils.logEvent("obfuscation_off", new kotlin.Pair("reason", "exception"));
         } catch (UnsatisfiedLinkError e2) {
             Log.e("com.elrara.ahura", "core has no obfuscation support", e2);
-            PremiumUtils.logEvent("obfuscation_off", new T4.c_2("reason", "missing_symbol"));
+            PremiumUtils.logEvent("obfuscation_off", new kotlin.Pair("reason", "missing_symbol"));
         }
 
         try {
@@ -237,7 +278,7 @@ public final class CoreManager {
     public static void startVpn(Context context, String str, String str2) {
         // Stores the launch source; startCore later reads it back to tell a "splash" launch from
         // others.
-        statusText.f(str);
+        statusText.setValue(str);
 
         // A second start while the core runs only updates statusText.
         if (core.getIsRunning()) {
@@ -254,13 +295,13 @@ public final class CoreManager {
             return;
         }
 
-        if (((MMKV) prefsStorage.a()).decodeBool("pref_proxy_sharing_enabled")) {
+        if (((MMKV) prefsStorage.getValue()).decodeBool("pref_proxy_sharing_enabled")) {
             AppUtils.showToast(context, 2131886439);
         }
 
         Intent intent = new Intent(context.getApplicationContext(), V2RayVpnService.class);
         intent.putExtra("activity", str);
-        intent.putExtra("ui_foreground", ForegroundTracker.visibleActivities > 0);
+        intent.putExtra("ui_foreground", ForegroundTracker.activeActivityCount > 0);
 
         if (str2 != null && str2.length() != 0) {
             intent.putExtra("ads_lease", str2);
@@ -279,7 +320,7 @@ public final class CoreManager {
             PremiumUtils.cachedTimestamp = SystemClock.elapsedRealtime();
         } catch (Exception e) {
             Log.e("com.elrara.ahura", "Could not start the VPN service", e);
-            V2RayHelper.sendServiceAction(context, 32, "", null);
+            V2RayHelper.sendActivityAction(context, 32, "", null);
         }
     }
 
@@ -288,7 +329,7 @@ public final class CoreManager {
 
         AdPhaseController.endAdsPhase(instance);
 
-        V2RayHelper.sendServiceAction(service, 32, "", null);
+        V2RayHelper.sendActivityAction(service, 32, "", null);
         V2RayServiceManager.stopServiceNotification();
         SessionHelper.resetSession();
     }
@@ -300,7 +341,7 @@ public final class CoreManager {
 
         Log.e("AdsPhase", "No server would come up after the ads server; stopping");
 
-        V2RayHelper.sendServiceAction(service, 54, str == null ? "" : str, null);
+        V2RayHelper.sendActivityAction(service, 54, str == null ? "" : str, null);
 
         try {
             V2RayVpnService currentService = CoreManager.service;
@@ -312,12 +353,12 @@ public final class CoreManager {
         }
     }
 
-    public static void switchServerWithDefaults(CoreManager manager, String str, h5.l_2 function1, int i) {
+    public static void switchServerWithDefaults(CoreManager manager, String str, kotlin.jvm.functions.Function1 function1, int i) {
         // Bit 1 of i drops str, so the stored SELECTED_SERVER is used. Bit 2 turns on
         // autoFallback. abortContext is always null here, so this is never an ads hand-off.
         String targetGuid = (i & 1) != 0 ? null : str;
         boolean autoFallback = (i & 2) != 0;
-        manager.switchServer(targetGuid, autoFallback, null, U4.t_2.q, function1);
+        manager.switchServer(targetGuid, autoFallback, null, CollectionsKt.emptyList(), function1);
     }
 
     // Adds the configured failover servers to the core config as "x-failover" when failover is on
@@ -351,10 +392,10 @@ public final class CoreManager {
                 }
 
                 String savedList = storage != null ? storage.decodeString("FAILOVER_SERVERS") : null;
-                Iterable parts = (Iterable) p5.e_2.d0(savedList == null ? "" : savedList, new char[]{','});
-                ArrayList trimmed = new ArrayList<>(U4.k_2.G(parts));
+                Iterable parts = (Iterable) StringsKt.split(savedList == null ? "" : savedList, new char[]{','}, false, 0);
+                ArrayList trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                 for (String part : (Iterable<String>) parts) {
-                    trimmed.add(p5.e_2.k0(part).toString());
+                    trimmed.add(StringsKt.trim((CharSequence) part).toString());
                 }
 
                 ArrayList candidates = new ArrayList<>();
@@ -368,14 +409,14 @@ public final class CoreManager {
                 }
 
                 ServerConfig primary = ServerConfigStore.getConfig(primaryGuid);
-                List chosen = U4.i.d0(FailoverManager.rankCandidates(primary != null ? primary.getRemarks() : null, candidates), maxServers - 1);
+                List chosen = CollectionsKt.take(FailoverManager.rankCandidates(primary != null ? primary.getRemarks() : null, candidates), maxServers - 1);
                 if (!chosen.isEmpty()) {
                     JSONArray servers = new JSONArray();
                     for (String guid : (List<String>) chosen) {
                         Result built = V2rayConfigUtil.buildConfig(service, guid);
                         // A candidate whose config fails or is blank is skipped; the others still
                         // go in.
-                        if (built.success && !p5.e_2.S(built.content)) {
+                        if (built.success && !StringsKt.isBlank(built.content)) {
                             servers.put(built.content);
                         }
                     }
@@ -385,7 +426,7 @@ public final class CoreManager {
                         JSONObject failover = new JSONObject().put("servers", servers).put("interval", interval);
                         String testUrl = FileManager.getString("delayTestUrl", "");
                         String url = null;
-                        if (!p5.e_2.S(testUrl)) {
+                        if (!StringsKt.isBlank(testUrl)) {
                             url = testUrl;
                         }
                         if (url != null) {
@@ -393,7 +434,7 @@ public final class CoreManager {
                         }
 
                         // Insert the failover block right after the opening brace
-                        int brace = p5.e_2.P(content, '{', 0, 6);
+                        int brace = content.indexOf('{');
                         if (brace >= 0) {
                             int split = brace + 1;
                             String head = content.substring(0, split);
@@ -494,7 +535,7 @@ public final class CoreManager {
             } else {
                 // 4 is ContextCompat.RECEIVER_NOT_EXPORTED. A failed registration is swallowed and
                 // the start goes on.
-                ContextCompat.registerReceiver(currentService, screenReceiver, filter, 4);
+                currentService.registerReceiver(screenReceiver, filter);
             }
         } catch (Exception e2) {}
 
@@ -515,7 +556,7 @@ public final class CoreManager {
         // did not leave the core running.
         if (bundle != null) {
             try {
-                J1_2 adConfig = ProxyConfigs.prepare(bundle.config);
+                J1_2 adConfig = ProxyConfigs.prepare(bundle.content);
                 String tag = (String) adConfig.s;
                 activeTag = tag;
 
@@ -566,26 +607,26 @@ public final class CoreManager {
         // Start the ads phase while connected to the ads server
         if (adsConnectionOk && leaseCode != null && bundle != null) {
             long elapsedReal = SystemClock.elapsedRealtime();
-            long expiryValue = elapsedReal + com.bumptech.glide.c_2.m(bundle.durationMs, 8000L, 45000L);
+            long expiryValue = elapsedReal + RangesKt.coerceIn(bundle.updatedAt, 8000L, 45000L);
 
-            phase = new AdPhase(leaseCode, elapsedReal, expiryValue, U4.i.M(U4.i.Y((Collection) ServerGroups.siblingsOf(selectedGuid), (Iterable) bundle.fallbackServers)));
+            phase = new AdPhase(leaseCode, elapsedReal, expiryValue, CollectionsKt.distinct(CollectionsKt.plus((Collection) ServerGroups.siblingsOf(selectedGuid), (Iterable) bundle.entries)));
             adsSession = phase;
 
-            ((Handler) AdPhaseController.mainHandler.a()).post(new PhaseCallback(this, phase, 0));
+            ((Handler) AdPhaseController.mainHandler.getValue()).post(new PhaseCallback(this, phase, 0));
             Log.i("AdsPhase", "On the ads server for the after-connect ad, " + (expiryValue - elapsedReal) + " ms at most");
 
             long maxPingValue = FileManager.getInt("maxPing");
-            r5.B_2.s(scope, null, new AdsLeaseJob(phase, this, currentService, maxPingValue, null), 3);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdsLeaseJob(phase, this, currentService, maxPingValue, null));
         }
 
         // The "ads:" prefix with the lease is sent only when the core is on the ads server;
         // otherwise the payload is empty.
-        V2RayHelper.sendServiceAction(currentService, 31, (adsConnectionOk && leaseCode != null) ? "ads:".concat(leaseCode) : "", null);
+        V2RayHelper.sendActivityAction(currentService, 31, (adsConnectionOk && leaseCode != null) ? "ads:".concat(leaseCode) : "", null);
         new Handler(Looper.getMainLooper()).postDelayed(new DelayedTask(1), 500L);
 
-        k0_2 existingJob = sessionJob;
+        Job existingJob = sessionJob;
         if (existingJob != null) {
-            existingJob.i(null);
+            existingJob.cancel(null);
         }
 
         boolean premiumActive = SessionHelper.checkPremium(this, currentService);
@@ -605,8 +646,8 @@ public final class CoreManager {
             // by 1000 before being passed on as dayMs.
             long timestamp = storage == null ? 0L : storage.decodeLong("premiumExpiresAt", 0L);
 
-            long diffSecs = com.bumptech.glide.c_2.i(timestamp, 0L) - jstClock;
-            dayMs = (int) com.bumptech.glide.c_2.i(diffSecs / 1000, 0L);
+            long diffSecs = RangesKt.coerceAtLeast(timestamp, 0L) - jstClock;
+            dayMs = (int) RangesKt.coerceAtLeast(diffSecs / 1000, 0L);
         } else {
             dayMs = SessionHelper.freeSessionSeconds(this);
         }
@@ -620,7 +661,7 @@ public final class CoreManager {
             SessionHelper.failure(th1);
         }
 
-        T4.c_2 restoredClocks = null;
+        kotlin.Pair restoredClocks = null;
         if (restoreSession && !isPremium) {
             MMKV s = FileManager.storageFor("session_start_elapsed");
             long sEl = s == null ? 0L : s.decodeLong("session_start_elapsed", 0L);
@@ -638,19 +679,19 @@ public final class CoreManager {
             boolean valid = sEl > 0L && eEl >= sEl && sEl <= sysUptime && pBoot == bootCounts;
 
             // A saved session from the same boot can be carried on
-            restoredClocks = valid ? new T4.c_2(sEl, eEl) : null;
+            restoredClocks = valid ? new kotlin.Pair(sEl, eEl) : null;
         }
         // One-shot flag: it is cleared even when premium skipped the restore.
         restoreSession = false;
 
-        String launchedFrom = String.valueOf(statusText.d());
+        String launchedFrom = String.valueOf(statusText.getValue());
         String tier = ApiTierResolver.resolve(currentService);
         // Launches from "splash" store an empty tier.
         FileManager.putString("session_tier", launchedFrom.equals("splash") ? "" : tier);
 
         if (restoredClocks != null) {
-            long restoredStart = ((Number) restoredClocks.q).longValue();
-            long restoredEnd = ((Number) restoredClocks.r).longValue();
+            long restoredStart = ((Number) restoredClocks.getFirst()).longValue();
+            long restoredEnd = ((Number) restoredClocks.getSecond()).longValue();
 
             long uptime = SystemClock.elapsedRealtime();
             Log.i("com.elrara.ahura", "Restarted by the system: carrying on the session, " + ((restoredEnd - uptime) / 1000) + " s left");
@@ -684,11 +725,11 @@ public final class CoreManager {
         SessionHelper.updateNotification(this, currentService);
 
         // sessionJob is replaced here; the previous job was already passed to i(null) above.
-        sessionJob = r5.B_2.s(scope, r5.J.a, new ConnectionTimerLoop(this, currentService, dayMs, null), 2);
+        sessionJob = BuildersKt.launch(scope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new ConnectionTimerLoop(this, currentService, dayMs, null));
         return true;
     }
 
-    public final void switchServer(String targetGuid, boolean autoFallback, String abortContext, List guidQueue, h5.l_2 onReadyCallback) {
+    public final void switchServer(String targetGuid, boolean autoFallback, String abortContext, List guidQueue, kotlin.jvm.functions.Function1 onReadyCallback) {
         // A non-null abortContext marks a hand-off from the ads server. Only then are the
         // guidQueue retries and stopAfterFailedHandoff used.
         boolean hasSpecificServer = abortContext != null;
@@ -711,7 +752,7 @@ public final class CoreManager {
             } else {
                 Log.w("com.elrara.ahura", "Server switch already in progress, ignoring");
             }
-            onReadyCallback.i(Boolean.TRUE);
+            onReadyCallback.invoke(Boolean.TRUE);
             return;
         }
 
@@ -721,7 +762,7 @@ public final class CoreManager {
                 // A hand-off that cannot run ends the ads phase flag.
                 adsActive = false;
             }
-            onReadyCallback.i(Boolean.FALSE);
+            onReadyCallback.invoke(Boolean.FALSE);
             return;
         }
 
@@ -741,7 +782,7 @@ public final class CoreManager {
             if (hasSpecificServer) {
                 stopAfterFailedHandoff(currentService, abortContext);
             }
-            onReadyCallback.i(Boolean.FALSE);
+            onReadyCallback.invoke(Boolean.FALSE);
             return;
         }
 
@@ -756,10 +797,10 @@ public final class CoreManager {
             // On a failed hand-off the next server from guidQueue is tried by calling this method
             // again. Once the queue is empty, the service is stopped.
             if (!((Collection) guidQueue).isEmpty()) {
-                switchServer((String) U4.i.P(guidQueue), autoFallback, abortContext, U4.i.N((Iterable) guidQueue), onReadyCallback);
+                switchServer((String) CollectionsKt.first(guidQueue), autoFallback, abortContext, CollectionsKt.drop((Iterable) guidQueue, 1), onReadyCallback);
             } else {
                 stopAfterFailedHandoff(currentService, abortContext);
-                onReadyCallback.i(Boolean.FALSE);
+                onReadyCallback.invoke(Boolean.FALSE);
             }
             return;
         }
@@ -784,14 +825,14 @@ public final class CoreManager {
 
         if (cfg == null) {
             logSwitchAborted("no stored config for " + targetId);
-            onReadyCallback.i(Boolean.FALSE);
+            onReadyCallback.invoke(Boolean.FALSE);
             return;
         }
 
         if (compileOutcome == null || !compileOutcome.success) {
             String cn = cfg.getRemarks();
             logSwitchAborted("could not build config for " + cn);
-            onReadyCallback.i(Boolean.FALSE);
+            onReadyCallback.invoke(Boolean.FALSE);
             return;
         }
 
@@ -809,6 +850,6 @@ public final class CoreManager {
         adPending = false;
         connecting = true;
 
-        r5.B_2.s(scope, null, new SwitchServerJob(currentService, targetId, compileOutcome, cfg, hasSpecificServer, guidQueue, abortContext, lastGuidId, onReadyCallback, null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SwitchServerJob(currentService, targetId, compileOutcome, cfg, hasSpecificServer, guidQueue, abortContext, lastGuidId, onReadyCallback, null));
     }
 }

@@ -1,6 +1,6 @@
 package app.autoswitch;
 
-public final class CurrentTimeMillisRef extends i5.g_2 implements h5.a_2 {
+public final class CurrentTimeMillisRef extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     /**
      * Shared reference to System.currentTimeMillis. It gives wall-clock milliseconds, which can
      * jump, unlike elapsedRealtime.
@@ -12,7 +12,7 @@ public final class CurrentTimeMillisRef extends i5.g_2 implements h5.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         return Long.valueOf(System.currentTimeMillis());
     }
 }

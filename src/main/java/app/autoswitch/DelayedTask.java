@@ -37,7 +37,7 @@ public final class DelayedTask implements Runnable {
                 break;
             }
             case 1: {
-                boolean isSplash = String.valueOf(CoreManager.statusText.d()).equals("splash");
+                boolean isSplash = String.valueOf(CoreManager.statusText.getValue()).equals("splash");
                 // No notification while the status is "splash". A null status becomes "null" and
                 // does not match.
                 if (!isSplash) {

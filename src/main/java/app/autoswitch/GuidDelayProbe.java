@@ -10,7 +10,7 @@ import java.util.List;
 
 /** Measures a server's delay by guid. Returns -1 when the config cannot be
  * built or the measurement fails. */
-public final class GuidDelayProbe extends i5.i implements h5.l_2 {
+public final class GuidDelayProbe extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final V2RayVpnService service;
     public final long timeout;
 
@@ -24,7 +24,15 @@ public final class GuidDelayProbe extends i5.i implements h5.l_2 {
      * The value must be a String guid. Returns -1 when the config result is unsuccessful or
      * anything throws; otherwise returns the measured delay.
      */
+    public final long measureDelay(String guid) {
+        return ((Long) invoke(guid)).longValue();
+    }
+
     @Override
+    public final Object invoke(Object value) {
+        return i(value);
+    }
+
     public final Object i(Object value) {
         String guid = (String) value;
         V2RayVpnService service = this.service;

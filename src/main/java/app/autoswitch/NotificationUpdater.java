@@ -20,7 +20,7 @@ import app.session2.SessionHelper;
 /**
  * Replaces the foreground notification text with message.
  */
-public final class NotificationUpdater extends SuspendLambda implements Function2 {
+public final class NotificationUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CoreManager owner;
     public final String message;
 
@@ -52,17 +52,17 @@ public final class NotificationUpdater extends SuspendLambda implements Function
         String str = this.message;
         Intrinsics.checkNotNullParameter(coreManager, "<this>");
         // Nothing is posted after the manager has stopped or when no VPN service is registered.
-        if (!V2RayServiceManager.stopped) {
+        if (!V2RayServiceManager.isStopped) {
             V2RayVpnService service = CoreManager.service;
             if (service != null) {
                 NotificationManager manager = V2RayServiceManager.getNotificationManager(coreManager);
                 // a pending server keeps the current text unless the message changed and the screen is on
                 if (manager != null
-                        && (!Intrinsics.areEqual(str, V2RayServiceManager.notificationTag) || CoreManager.pendingServer == null)
+                        && (!Intrinsics.areEqual(str, V2RayServiceManager.cachedStatusText) || CoreManager.pendingServer == null)
                         && (CoreManager.screenInteractive || CoreManager.pendingServer == null)) {
                     // The posted text is remembered so the next call can tell whether the message
                     // changed.
-                    V2RayServiceManager.notificationTag = str;
+                    V2RayServiceManager.cachedStatusText = str;
                     NotificationCompat.Builder builder = V2RayServiceManager.getOrCreateNotification(coreManager, service);
                     builder.setContentText(str);
                     // Big text style keeps long messages readable when the notification is

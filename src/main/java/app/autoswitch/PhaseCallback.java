@@ -21,8 +21,8 @@ public final class PhaseCallback implements Runnable {
             case 0:
                 CoreManager coreManager = this.owner;
                 AdPhase adPhase = this.phase;
-                i5.h_2.e(coreManager, "$this_beginAdsPhase");
-                i5.h_2.e(adPhase, "$phase");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(coreManager, "$this_beginAdsPhase");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adPhase, "$phase");
                 // Compared by identity, so a callback from an earlier phase does nothing once a
                 // newer phase has replaced it.
                 if (CoreManager.adsSession == adPhase) {
@@ -31,9 +31,9 @@ public final class PhaseCallback implements Runnable {
                 break;
             default:
                 CoreManager coreManager2 = this.owner;
-                i5.h_2.e(coreManager2, "$this_adsCapBackstop");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(coreManager2, "$this_adsCapBackstop");
                 AdPhase adPhase2 = this.phase;
-                i5.h_2.e(adPhase2, "$phase");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adPhase2, "$phase");
                 // No identity check here, so the phase's id is passed to endAdsPhase whatever
                 // adsSession now holds.
                 AdPhaseController.endAdsPhase(coreManager2, adPhase2.id, "cap");

@@ -22,7 +22,7 @@ import libv2ray.CoreController;
  * Coroutine body that measures latency through the running core and posts the outcome to the
  * activity as action 61.
  */
-public final class PingReporter extends SuspendLambda implements Function2 {
+public final class PingReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     public PingReporter(Continuation continuation) {
         super(2, continuation);
         CoreManager coreManager = CoreManager.instance;

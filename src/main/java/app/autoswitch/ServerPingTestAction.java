@@ -21,7 +21,7 @@ import app.config.V2RayHelper;
  * Measures the delay of one config and posts (first, delay) with the start time to the activity as
  * action 71.
  */
-public final class ServerPingTestAction extends SuspendLambda implements Function2 {
+public final class ServerPingTestAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Pair item;
     public final long startTime;
     public final long timeout;

@@ -15,44 +15,44 @@ import java.util.Set;
 /** Finishes a server switch: picks the outcome, applies the tunnel, active
  * config, start and notification actions, reports the result to the callback
  * and then moves on to a server picked in the meantime. */
-public final class ServerSwitchCoroutine extends a5.i implements h5.p_2 {
-    public final i5.m_2 connected;
+public final class ServerSwitchCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final kotlin.jvm.internal.Ref.BooleanRef connected;
     public final boolean switching;
-    public final i5.i onDone;
+    public final kotlin.jvm.functions.Function1 onDone;
     public final String targetGuid;
     public final V2RayVpnService service;
 
-    public ServerSwitchCoroutine(i5.m_2 connected, boolean switching, h5.l_2 onDone, String targetGuid, V2RayVpnService v2RayVpnService, Y4.d_2 continuation) {
+    public ServerSwitchCoroutine(kotlin.jvm.internal.Ref.BooleanRef connected, boolean switching, kotlin.jvm.functions.Function1 onDone, String targetGuid, V2RayVpnService v2RayVpnService, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.connected = connected;
         this.switching = switching;
-        this.onDone = (i5.i) onDone;
+        this.onDone = (kotlin.jvm.functions.Function1) onDone;
         this.targetGuid = targetGuid;
         this.service = v2RayVpnService;
     }
 
     @Override
-    public final Object h(Object scopeArg, Object continuationArg) {
-        r5.z_2 scope = (r5.z_2) scopeArg;
-        ServerSwitchCoroutine coroutine = (ServerSwitchCoroutine) j((Y4.d_2) continuationArg, scope);
-        T4.i unit = T4.i.a;
-        coroutine.m(unit);
+    public final Object invoke(Object scopeArg, Object continuationArg) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeArg;
+        ServerSwitchCoroutine coroutine = (ServerSwitchCoroutine) create(scope, (kotlin.coroutines.Continuation) continuationArg);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Y4.d_2 j(Y4.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         V2RayVpnService service = this.service;
-        i5.m_2 connectedRef = this.connected;
-        i5.i callback = this.onDone;
-        return new ServerSwitchCoroutine(connectedRef, this.switching, (h5.l_2) callback, this.targetGuid, service, continuation);
+        kotlin.jvm.internal.Ref.BooleanRef connectedRef = this.connected;
+        kotlin.jvm.functions.Function1 callback = this.onDone;
+        return new ServerSwitchCoroutine(connectedRef, this.switching, (kotlin.jvm.functions.Function1) callback, this.targetGuid, service, continuation);
     }
 
     @Override
-    public final Object m(Object value) {
-        Z4.a_2 suspended = Z4.a_2.COROUTINE_SUSPENDED;
-        a.a_2.b0(value);
-        boolean succeeded = this.connected.q;
+    public final Object invokeSuspend(Object value) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(value);
+        boolean succeeded = this.connected.element;
         boolean tunDeclined = CoreManager.adPending;
         // Failed connect gives FAILED. A connect that succeeded while adPending was set gives
         // TAKE_CORE_DOWN. Otherwise the outcome is REBUILD_TUNNEL.
@@ -71,7 +71,7 @@ public final class ServerSwitchCoroutine extends a5.i implements h5.p_2 {
             CoreManager.adsActive = false;
         }
         SwitchOutcome takeDown = SwitchOutcome.TAKE_CORE_DOWN;
-        T4.i unit = T4.i.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         if (outcome == takeDown) {
             Log.w("com.elrara.ahura", "Stopped during a server switch; taking the new core down");
             V2RayServiceManager.stopServiceNotification();
@@ -84,23 +84,23 @@ public final class ServerSwitchCoroutine extends a5.i implements h5.p_2 {
                 }
             } else {
                 // With no service, only the core loop is stopped, on CoreManager.scope.
-                r5.B_2.s(CoreManager.scope, null, new StopLoopCoroutine(2, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(CoreManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StopLoopCoroutine(2, null));
             }
-            ((h5.l_2) this.onDone).i(Boolean.FALSE);
+            ((kotlin.jvm.functions.Function1) this.onDone).invoke(Boolean.FALSE);
             return unit;
         }
         // connecting is cleared for both FAILED and REBUILD_TUNNEL.
         CoreManager.connecting = false;
-        if (this.connected.q) {
+        if (this.connected.element) {
             boolean switched = this.switching;
-            boolean sameLane = i5.h_2.a(CoreManager.activeServerGuid, this.targetGuid);
+            boolean sameLane = kotlin.jvm.internal.Intrinsics.areEqual(CoreManager.activeServerGuid, this.targetGuid);
             Set<SwitchAction> actions;
             // A first connect runs every action. A switch to another guid runs tunnel, active
             // config and notification. A switch to the same guid only rebuilds the tunnel.
             if (!switched) {
-                actions = U4.h_2.O(SwitchAction.values());
+                actions = kotlin.collections.ArraysKt.toSet(SwitchAction.values());
             } else if (!sameLane) {
-                actions = U4.h_2.O(new SwitchAction[]{SwitchAction.TUNNEL, SwitchAction.ACTIVE_CONFIG, SwitchAction.NOTIFICATION});
+                actions = kotlin.collections.ArraysKt.toSet(new SwitchAction[]{SwitchAction.TUNNEL, SwitchAction.ACTIVE_CONFIG, SwitchAction.NOTIFICATION});
             } else {
                 actions = Collections.singleton(SwitchAction.TUNNEL);
             }
@@ -131,14 +131,14 @@ public final class ServerSwitchCoroutine extends a5.i implements h5.p_2 {
                 V2RayHelper.sendMessage(this.service, 31, "", null);
             }
             if (actions.contains(SwitchAction.NOTIFICATION)
-                    && !String.valueOf(CoreManager.statusText.d()).equals("splash")) {
+                    && !String.valueOf(CoreManager.statusText.getValue()).equals("splash")) {
                 V2RayServiceManager.showServiceNotification();
             }
             if (CoreManager.tunnelActive && CoreManager.adsSession == null) {
                 // Cleared before launching, so PingReporter starts once per tunnelActive being
                 // set.
                 CoreManager.tunnelActive = false;
-                r5.B_2.s(CoreManager.scope, null, new PingReporter(null), 3);
+                kotlinx.coroutines.BuildersKt.launch(CoreManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PingReporter(null));
             }
         }
         String str2 = CoreManager.activeServerGuid;
@@ -155,15 +155,15 @@ public final class ServerSwitchCoroutine extends a5.i implements h5.p_2 {
         // throws.
         CoreManager.keepAlive = z;
         try {
-            i5.i settledCandidate2 = this.onDone;
-            ((h5.l_2) settledCandidate2).i(this.connected.q);
+            kotlin.jvm.functions.Function1 settledCandidate2 = this.onDone;
+            ((kotlin.jvm.functions.Function1) settledCandidate2).invoke(this.connected.element);
         } finally {
             CoreManager.keepAlive = false;
         }
         if (str != null) {
             Log.i("com.elrara.ahura", "Switching on to the server picked meanwhile");
             // Runs after onDone has been called and keepAlive reset.
-            CoreManager.switchServer(manager, str, SwitchReason.PICKED_MEANWHILE, 14);
+            CoreManager.switchServerWithDefaults(manager, str, NoOpBooleanLambda.handlerOne, 14);
         }
         return unit;
     }

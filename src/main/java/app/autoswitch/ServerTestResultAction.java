@@ -23,7 +23,7 @@ import app.config.V2RayHelper;
  * Resolves the config for tag, measures its delay and posts (tag, delay) with the session id as
  * action 71.
  */
-public final class ServerTestResultAction extends SuspendLambda implements Function2 {
+public final class ServerTestResultAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final long timeout;
     public final long sessionId;
     public final V2RayTestService service;

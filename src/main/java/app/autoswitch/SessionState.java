@@ -6,7 +6,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class SessionState {
-    public final ConcurrentHashMap pending = new ConcurrentHashMap();
+    public final ConcurrentHashMap<String, Long> pending = new ConcurrentHashMap<>();
     public final Set seenIds;
     public volatile boolean active;
     public volatile long lastSeenMs;
@@ -16,7 +16,7 @@ public final class SessionState {
         // Synchronized and insertion-ordered. As with any synchronizedSet, iterating still needs a
         // lock on the set itself.
         Set synchronizedSet = Collections.synchronizedSet(new LinkedHashSet());
-        i5.h_2.d(synchronizedSet, "synchronizedSet(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(synchronizedSet, "synchronizedSet(...)");
         this.seenIds = synchronizedSet;
     }
 }

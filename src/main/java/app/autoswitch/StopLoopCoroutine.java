@@ -1,38 +1,38 @@
 package app.autoswitch;
 
 /** Stops the core loop only. */
-public final class StopLoopCoroutine extends a5.i implements h5.p_2 {
+public final class StopLoopCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
 
-    public  StopLoopCoroutine(int arity, Y4.d_2 continuation) {
+    public  StopLoopCoroutine(int arity, kotlin.coroutines.Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
-    public final Object h(Object scopeArg, Object continuationArg) {
-        r5.z_2 scope = (r5.z_2) scopeArg;
-        StopLoopCoroutine coroutine = (StopLoopCoroutine) j((Y4.d_2) continuationArg, scope);
-        T4.i unit = T4.i.a;
-        coroutine.m(unit);
+    public final Object invoke(Object scopeArg, Object continuationArg) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeArg;
+        StopLoopCoroutine coroutine = (StopLoopCoroutine) create(scope, (kotlin.coroutines.Continuation) continuationArg);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Y4.d_2 j(Y4.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // Copies always get arity 2, whatever this instance was built with.
         return new StopLoopCoroutine(2, continuation);
     }
 
     @Override
-    public final Object m(Object value) {
-        Z4.a_2 suspended = Z4.a_2.COROUTINE_SUSPENDED;
-        a.a_2.b0(value);
+    public final Object invokeSuspend(Object value) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(value);
         // Any exception from stopLoop is dropped, so m always returns unit.
         try {
             CoreManager coreManager = CoreManager.instance;
             CoreManager.core.stopLoop();
         } catch (Exception ignored) {
         }
-        return T4.i.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

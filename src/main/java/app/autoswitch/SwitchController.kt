@@ -1,7 +1,6 @@
 package app.autoswitch
 
 import app.common.isPositive
-import app.state.PainterInitializer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -16,10 +15,12 @@ class SwitchController {
 
     fun isCurrent(probed: SessionState): Boolean = probed === pool
 
+    fun check(probed: SessionState): Boolean = isCurrent(probed)
+
     suspend fun snapshot(
         keepPriorDelay: Boolean,
         lookup: GuidSelector,
-        gate: PainterInitializer,
+        gate: () -> Boolean,
         prober: GuidDelayProbe,
         parallelTcpFallback: Int,
         clock: () -> Long,
@@ -47,7 +48,7 @@ class SwitchController {
                     async<Unit>(Dispatchers.IO) {
                         throttle.acquire()
                         try {
-                            if (!gate.get() || !isCurrent(session)) return@async
+                            if (!gate() || !isCurrent(session)) return@async
                             val millis = prober.measureDelay(guid)
                             // Measuring suspends, so check again: results from a cancelled sweep
                             // or a replaced session are dropped.

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import app.config.PremiumUtils
-import app.util.Utils
+import app.util.AppUtils as Utils
 import com.elrara.ahura.R
 import com.elrara.ahura.dto.ServerConfig
 import com.elrara.ahura.ui.SplashActivity
@@ -40,7 +40,7 @@ class SwitchResultHandler(
                     Pair("pool", profiles),
                 )
                 if (!CoreManager.keepAlive) {
-                    val clean0 = p5.e_2.l0(p5.e_2.Z(Utils.formatRemarks(config.remarks), "$-")).toString()
+                    val clean0 = app.common.RemarkUtils.cleanRemarks(config.remarks)
                     try {
                         val ns = service.getSystemService("notification") as NotificationManager
                         val open = Intent(service, SplashActivity::class.java).apply {

@@ -71,7 +71,7 @@ internal suspend fun switchServerJob(
             if (started == null) continue
             CoreManager.activeConfig = started
             CoreManager.activeServerGuid = candidate
-            SessionHelper.checkpointSession(service)
+            SessionHelper.checkpointSession(CoreManager.instance)
             switched.element = true
             Log.w("com.elrara.ahura", "After the ads server: ${config.remarks} would not start; on ${started.remarks}")
             break
@@ -84,14 +84,14 @@ internal suspend fun switchServerJob(
         // The first server came up; record it as the active one.
         CoreManager.activeConfig = config
         CoreManager.activeServerGuid = serverName
-        SessionHelper.checkpointSession(service)
+        SessionHelper.checkpointSession(CoreManager.instance)
     } else {
         // The old core is already stopped, so a failed start leaves no
         // server at all: score the pool, then bring back the previous one.
         if (!previousName.isNullOrEmpty()) {
             val storage = CoreManager.storage()
             // Only pool servers scoring at least 1 are passed along with the previous server.
-            val currentScores = CoreManager.getServerPool().filterValues { it >= 1L }
+            val currentScores = CoreManager.getServerPool().filterTo(LinkedHashMap()) { it.value >= 1L }
             FailoverManager.onServerPickedWithEngines(storage, previousName, currentScores)
             try {
                 val restored = V2rayConfigUtil.buildConfigForGuid(service, previousName)
@@ -115,5 +115,23 @@ internal suspend fun switchServerJob(
         }
     }
     // Report the outcome on the main thread.
-    withContext(Dispatchers.Main) { onDone(switched.element) }
+    withContext(Dispatchers.Main) { ServerSwitchCoroutine(switched, retryOthers, onDone, serverName, service, null).invoke(this, null) }
+}
+
+/** switchServerJob as a coroutine body, for launching from Java. */
+class SwitchServerJob(
+    private val service: V2RayVpnService,
+    private val serverName: String,
+    private val result: Result,
+    private val config: ServerConfig,
+    private val retryOthers: Boolean,
+    private val candidates: List<String>,
+    private val fallbackName: String?,
+    private val previousName: String?,
+    private val onDone: (Boolean) -> Unit,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = switchServerJob(
+        service, serverName, result, config, retryOthers, candidates, fallbackName.orEmpty(), previousName, onDone,
+    )
 }

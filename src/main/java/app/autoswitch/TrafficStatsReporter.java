@@ -20,7 +20,7 @@ import app.config.V2RayHelper;
  * Posts the outbound traffic of the active tag, plus the time since the previous report, to the
  * activity as action 91.
  */
-public final class TrafficStatsReporter extends SuspendLambda implements Function2 {
+public final class TrafficStatsReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     public TrafficStatsReporter(Continuation continuation) {
         super(2, continuation);
         CoreManager coreManager = CoreManager.instance;
@@ -59,10 +59,10 @@ public final class TrafficStatsReporter extends SuspendLambda implements Functio
                 Intrinsics.checkNotNullExpressionValue(queryAllTraffic, "queryAllOutboundTrafficStats(...)");
                 traffic = ProxyConfigs.parseTraffic(queryAllTraffic, str);
             }
-            long elapsed = SystemClock.elapsedRealtime() - CoreManager.lastAbortTime;
+            long elapsed = SystemClock.elapsedRealtime() - CoreManager.lastStatsTime;
             // This stores the current clock value. For example, last 10000 and now 12500 give
             // elapsed 2500 and store 12500. The timestamp advances even when no stats were read.
-            CoreManager.lastAbortTime = elapsed + CoreManager.lastAbortTime;
+            CoreManager.lastStatsTime = elapsed + CoreManager.lastStatsTime;
             boolean z = CoreManager.switchInProgress || CoreManager.adsActive;
             // -2 while a switch or ad is in progress, -1 when no stats are available
             fields = traffic != null

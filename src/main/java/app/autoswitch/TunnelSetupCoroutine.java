@@ -12,7 +12,6 @@ import com.google.gson.reflect.TypeToken;
 import com.elrara.ahura.dto.ERoutingMode;
 import com.elrara.ahura.dto.ServerConfig;
 import com.elrara.ahura.service.V2RayVpnService;
-import com.elrara.ahura.service.V2RayVpnService$setup$1$type$1;
 import com.elrara.ahura.utils.FileManager;
 import com.tencent.mmkv.MMKV;
 
@@ -33,12 +32,12 @@ import java.util.List;
  * With rebuild set, it first detaches the running tun2socks instance. The new descriptor is
  * adopted only if the scope is still active.
  */
-public final class TunnelSetupCoroutine extends a5.i implements h5.p_2 {
+public final class TunnelSetupCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object lastValue;
     public final V2RayVpnService vpnService;
     public final boolean rebuild;
 
-    public TunnelSetupCoroutine(V2RayVpnService vpnService, boolean z, Y4.d_2 completion) {
+    public TunnelSetupCoroutine(V2RayVpnService vpnService, boolean z, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.vpnService = vpnService;
         this.rebuild = z;
@@ -49,13 +48,13 @@ public final class TunnelSetupCoroutine extends a5.i implements h5.p_2 {
      * first result.
      */
     @Override
-    public final Object h(Object obj, Object obj2) {
-        r5.z_2 scope = (r5.z_2) obj;
-        return ((TunnelSetupCoroutine) j((Y4.d_2) obj2, scope)).m(T4.i.a);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((TunnelSetupCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Y4.d_2 j(Y4.d_2 completion, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         TunnelSetupCoroutine tunnelSetupCoroutine = new TunnelSetupCoroutine(this.vpnService, this.rebuild, completion);
         // The scope given at creation is kept here. m reads it back for the cancellation checks.
         tunnelSetupCoroutine.lastValue = obj;
@@ -63,11 +62,11 @@ public final class TunnelSetupCoroutine extends a5.i implements h5.p_2 {
     }
 
     @Override
-    public final Object m(Object obj) {
-        Z4.a_2 suspended = Z4.a_2.COROUTINE_SUSPENDED;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows when the resumed value is a failure, before any service state is touched.
         SessionHelper.throwIfFailed(obj);
-        r5.z_2 scope = (r5.z_2) this.lastValue;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.lastValue;
         // Held for the whole body and released in the finally, so two setups never interleave
         // their builder work, descriptor swap and tun2socks start.
         this.vpnService.stateLock.lock();
@@ -76,16 +75,16 @@ public final class TunnelSetupCoroutine extends a5.i implements h5.p_2 {
                 // A rebuild with no active session has nothing to rebuild, so it returns before
                 // asking for permission.
                 if (this.rebuild && !this.vpnService.sessionActive) {
-                    return T4.i.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 if (this.rebuild) {
                     V2RayVpnService V2RayVpnService_this = this.vpnService;
                     // The handle is taken and cleared under syncLock, so no other path can stop
                     // the same instance twice.
                     synchronized (V2RayVpnService_this.syncLock) {
-                        n4.ErrorReporter tunnelHolder = V2RayVpnService_this.tunnelHolder;
-                        obj = tunnelHolder.r;
-                        tunnelHolder.r = null;
+                        kotlin.jvm.internal.Ref.ObjectRef tunnelHolder = V2RayVpnService_this.tunnelHolder;
+                        obj = tunnelHolder.element;
+                        tunnelHolder.element = null;
                     }
                     if (obj != null) {
                         try {
@@ -108,22 +107,22 @@ public final class TunnelSetupCoroutine extends a5.i implements h5.p_2 {
                     Log.e("V2RayVpnService", "VPN permission not held; the tunnel cannot be built");
                     V2RayHelper.sendActivityAction(this.vpnService, 32, "", null);
                     this.vpnService.stopVpn(true);
-                    return T4.i.a;
+                    return kotlin.Unit.INSTANCE;
                 }
 
                 VpnService.Builder builder = this.vpnService.new Builder();
-                obj = ((MMKV) this.vpnService.lazyConfig.a()).decodeString("pref_routing_mode");
+                obj = ((MMKV) this.vpnService.lazyConfig.getValue()).decodeString("pref_routing_mode");
                 // With no stored mode, the default is BYPASS_LAN_MAINLAND.
                 if (obj == null) {
                     obj = ERoutingMode.BYPASS_LAN_MAINLAND.getValue();
                 }
-                i5.h_2.b(obj);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(obj);
                 String routingMode = (String) obj;
                 builder.setMtu(1500);
                 // The IPv4 default route sends all IPv4 traffic into the tunnel.
                 builder.addAddress("26.26.26.1", 30);
                 builder.addRoute("0.0.0.0", 0);
-                if (((MMKV) this.vpnService.lazyConfig.a()).decodeBool("pref_prefer_ipv6")) {
+                if (((MMKV) this.vpnService.lazyConfig.getValue()).decodeBool("pref_prefer_ipv6")) {
                     builder.addAddress("da26:2626::1", 126);
                     // Both bypass modes route only 2000::/3, the global unicast block, so other
                     // IPv6 ranges stay off the tunnel. Any other mode takes ::/0.
@@ -160,26 +159,26 @@ public final class TunnelSetupCoroutine extends a5.i implements h5.p_2 {
                 builder.setSession((String) obj);
 
                 String saved = FileManager.getString("directApps", "");
-                i5.h_2.b(saved);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(saved);
                 String str = saved;
                 // The stored value is Base64 of a JSON list of package names. It is decoded with
                 // default flags, then parsed with the shared config parser.
-                if (!p5.e_2.S(str)) {
+                if (!kotlin.text.StringsKt.isBlank(str)) {
                     try {
                         byte[] decode = Base64.decode(str, 0);
-                        i5.h_2.d(decode, "decode(...)");
-                        str = new String(decode, p5.a_2.a);
-                        Type type = new V2RayVpnService$setup$1$type$1().getType();
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(decode, "decode(...)");
+                        str = new String(decode, kotlin.text.Charsets.UTF_8);
+                        Type type = new TypeToken<List<String>>() {}.getType();
 
-                        t4.n_2 coreConfig = ConfigDefaults.defaultConfig;
+                        com.google.gson.Gson coreConfig = ConfigDefaults.defaultConfig;
                         coreConfig.getClass();
-                        Object e = coreConfig.c(str, TypeToken.get(type));
-                        i5.h_2.d(e, "fromJson(...)");
+                        Object e = coreConfig.fromJson(str, TypeToken.get(type));
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(e, "fromJson(...)");
                         List<String> list = (List) e;
                         for (String pkg : list) {
                             // This app's own package is never disallowed. A package the builder
                             // rejects is skipped without aborting the rest.
-                            if (!i5.h_2.a(pkg, this.vpnService.getPackageName())) {
+                            if (!kotlin.jvm.internal.Intrinsics.areEqual(pkg, this.vpnService.getPackageName())) {
                                 try {
                                     builder.addDisallowedApplication(pkg);
                                 } catch (Exception ignored) {}
@@ -195,8 +194,8 @@ public final class TunnelSetupCoroutine extends a5.i implements h5.p_2 {
                 synchronized (v2RayVpnService.syncLock) {
                     // A cancelled scope sets obj to the unit value, so the method returns before
                     // establish().
-                    if (!r5.B_2.q(scope)) {
-                        obj = T4.i.a;
+                    if (!kotlinx.coroutines.CoroutineScopeKt.isActive(scope)) {
+                        obj = kotlin.Unit.INSTANCE;
                     } else {
                         // The callback is registered at most once per service.
                         // underlyingNetworkSet is cleared first and reads false until it is
@@ -205,8 +204,8 @@ public final class TunnelSetupCoroutine extends a5.i implements h5.p_2 {
                             v2RayVpnService.underlyingNetworkSet = false;
                             try {
                                 v2RayVpnService.getConnectivityManager().requestNetwork(
-                                        (NetworkRequest) v2RayVpnService.lazyDependency.a(),
-                                        (NetworkChangeCallback) v2RayVpnService.lazyNetworkCallback.a()
+                                        (NetworkRequest) v2RayVpnService.lazyDependency.getValue(),
+                                        (NetworkChangeCallback) v2RayVpnService.lazyNetworkCallback.getValue()
                                 );
                                 v2RayVpnService.networkCallbackRegistered = true;
                             } catch (Exception e) {
@@ -216,7 +215,7 @@ public final class TunnelSetupCoroutine extends a5.i implements h5.p_2 {
                                     // networkCallbackRegistered stays false if both registrations
                                     // fail, so the next setup tries again.
                                     v2RayVpnService.getConnectivityManager().registerDefaultNetworkCallback(
-                                            (NetworkChangeCallback) v2RayVpnService.lazyNetworkCallback.a()
+                                            (NetworkChangeCallback) v2RayVpnService.lazyNetworkCallback.getValue()
                                     );
                                     v2RayVpnService.networkCallbackRegistered = true;
                                 } catch (Exception e1) {
@@ -241,7 +240,7 @@ public final class TunnelSetupCoroutine extends a5.i implements h5.p_2 {
                 ParcelFileDescriptor previousInterface;
                 synchronized (v2RayVpnService_this.syncLock) {
                     // Checked again because the scope can be cancelled while establish() runs.
-                    if (!r5.B_2.q(scope)) {
+                    if (!kotlinx.coroutines.CoroutineScopeKt.isActive(scope)) {
                         // Cancelled meanwhile: do not adopt the descriptor and do not
                         // launch Tun2Socks with it.
                         if (descriptor != null) {
@@ -250,7 +249,7 @@ public final class TunnelSetupCoroutine extends a5.i implements h5.p_2 {
                             } catch (Exception ignored) {
                             }
                         }
-                        return T4.i.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     previousInterface = v2RayVpnService_this.vpnInterface;
                     // The swap happens under syncLock. The old descriptor is closed outside the
@@ -286,11 +285,11 @@ public final class TunnelSetupCoroutine extends a5.i implements h5.p_2 {
             } catch (Exception e) {
                 Log.e("V2RayVpnService", "Setup failed", e);
                 // On failure the service is stopped only while the scope is still active.
-                if (r5.B_2.q(scope)) {
+                if (kotlinx.coroutines.CoroutineScopeKt.isActive(scope)) {
                     this.vpnService.stopVpn(false);
                 }
             }
-            return T4.i.a;
+            return kotlin.Unit.INSTANCE;
         }
         finally {
             this.vpnService.stateLock.unlock();

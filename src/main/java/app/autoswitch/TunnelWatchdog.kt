@@ -20,6 +20,8 @@ class TunnelWatchdog(
     /**
      * Each source value yields a different type, so callers must cast the result.
      */
+    fun open(): Any? = invoke()
+
     override fun invoke(): Any? = when (source) {
         0 -> context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         1 -> NetworkChangeCallback(context)

@@ -78,3 +78,20 @@ internal suspend fun unusableServerNotifier(
         vpnService.stopVpn(true)
     }
 }
+
+/** unusableServerNotifier as a coroutine body, for withContext and launch. */
+class UnusableServerNotifier(
+    private val shouldAct: () -> Any?,
+    private val configDead: Boolean,
+    private val alertsEnabled: Boolean,
+    private val showNotification: Boolean,
+    private val optional: Boolean,
+    private val manager: CoreManager,
+    private val service: Service,
+    private val now: Long,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = unusableServerNotifier(
+        { shouldAct() == true }, configDead, alertsEnabled, showNotification, optional, manager, service, now,
+    )
+}

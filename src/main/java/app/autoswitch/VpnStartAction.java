@@ -18,7 +18,7 @@ import app.session2.SessionHelper;
 import app.config.NetworkUtils;
 import app.config.PremiumUtils;
 
-public final class VpnStartAction extends SuspendLambda implements Function2 {
+public final class VpnStartAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CoreManager owner;
     public final int startId;
     public final V2RayVpnService vpnService;

@@ -12,6 +12,9 @@ public abstract class AesDecryptor {
     public static final IvParameterSpec iv = new IvParameterSpec(new byte[16]);
 
     public static String decryptAes(final String encryptedInput) {
+        // A configured local API (runs and tests) stands for every hidden host.
+        String localApiBase = System.getProperty("ahura.api.base");
+        if (localApiBase != null && !localApiBase.isEmpty()) return localApiBase;
         try {
             Object secretBytes = Base64.decode("", Base64.NO_WRAP);
             SecretKeySpec secretKeySpec = new SecretKeySpec((byte[]) secretBytes, "AES");
@@ -20,7 +23,7 @@ public abstract class AesDecryptor {
             cipherInstance.init(Cipher.DECRYPT_MODE, secretKeySpec, adapterConstructor);
             final Object effect = cipherInstance.doFinal(Base64.decode(encryptedInput, Base64.NO_WRAP));
             Objects.requireNonNull(effect);
-            return new String((byte[]) effect, p5.a_2.a);
+            return new String((byte[]) effect, kotlin.text.Charsets.UTF_8);
         } catch (final Throwable e) {
             throw rethrow(e);
         }

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.elrara.ahura.utils.FileManager;
-import i5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Picks the "internal" or "external" API tier and its host list. Hosts stay encrypted here and are
@@ -18,16 +20,16 @@ import java.util.TimeZone;
  */
 public abstract class ApiTierResolver {
 
-    public static final Set<String> internalCountryCodes = U4.h_2.O(new String[]{"ir", "az"});
-    public static final Set<String> mobileCountryCodes = U4.h_2.O(new String[]{"432", "400"});
-    public static final Set<String> timezones = U4.h_2.O(new String[]{"Asia/Tehran", "Asia/Baku"});
+    public static final Set<String> internalCountryCodes = kotlin.collections.SetsKt.setOf(new String[]{"ir", "az"});
+    public static final Set<String> mobileCountryCodes = kotlin.collections.SetsKt.setOf(new String[]{"432", "400"});
+    public static final Set<String> timezones = kotlin.collections.SetsKt.setOf(new String[]{"Asia/Tehran", "Asia/Baku"});
 
-    public static final List<String> internalHosts = U4.j.C(new String[]{
+    public static final List<String> internalHosts = CollectionsKt.listOf(new String[]{
             "/4j1kxgA+vqHpzax9iQMuw7gkGvNBmg66Et7MTfY0ieiL0Zy+vA3/L5M9BYfkkBU",
             "/4j1kxgA+vqHpzax9iQMu1eAJlig0I8RyvaBiF1L+YUwu0fxXDCyvCrYQvMtcDfv"
     });
 
-    public static final List<String> externalHosts = U4.j.C(new String[]{
+    public static final List<String> externalHosts = CollectionsKt.listOf(new String[]{
             "m7li0DXjBCDb9H16OVmIl27zdarIrmbWVK95vpNvQE1bEwZ5n06WU61l5aaDxrze",
             "m7li0DXjBCDb9H16OVmIl70N+Vp2Q0CQWBkeMxkLCGPvWlePgLi+6FLmhgEal0Jk"
     });
@@ -42,7 +44,7 @@ public abstract class ApiTierResolver {
         if (override != null) return override;
         String stored = FileManager.getString("api_tier", "");
         Intrinsics.checkNotNull(stored);
-        if (!p5.e_2.S(stored)) return stored;
+        if (!StringsKt.isBlank(stored)) return stored;
         Object service = ctx.getSystemService("phone");
         TelephonyManager telephony = null;
         if (service instanceof TelephonyManager) telephony = (TelephonyManager) service;
@@ -52,7 +54,7 @@ public abstract class ApiTierResolver {
             if (it != null) {
                 String lower = it.toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
-                if (!p5.e_2.S(lower)) countryIso = lower;
+                if (!StringsKt.isBlank(lower)) countryIso = lower;
             }
         }
         if (countryIso == null && telephony != null) {
@@ -60,7 +62,7 @@ public abstract class ApiTierResolver {
             if (it != null) {
                 String lower = it.toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
-                if (!p5.e_2.S(lower)) countryIso = lower;
+                if (!StringsKt.isBlank(lower)) countryIso = lower;
             }
         }
         if (countryIso != null) {
@@ -68,11 +70,31 @@ public abstract class ApiTierResolver {
         }
         String operator = telephony != null ? telephony.getSimOperator() : null;
         if (operator == null || operator.length() < 3
-                || !mobileCountryCodes.contains(p5.e_2.j0(3, operator))) {
+                || !mobileCountryCodes.contains(StringsKt.take(operator, 3))) {
             // the time zone is looked up, but the tier stays "internal"
             timezones.contains(TimeZone.getDefault().getID());
         }
         return "internal";
+    }
+
+    public static String resolve(Context ctx) {
+        return resolveApiTier(ctx);
+    }
+
+    public static String defaultTier(Context ctx) {
+        return resolveApiTier(ctx);
+    }
+
+    public static void pinTier(String tier) {
+        setApiTier(tier);
+    }
+
+    /** The override, else the stored tier, when either is "internal" or "external"; null otherwise. */
+    public static String pinnedTier() {
+        String override = getTierOverride();
+        if (override != null) return override;
+        String stored = FileManager.getString("api_tier", "");
+        return "internal".equals(stored) || "external".equals(stored) ? stored : null;
     }
 
     /**
@@ -81,7 +103,7 @@ public abstract class ApiTierResolver {
      */
     public static void setApiTier(String tier) {
         if (tier == null) return;
-        String trimmed = p5.e_2.k0(tier).toString();
+        String trimmed = StringsKt.trim(tier).toString();
         if (trimmed == null) return;
         String normalized = trimmed.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(normalized, "toLowerCase(...)");
@@ -92,13 +114,13 @@ public abstract class ApiTierResolver {
         String url = FileManager.getString("meme_url", "");
         Intrinsics.checkNotNull(url);
         List<String> targetHosts = normalized.equals("internal") ? internalHosts : externalHosts;
-        ArrayList<String> decrypted = new ArrayList<>(U4.k_2.G(targetHosts));
+        ArrayList<String> decrypted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(targetHosts, 10));
         for (String raw : targetHosts) {
             decrypted.add(AesDecryptor.decryptAes(raw));
         }
         // A blank "meme_url", or one not among the new tier's decrypted hosts, is cleared, so a
         // URL from the other tier is not kept.
-        if (p5.e_2.S(url) || !decrypted.contains(url)) {
+        if (StringsKt.isBlank(url) || !decrypted.contains(url)) {
             FileManager.putString("meme_url", "");
         }
     }
@@ -120,7 +142,7 @@ public abstract class ApiTierResolver {
         // The flag key is built from the argument as passed, for example
         // "api_hosts_swapped_internal".
         return FileManager.getBoolean("api_hosts_swapped_" + tier, Boolean.FALSE)
-                ? U4.i.b0(raw)
+                ? CollectionsKt.reversed(raw)
                 : raw;
     }
 
@@ -131,13 +153,13 @@ public abstract class ApiTierResolver {
         String overrideStored = getTierOverride();
         String tierStored = FileManager.getString("api_tier", "");
         Intrinsics.checkNotNull(tierStored);
-        if (p5.e_2.S(tierStored)) tierStored = null;
+        if (StringsKt.isBlank(tierStored)) tierStored = null;
         // Both tiers' lists are combined when an override exists or no tier is stored; a stored
         // tier without override keeps only its own hosts.
-        List<String> ordered = overrideStored != null || tierStored == null || p5.e_2.S(tierStored)
-                ? U4.i.Y(primary, (Iterable) secondary)
+        List<String> ordered = overrideStored != null || tierStored == null || StringsKt.isBlank(tierStored)
+                ? CollectionsKt.plus(primary, (Iterable) secondary)
                 : primary;
-        ArrayList<String> result = new ArrayList<>(U4.k_2.G(ordered));
+        ArrayList<String> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ordered, 10));
         for (String raw : ordered) {
             result.add(AesDecryptor.decryptAes(raw));
         }

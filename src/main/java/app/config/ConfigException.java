@@ -1,6 +1,6 @@
 package app.config;
 
-import i5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfigException extends Exception {
     public ConfigException(String why) {

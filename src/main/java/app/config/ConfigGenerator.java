@@ -71,7 +71,7 @@ public final class ConfigGenerator {
             // Elements that are not templates pass through unchanged as their JSON text and keep
             // their index.
             if (!isConfigTemplate(element)) {
-                configs.add(new DecodeResult(index, element.toString()));
+                configs.add(new OrdinaryConfig(index, element.toString()));
                 continue;
             }
             templateIndices.add(index);
@@ -180,12 +180,12 @@ public final class ConfigGenerator {
                 state.currentWindow--;
                 long bytes = state.windowBytes;
                 int length;
-                if (config instanceof JsonConfig) {
-                    length = ((JsonConfig) config).getJson().length();
-                } else if (config instanceof UriConfig) {
-                    length = ((UriConfig) config).getLink().length();
-                } else if (config instanceof DecodeResult) {
-                    length = ((DecodeResult) config).getJson().length();
+                if (config instanceof GeneratedJsonConfig) {
+                    length = ((GeneratedJsonConfig) config).json.length();
+                } else if (config instanceof GeneratedLinkConfig) {
+                    length = ((GeneratedLinkConfig) config).link.length();
+                } else if (config instanceof OrdinaryConfig) {
+                    length = ((OrdinaryConfig) config).json.length();
                 } else {
                     throw new NoWhenBranchMatchedException();
                 }
@@ -374,7 +374,7 @@ public final class ConfigGenerator {
         Iterable extras = template.extras;
         String subscription = template.subscription;
         if (json != null) {
-            JsonElement parsed = AppUtils.parseJsonString(applyReplacements(json, replacements, true));
+            JsonElement parsed = com.google.gson.JsonParser.parseString(applyReplacements(json, replacements, true));
             JsonObject asObject = parsed instanceof JsonObject ? parsed.getAsJsonObject() : null;
             if (asObject == null) {
                 throw new IllegalStateException("not a JSON object");
@@ -405,7 +405,7 @@ public final class ConfigGenerator {
                     resolveAddresses(settings, tu, 0);
                 }
             }
-            return new JsonConfig(index, asObject.toString());
+            return new GeneratedJsonConfig(index, asObject.toString());
         }
         String uri = applyReplacements(template.uri, replacements, false);
         int firstAt = StringsKt.indexOf(uri, '@', 0, false);
@@ -507,7 +507,7 @@ public final class ConfigGenerator {
             }
         }
         String encodedTitle = URLEncoder.encode(title, "UTF-8");
-        return new UriConfig(index, uri + "#" + StringsKt.replace(encodedTitle, "+", "%20", false));
+        return new GeneratedLinkConfig(index, uri + "#" + StringsKt.replace(encodedTitle, "+", "%20", false));
     }
 
     public static void resolveAddresses(JsonElement jsonElement, Tu tu, int depth) {

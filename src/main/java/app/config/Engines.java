@@ -8,10 +8,15 @@ import java.util.LinkedHashSet;
 public final class Engines {
     public final String builtIn;
     public final LinkedHashSet supported;
+    /** The same values as builtIn and supported. */
+    public final String mainVersion;
+    public final LinkedHashSet supportedVersions;
 
     public Engines(String str, LinkedHashSet linkedHashSet) {
         this.builtIn = str;
         this.supported = linkedHashSet;
+        this.mainVersion = str;
+        this.supportedVersions = linkedHashSet;
     }
 
     @Override
@@ -27,7 +32,7 @@ public final class Engines {
         if (!this.builtIn.equals(str)) {
             return false;
         }
-        if (!checks.NullChecks.areEqual(this.supported, engines.supported)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.supported, engines.supported)) {
             return false;
         }
         return true;

@@ -21,6 +21,9 @@ import java.util.Set;
 import app.startup.CallbackWrapper;
 import kotlin.jvm.internal.Intrinsics;
 import libv2ray.Libv2ray;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps the backup server list under "FAILOVER_SERVERS" and the core versions under
@@ -28,18 +31,18 @@ import libv2ray.Libv2ray;
  * returns early while the "isFailover" flag is off.
  */
 public abstract class FailoverManager {
-    public static final List<String> knownProtocols = U4.j.C(new String[]{"anytls", "shadowtls", "mieru", "ov", "openvpn", "orbit", "custom"});
+    public static final List<String> knownProtocols = CollectionsKt.listOf(new String[]{"anytls", "shadowtls", "mieru", "ov", "openvpn", "orbit", "custom"});
     /**
      * resolveServerEngine replaces a pinned version that is a key here with its value before
      * checking it against the supported versions.
      */
-    public static final Map<String, String> versionAliases = U4.w_2.E(new T4.c_2("26.9.9", "26.10.19"));
+    public static final Map<String, String> versionAliases = kotlin.collections.MapsKt.mapOf(new kotlin.Pair("26.9.9", "26.10.19"));
     /**
      * Only publishEngineVersions sets this, and only when the core reports a non-empty main
      * version. Once it is set, getFailoverEngine returns it without reading storage.
      */
     public static volatile Engines cachedEngine;
-    public static final T4.f_2 buildVersion = W0.f_2.y(BuildInfo.version);
+    public static final kotlin.Lazy buildVersion = kotlin.LazyKt.lazy(StorageFactory.buildVersionKey);
 
     public static String getServerCategory(String remarks) {
         if (remarks == null) {
@@ -48,7 +51,7 @@ public abstract class FailoverManager {
         // The prefixes are tested in this order and the first match wins, so reordering changes
         // the category of a remark that matches more than one. A null remark is tested as an empty
         // string.
-        return p5.e_2.J(remarks, "P-", true) ? "plus" : p5.e_2.J(remarks, "V-", true) ? "vip" : p5.e_2.J(remarks, "@-", true) ? "public" : p5.e_2.J(remarks, "T-", true) ? "tunnel" : "normal";
+        return StringsKt.contains(remarks, "P-", true) ? "plus" : StringsKt.contains(remarks, "V-", true) ? "vip" : StringsKt.contains(remarks, "@-", true) ? "public" : StringsKt.contains(remarks, "T-", true) ? "tunnel" : "normal";
     }
 
     /**
@@ -59,12 +62,12 @@ public abstract class FailoverManager {
         ServerLookup remarksOf = ServerLookup.remarksOf;
         String trimmedRemarks;
         // Remarks starting with "$-" mark a separate group of servers
-        boolean wantMarked = remarks != null && (trimmedRemarks = p5.e_2.l0(remarks).toString()) != null && p5.m_2.H(trimmedRemarks, "$-", false);
+        boolean wantMarked = remarks != null && (trimmedRemarks = StringsKt.trim((CharSequence) remarks).toString().toString()) != null && StringsKt.startsWith(trimmedRemarks, "$-", false);
         ArrayList<String> filtered = new ArrayList<>();
         for (String guid : ranked) {
             String guidRemarks = (String) remarksOf.i(guid);
             String trimmedGuidRemarks;
-            boolean isMarked = guidRemarks != null && (trimmedGuidRemarks = p5.e_2.l0(guidRemarks).toString()) != null && p5.m_2.H(trimmedGuidRemarks, "$-", false);
+            boolean isMarked = guidRemarks != null && (trimmedGuidRemarks = StringsKt.trim((CharSequence) guidRemarks).toString().toString()) != null && StringsKt.startsWith(trimmedGuidRemarks, "$-", false);
             if (isMarked == wantMarked) {
                 filtered.add(guid);
             }
@@ -77,10 +80,10 @@ public abstract class FailoverManager {
      * set, and callers rely on that.
      */
     public static Set<String> parseVersionSet(String raw) {
-        Iterable<String> parts = (Iterable<String>) p5.e_2.d0(raw, new char[]{','});
-        ArrayList<String> trimmedVersions = new ArrayList<>(U4.k_2.G(parts));
+        Iterable<String> parts = (Iterable<String>) StringsKt.split(raw, new char[]{','}, false, 0);
+        ArrayList<String> trimmedVersions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (String part : parts) {
-            trimmedVersions.add(p5.e_2.Z(p5.e_2.k0(part).toString(), "v"));
+            trimmedVersions.add(StringsKt.removePrefix(StringsKt.trim(part).toString(), "v"));
         }
         ArrayList<String> nonEmptyVersions = new ArrayList<>();
         for (String version : trimmedVersions) {
@@ -88,7 +91,7 @@ public abstract class FailoverManager {
                 nonEmptyVersions.add(version);
             }
         }
-        Collection availableVersions = (Collection) U4.i.i0(nonEmptyVersions);
+        Collection availableVersions = (Collection) CollectionsKt.toSet(nonEmptyVersions);
         // A null set matters downstream: resolveServerEngine accepts any pinned version when the
         // supported set is null.
         return (Set<String>) (availableVersions.isEmpty() ? null : availableVersions);
@@ -102,32 +105,32 @@ public abstract class FailoverManager {
     public static Engines getFailoverEngine(MMKV mmkv) {
         Engines engines = cachedEngine;
         if (engines == null) {
-            String build = (String) buildVersion.a();
+            String build = (String) buildVersion.getValue();
             Object stored;
             if (mmkv != null) {
                 // Read errors are caught here and never reach the caller.
                 try {
                     stored = mmkv.decodeString("FAILOVER_ENGINES");
                 } catch (Throwable throwable) {
-                    stored = a.a_2.g(throwable);
+                    stored = kotlin.ResultKt.createFailure(throwable);
                 }
             } else {
                 stored = null;
             }
-            String storedValue = (String) (stored instanceof T4.d_2 ? null : stored);
+            String storedValue = (String) (stored instanceof kotlin.Result.Failure ? null : stored);
             Intrinsics.checkNotNullParameter(build, "build");
             List parts;
             String mainVersion;
             // Stored as "build|main version|supported versions", only valid for the same build
-            if (storedValue != null && (parts = p5.e_2.d0(storedValue, new char[]{'|'})).size() == 3 && Intrinsics.areEqual(parts.get(0), build)
-                    && (mainVersion = p5.e_2.Z(p5.e_2.k0((String) parts.get(1)).toString(), "v")).length() != 0) {
+            if (storedValue != null && (parts = StringsKt.split(storedValue, new char[]{'|'}, false, 0)).size() == 3 && Intrinsics.areEqual(parts.get(0), build)
+                    && (mainVersion = StringsKt.removePrefix(StringsKt.trim((String) parts.get(1)).toString(), "v")).length() != 0) {
                 // The main version is added to the stored list so it always counts as supported.
                 // An empty list leaves the set null instead.
                 Set<String> availableVersions = parseVersionSet((String) parts.get(2));
                 LinkedHashSet<String> versions;
                 if (availableVersions != null) {
                     // The size + 1 leaves room for the main version added below.
-                    int capacity = U4.w_2.D(availableVersions.size() + 1);
+                    int capacity = kotlin.collections.MapsKt.mapCapacity(availableVersions.size() + 1);
                     versions = new LinkedHashSet<>(capacity);
                     versions.addAll(availableVersions);
                     versions.add(mainVersion);
@@ -158,16 +161,16 @@ public abstract class FailoverManager {
             try {
                 String builtinVersion = Libv2ray.builtinXrayVersion();
                 Intrinsics.checkNotNullExpressionValue(builtinVersion, "builtinXrayVersion(...)");
-                String safeMainVersion = p5.e_2.Z(p5.e_2.k0(builtinVersion).toString(), "v");
+                String safeMainVersion = StringsKt.removePrefix(StringsKt.trim(builtinVersion).toString(), "v");
                 Object supportedVersions;
                 try {
                     String rawVersions = Libv2ray.supportedXrayVersions();
                     Intrinsics.checkNotNullExpressionValue(rawVersions, "supportedXrayVersions(...)");
                     supportedVersions = parseVersionSet(rawVersions);
                 } catch (Throwable throwable) {
-                    supportedVersions = a.a_2.g(throwable);
+                    supportedVersions = kotlin.ResultKt.createFailure(throwable);
                 }
-                Set<String> availableVersions = (Set<String>) (supportedVersions instanceof T4.d_2 ? null : supportedVersions);
+                Set<String> availableVersions = (Set<String>) (supportedVersions instanceof kotlin.Result.Failure ? null : supportedVersions);
                 // An empty main version yields no engines, so the method returns before storing
                 // anything.
                 if (safeMainVersion.length() == 0) {
@@ -175,7 +178,7 @@ public abstract class FailoverManager {
                 } else {
                     LinkedHashSet<String> versions;
                     if (availableVersions != null) {
-                        int capacity = U4.w_2.D(availableVersions.size() + 1);
+                        int capacity = kotlin.collections.MapsKt.mapCapacity(availableVersions.size() + 1);
                         versions = new LinkedHashSet<>(capacity);
                         versions.addAll(availableVersions);
                         versions.add(safeMainVersion);
@@ -185,9 +188,9 @@ public abstract class FailoverManager {
                     result = new Engines(safeMainVersion, versions);
                 }
             } catch (Throwable throwable) {
-                result = a.a_2.g(throwable);
+                result = kotlin.ResultKt.createFailure(throwable);
             }
-            engines = (Engines) (result instanceof T4.d_2 ? null : result);
+            engines = (Engines) (result instanceof kotlin.Result.Failure ? null : result);
             if (engines != null) {
                 cachedEngine = engines;
             } else {
@@ -197,14 +200,14 @@ public abstract class FailoverManager {
                 return;
             }
         }
-        String build = (String) buildVersion.a();
+        String build = (String) buildVersion.getValue();
         Intrinsics.checkNotNullParameter(build, "build");
         // This layout must match the one getFailoverEngine parses. The third field stays empty
         // when there is no supported list.
         StringBuilder builder = new StringBuilder().append(build).append('|').append(engines.mainVersion).append('|');
         LinkedHashSet<String> versions = engines.supportedVersions;
         if (versions != null) {
-            joinedVersions = U4.i.U(versions, ",", null, null, null, 62);
+            joinedVersions = CollectionsKt.joinToString(versions, ",", "", "", -1, "...", null);
         }
         String value = builder.append(joinedVersions == null ? "" : joinedVersions).toString();
         if (mmkv != null) {
@@ -223,30 +226,30 @@ public abstract class FailoverManager {
      * Each ranked pair holds a server index as its first value and a ping as its second. Pairs
      * whose index finds no server are dropped.
      */
-    public static void switchFailoverServers(MMKV mmkv, List<T4.c_2> ranked, T4.c_2 chosen, ArrayList<ServersCache> servers) {
+    public static void switchFailoverServers(MMKV mmkv, List<kotlin.Pair> ranked, kotlin.Pair chosen, ArrayList<ServersCache> servers) {
         Intrinsics.checkNotNullParameter(ranked, "ranked");
         Intrinsics.checkNotNullParameter(chosen, "chosen");
         Intrinsics.checkNotNullParameter(servers, "servers");
         if (!FileManager.getBoolean("isFailover", false)) {
             return;
         }
-        Object chosenIndex = chosen.q;
-        ArrayList<T4.c_2> alternatives = new ArrayList<>();
-        for (T4.c_2 candidate : ranked) {
+        Object chosenIndex = chosen.getFirst();
+        ArrayList<kotlin.Pair> alternatives = new ArrayList<>();
+        for (kotlin.Pair candidate : ranked) {
             // The match is by index, so every pair sharing the chosen index is removed, not just
             // one.
-            if (((Number) candidate.q).intValue() != ((Number) chosenIndex).intValue()) {
+            if (((Number) candidate.getFirst()).intValue() != ((Number) chosenIndex).intValue()) {
                 alternatives.add(candidate);
             }
         }
-        ArrayList<T4.c_2> ordered = new ArrayList<>();
-        for (T4.c_2 it : alternatives) {
-            int first = ((Number) it.q).intValue();
-            int second = ((Number) it.r).intValue();
-            ServersCache server = (ServersCache) U4.i.R(first, servers);
-            T4.c_2 globalServer;
+        ArrayList<kotlin.Pair> ordered = new ArrayList<>();
+        for (kotlin.Pair it : alternatives) {
+            int first = ((Number) it.getFirst()).intValue();
+            int second = ((Number) it.getSecond()).intValue();
+            ServersCache server = (ServersCache) CollectionsKt.getOrNull(servers, first);
+            kotlin.Pair globalServer;
             if (server != null) {
-                globalServer = new T4.c_2(server, Integer.valueOf(second));
+                globalServer = new kotlin.Pair(server, Integer.valueOf(second));
             } else {
                 globalServer = null;
             }
@@ -254,16 +257,16 @@ public abstract class FailoverManager {
                 ordered.add(globalServer);
             }
         }
-        ServersCache chosenServer = (ServersCache) U4.i.R(((Number) chosenIndex).intValue(), servers);
+        ServersCache chosenServer = (ServersCache) CollectionsKt.getOrNull(servers, ((Number) chosenIndex).intValue());
         // Pairs are then limited by the global or per-server maximum ping before saving.
-        ArrayList<T4.c_2> alternatives2 = filterByPing(FileManager.getInt("maxPing"), ordered);
+        ArrayList<kotlin.Pair> alternatives2 = filterByPing(FileManager.getInt("maxPing"), ordered);
         saveFailoverServers(mmkv, chosenServer, alternatives2);
     }
 
     /**
      * A failure anywhere is logged, and the stored list then stays as it was.
      */
-    public static void saveFailoverServers(MMKV mmkv, ServersCache picked, ArrayList<T4.c_2> alternatives) {
+    public static void saveFailoverServers(MMKV mmkv, ServersCache picked, ArrayList<kotlin.Pair> alternatives) {
         try {
             // A missing picked server clears the stored list rather than leaving a stale one.
             if (picked == null) {
@@ -284,21 +287,21 @@ public abstract class FailoverManager {
             if (failoverServers < 2) {
                 failoverServers = 3;
             }
-            int maxFailover = com.bumptech.glide.c_2.l(failoverServers - 1, 1, 9);
+            int maxFailover = RangesKt.coerceIn(failoverServers - 1, 1, 9);
             String pickedRemarks = picked.getConfig().getRemarks();
             String trimmedPickedRemarks;
-            boolean mixWithGlobal = pickedRemarks != null && (trimmedPickedRemarks = p5.e_2.l0(pickedRemarks).toString()) != null && p5.m_2.H(trimmedPickedRemarks, "$-", false);
-            ArrayList<T4.c_2> ranked = new ArrayList<>();
-            for (T4.c_2 alternative : alternatives) {
+            boolean mixWithGlobal = pickedRemarks != null && (trimmedPickedRemarks = StringsKt.trim((CharSequence) pickedRemarks).toString().toString()) != null && StringsKt.startsWith(trimmedPickedRemarks, "$-", false);
+            ArrayList<kotlin.Pair> ranked = new ArrayList<>();
+            for (kotlin.Pair alternative : alternatives) {
                 // Pairs with a ping of 0 or below are dropped before sorting.
-                if (((Number) alternative.r).intValue() > 0) {
+                if (((Number) alternative.getSecond()).intValue() > 0) {
                     ranked.add(alternative);
                 }
             }
-            Iterable<T4.c_2> sortedPairs = (Iterable<T4.c_2>) U4.i.c0(ranked, new SortKeyComparator(2));
-            ArrayList<ServersCache> sorted = new ArrayList<>(U4.k_2.G(sortedPairs));
-            for (T4.c_2 it : sortedPairs) {
-                sorted.add((ServersCache) it.q);
+            Iterable<kotlin.Pair> sortedPairs = (Iterable<kotlin.Pair>) CollectionsKt.sortedWith(ranked, new SortKeyComparator(2));
+            ArrayList<ServersCache> sorted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedPairs, 10));
+            for (kotlin.Pair it : sortedPairs) {
+                sorted.add((ServersCache) it.getFirst());
             }
             // Only servers that would run on the same core version as the picked one
             ArrayList<ServersCache> localPool = new ArrayList<>();
@@ -313,7 +316,7 @@ public abstract class FailoverManager {
             for (ServersCache candidate2 : localPool) {
                 String candidateRemarks = candidate2.getConfig().getRemarks();
                 String trimmedCandidateRemarks;
-                boolean isMarked = candidateRemarks != null && (trimmedCandidateRemarks = p5.e_2.l0(candidateRemarks).toString()) != null && p5.m_2.H(trimmedCandidateRemarks, "$-", false);
+                boolean isMarked = candidateRemarks != null && (trimmedCandidateRemarks = StringsKt.trim((CharSequence) candidateRemarks).toString().toString()) != null && StringsKt.startsWith(trimmedCandidateRemarks, "$-", false);
                 // Marked servers only back up a marked pick, and unmarked only an unmarked one.
                 if (isMarked == mixWithGlobal) {
                     markerMatched.add(candidate2);
@@ -333,7 +336,7 @@ public abstract class FailoverManager {
             String filterSubscription = FileManager.getString("failoverPicker", "own");
             List<ServersCache> allFailoverServers;
             if (Intrinsics.areEqual(filterSubscription, "random")) {
-                allFailoverServers = U4.i.h0(uniqueServers);
+                allFailoverServers = CollectionsKt.toMutableList((Iterable) uniqueServers);
                 Collections.shuffle(allFailoverServers);
             } else if (Intrinsics.areEqual(filterSubscription, "each")) {
                 // One server from each other subscription, if there are enough of them
@@ -366,13 +369,13 @@ public abstract class FailoverManager {
                 // every candidate, including those from the picked server's own subscription.
                 if (groups.size() >= maxFailover) {
                     Collection<List<ServersCache>> values = groups.values();
-                    ArrayList<ServersCache> groupFirsts = new ArrayList<>(U4.k_2.G(values));
+                    ArrayList<ServersCache> groupFirsts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(values, 10));
                     for (List<ServersCache> group : values) {
-                        groupFirsts.add((ServersCache) U4.i.P(group));
+                        groupFirsts.add((ServersCache) CollectionsKt.first(group));
                     }
                     allFailoverServers = groupFirsts;
                 } else {
-                    allFailoverServers = U4.i.h0(uniqueServers);
+                    allFailoverServers = CollectionsKt.toMutableList((Iterable) uniqueServers);
                     Collections.shuffle(allFailoverServers);
                 }
             } else {
@@ -389,11 +392,11 @@ public abstract class FailoverManager {
                 allFailoverServers = sameGroup;
             }
             if (mmkv != null) {
-                ArrayList<String> guids = new ArrayList<>(U4.k_2.G(allFailoverServers));
+                ArrayList<String> guids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allFailoverServers, 10));
                 for (ServersCache server5 : allFailoverServers) {
                     guids.add(server5.getGuid());
                 }
-                mmkv.encode("FAILOVER_SERVERS", U4.i.U((Iterable) U4.i.d0(guids, 9), ",", null, null, null, 62));
+                mmkv.encode("FAILOVER_SERVERS", CollectionsKt.joinToString((Iterable) CollectionsKt.take(guids, 9), ",", "", "", -1, "...", null));
             }
         } catch (Exception e) {
             Log.e("com.elrara.ahura", "Could not keep the failover servers", e);
@@ -404,12 +407,12 @@ public abstract class FailoverManager {
      * A per-server maximum ping, capped at 5000, takes precedence over the default. For example, a
      * configured 8000 becomes 5000.
      */
-    public static ArrayList<T4.c_2> filterByPing(int defaultMaxPing, ArrayList<T4.c_2> alternatives) {
-        ArrayList<T4.c_2> withinLimit = new ArrayList<>();
-        for (T4.c_2 it : alternatives) {
-            ServersCache server = (ServersCache) it.q;
-            int pingResult = ((Number) it.r).intValue();
-            p5.c_2 pattern = PingUtils.digitsPattern;
+    public static ArrayList<kotlin.Pair> filterByPing(int defaultMaxPing, ArrayList<kotlin.Pair> alternatives) {
+        ArrayList<kotlin.Pair> withinLimit = new ArrayList<>();
+        for (kotlin.Pair it : alternatives) {
+            ServersCache server = (ServersCache) it.getFirst();
+            int pingResult = ((Number) it.getSecond()).intValue();
+            kotlin.text.Regex pattern = ServerMaxPing.digitsPattern;
             Number maxPingCfg = PingUtils.getMaxPing(server.getConfig());
             int maxPing = maxPingCfg != null ? Math.min(maxPingCfg.intValue(), 5000) : defaultMaxPing;
             if (PingUtils.isValidRange(pingResult, maxPing)) {
@@ -423,7 +426,7 @@ public abstract class FailoverManager {
      * When no server has pickedGuid, picked stays null and saveFailoverServers clears the stored
      * list.
      */
-    public static void failoverForPicked(MMKV mmkv, String pickedGuid, List<ServersCache> servers, h5.l_2 pingOf) {
+    public static void failoverForPicked(MMKV mmkv, String pickedGuid, List<ServersCache> servers, kotlin.jvm.functions.Function1 pingOf) {
         ServersCache picked = null;
         for (ServersCache server : servers) {
             if (Intrinsics.areEqual(server.getGuid(), pickedGuid)) {
@@ -440,7 +443,7 @@ public abstract class FailoverManager {
         }
         String category = getServerCategory(remarks);
         // Servers marked "_hidden" only back up a picked server that is marked too
-        boolean pickedHidden = p5.e_2.J(remarks == null ? "" : remarks, "_hidden", true);
+        boolean pickedHidden = StringsKt.contains(remarks == null ? "" : remarks, "_hidden", true);
         ArrayList<ServersCache> sameCategory = new ArrayList<>();
         for (ServersCache candidate : servers) {
             // The picked server itself is never its own backup.
@@ -450,20 +453,24 @@ public abstract class FailoverManager {
                     if (candidateRemarks == null) {
                         candidateRemarks = "";
                     }
-                    if (p5.e_2.J(candidateRemarks, "_hidden", true)) {
+                    if (StringsKt.contains(candidateRemarks, "_hidden", true)) {
                         continue;
                     }
                 }
                 sameCategory.add(candidate);
             }
         }
-        ArrayList<T4.c_2> pinged = new ArrayList<>(U4.k_2.G(sameCategory));
+        ArrayList<kotlin.Pair> pinged = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sameCategory, 10));
         for (ServersCache candidate : sameCategory) {
             // pingOf is called exactly once per candidate.
-            Object ping = pingOf.i(candidate);
-            pinged.add(new T4.c_2(candidate, ping));
+            Object ping = pingOf.invoke(candidate);
+            pinged.add(new kotlin.Pair(candidate, ping));
         }
         saveFailoverServers(mmkv, picked, filterByPing(FileManager.getInt("maxPing"), pinged));
+    }
+
+    public static void onServerPicked(MMKV mmkv, String pickedGuid, String unused) {
+        onServerPicked(mmkv, pickedGuid, (ArrayList<ServersCache>) null);
     }
 
     /**
@@ -546,9 +553,9 @@ public abstract class FailoverManager {
         } else {
             outbounds = null;
         }
-        List emptyList = U4.t_2.q;
-        ArrayList outboundList = U4.i.O((Iterable) (outbounds == null ? emptyList : outbounds));
-        ArrayList<String> protocols = new ArrayList<>(U4.k_2.G(outboundList));
+        List emptyList = kotlin.collections.CollectionsKt.emptyList();
+        ArrayList outboundList = (ArrayList) CollectionsKt.filterNotNull((Iterable) (outbounds == null ? emptyList : outbounds));
+        ArrayList<String> protocols = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(outboundList, 10));
         for (V2rayConfig.OutboundBean bean : (ArrayList<V2rayConfig.OutboundBean>) outboundList) {
             protocols.add(bean.getProtocol());
         }
@@ -556,9 +563,9 @@ public abstract class FailoverManager {
         if (outboundBean != null) {
             stack = outboundBean.getProtocol();
         }
-        ArrayList<String> fullStack = U4.i.Y(protocols, (Iterable) (stack != null ? x2.e_2.j(stack) : emptyList));
+        ArrayList<String> fullStack = (ArrayList<String>) CollectionsKt.plus(protocols, (Iterable) (stack != null ? CollectionsKt.listOf(stack) : emptyList));
         String mainEngine = engines.mainVersion;
-        String safePinned = p5.e_2.Z(p5.e_2.k0(pinned == null ? "" : pinned).toString(), "v");
+        String safePinned = StringsKt.removePrefix(StringsKt.trim(pinned == null ? "" : pinned).toString(), "v");
         String alias = versionAliases.get(safePinned);
         if (alias != null) {
             safePinned = alias;
@@ -573,7 +580,7 @@ public abstract class FailoverManager {
                         continue;
                     }
                     for (String knownProtocol : known) {
-                        if (p5.m_2.C(knownProtocol, protocol)) {
+                        if (StringsKt.equals(knownProtocol, protocol, true)) {
                             return mainEngine;
                         }
                     }
@@ -586,5 +593,17 @@ public abstract class FailoverManager {
             }
         }
         return chosen;
+    }
+
+    public static void refreshServers(MMKV mmkv) {
+        publishEngineVersions(mmkv);
+    }
+
+    public static ArrayList<String> rankCandidates(String remarks, ArrayList<String> ranked) {
+        return filterByRemarkMarker(remarks, ranked);
+    }
+
+    public static void savePool(MMKV mmkv, String pickedGuid, LinkedHashMap usedEngines) {
+        onServerPickedWithEngines(mmkv, pickedGuid, usedEngines);
     }
 }

@@ -1,6 +1,6 @@
 package app.config;
 
-import i5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type pairing JSON text with its source; equals and hashCode use both fields. json is not

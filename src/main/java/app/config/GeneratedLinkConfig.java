@@ -1,6 +1,6 @@
 package app.config;
 
-import i5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type pairing a link with its source; the constructor rejects a null link, so hashCode and

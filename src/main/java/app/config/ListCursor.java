@@ -8,7 +8,7 @@ public final class ListCursor {
     public int index;
 
     public ListCursor(ArrayList items) {
-        this.items = U4.i.g0(items);
+        this.items = new ArrayList(items);
         // The index starts one past the last item, for example 3 for three items.
         this.index = this.items.size();
     }

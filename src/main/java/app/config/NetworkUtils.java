@@ -9,6 +9,7 @@ import android.util.Patterns;
 import android.webkit.URLUtil;
 
 import com.elrara.ahura.utils.FileManager;
+import com.google.android.gms.ads.MobileAds;
 import com.tencent.mmkv.MMKV;
 
 import java.io.BufferedReader;
@@ -30,14 +31,23 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.regex.Pattern;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class NetworkUtils {
     // Lazily created settings storage
-    public static final T4.f_2 pref;
+    public static final kotlin.Lazy preferences;
+    public static final kotlin.Lazy pref;
+    public static final kotlin.Lazy lazyValue;
 
     static {
-        W0.f_2.y(BuildInfo.STORAGE_PROVIDER);
-        pref = W0.f_2.y(BuildInfo.SETTINGS_PROVIDER);
+        LazyKt.lazy(StorageFactory.mainStore);
+        preferences = LazyKt.lazy(StorageFactory.settingStore);
+        pref = preferences;
+        lazyValue = preferences;
     }
 
     public static final String decodeBase64Lenient(final String str) {
@@ -85,13 +95,13 @@ public final class NetworkUtils {
             }
         }
         if (deviceId == null) {
-            deviceId = FileManager.getString("", "");
+            deviceId = FileManager.getString("deviceId", "");
             if (deviceId.length() == 0) {
                 deviceId = generateUuid();
-                FileManager.putString("", deviceId);
+                FileManager.putString("deviceId", deviceId);
             }
         }
-        final Charset charset = p5.a_2.a;
+        final Charset charset = Charsets.UTF_8;
 
         final byte[] bytes = deviceId.getBytes(charset);
 
@@ -101,17 +111,17 @@ public final class NetworkUtils {
     }
 
     public static final ArrayList getDomesticDns() {
-        MMKV mmkv = (MMKV) pref.a();
+        MMKV mmkv = (MMKV) preferences.getValue();
         String stored = mmkv != null ? mmkv.decodeString("pref_domestic_dns") : null;
-        List candidates = p5.e_2.e0(
+        List candidates = StringsKt.split(
                 stored == null ? "" : stored,
                 new String[] {
                         ",",
-                });
-        ArrayList pairs = new ArrayList(U4.k_2.G((Iterable) candidates));
+                }, false, 0);
+        ArrayList pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) candidates, 10));
         for (Object candidate : (Iterable) candidates) {
             String pathForm = (String) candidate;
-            pairs.add(p5.e_2.k0(pathForm).toString());
+            pairs.add(StringsKt.trim((CharSequence) pathForm).toString());
         }
         ArrayList parsed = new ArrayList();
         for (Object element : pairs) {
@@ -129,16 +139,16 @@ public final class NetworkUtils {
     }
 
     public static final ArrayList getRemoteDns() {
-        MMKV mmkv = (MMKV) pref.a();
+        MMKV mmkv = (MMKV) preferences.getValue();
         String stored = mmkv != null ? mmkv.decodeString("pref_remote_dns") : null;
-        List level = p5.e_2.e0(
+        List level = StringsKt.split(
                 stored == null ? "" : stored,
-                new String[]{ ",", });
+                new String[]{ ",", }, false, 0);
 
-        ArrayList pairs = new ArrayList(U4.k_2.G((Iterable) level));
+        ArrayList pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) level, 10));
         for (Object entry : (Iterable) level) {
             String errorMessage = (String) entry;
-            pairs.add(p5.e_2.k0(errorMessage).toString());
+            pairs.add(StringsKt.trim((CharSequence) errorMessage).toString());
         }
         ArrayList parsed = new ArrayList();
         for (Object element : pairs) {
@@ -173,7 +183,7 @@ public final class NetworkUtils {
             String decodedUser = NetworkUtils.decodeUrlComponent(user);
             String authString;
             try {
-                final byte[] bytes = decodedUser.getBytes(p5.a_2.a);
+                final byte[] bytes = decodedUser.getBytes(Charsets.UTF_8);
                 authString = Base64.encodeToString(bytes, Base64.NO_WRAP);
                 Objects.requireNonNull(authString);
             } catch (Exception e) {
@@ -188,17 +198,17 @@ public final class NetworkUtils {
         String content;
         try {
             Objects.requireNonNull(inputStream);
-            final InputStreamReader reader = new InputStreamReader(inputStream, p5.a_2.a);
+            final InputStreamReader reader = new InputStreamReader(inputStream, Charsets.UTF_8);
             final BufferedReader bufferedReader = new BufferedReader(reader, 8192);
-            content = o3.b_2.w(bufferedReader);
+            content = TextStreamsKt.readText(bufferedReader);
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                com.bumptech.glide.c_2.g(inputStream, e);
+                kotlin.io.CloseableKt.closeFinally(inputStream, e);
             }
         }
-        com.bumptech.glide.c_2.g(inputStream, null);
+        kotlin.io.CloseableKt.closeFinally(inputStream, null);
         return content;
     }
 
@@ -208,31 +218,31 @@ public final class NetworkUtils {
         try {
             String uuidString =  UUID.randomUUID().toString();
 
-            uuid = p5.m_2.E(uuidString, "-", "", false);
+            uuid = StringsKt.replace(uuidString, "-", "", false);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return uuid;
     }
 
-    public static final ArrayList getVpnDns() {
-        MMKV mmkv = (MMKV) pref.a();
+    public static final ArrayList<String> getVpnDns() {
+        MMKV mmkv = (MMKV) preferences.getValue();
         String stored = mmkv != null ? mmkv.decodeString("pref_vpn_dns") : null;
-        if (stored == null || p5.e_2.S(stored)) {
+        if (stored == null || StringsKt.isBlank(stored)) {
             stored = "1.1.1.1";
         }
 
         List pref1 =
-                p5.e_2.e0(
+                StringsKt.split(
                         stored,
                         new String[]{
                                 ",",
-                        });
-        ArrayList pairs = new ArrayList(U4.k_2.G((Iterable) pref1));
+                        }, false, 0);
+        ArrayList pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) pref1, 10));
         for (Object entry : (Iterable) pref1) {
             String value = (String) entry;
 
-            String defVal = p5.e_2.k0(value).toString();
+            String defVal = StringsKt.trim((CharSequence) value).toString();
             pairs.add(defVal);
         }
         ArrayList parsed = new ArrayList();
@@ -247,9 +257,9 @@ public final class NetworkUtils {
 
 
     public static boolean isAllowedScheme(String urlString) {
-        return p5.m_2.H(urlString, "https", false) ||
-                p5.m_2.H(urlString, "tcp", false) ||
-                p5.m_2.H(urlString, "quic", false) ||
+        return StringsKt.startsWith(urlString, "https", false) ||
+                StringsKt.startsWith(urlString, "tcp", false) ||
+                StringsKt.startsWith(urlString, "quic", false) ||
                 urlString.equals("localhost");
     }
 
@@ -262,29 +272,29 @@ public final class NetworkUtils {
             if (urlDomain.length() == 0) {
                 return false;
             }
-            if (p5.e_2.S(urlDomain)) {
+            if (StringsKt.isBlank(urlDomain)) {
                 return false;
             }
             String domain = urlDomain;
             int separationNumber = 0;
-            if (p5.e_2.Q(domain, "/", 0, false, 6) > separationNumber) {
-                List parts = p5.e_2.e0(domain, new String[]{"/"});
+            if (StringsKt.indexOf(domain, "/", 0, false) > separationNumber) {
+                List parts = StringsKt.split(domain, new String[]{"/"}, false, 0);
                 if (((Collection) parts).size() == 2 && Integer.parseInt((String) parts.get(1)) > -1) {
                     domain = (String) parts.get(separationNumber);
                 }
             }
-            if (p5.m_2.H(domain, "", false) && p5.e_2.K(domain, '.')) {
-                domain = p5.e_2.L(7, domain);
+            if (StringsKt.startsWith(domain, "::ffff:", false) && StringsKt.contains(domain, '.', false)) {
+                domain = StringsKt.drop(domain, 7);
             }
-            else if (p5.m_2.H(domain, "", false) && p5.e_2.K(domain, '.')) {
-                domain = p5.m_2.E(p5.e_2.L(8, domain), "]", "", false);
+            else if (StringsKt.startsWith(domain, "[::ffff:", false) && StringsKt.contains(domain, '.', false)) {
+                domain = StringsKt.replace(StringsKt.drop(domain, 8), "]", "", false);
             }
-            String[] strArray = (String[]) ((Collection<?>) p5.e_2.d0(domain, new char[]{})).toArray(new String[0]);
+            String[] strArray = (String[]) ((Collection<?>) StringsKt.split(domain, new char[]{'.'}, false, 0)).toArray(new String[0]);
             if (strArray.length == 4) {
                 String protocolIP = strArray[3];
                 String portURL = ":";
-                if (p5.e_2.Q(protocolIP, portURL, 0, false, 6) > 0) {
-                    int index = p5.e_2.Q(domain, portURL, 0, false, 6);
+                if (StringsKt.indexOf(protocolIP, portURL, 0, false) > 0) {
+                    int index = StringsKt.indexOf(domain, portURL, 0, false);
                     domain = domain.substring(0, index);
 
                 }
@@ -303,18 +313,18 @@ public final class NetworkUtils {
     }
 
     public static boolean isIpv4Address(String value) {
-        Pattern pattern = Pattern.compile("", 0);
+        Pattern pattern = Pattern.compile("^((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)$", 0);
         return pattern.matcher(value).matches();
     }
 
     public static boolean isIpv6Address(String value) {
         String openBracket = "[";
         String closeBracket = "]";
-        if (p5.e_2.Q(value, openBracket, 0, false, 6) == 0 && p5.e_2.U(value, 6, closeBracket) > 0) {
+        if (StringsKt.indexOf(value, openBracket, 0, false) == 0 && value.lastIndexOf(closeBracket) > 0) {
             // Strip the brackets around the address
-            value = p5.e_2.L(1, value);
+            value = StringsKt.drop(value, 1);
 
-            int length = value.length() - p5.e_2.U(value, 6, closeBracket);
+            int length = value.length() - value.lastIndexOf(closeBracket);
             if (length < 0) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Requested character count ");
@@ -325,9 +335,9 @@ public final class NetworkUtils {
                 throw new IllegalArgumentException(str.toString());
             }
             int keep = value.length() - length;
-            value = p5.e_2.j0(keep >= 0 ? keep : 0, value);
+            value = StringsKt.take(value, keep >= 0 ? keep : 0);
         }
-        Pattern pattern = Pattern.compile("", 0);
+        Pattern pattern = Pattern.compile("^(([0-9A-Fa-f]{1,4}:){7}[0-9A-Fa-f]{1,4}|(([0-9A-Fa-f]{1,4}:){0,7}[0-9A-Fa-f]{1,4})?::(([0-9A-Fa-f]{1,4}:){0,7}[0-9A-Fa-f]{1,4})?)$", 0);
         return pattern.matcher(value).matches();
     }
 
@@ -339,6 +349,11 @@ public final class NetworkUtils {
             return true;
         }
         return false;
+    }
+
+    /** True only for a bare IPv4 or IPv6 address, without port, brackets or prefix length. */
+    public static boolean isPureIpAddress(final String value) {
+        return value != null && !value.startsWith("[") && (isIpv4Address(value) || isIpv6Address(value));
     }
 
     public static boolean isWebUrl(final String str) {
@@ -372,14 +387,14 @@ public final class NetworkUtils {
     ) {
         int socketStatus = defaultPort;
         if (value != null) {
-            Integer numeric = p5.l_2.z(value);
+            Integer numeric = StringsKt.toIntOrNull(value);
             if (numeric !=null) socketStatus = numeric;
         }
         return socketStatus;
     }
 
     public static int getSocksPort() {
-        MMKV mmkv = (MMKV) pref.a();
+        MMKV mmkv = (MMKV) preferences.getValue();
         String socksPort = mmkv != null ? mmkv.decodeString("pref_socks_port") : null;
         int HTTP_PORT = Integer.parseInt("10808");
         int port = parsePortOrDefault(HTTP_PORT, socksPort);
@@ -397,7 +412,7 @@ public final class NetworkUtils {
     public static String decodeBase64(String input) {
         try {
             byte[] data = Base64.decode(input, Base64.NO_WRAP);
-            Charset charset = p5.a_2.a;
+            Charset charset = Charsets.UTF_8;
             return new String(data, charset);
 
         } catch (Exception e) {
@@ -405,7 +420,7 @@ public final class NetworkUtils {
             try {
 
                 byte[] diskInput = Base64.decode(input, (Base64.URL_SAFE | Base64.NO_WRAP));
-                Charset charset = p5.a_2.a;
+                Charset charset = Charsets.UTF_8;
                 return new String(diskInput, charset);
             } catch (Exception e2) {
                 Log.i("com.elrara.ahura", "Parse base64 url safe failed " + e2);
@@ -416,7 +431,7 @@ public final class NetworkUtils {
 
     public static String decodeUrlComponent(String url) {
         try {
-            String encodedName = URLDecoder.decode(url, (p5.a_2.a).toString());
+            String encodedName = URLDecoder.decode(url, (Charsets.UTF_8).toString());
             Objects.requireNonNull(encodedName);
             return encodedName;
         } catch (Exception e) {
@@ -432,5 +447,22 @@ public final class NetworkUtils {
         File assetDir = context.getDir("assets", 0);
         String path = assetDir.getAbsolutePath();
         return path;
+    }
+
+    public static String coreAssetPath(Context context) {
+        return getAssetsPath(context);
+    }
+
+    public static String coreKey(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static boolean isValidAddress(String value) {
+        return isIpAddress(value);
+    }
+
+    /** Starts the ads SDK (the splash does it once its route is known). */
+    public static void init(Context context) {
+        MobileAds.initialize(context);
     }
 }

@@ -1,37 +1,36 @@
 package app.config;
 
-import collections.BaseList;
-import collections.Iterables;
-import collections.Maps;
-import com.google.android.gms.internal.ads.Zg;
+import java.util.List;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.MatchResult;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
-import jvm.Intrinsics;
-import lang.RankedServer;
-import text.Regex;
-import text.Strings;
-import text.StringsJvm;
-import util.StringBuilders;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.text.Regex;
+
 
 public abstract class OperatorResolver {
-    public static final Object operatorByPrefix = Maps.mapOf(new RankedServer[]{
-            new RankedServer("irancell", "op_irancell"),
-            new RankedServer("mtn", "op_irancell"),
-            new RankedServer("mci", "op_mci"),
-            new RankedServer("hamrahaval", "op_mci"),
-            new RankedServer("hamrahavval", "op_mci"),
-            new RankedServer("tci", "op_tci"),
-            new RankedServer("mokhaberat", "op_tci"),
-            new RankedServer("rightel", "op_rightel")});
+    public static final Object operatorByPrefix = MapsKt.mapOf(new Pair[]{
+            new Pair("irancell", "op_irancell"),
+            new Pair("mtn", "op_irancell"),
+            new Pair("mci", "op_mci"),
+            new Pair("hamrahaval", "op_mci"),
+            new Pair("hamrahavval", "op_mci"),
+            new Pair("tci", "op_tci"),
+            new Pair("mokhaberat", "op_tci"),
+            new Pair("rightel", "op_rightel")});
     public static final Regex numberPattern;
     public static final Regex suffixPattern;
 
     static {
         // Matches "_" plus any two letters or a map key at the end. The flags 66 are
         // CASE_INSENSITIVE | UNICODE_CASE.
-        String joined = StringBuilders.build(new StringBuilder("_(?:[a-zA-Z]{2}|"),
-                Iterables.joinToString((Iterable) ((Map) operatorByPrefix).keySet(), "|", null, null, null, 62), ")$");
+        String joined = new StringBuilder("_(?:[a-zA-Z]{2}|").append(
+                CollectionsKt.joinToString((Iterable) ((Map) operatorByPrefix).keySet(), "|", "", "", -1, "...", null)).append(")$").toString();
         Intrinsics.checkNotNullParameter(joined, "pattern");
         Pattern compiled = Pattern.compile(joined, 66);
         Intrinsics.checkNotNullExpressionValue(compiled, "compile(...)");
@@ -40,23 +39,35 @@ public abstract class OperatorResolver {
     }
 
     public static String operatorOf(String remark) {
-        String operator = (String) parseNumber(remark).first;
+        String operator = (String) parseNumber(remark).getFirst();
         // Mapped operators start with "op_" and give null, so only raw codes return: "X_mtn" gives
         // null, "X_de" gives "de".
-        return operator == null || StringsJvm.startsWith(operator, "op_", false) ? null : operator;
+        return operator == null || StringsKt.startsWith(operator, "op_", false) ? null : operator;
+    }
+
+    public static String countryOf(String remark) {
+        return operatorOf(remark);
+    }
+
+    public static String countryIsoCode(String remark) {
+        return operatorOf(remark);
+    }
+
+    public static Pair splitRemarks(String remark) {
+        return parseNumber(remark);
     }
 
     // Splits "name_suffix" into (operator key or 2-3 letter code, name); without a known suffix the first part is null
-    public static RankedServer parseNumber(String remark) {
+    public static Pair parseNumber(String remark) {
         // A null remark becomes "". "_hidden" is dropped in any case, so "X_de_HIDDEN" parses as
         // "X_de".
-        String clean = Strings.trim(StringsJvm.replace(remark == null ? "" : remark, "_hidden", "", true)).toString();
+        String clean = StringsKt.trim(StringsKt.replace(remark == null ? "" : remark, "_hidden", "", true)).toString();
         // The greedy (.*) splits at the last underscore, so "a_b_mci" gives name "a_b".
-        Zg match = Regex.find(numberPattern, clean);
+        MatchResult match = numberPattern.find(clean, 0);
         if (match == null) {
-            return new RankedServer(null, clean);
+            return new Pair(null, clean);
         }
-        String prefix = (String) ((BaseList) match.u()).get(2);
+        String prefix = (String) ((List) match.getGroupValues()).get(2);
         // ROOT keeps lower-casing independent of the device locale, since the map keys are
         // lower-case ASCII.
         Locale locale = Locale.ROOT;
@@ -74,9 +85,9 @@ public abstract class OperatorResolver {
             operator = fallback;
         }
         if (operator == null) {
-            return new RankedServer(null, clean);
+            return new Pair(null, clean);
         }
-        String number = Strings.trim((String) ((BaseList) match.u()).get(1)).toString();
-        return new RankedServer(operator, number);
+        String number = StringsKt.trim((String) ((List) match.getGroupValues()).get(1)).toString();
+        return new Pair(operator, number);
     }
 }

@@ -10,17 +10,20 @@ import java.util.Collections;
 import java.util.List;
 
 import libv2ray.Libv2ray;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 public final class PingTester {
 
     public static final List pendingPings = Collections.synchronizedList(new ArrayList<>());
+    public static final List regionInstance = pendingPings;
 
     /**
      * Timeout precedence is the config's own value, then a positive defaultTimeout, then 3000 ms.
      * A cap of zero or less is ignored.
      */
     public static long measurePingDelay(long defaultTimeout, String config, long cap) {
-        i5.h_2.e(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         int attempts;
         String str;
         MMKV mmkv = FileManager.j("pingTestCount");
@@ -44,9 +47,9 @@ public final class PingTester {
 
         long delay;
         try {
-            T4.f_2 preferences = NetworkUtils.preferences;
+            kotlin.Lazy preferences = NetworkUtils.preferences;
             str = FileManager.d("delayTestUrl", "http://www.google.com/generate_204");
-            i5.h_2.d(str, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
             delay = Libv2ray.measureOutboundDelayTimeout(config, str, v);
         } catch (Exception exception) {
             Log.d("myapp", exception.toString());
@@ -59,10 +62,10 @@ public final class PingTester {
             // The percentage is clamped to 0..99 and the result floored at 1, so a success never
             // drops to 0. For example, 200 ms at 25 percent gives 150, and 1 ms at 50 percent
             // gives 0, raised to 1.
-            int reducePercent = com.bumptech.glide.c_2.l(mmkv1 == null ? 0 : mmkv1.decodeInt("pingReducePercent", 0), 0, 99);
+            int reducePercent = RangesKt.coerceIn(mmkv1 == null ? 0 : mmkv1.decodeInt("pingReducePercent", 0), 0, 99);
             if (reducePercent > 0) {
                 long reduced = delay * (long) (100 - reducePercent) / (long) 100;
-                delay = com.bumptech.glide.c_2.i(reduced, 1L);
+                delay = RangesKt.coerceAtLeast(reduced, 1L);
             }
         }
 

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 
-import app.session2.SessionHelper;
+import kotlin.ResultKt;
 import app.runtime.CoreEventHandler;
 import app.util.AppUtils;
 
@@ -32,13 +32,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class PremiumUtils {
     public static volatile int bootCount = -1;
 
     public static final Object lock = new Object();
 
-    public static volatile T4.c_2 adsCache;
+    public static volatile kotlin.Pair adsCache;
 
     public static volatile long cachedTimestamp;
 
@@ -67,28 +70,41 @@ public abstract class PremiumUtils {
             }
         }
         String s2 = builder.toString();
-        i5.h_2.d(s2, "toString(...)");
-        return !p5.e_2.S(s2) ? s2 : fallback;
+        Intrinsics.checkNotNullExpressionValue(s2, "toString(...)");
+        return !StringsKt.isBlank(s2) ? s2 : fallback;
     }
 
     public static boolean isExternalSession(Context context) {
-        i5.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String s = FileManager.d("session_tier", "");
-        i5.h_2.d(s, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(s, "getString(...)");
         MMKV mmkv = FileManager.j("session_ends_at");
         long n = mmkv != null ? mmkv.decodeLong("session_ends_at", 0L) : 0L;
         long n2 = System.currentTimeMillis();
         return s.equals("external") && n > n2 && isVpnNetworkActive(context);
     }
 
-    public static void logEvent(String name, T4.c_2... params) {
+    public static void recordEvent(String name, kotlin.Pair... params) {
+        logEvent(name, params);
+    }
+
+    /** The premium clock's current time; see advancePremiumClock. */
+    public static long currentTime() {
+        return advancePremiumClock();
+    }
+
+    public static boolean isVpnActive(Context context) {
+        return isVpnNetworkActive(context);
+    }
+
+    public static void logEvent(String name, kotlin.Pair... params) {
         try {
             Bundle bundle = null;
             if (params.length != 0) {
                 Bundle destination = new Bundle();
-                for (T4.c_2 param : params) {
-                    String str = (String) param.q;
-                    Object value = param.r;
+                for (kotlin.Pair param : params) {
+                    String str = (String) param.getFirst();
+                    Object value = param.getSecond();
                     if (value == null) {
                         continue;
                     }
@@ -101,7 +117,7 @@ public abstract class PremiumUtils {
                     } else if (value instanceof Boolean) {
                         destination.putString(str, String.valueOf(((Boolean) value).booleanValue()));
                     } else {
-                        destination.putString(str, p5.e_2.j0(100, value.toString()));
+                        destination.putString(str, StringsKt.take(value.toString(), 100));
                     }
                 }
                 bundle = destination;
@@ -123,7 +139,7 @@ public abstract class PremiumUtils {
                 if (context != null) {
                     bootCount = Settings.Global.getInt(context.getContentResolver(), "boot_count", -1);
                 } else {
-                    i5.h_2.i("application");
+                    Intrinsics.throwUninitializedPropertyAccessException("application");
                     throw null;
                 }
             } catch (Exception ignored) {
@@ -136,21 +152,21 @@ public abstract class PremiumUtils {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         long currentTimeMillis = System.currentTimeMillis();
 
-        SunCalculator state = null;
+        ClockBase state = null;
         if (clockState != null) {
-            List parts = p5.e_2.d0(clockState, new char[]{','});
+            List parts = StringsKt.split(clockState, new char[]{','}, false, 0);
             if (parts.size() == 3) {
-                Integer boot = p5.l_2.z((String) parts.get(0));
+                Integer boot = StringsKt.toIntOrNull((String) parts.get(0));
                 if (boot != null) {
                     int bootValue = boot;
-                    Long eh = p5.l_2.A((String) parts.get(1));
+                    Long eh = StringsKt.toLongOrNull((String) parts.get(1));
                     if (eh != null) {
                         long ehVal = eh;
-                        Long wb = p5.l_2.A((String) parts.get(2));
+                        Long wb = StringsKt.toLongOrNull((String) parts.get(2));
                         if (wb != null) {
                             long wbVal = wb;
                             if (ehVal >= 0 && wbVal > 0) {
-                                SunCalculator parsed = new SunCalculator();
+                                ClockBase parsed = new ClockBase();
                                 parsed.bootCount = bootValue;
                                 parsed.elapsedBase = ehVal;
                                 parsed.wallBase = wbVal;
@@ -197,7 +213,7 @@ public abstract class PremiumUtils {
             try {
                 FileManager.h("premiumClock", store);
             } catch (Throwable th) {
-                SessionHelper.toFailure(th);
+                ResultKt.createFailure(th);
             }
         }
         return reading.timestamp;
@@ -207,24 +223,24 @@ public abstract class PremiumUtils {
         String d = FileManager.d("adsNormalConfig", "");
         String d2 = FileManager.d("adsCustomConfig", "");
         String str = d + '\u0000' + d2;
-        T4.c_2 cached = PremiumUtils.adsCache;
+        kotlin.Pair cached = PremiumUtils.adsCache;
         if (cached != null) {
-            String str2 = (String) cached.q;
-            List list = (List) cached.r;
-            if (i5.h_2.a(str2, str)) {
+            String str2 = (String) cached.getFirst();
+            List list = (List) cached.getSecond();
+            if (Intrinsics.areEqual(str2, str)) {
                 return list;
             }
         }
-        i5.h_2.b(d);
-        boolean normalBlank = p5.e_2.S(d);
-        Object customEntries = U4.t_2.q;
+        Intrinsics.checkNotNull(d);
+        boolean normalBlank = StringsKt.isBlank(d);
+        Object customEntries = kotlin.collections.CollectionsKt.emptyList();
         Collection normalEntries;
         if (normalBlank) {
             normalEntries = (Collection) customEntries;
         } else {
             String decoded = "";
             try {
-                decoded = NetworkUtils.decodeBase64Lenient(p5.e_2.k0(d).toString());
+                decoded = NetworkUtils.decodeBase64Lenient(StringsKt.trim(d).toString());
             } catch (Exception exception) {
             }
             // Plain links are used when the value is not base64-encoded
@@ -249,38 +265,38 @@ public abstract class PremiumUtils {
             }
             normalEntries = entries;
         }
-        i5.h_2.b(d2);
-        if (!p5.e_2.S(d2)) {
+        Intrinsics.checkNotNull(d2);
+        if (!StringsKt.isBlank(d2)) {
             try {
                 byte[] decoded = Base64.decode(d2, 0);
-                i5.h_2.d(decoded, "decode(...)");
-                t4.q_2 json = AppUtils.parseJsonString(new String(decoded, p5.a_2.a));
-                if (json instanceof t4.p_2 && json.e().q.size() != 0) {
-                    Iterable generated = (ArrayList) ConfigGenerator.generateConfigs(json.e(), 100).r;
+                Intrinsics.checkNotNullExpressionValue(decoded, "decode(...)");
+                com.google.gson.JsonElement json = com.google.gson.JsonParser.parseString(new String(decoded, kotlin.text.Charsets.UTF_8));
+                if (json instanceof com.google.gson.JsonArray && json.getAsJsonArray().size() != 0) {
+                    Iterable generated = ConfigGenerator.generate(json.getAsJsonArray(), 100).configs;
                     ArrayList<ServerEntry> entries = new ArrayList<>();
                     for (SourcedConfig config : (Iterable<SourcedConfig>) generated) {
                         ServerEntry entry = null;
                         if (config instanceof OrdinaryConfig) {
-                            T4.c_2 ranked = VpnController.parseJsonConfig(((OrdinaryConfig) config).json, "");
+                            kotlin.Pair ranked = VpnController.parseJsonConfig(((OrdinaryConfig) config).json, "");
                             if (ranked != null) {
-                                ServerConfig cfg = (ServerConfig) ranked.q;
-                                String link = (String) ranked.r;
+                                ServerConfig cfg = (ServerConfig) ranked.getFirst();
+                                String link = (String) ranked.getSecond();
                                 entry = new ServerEntry(cfg, link, link);
                             }
                         } else if (config instanceof GeneratedJsonConfig) {
-                            T4.c_2 ranked = VpnController.parseJsonConfig(((GeneratedJsonConfig) config).json, "");
+                            kotlin.Pair ranked = VpnController.parseJsonConfig(((GeneratedJsonConfig) config).json, "");
                             if (ranked != null) {
-                                ServerConfig cfg = (ServerConfig) ranked.q;
-                                String fallbackLink = (String) ranked.r;
+                                ServerConfig cfg = (ServerConfig) ranked.getFirst();
+                                String fallbackLink = (String) ranked.getSecond();
                                 entry = new ServerEntry(cfg, fallbackLink, fallbackLink);
                             }
                         } else if (config instanceof GeneratedLinkConfig) {
-                            ServerConfig cfg = VpnController.parseServerConfig(p5.e_2.k0(((GeneratedLinkConfig) config).link).toString());
+                            ServerConfig cfg = VpnController.parseServerConfig(StringsKt.trim(((GeneratedLinkConfig) config).link).toString());
                             if (cfg != null) {
-                                entry = new ServerEntry(cfg, p5.e_2.k0(((GeneratedLinkConfig) config).link).toString(), null);
+                                entry = new ServerEntry(cfg, StringsKt.trim(((GeneratedLinkConfig) config).link).toString(), null);
                             }
                         } else {
-                            throw new E0.c_2(0);
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                         if (entry != null) {
                             entries.add(entry);
@@ -292,47 +308,51 @@ public abstract class PremiumUtils {
                 Log.w("com.elrara.ahura", "The ads servers' JSON could not be read", exception);
             }
         }
-        ArrayList merged = U4.i.Y(normalEntries, (Iterable) customEntries);
-        PremiumUtils.adsCache = new T4.c_2(str, merged);
+        ArrayList merged = (ArrayList) CollectionsKt.plus(normalEntries, (Iterable) customEntries);
+        PremiumUtils.adsCache = new kotlin.Pair(str, merged);
         return merged;
     }
 
     // Trimmed lines that look like links, without plain http(s) URLs
     public static List parseServerLinks(String str) {
-        Iterable lines = (Iterable) p5.e_2.V(str);
-        ArrayList trimmed = new ArrayList(U4.k_2.G(lines));
+        Iterable lines = (Iterable) StringsKt.lines(str);
+        ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(lines, 10));
         for (Object item : lines) {
-            trimmed.add(p5.e_2.k0((String) item).toString());
+            trimmed.add(StringsKt.trim((String) item).toString());
         }
         ArrayList withScheme = new ArrayList();
         for (Object element : trimmed) {
             String link = (String) element;
-            if (link.length() > 0 && p5.e_2.J(link, "://", false)) {
+            if (link.length() > 0 && StringsKt.contains(link, "://", false)) {
                 withScheme.add(element);
             }
         }
         ArrayList nonHttp = new ArrayList();
         for (Object element : withScheme) {
             String link = (String) element;
-            if (!p5.m_2.H(link, "http://", true) && !p5.m_2.H(link, "https://", true)) {
+            if (!StringsKt.startsWith(link, "http://", true) && !StringsKt.startsWith(link, "https://", true)) {
                 nonHttp.add(element);
             }
         }
-        return U4.i.M(nonHttp);
+        return CollectionsKt.distinct(nonHttp);
+    }
+
+    public static ConfigBundle readAdsLease(MMKV kv, String requestedId, long now) {
+        return takeAdsLease(kv, requestedId, now);
     }
 
     public static ConfigBundle takeAdsLease(MMKV kv, String requestedId, long now) {
-        i5.h_2.e(requestedId, "requestedId");
+        Intrinsics.checkNotNullParameter(requestedId, "requestedId");
         String s = kv.decodeString("AC_ADS_LEASE_ID");
         String s2 = kv.decodeString("AC_ADS_LEASE_CONTENT");
         long n = kv.decodeLong("AC_ADS_LEASE_AT", 0);
         long n2 = kv.decodeLong("AC_ADS_LEASE_CAP", 0);
         String backupsValue = kv.decodeString("AC_ADS_LEASE_BACKUPS");
-        Iterable parts = (Iterable) p5.e_2.d0(backupsValue != null ? backupsValue : "", new char[]{','});
-        ArrayList trimmed = new ArrayList(U4.k_2.G(parts));
+        Iterable parts = (Iterable) StringsKt.split(backupsValue != null ? backupsValue : "", new char[]{','}, false, 0);
+        ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
         Iterator partsIterator = parts.iterator();
         while (partsIterator.hasNext()) {
-            trimmed.add(p5.e_2.k0((String) partsIterator.next()).toString());
+            trimmed.add(StringsKt.trim((String) partsIterator.next()).toString());
         }
         ArrayList nonEmpty = new ArrayList();
         Iterator trimmedIterator = trimmed.iterator();
@@ -342,14 +362,14 @@ public abstract class PremiumUtils {
                 nonEmpty.add(element);
             }
         }
-        List backups = U4.i.M(nonEmpty);
+        List backups = CollectionsKt.distinct(nonEmpty);
         // The lease is consumed whether or not it is usable
         kv.removeValuesForKeys(new String[]{"AC_ADS_LEASE_ID", "AC_ADS_LEASE_CONTENT", "AC_ADS_LEASE_AT", "AC_ADS_LEASE_CAP", "AC_ADS_LEASE_BACKUPS"});
         if (s != null && s.length() != 0 && s.equals(requestedId)) {
             long age = now - n;
             if (0 <= age) {
                 if (age < 20001) {
-                    if (s2 != null && !p5.e_2.S(s2)) {
+                    if (s2 != null && !StringsKt.isBlank(s2)) {
                         return new ConfigBundle(s2, n2, backups);
                     }
                 }
@@ -359,40 +379,40 @@ public abstract class PremiumUtils {
     }
 
     // Splits an optional "x-sub" string out of a JSON object
-    public static T4.c_2 parseSubscriptionEntry(String json, t4.q_2 parsed) {
-        T4.c_2 result;
-        i5.h_2.e(json, "json");
+    public static kotlin.Pair parseSubscriptionEntry(String json, com.google.gson.JsonElement parsed) {
+        kotlin.Pair result;
+        Intrinsics.checkNotNullParameter(json, "json");
         String text = null;
         try {
-            if (!(parsed instanceof t4.t_2) || !parsed.h().q.containsKey("x-sub")) {
-                result = new T4.c_2(json, null);
+            if (!(parsed instanceof com.google.gson.JsonObject) || !parsed.getAsJsonObject().has("x-sub")) {
+                result = new kotlin.Pair(json, null);
             } else {
-                t4.t_2 mapObj = parsed.h();
-                t4.q_2 removed = (t4.q_2) mapObj.q.remove("x-sub");
+                com.google.gson.JsonObject mapObj = parsed.getAsJsonObject();
+                com.google.gson.JsonElement removed = (com.google.gson.JsonElement) mapObj.remove("x-sub");
                 if (removed != null) {
-                    if (!(removed instanceof t4.u_2)) {
+                    if (!(removed instanceof com.google.gson.JsonPrimitive)) {
                         removed = null;
                     }
                     if (removed != null) {
-                        String subText = removed.j();
+                        String subText = removed.getAsString();
                         if (subText != null) {
-                            subText = p5.e_2.k0(subText).toString();
+                            subText = StringsKt.trim(subText).toString();
                             if (subText != null && subText.length() != 0) {
                                 text = subText;
                             }
                         }
                     }
                 }
-                result = new T4.c_2(mapObj.toString(), text);
+                result = new kotlin.Pair(mapObj.toString(), text);
             }
         } catch (Exception e) {
-            result = new T4.c_2(json, null);
+            result = new kotlin.Pair(json, null);
         }
         return result;
     }
 
     public static boolean unzipFile(File file, String destinationPath) {
-        i5.h_2.e(destinationPath, "destDirectory");
+        Intrinsics.checkNotNullParameter(destinationPath, "destDirectory");
         File outputDir = new File(destinationPath);
         if (!outputDir.exists()) {
             outputDir.mkdirs();
@@ -407,8 +427,8 @@ public abstract class PremiumUtils {
         try {
             try {
                 Enumeration entries = zip.entries();
-                i5.h_2.d(entries, "entries(...)");
-                Iterator iterator = new o5.a_2(new U4.q_2(new U4.l_2(entries), 2)).iterator();
+                Intrinsics.checkNotNullExpressionValue(entries, "entries(...)");
+                Iterator iterator = CollectionsKt.iterator(entries);
                 while (iterator.hasNext()) {
                     ZipEntry entry = (ZipEntry) iterator.next();
                     InputStream input = zip.getInputStream(entry);
@@ -418,7 +438,7 @@ public abstract class PremiumUtils {
                             throw new IOException("Zip entry is outside the target directory: " + entry.getName());
                         }
                         if (!entry.isDirectory()) {
-                            i5.h_2.b(input);
+                            Intrinsics.checkNotNull(input);
                             BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(filePath));
                             byte[] buffer = new byte[4096];
                             while (true) {
@@ -433,16 +453,16 @@ public abstract class PremiumUtils {
                             new File(filePath).mkdir();
                         }
                     } catch (Throwable th) {
-                        com.bumptech.glide.c_2.g(input, th);
+                        kotlin.io.CloseableKt.closeFinally(input, th);
                         throw th;
                     }
-                    com.bumptech.glide.c_2.g(input, null);
+                    kotlin.io.CloseableKt.closeFinally(input, null);
                 }
             } catch (Throwable th) {
-                com.bumptech.glide.c_2.g(zip, th);
+                kotlin.io.CloseableKt.closeFinally(zip, th);
                 throw th;
             }
-            com.bumptech.glide.c_2.g(zip, null);
+            kotlin.io.CloseableKt.closeFinally(zip, null);
             return true;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -460,7 +480,7 @@ public abstract class PremiumUtils {
     // True when a VPN transport is active and owned by this app (or its V2Ray daemon process)
     public static boolean isVpnNetworkActive(Context context) {
         boolean result = false;
-        i5.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         try {
             ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
@@ -481,8 +501,8 @@ public abstract class PremiumUtils {
 
             for (ActivityManager.RunningAppProcessInfo p : processes) {
                 String processName = p.processName;
-                i5.h_2.d(processName, "processName");
-                if (p5.m_2.B(processName, ":RunSoLibV2RayDaemon")) {
+                Intrinsics.checkNotNullExpressionValue(processName, "processName");
+                if (StringsKt.endsWith(processName, ":RunSoLibV2RayDaemon", false)) {
                     result = true;
                     break;
                 }

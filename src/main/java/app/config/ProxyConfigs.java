@@ -7,17 +7,27 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import kotlin.text.StringsKt;
+
 public abstract class ProxyConfigs {
     public static final Set SKIP_PROTOCOLS =
-                U4.h_2.O(
+                kotlin.collections.SetsKt.setOf(
                     new String[] { "freedom", "blackhole", "dns", "loopback" });
 
+    public static J1_2 prepare(final String config) {
+        return prepareConfig(config);
+    }
+
     public static J1_2 prepareConfig(final String config) {
-        t4.t_2 parsedConfig = null;
+        JsonObject parsedConfig = null;
         try {
-            t4.q_2 parsedElement = K5.d_2.n(config);
-            if (parsedElement instanceof t4.t_2) {
-                parsedConfig = parsedElement.h();
+            JsonElement parsedElement = com.google.gson.JsonParser.parseString(config);
+            if (parsedElement instanceof JsonObject) {
+                parsedConfig = parsedElement.getAsJsonObject();
             }
         } catch (Exception ignored) {
         }
@@ -27,18 +37,18 @@ public abstract class ProxyConfigs {
         }
 
         // Pick the first outbound whose protocol is not one of the built-in ones
-        t4.q_2 outboundsRaw = parsedConfig.t("outbounds");
+        JsonElement outboundsRaw = parsedConfig.get("outbounds");
         Object proxy = null;
 
-        if (outboundsRaw instanceof t4.p_2) {
-            final Object value = outboundsRaw.e().q;
+        if (outboundsRaw instanceof JsonArray) {
+            final Object value = outboundsRaw.getAsJsonArray();
             for (Object obj: (Iterable<?>) value) {
-                t4.t_2 tVal = obj instanceof t4.t_2 ? (t4.t_2) obj : null;
+                JsonObject tVal = obj instanceof JsonObject ? (JsonObject) obj : null;
                 String protocol = null;
                 if (tVal != null) {
-                    t4.q_2 proValue = tVal.t("protocol");
-                    if (proValue instanceof t4.u_2) {
-                        protocol = proValue.j();
+                    JsonElement proValue = tVal.get("protocol");
+                    if (proValue instanceof JsonPrimitive) {
+                        protocol = proValue.getAsString();
                     }
                 }
                 if (protocol == null || protocol.length() == 0) {
@@ -52,44 +62,44 @@ public abstract class ProxyConfigs {
             }
         }
 
-        t4.t_2 proxyJson = proxy instanceof t4.t_2 ? (t4.t_2) proxy : null;
+        JsonObject proxyJson = proxy instanceof JsonObject ? (JsonObject) proxy : null;
 
         if (proxyJson == null) {
             return new J1_2(config, null);
         }
         String tag = null;
-        final t4.q_2 templateTag = proxyJson.t("tag");
-        if (templateTag instanceof t4.u_2) {
-            tag = templateTag.j();
+        final JsonElement templateTag = proxyJson.get("tag");
+        if (templateTag instanceof JsonPrimitive) {
+            tag = templateTag.getAsString();
         }
         if (tag == null || tag.length() <= 0) {
             tag = "proxy";
-            proxyJson.q("tag", "proxy");
+            proxyJson.addProperty("tag", "proxy");
         }
 
         // Enable outbound traffic statistics
-        final t4.q_2 statsRaw = parsedConfig.t("stats");
-        if (statsRaw == null || !(statsRaw instanceof t4.t_2)) {
-            parsedConfig.l("stats", new t4.t_2());
+        final JsonElement statsRaw = parsedConfig.get("stats");
+        if (statsRaw == null || !(statsRaw instanceof JsonObject)) {
+            parsedConfig.add("stats", new JsonObject());
         }
 
-        final t4.q_2 policyRaw = parsedConfig.t("policy");
-        t4.t_2 policyJson = policyRaw instanceof t4.t_2 ? policyRaw.h() : null;
+        final JsonElement policyRaw = parsedConfig.get("policy");
+        JsonObject policyJson = policyRaw instanceof JsonObject ? policyRaw.getAsJsonObject() : null;
         if (policyJson == null) {
-            policyJson = new t4.t_2();
-            parsedConfig.l("policy", policyJson);
+            policyJson = new JsonObject();
+            parsedConfig.add("policy", policyJson);
         }
 
-        final t4.q_2 systemRaw = policyJson.t("system");
-        t4.t_2 systemJson = systemRaw instanceof t4.t_2 ? systemRaw.h() : null;
+        final JsonElement systemRaw = policyJson.get("system");
+        JsonObject systemJson = systemRaw instanceof JsonObject ? systemRaw.getAsJsonObject() : null;
         if (systemJson == null) {
-            systemJson = new t4.t_2();
-            policyJson.l("system", systemJson);
+            systemJson = new JsonObject();
+            policyJson.add("system", systemJson);
         }
 
         final Boolean enabled = Boolean.TRUE;
-        systemJson.l("statsOutboundUplink", new t4.u_2(enabled));
-        systemJson.l("statsOutboundDownlink", new t4.u_2(enabled));
+        systemJson.add("statsOutboundUplink", new JsonPrimitive(enabled));
+        systemJson.add("statsOutboundDownlink", new JsonPrimitive(enabled));
         final String newConfigContent = parsedConfig.toString();
 
         return new J1_2(newConfigContent, tag);
@@ -98,15 +108,15 @@ public abstract class ProxyConfigs {
     public static long[] parseTraffic(final String statsOutput,  final String tag) {
         long downlinkTotal = 0L;
         long uplinkTotal = 0L;
-        for (String line : (List<String>) p5.e_2.d0(statsOutput, new char[] {})) {
-            final List parts = p5.e_2.d0(line, new char[] {','});
+        for (String line : (List<String>) StringsKt.split(statsOutput, new char[] {'\n'}, false, 0)) {
+            final List parts = StringsKt.split(line, new char[] {','}, false, 0);
             if (parts.size() == 3) {
                 final String id = (String) parts.get(0);
 
                 boolean matchingTag = Objects.equals(id, tag);
                 if (!matchingTag) {
                     // Other ids count only when they continue the tag prefix with digits
-                    final String afterPrefix = p5.e_2.Z(id, tag.concat(""));
+                    final String afterPrefix = StringsKt.removePrefix(id, tag.concat(""));
                     if (afterPrefix.length() >= id.length() || afterPrefix.length() <= 0) {
                         continue;
                     }
@@ -121,7 +131,7 @@ public abstract class ProxyConfigs {
                         continue;
                     }
                 }
-                final Long value = p5.l_2.A((String) parts.get(2));
+                final Long value = StringsKt.toLongOrNull((String) parts.get(2));
                 if (value != null) {
                     String key = (String) parts.get(1);
                     if (Objects.equals(key, "downlink")) {

@@ -3,11 +3,11 @@ package app.config;
 import app.vpn.manager.V2RayServiceManager;
 import java.security.SecureRandom;
 import java.util.Arrays;
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RandomHexToken {
-    public static final lang.LazyProvider primaryStore;
-    public static final lang.LazyProvider secondaryStore;
+    public static final kotlin.Lazy primaryStore;
+    public static final kotlin.Lazy secondaryStore;
 
     static {
         primaryStore = V2RayServiceManager.createLazy(BuildInfo.primaryStoreInitializer);

@@ -1,16 +1,17 @@
 package app.config;
 
 import app.util.AppUtils;
-import i5.Intrinsics;
-import t4.JsonArray;
-import t4.JsonElement;
-import t4.JsonNull;
-import t4.JsonObject;
-import t4.JsonPrimitive;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Makes a routing config send directDomains to an outbound tagged "direct", with that rule first
@@ -18,7 +19,7 @@ import java.util.List;
  */
 public abstract class RoutingConfigPatcher {
 
-    public static final List<String> directDomains = U4.j.C(new String[]{
+    public static final List<String> directDomains = CollectionsKt.listOf(new String[]{
             "domain:backend-one.example",
             "domain:backend-two.example"
     });
@@ -50,7 +51,7 @@ public abstract class RoutingConfigPatcher {
             Iterable<String> iterable = directDomains;
             // Entries are wrapped as JSON primitives so contains compares JSON values, not JSON
             // against Java strings.
-            ArrayList<JsonElement> wrapped = new ArrayList<>(U4.k_2.G(iterable));
+            ArrayList<JsonElement> wrapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (String item : iterable) {
                 wrapped.add(new JsonPrimitive(item));
             }
@@ -68,7 +69,7 @@ public abstract class RoutingConfigPatcher {
         Intrinsics.checkNotNullParameter(config, "config");
         JsonElement parsed;
         try {
-            parsed = AppUtils.parseJsonString(config);
+            parsed = com.google.gson.JsonParser.parseString(config);
         } catch (Exception unused) {
             return config;
         }

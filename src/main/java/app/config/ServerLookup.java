@@ -4,9 +4,9 @@ import com.elrara.ahura.dto.ServerAffiliationInfo;
 import com.elrara.ahura.dto.ServerConfig;
 import com.elrara.ahura.dto.ServersCache;
 import com.elrara.ahura.utils.FileManager;
-import app.func.Function1;
-import i5.Intrinsics;
-import i5.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One class backs four single-argument callbacks; kind picks the branch, so each shared instance
@@ -18,12 +18,18 @@ public final class ServerLookup extends Lambda implements Function1 {
     public static final ServerLookup affiliationDelayGetter = new ServerLookup(1, 1);
     public static final ServerLookup preferredCountrySetter = new ServerLookup(1, 3);
     public static final ServerLookup keyAccessor = new ServerLookup(1, 0);
+    public static final ServerLookup remarksOf = remarksGetter;
+    public static final ServerLookup pingOf = affiliationDelayGetter;
 
     public final int kind;
 
     public ServerLookup(int arity, int kind) {
         super(arity);
         this.kind = kind;
+    }
+
+    public final Object i(Object arg) {
+        return invoke(arg);
     }
 
     @Override
@@ -51,7 +57,7 @@ public final class ServerLookup extends Lambda implements Function1 {
                 FileManager.putString("preferredCountry", value);
                 // Every kind other than 0 to 2 lands here, stores the value under
                 // "preferredCountry" and returns Unit.
-                return T4.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -3,11 +3,11 @@ package app.config;
 import app.util.AppUtils;
 import com.elrara.ahura.dto.ServerConfig;
 import com.elrara.ahura.dto.V2rayConfig;
-import i5.Intrinsics;
-import p5.Regex;
-import t4.JsonElement;
-import t4.JsonObject;
-import t4.JsonPrimitive;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Locale;
 import java.util.Map;
@@ -23,6 +23,10 @@ public abstract class ServerMaxPing {
      * The full config's x-maxping wins over the custom query's "x-maxping"; a null config or
      * neither value gives null.
      */
+    public static Integer of(ServerConfig config) {
+        return getMaxPing(config);
+    }
+
     public static Integer getMaxPing(ServerConfig config) {
         if (config == null) return null;
         V2rayConfig full = config.getFullConfig();
@@ -51,7 +55,7 @@ public abstract class ServerMaxPing {
             if (primHolder != null) prim = primHolder.getAsJsonPrimitive();
         }
         if (prim == null) return null;
-        Object raw = prim.value;
+        Object raw = prim.isNumber() ? prim.getAsNumber() : prim.isString() ? prim.getAsString() : Boolean.valueOf(prim.getAsBoolean());
         // Only number and string values are read; a boolean yields null.
         if (!(raw instanceof Number) && !(raw instanceof String)) return null;
         return parseMaxPingText(prim.getAsString());
@@ -59,11 +63,11 @@ public abstract class ServerMaxPing {
 
     public static Integer parseMaxPingFromContent(String content) {
         Intrinsics.checkNotNullParameter(content, "content");
-        if (!p5.e_2.J(content, "x-maxping", false)) return null;
+        if (!kotlin.text.StringsKt.contains(content, "x-maxping", false)) return null;
         Integer result = null;
         // Content that is not JSON yields null rather than an exception.
         try {
-            JsonElement node = AppUtils.parseJsonString(content);
+            JsonElement node = com.google.gson.JsonParser.parseString(content);
             if (node instanceof JsonObject) {
                 result = maxPingFromNode(node.getAsJsonObject().get("x-maxping"));
             }
@@ -77,6 +81,10 @@ public abstract class ServerMaxPing {
      * " 250 MS " is trimmed, lowercased, loses the unit and trims again to "250", which returns
      * 250.
      */
+    public static Integer parseMaxPing(String raw) {
+        return parseMaxPingText(raw);
+    }
+
     public static Integer parseMaxPingText(String raw) {
         if (raw == null) return null;
         // trim surrounding whitespace
@@ -86,7 +94,7 @@ public abstract class ServerMaxPing {
         while (start <= end) {
             char ch = raw.charAt(!startFound ? start : end);
             // U+0085 always counts as whitespace here, and U+001C to U+001F never do.
-            boolean whitespace = ch == '\u0085' || (N0.s_2.x(ch) && !('\u001c' <= ch && ch < ' '));
+            boolean whitespace = ch == '\u0085' || (kotlin.text.CharsKt.isWhitespace(ch) && !('\u001c' <= ch && ch < ' '));
             if (!startFound) {
                 if (!whitespace) {
                     startFound = true;
@@ -102,14 +110,14 @@ public abstract class ServerMaxPing {
         if (trimmed == null) return null;
         String normalized = trimmed.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(normalized, "toLowerCase(...)");
-        normalized = p5.e_2.a0(normalized, "ms");
+        normalized = kotlin.text.StringsKt.removeSuffix(normalized, "ms");
         // trim again after removing the unit
         end = normalized.length() - 1;
         start = 0;
         startFound = false;
         while (start <= end) {
             char ch = normalized.charAt(!startFound ? start : end);
-            boolean whitespace = ch == '\u0085' || (N0.s_2.x(ch) && !('\u001c' <= ch && ch < ' '));
+            boolean whitespace = ch == '\u0085' || (kotlin.text.CharsKt.isWhitespace(ch) && !('\u001c' <= ch && ch < ' '));
             if (!startFound) {
                 if (!whitespace) {
                     startFound = true;
@@ -124,8 +132,8 @@ public abstract class ServerMaxPing {
         trimmed = normalized.subSequence(start, end + 1).toString();
         if (trimmed == null) return null;
         // Digits with one optional leading plus: "+300" passes, "-5", "1.5" and "2 5" fail.
-        if (!digitsPattern.nativePattern.matcher(trimmed).matches()) return null;
-        Integer parsed = p5.l_2.z(trimmed);
+        if (!digitsPattern.toPattern().matcher(trimmed).matches()) return null;
+        Integer parsed = kotlin.text.StringsKt.toIntOrNull(trimmed);
         if (parsed != null) {
             int value = parsed.intValue();
             // Zero, values above 60000 and text that yields no Integer all give null.

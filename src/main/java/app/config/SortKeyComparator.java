@@ -1,13 +1,13 @@
 package app.config;
 
-import app.session2.SessionHelper;
+import kotlin.comparisons.ComparisonsKt;
 
 import com.elrara.ahura.dto.SubscriptionItem;
 
 import java.util.Comparator;
 
-import common.RankedServer;
-import ranges.NumberRange;
+import kotlin.Pair;
+import kotlin.ranges.LongRange;
 
 /**
  * Sort order depends on kind: 0 compares NumberRange values and 2 RankedServer values, both
@@ -27,14 +27,14 @@ public final class SortKeyComparator implements Comparator {
             case 0:
                 // Both arguments must match the kind's element type, otherwise the cast throws
                 // ClassCastException.
-                return SessionHelper.compareNullable(((NumberRange) obj).value, ((NumberRange) obj2).value);
+                return ComparisonsKt.compareValues(((LongRange) obj).getFirst(), ((LongRange) obj2).getFirst());
             case 1:
                 // Longest string first
-                return SessionHelper.compareNullable(((String) obj2).length(), ((String) obj).length());
+                return ComparisonsKt.compareValues(((String) obj2).length(), ((String) obj).length());
             case 2:
-                return SessionHelper.compareNullable((Integer) ((RankedServer) obj).value, (Integer) ((RankedServer) obj2).value);
+                return ComparisonsKt.compareValues((Integer) ((Pair) obj).getSecond(), (Integer) ((Pair) obj2).getSecond());
             default:
-                return SessionHelper.compareNullable(((SubscriptionItem) ((RankedServer) obj).value).getAddedTime(), ((SubscriptionItem) ((RankedServer) obj2).value).getAddedTime());
+                return ComparisonsKt.compareValues(((SubscriptionItem) ((Pair) obj).getSecond()).getAddedTime(), ((SubscriptionItem) ((Pair) obj2).getSecond()).getAddedTime());
         }
     }
 }

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.WeakHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends the user back through the launcher after a long absence. Returning more than five minutes
@@ -39,13 +40,13 @@ public final class StaleSessionWatcher implements Application.ActivityLifecycleC
     static {
         // Weak keys keep this set from holding destroyed activities in memory.
         Set set = Collections.newSetFromMap(new WeakHashMap<>());
-        i5.h_2.d(set, "newSetFromMap(...)");
+        Intrinsics.checkNotNullExpressionValue(set, "newSetFromMap(...)");
         activeActivities = set;
     }
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {
-        i5.h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (bundle != null) {
             StaleSessionWatcher.activeActivities.add(activity);
         }
@@ -53,30 +54,30 @@ public final class StaleSessionWatcher implements Application.ActivityLifecycleC
 
     @Override
     public final void onActivityDestroyed(final Activity activity) {
-        i5.h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityPaused(final Activity activity) {
-        i5.h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityResumed(final Activity activity) {
-        i5.h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivitySaveInstanceState(final Activity activity, final Bundle bundle) {
-        i5.h_2.e(activity, "activity");
-        i5.h_2.e(bundle, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
     }
 
     @Override
     public final void onActivityStarted(final Activity activity) {
         Package activityPackage;
         String name;
-        i5.h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         boolean stale = false;
         StaleSessionWatcher.foregroundCount += 1;
@@ -100,7 +101,7 @@ public final class StaleSessionWatcher implements Application.ActivityLifecycleC
         name = activityPackage != null ? activityPackage.getName() : null;
         Package splashPackage = SplashActivity.class.getPackage();
         // Activities from other packages leave the flag set for the next activity that starts.
-        if (i5.h_2.a(name, splashPackage != null ? splashPackage.getName() : null)) {
+        if (Intrinsics.areEqual(name, splashPackage != null ? splashPackage.getName() : null)) {
             if (activity instanceof SplashActivity) {
                 StaleSessionWatcher.staleSession = false;
                 return;
@@ -143,7 +144,7 @@ public final class StaleSessionWatcher implements Application.ActivityLifecycleC
 
     @Override
     public final void onActivityStopped(final Activity activity) {
-        i5.h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Recorded so a later start counts as a return to an existing activity.
         StaleSessionWatcher.activeActivities.add(activity);
         if (StaleSessionWatcher.foregroundCount > 0) {

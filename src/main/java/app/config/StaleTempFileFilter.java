@@ -22,6 +22,6 @@ public final class StaleTempFileFilter implements FileFilter {
         Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
         // 600000 ms is ten minutes. A file whose lastModified is 0 counts as stale once the
         // reference time passes that mark.
-        return p5.m_2.B(name, ".tmp") && this.referenceTime - it.lastModified() > 600000L;
+        return kotlin.text.StringsKt.endsWith(name, ".tmp", false) && this.referenceTime - it.lastModified() > 600000L;
     }
 }

@@ -2,13 +2,13 @@ package app.config;
 
 import android.content.Context;
 
-import app.session2.SessionHelper;
+import kotlin.ResultKt;
 import com.elrara.ahura.AngApplication;
 import com.tencent.mmkv.MMKV;
-import T4.Failure;
-import app.func.Function0;
-import i5.Intrinsics;
-import i5.Lambda;
+import kotlin.Result.Failure;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument suppliers picked by kind. Several kinds open the same MMKV ID (0, 7 and 12 all
@@ -32,6 +32,8 @@ public final class StorageFactory extends Lambda implements Function0 {
     public static final StorageFactory settingStore = new StorageFactory(0, 2);
     public static final StorageFactory serverRawStore = new StorageFactory(0, 1);
     public static final StorageFactory mainStore = new StorageFactory(0, 0);
+    public static final StorageFactory MAIN_STORAGE = mainStore;
+    public static final StorageFactory PREFS_STORAGE = settingStore;
 
     public final int kind;
 
@@ -68,7 +70,7 @@ public final class StorageFactory extends Lambda implements Function0 {
                     try {
                         updateTime = application.getPackageManager().getPackageInfo(application.getPackageName(), 0).lastUpdateTime;
                     } catch (Throwable expr) {
-                        updateTime = SessionHelper.toFailure(expr);
+                        updateTime = ResultKt.createFailure(expr);
                     }
                     // A failed package lookup counts as update time 0, giving the prefix plus
                     // ":0"; an update time of 1700000000000 gives the prefix plus
@@ -76,7 +78,7 @@ public final class StorageFactory extends Lambda implements Function0 {
                     if (updateTime instanceof Failure) updateTime = 0L;
                     key = "20261104:" + ((Number) updateTime).longValue();
                 } catch (Throwable expr) {
-                    key = SessionHelper.toFailure(expr);
+                    key = ResultKt.createFailure(expr);
                 }
                 // Any other failure yields the prefix without a colon, so this kind never returns
                 // null.

@@ -9,16 +9,16 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
-import app.session2.SessionHelper;
+import kotlin.ResultKt;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.elrara.ahura.service.V2RayTestService;
 import com.elrara.ahura.utils.FileManager;
 import com.tencent.mmkv.MMKV;
 
-import common.Failure;
-import common.LazyProvider;
+import kotlin.Lazy;
+import kotlin.Result.Failure;
 
 import go.Seq;
 
@@ -35,15 +35,14 @@ import java.util.Locale;
 
 import libv2ray.Libv2ray;
 
-import streams.ResourceLoader;
+import kotlin.io.TextStreamsKt;
 
-import strings.StringJoin;
+import kotlin.ranges.RangesKt;
 
-import text.StringPrefixes;
-import text.StringTrimming;
-import text.TextEncoding;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import ui.BaseActivity;
+import android.app.Activity;
 
 /**
  * CORE (mode 0) initialises the core. Every other mode, including SERVICE's 4, runs the geosite
@@ -76,8 +75,8 @@ public final class V2RayHelper {
         this.mode = i;
     }
 
-    public static void applyLayoutDirection(BaseActivity activity) {
-        LazyProvider lazyProvider = NetworkUtils.preferences;
+    public static void applyLayoutDirection(Activity activity) {
+        Lazy lazyProvider = NetworkUtils.preferences;
         Locale english = NetworkUtils.getEnglishLocale();
         try {
             Window window = activity.getWindow();
@@ -86,7 +85,7 @@ public final class V2RayHelper {
                 decorView.setLayoutDirection(TextUtils.getLayoutDirectionFromLocale(english) == 1 ? 1 : 0);
             }
         } catch (Throwable th) {
-            SessionHelper.toFailure(th);
+            ResultKt.createFailure(th);
         }
     }
 
@@ -100,7 +99,7 @@ public final class V2RayHelper {
         // Throws NullPointerException on a null receiver. The instance is not otherwise used.
         v2RayHelper.getClass();
         MMKV mmkv = FileManager.getStore("premiumExpiresAt");
-        return com.bumptech.glide.c_2.i((com.bumptech.glide.c_2.i(mmkv == null ? 0L : mmkv.decodeLong("premiumExpiresAt", 0L), 0L) - now) / 1000L, 0L);
+        return RangesKt.coerceAtLeast((RangesKt.coerceAtLeast(mmkv == null ? 0L : mmkv.decodeLong("premiumExpiresAt", 0L), 0L) - now) / 1000L, 0L);
     }
 
     public static void deleteGeoFiles(Context context) {
@@ -113,7 +112,7 @@ public final class V2RayHelper {
             new File(externalFilesDir, "geoip.dat").delete();
             externalFilesDir.delete();
         } catch (Throwable th) {
-            SessionHelper.toFailure(th);
+            ResultKt.createFailure(th);
         }
     }
 
@@ -123,7 +122,7 @@ public final class V2RayHelper {
      */
     public static String formatDuration(long seconds) {
         long secondsPerHour = 3600;
-        long total = com.bumptech.glide.c_2.i(seconds, 0L);
+        long total = RangesKt.coerceAtLeast(seconds, 0L);
         long hours = total / secondsPerHour;
         long minutes = (total % secondsPerHour) / 60;
         if (hours > 0) {
@@ -141,9 +140,9 @@ public final class V2RayHelper {
         try {
             result = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
         } catch (Throwable th) {
-            result = SessionHelper.toFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        return StringJoin.join(((Number) (result instanceof Failure ? 0L : result)).longValue(), "20261104:");
+        return "20261104:" + ((Number) (result instanceof Failure ? 0L : result)).longValue();
     }
 
     /**
@@ -153,11 +152,11 @@ public final class V2RayHelper {
         if (str == null) {
             return false;
         }
-        String obj = StringTrimming.trim(str).toString();
+        String obj = StringsKt.trim((CharSequence) str).toString();
         if (obj == null) {
             return false;
         }
-        return StringPrefixes.startsWith(obj, "$-", false);
+        return StringsKt.startsWith(obj, "$-", false);
     }
 
     /**
@@ -165,7 +164,7 @@ public final class V2RayHelper {
      * is above zero. A negative timer counts as zero.
      */
     public static boolean hasRewardedPremium(Context context) {
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         boolean external = DistributionChannel.get(context).equals("external");
         boolean z = false;
         if (external && FileManager.getBoolean("isRewardedAd", Boolean.FALSE)) {
@@ -208,9 +207,42 @@ public final class V2RayHelper {
         }
     }
 
+    public static boolean isPremiumServer(String str) {
+        return hasMarkerPrefix(str);
+    }
+
+    public static boolean hasDollarDashPrefix(String str) {
+        return hasMarkerPrefix(str);
+    }
+
+    public static boolean isRewardedPremium(Context context) {
+        return hasRewardedPremium(context);
+    }
+
+    public static long premiumRemainingSeconds(V2RayHelper v2RayHelper) {
+        return remainingPremiumSeconds(v2RayHelper);
+    }
+
+    /** Stores the country code of the picked server's remarks as the preferred country when enabled. */
+    public static void notifyIfEnabled(String remarks, boolean enabled) {
+        submitExtracted(remarks, enabled);
+    }
+
+    public static void sendServiceMessage(Context ctx, int i, Serializable content) {
+        sendServiceAction(ctx, i, content);
+    }
+
+    public static boolean trySendServiceMessage(ContextWrapper wrapper, int i, Serializable content, Long l) {
+        return startTestService(wrapper, i, content, l);
+    }
+
+    public static void sendMessage(Context ctx, int i, Serializable content, Long l) {
+        sendActivityAction(ctx, i, content, l);
+    }
+
     public static void sendServiceAction(Context ctx, int i, Serializable content) {
-        NullChecks.checkParameter(ctx, "ctx");
-        NullChecks.checkParameter(content, "content");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(content, "content");
         broadcast(ctx, "com.elrara.ahura.action.service", i, content, null);
     }
 
@@ -243,8 +275,8 @@ public final class V2RayHelper {
     }
 
     public static void sendActivityAction(Context ctx, int i, Serializable content, Long l) {
-        NullChecks.checkParameter(ctx, "ctx");
-        NullChecks.checkParameter(content, "content");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(content, "content");
         broadcast(ctx, "com.elrara.ahura.action.activity", i, content, l);
     }
 
@@ -272,7 +304,7 @@ public final class V2RayHelper {
                         try {
                             Libv2ray.setObfuscationEnabled(true);
                         } catch (Throwable th2) {
-                            SessionHelper.toFailure(th2);
+                            ResultKt.createFailure(th2);
                         }
                         try {
                             String str = applicationContext.getApplicationInfo().nativeLibraryDir;
@@ -281,14 +313,14 @@ public final class V2RayHelper {
                             }
                             Libv2ray.setCoreBinaryDir(str);
                         } catch (Throwable th3) {
-                            SessionHelper.toFailure(th3);
+                            ResultKt.createFailure(th3);
                         }
 
                         try {
                             String absolutePath = applicationContext.getFilesDir().getAbsolutePath();
                             Libv2ray.setCoreConfigDir(absolutePath != null ? absolutePath : "");
                         } catch (Throwable th4) {
-                            SessionHelper.toFailure(th4);
+                            ResultKt.createFailure(th4);
                         }
                         coreReady = true;
                     }
@@ -296,7 +328,7 @@ public final class V2RayHelper {
                 break;
             default:
                 synchronized (this) {
-                    NullChecks.checkParameter(context, "context");
+                    Intrinsics.checkNotNullParameter(context, "context");
                     if (!geoRefreshed) {
                         Context applicationContext2 = context.getApplicationContext();
                         try {
@@ -304,7 +336,7 @@ public final class V2RayHelper {
                                 context = applicationContext2;
                             }
                             File dir = context.getDir("assets", 0);
-                            NullChecks.checkExpression(dir, "getDir(...)");
+                            Intrinsics.checkNotNullExpressionValue(dir, "getDir(...)");
                             File geositeFile = new File(dir, "geosite.dat");
                             File stampFile = new File(dir, "geosite.stamp");
                             // The install stamp is compared with the stamp saved by the last copy.
@@ -322,34 +354,34 @@ public final class V2RayHelper {
                                 if (file == null) {
                                     storedStamp = null;
                                 } else {
-                                    Charset charset = TextEncoding.CHARSET;
-                                    NullChecks.checkParameter(charset, "charset");
+                                    Charset charset = Charsets.UTF_8;
+                                    Intrinsics.checkNotNullParameter(charset, "charset");
                                     InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file), charset);
                                     try {
-                                        storedStamp = ResourceLoader.readText(inputStreamReader);
+                                        storedStamp = TextStreamsKt.readText(inputStreamReader);
                                     } catch (Throwable th5) {
-                                        com.bumptech.glide.c_2.g(inputStreamReader, th5);
+                                        kotlin.io.CloseableKt.closeFinally(inputStreamReader, th5);
                                         throw th5;
                                     }
-                                    com.bumptech.glide.c_2.g(inputStreamReader, null);
+                                    kotlin.io.CloseableKt.closeFinally(inputStreamReader, null);
                                 }
                             } catch (Throwable th6) {
 
-                                storedStamp = SessionHelper.toFailure(th6);
+                                storedStamp = ResultKt.createFailure(th6);
                             }
                             // A missing or unreadable stamp becomes null. Null never equals the
                             // install stamp, so a copy follows.
                             String stored = (String) (!(storedStamp instanceof Failure) ? storedStamp : null);
                             boolean exists = geositeFile.exists();
-                            NullChecks.checkParameter(installStamp, "installStamp");
+                            Intrinsics.checkNotNullParameter(installStamp, "installStamp");
                             // A copy runs when geosite.dat is missing or the app was installed or
                             // updated since the last copy.
-                            if (!exists || !NullChecks.areEqual(stored, installStamp)) {
+                            if (!exists || !Intrinsics.areEqual(stored, installStamp)) {
                                 copyGeositeAsset(context, dir, geositeFile);
                                 // The stamp is written only after the copy succeeds. If the copy
                                 // throws, neither the stamp nor geoRefreshed is set, so the next
                                 // call tries again.
-                                com.bumptech.glide.d_2.t0(stampFile, installStamp);
+                                kotlin.io.FilesKt.writeText(stampFile, installStamp, Charsets.UTF_8);
                                 Log.i("GeoAssets", "geosite.dat copied for " + installStamp);
                                 deleteGeoFiles(context);
                             }
@@ -369,7 +401,7 @@ public final class V2RayHelper {
      */
     public static void copyGeositeAsset(Context context, File dir, File dst) throws IOException {
         InputStream open = context.getAssets().open("geosite.dat");
-        NullChecks.checkExpression(open, "open(...)");
+        Intrinsics.checkNotNullExpressionValue(open, "open(...)");
         long currentTimeMillis = System.currentTimeMillis();
         // Remove temp files left behind by earlier copies
         File[] listFiles = dir.listFiles(new StaleTempFileFilter(currentTimeMillis));
@@ -385,19 +417,19 @@ public final class V2RayHelper {
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);
                 try {
-                    SessionHelper.copyStream(open, fileOutputStream);
+                    kotlin.io.ByteStreamsKt.copyTo(open, fileOutputStream, 8192);
                     // The bytes reach storage before the rename makes them visible as geosite.dat.
                     fileOutputStream.getFD().sync();
                 } catch (Throwable th) {
-                    com.bumptech.glide.c_2.g(fileOutputStream, th);
+                    kotlin.io.CloseableKt.closeFinally(fileOutputStream, th);
                     throw th;
                 }
-                com.bumptech.glide.c_2.g(fileOutputStream, null);
+                kotlin.io.CloseableKt.closeFinally(fileOutputStream, null);
             } catch (Throwable th2) {
-                com.bumptech.glide.c_2.g(open, th2);
+                kotlin.io.CloseableKt.closeFinally(open, th2);
                 throw th2;
             }
-            com.bumptech.glide.c_2.g(open, null);
+            kotlin.io.CloseableKt.closeFinally(open, null);
             if (!createTempFile.renameTo(dst)) {
                 throw new IOException("could not move the new copy into place");
             }

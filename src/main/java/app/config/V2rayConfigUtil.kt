@@ -20,6 +20,7 @@ import com.google.gson.JsonPrimitive
  */
 object V2rayConfigUtil {
 
+    @JvmField
     val privateCidrs = arrayListOf(
         "10.0.0.0/8", "100.64.0.0/10", "127.0.0.0/8",
         "169.254.0.0/16", "172.16.0.0/12", "192.168.0.0/16",
@@ -38,6 +39,7 @@ object V2rayConfigUtil {
     /**
      * Build V2ray config for server
      */
+    @JvmStatic
     fun buildV2rayConfig(context: Context, config: ServerConfig, customConfig: String?): Result {
         // Any exception while building yields success = false with empty content, so callers never
         // get a half-built config.
@@ -79,6 +81,7 @@ object V2rayConfigUtil {
     /**
      * Build V2ray config for the stored server with the given guid
      */
+    @JvmStatic
     fun buildV2rayConfigForGuid(context: Context, guid: String): Result {
         return try {
             ServerStore.initialize(context)
@@ -124,7 +127,7 @@ object V2rayConfigUtil {
         v2rayConfig.log.loglevel = mcl
 
         try {
-            val localPort = NetworkUtils.socksPort
+            val localPort = NetworkUtils.getSocksPort()
             val hf = getMmkv()?.decodeString("pref_http_port")
             val httpPort = NetworkUtils.parsePortOrDefault(10809, hf)
 
@@ -147,8 +150,8 @@ object V2rayConfigUtil {
                     s0["auth"] = "password"
                     s0["accounts"] = listOf(
                         mapOf(
-                            "user" to RandomHexToken.primaryStore,
-                            "pass" to RandomHexToken.secondaryStore
+                            "user" to RandomHexToken.primaryStore.value,
+                            "pass" to RandomHexToken.secondaryStore.value
                         )
                     )
                 }
@@ -295,7 +298,7 @@ object V2rayConfigUtil {
             // the preference-based routing is used instead.
             val rr: ArrayList<Any>? = ri?.let { raw ->
                 try {
-                    val parsed = AppUtils.parseJsonString(raw)
+                    val parsed = com.google.gson.JsonParser.parseString(raw)
                     if (parsed !is JsonArray) {
                         Log.w("V2rayConfigUtil", "The panel's routing rules are not an array; the old shape applies")
                         return@let null
@@ -486,8 +489,8 @@ object V2rayConfigUtil {
      */
     fun applyDnsServers(config: V2rayConfig, rp: ArrayList<Any>?) {
         try {
-            val lf = NetworkUtils.remoteDns
-            val rz = NetworkUtils.domesticDns
+            val lf = NetworkUtils.getRemoteDns() as ArrayList<String>
+            val rz = NetworkUtils.getDomesticDns() as ArrayList<String>
             val rh = getRoutingDomains("proxy", rp)
             val rvDomains = getRoutingDomains("direct", rp)
             val ra = getRoutingDomains("block", rp)
@@ -584,7 +587,7 @@ object V2rayConfigUtil {
             }
 
             // Remote resolvers are checked before domestic ones. The first plain IP is used.
-            val rs = (NetworkUtils.remoteDns + NetworkUtils.domesticDns)
+            val rs = ((NetworkUtils.getRemoteDns() as ArrayList<String>) + (NetworkUtils.getDomesticDns() as ArrayList<String>))
                 .firstOrNull { NetworkUtils.isPureIpAddress(it) }
             if (rs == null) {
                 Log.w("V2rayConfigUtil", "Local DNS is on but no resolver IP is set; the DNS inbound is left out")
@@ -688,7 +691,17 @@ object V2rayConfigUtil {
      */
     fun isGeoipRule(value: String): Boolean = value.startsWith("geoip:") || (value.startsWith("ext:") && value.contains("geoip"))
 
+    @JvmStatic
     fun getMmkv(): MMKV? = mmkv.value as MMKV?
+
+    @JvmStatic
+    fun buildConfigForGuid(context: Context, guid: String): Result = buildV2rayConfigForGuid(context, guid)
+
+    @JvmStatic
+    fun buildConfig(context: Context, guid: String): Result = buildV2rayConfigForGuid(context, guid)
+
+    @JvmStatic
+    fun getV2rayConfig(context: Context, guid: String): Result = buildV2rayConfigForGuid(context, guid)
 
     fun getPrefTrimmed(key: String): String? {
         // Blank values become null so the callers' defaults apply.

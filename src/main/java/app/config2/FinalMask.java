@@ -1,6 +1,6 @@
 package app.config2;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +36,10 @@ final public class FinalMask {
 			return false;
 		}
 		FinalMask mask = (FinalMask) o;
-		if (!Checks.areEqual(tcp, mask.tcp)) {
+		if (!Intrinsics.areEqual(tcp, mask.tcp)) {
 			return false;
 		}
-		if (!Checks.areEqual(udp, mask.udp)) {
+		if (!Intrinsics.areEqual(udp, mask.udp)) {
 			return false;
 		}
 		return true;

@@ -1,6 +1,6 @@
 package app.config2;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One mask entry; the type is always "fragment", and equality compares type and settings.
@@ -23,10 +23,10 @@ public final class FinalMaskEntry {
 			return false;
 		}
 		FinalMaskEntry entry = (FinalMaskEntry) object;
-		if (!Checks.areEqual(type, entry.type)) {
+		if (!Intrinsics.areEqual(type, entry.type)) {
 			return false;
 		}
-		if (!Checks.areEqual(settings, entry.settings)) {
+		if (!Intrinsics.areEqual(settings, entry.settings)) {
 			return false;
 		}
 		return true;

@@ -1,14 +1,12 @@
 package app.config2;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import collections.EmptyItems;
-import collections.ListUtils;
-import collections.MapUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import com.elrara.ahura.dto.V2rayConfig;
 
-import core.RankedServer;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,21 +16,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import ranges.IntStepIterator;
-import ranges.IntStepRange;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.NumberParser;
-import text.Palette;
-import text.StringOps;
+import kotlin.text.StringsKt;
 
 abstract public class FragmentConfigs {
 
     /**
      * Only these keys survive filterFragmentParams, in this order.
      */
-    public static final List fragmentKeys = ArrayUtils.asList(new String[]{"fg-packets", "fg-lengths", "fg-delays", "fg-maxsplit", "fg-network", "mux", "muxcc", "muxxcc", "muxquic", "dstrategy", "tcpnodelay", "tcpkeepalive", "mark", "x-version", "x-dialect", "x-maxping", "x-sub"});
+    public static final List fragmentKeys = ArraysKt.asList(new String[]{"fg-packets", "fg-lengths", "fg-delays", "fg-maxsplit", "fg-network", "mux", "muxcc", "muxxcc", "muxquic", "dstrategy", "tcpnodelay", "tcpkeepalive", "mark", "x-version", "x-dialect", "x-maxping", "x-sub"});
 
     /**
      * Writes fragment, mux and sockopt values from params onto the outbound; null or empty params
@@ -63,7 +60,7 @@ abstract public class FragmentConfigs {
             sizes[2] = delays.size();
             sizes[3] = maxSplits.size();
             // The array always holds four sizes, so a first element always exists.
-            Iterator sizeIterator = ((Iterable) ArrayUtils.asList(sizes)).iterator();
+            Iterator sizeIterator = ((Iterable) ArraysKt.asList(sizes)).iterator();
             if (!sizeIterator.hasNext()) {
                 throw new NoSuchElementException();
             }
@@ -79,49 +76,37 @@ abstract public class FragmentConfigs {
             int maxStepCount = ((Number) largest).intValue();
             // Zero means every fg value was blank or unset, and no finalmask is set.
             if (maxStepCount != 0) {
-                IntStepRange steps = com.bumptech.glide.c_2.F(0, maxStepCount);
-                ArrayList listOut = new ArrayList(CollectionUtils.sizeOf(steps));
-                Iterator it = steps.iterator();
-                // nextValue is the current step; hasMore is cleared on reaching finalValue, so
-                // that last value is still used.
-                while (((IntStepIterator) it).hasMore) {
-                    // Advance the range iterator by hand.
-                    IntStepIterator stepIterator = (IntStepIterator) it;
-                    int step = stepIterator.nextValue;
-                    if (step == stepIterator.finalValue) {
-                        if (!stepIterator.hasMore) {
-                            throw new NoSuchElementException();
-                        }
-                        stepIterator.hasMore = false;
-                    } else {
-                        stepIterator.nextValue = stepIterator.step + step;
-                    }
+                IntRange steps = RangesKt.until(0, maxStepCount);
+                ArrayList listOut = new ArrayList(CollectionsKt.collectionSizeOrDefault(steps, 10));
+                IntIterator it = steps.iterator();
+                while (it.hasNext()) {
+                    int step = it.nextInt();
                     // A list shorter than the step count yields null for that step.
-                    List packetStep = (List) ListUtils.getOrNull(step, packets);
+                    List packetStep = (List) CollectionsKt.getOrNull(packets, step);
                     String firstPacket = null;
                     if (packetStep != null) {
-                        firstPacket = (String) ListUtils.firstOrNull(packetStep);
+                        firstPacket = (String) CollectionsKt.firstOrNull(packetStep);
                     }
-                    List lengthStep = (List) ListUtils.getOrNull(step, lengths);
+                    List lengthStep = (List) CollectionsKt.getOrNull(lengths, step);
                     // Empty lists become null, so they count the same as a missing value.
                     if (lengthStep != null) {
                         lengthStep = ((Collection) lengthStep).isEmpty() ? null : lengthStep;
                     }
-                    List delayStep = (List) ListUtils.getOrNull(step, delays);
+                    List delayStep = (List) CollectionsKt.getOrNull(delays, step);
                     if (delayStep != null) {
                         delayStep = ((Collection) delayStep).isEmpty() ? null : delayStep;
                     }
-                    List maxSplitStep = (List) ListUtils.getOrNull(step, maxSplits);
+                    List maxSplitStep = (List) CollectionsKt.getOrNull(maxSplits, step);
                     String firstMaxSplit = null;
                     if (maxSplitStep != null) {
-                        firstMaxSplit = (String) ListUtils.firstOrNull(maxSplitStep);
+                        firstMaxSplit = (String) CollectionsKt.firstOrNull(maxSplitStep);
                     }
                     listOut.add(new FinalMaskEntry(new FragmentSettings(firstPacket, lengthStep, delayStep, firstMaxSplit)));
                 }
                 FinalMask finalMask = null;
                 // "udp" in any case puts the entries on udp; any other value, or none, puts them
                 // on tcp.
-                if (Palette.equalsIgnoreCase((String) params.get("fg-network"), "udp")) {
+                if (StringsKt.equals((String) params.get("fg-network"), "udp", true)) {
                     finalMask = new FinalMask(null, listOut, 1);
                 }
                 else {
@@ -137,7 +122,7 @@ abstract public class FragmentConfigs {
         V2rayConfig.OutboundBean.MuxBean muxBean = outbound.getMux();
         if (muxBean == null) {
             // A mux is created only to enable it, and only for a compatible outbound.
-            if (Checks.areEqual(muxEnabled, Boolean.TRUE) && isMuxCompatible(outbound)) {
+            if (Intrinsics.areEqual(muxEnabled, Boolean.TRUE) && isMuxCompatible(outbound)) {
                 int muxDefaultMask = 14;
                 V2rayConfig.OutboundBean.MuxBean createdMux = new V2rayConfig.OutboundBean.MuxBean(true, 0, 0, null, muxDefaultMask, null);
                 muxBean = createdMux;
@@ -158,14 +143,14 @@ abstract public class FragmentConfigs {
             if (muxBean.getEnabled()) {
                 String concurrencyValue = (String) params.get("muxcc");
                 if (concurrencyValue != null) {
-                    Number value = NumberParser.toNumberOrNull(concurrencyValue);
+                    Number value = StringsKt.toIntOrNull(concurrencyValue);
                     if (value != null) {
                         muxBean.setConcurrency(value.intValue());
                     }
                 }
                 String xudpConcurrencyValue = (String) params.get("muxxcc");
                 if (xudpConcurrencyValue != null) {
-                    Number value = NumberParser.toNumberOrNull(xudpConcurrencyValue);
+                    Number value = StringsKt.toIntOrNull(xudpConcurrencyValue);
                     if (value != null) {
                         muxBean.setXudpConcurrency(value.intValue());
                     }
@@ -183,9 +168,9 @@ abstract public class FragmentConfigs {
             String noDelayValue = (String) params.get("tcpnodelay");
             tcpNoDelay = noDelayValue != null ? (noDelayValue.equals("1") || noDelayValue.equalsIgnoreCase("true")) : null;
             String keepAliveValue = (String) params.get("tcpkeepalive");
-            tcpKeepAlive = keepAliveValue != null ? NumberParser.toNumberOrNull(keepAliveValue) : null;
+            tcpKeepAlive = keepAliveValue != null ? StringsKt.toIntOrNull(keepAliveValue) : null;
             String markValue = (String) params.get("mark");
-            mark = markValue != null ? NumberParser.toNumberOrNull(markValue) : null;
+            mark = markValue != null ? StringsKt.toIntOrNull(markValue) : null;
 
             // A sockopt is created only when at least one option is present; unparsable keepalive
             // or mark values count as absent.
@@ -221,14 +206,14 @@ abstract public class FragmentConfigs {
         while (it.hasNext()) {
             String key = (String) it.next();
             String value = (String) params.get(key);
-            String nonBlankValue = value != null ? (!StringOps.isBlank(value) ? value : null) : null;
+            String nonBlankValue = value != null ? (!StringsKt.isBlank(value) ? value : null) : null;
             // Each kept key is paired with its value for the map.
-            RankedServer rankedServer = nonBlankValue != null ? new RankedServer(key, nonBlankValue) : null;
+            Pair rankedServer = nonBlankValue != null ? new Pair(key, nonBlankValue) : null;
             if (rankedServer != null) {
                 destination.add(rankedServer);
             }
         }
-        Map map = MapUtils.toMap((Iterable) destination);
+        Map map = MapsKt.toMap((Iterable) destination);
         return map.isEmpty() ? null : map;
     }
 
@@ -238,18 +223,18 @@ abstract public class FragmentConfigs {
      */
     public static List splitFragmentLists(String rawValue, boolean splitCommas) {
         String value = rawValue;
-        if (value != null && !StringOps.isBlank(value)) {
+        if (value != null && !StringsKt.isBlank(value)) {
             char[] delimiters = splitCommas ? new char[]{';', ','} : new char[]{';'};
-            Iterable groups = StringOps.split(value, Arrays.copyOf(delimiters, delimiters.length));
-            Collection groupLists = new ArrayList(CollectionUtils.sizeOf(groups));
+            Iterable groups = StringsKt.split(value, Arrays.copyOf(delimiters, delimiters.length), false, 0);
+            Collection groupLists = new ArrayList(CollectionsKt.collectionSizeOrDefault(groups, 10));
             Iterator it = groups.iterator();
             while (it.hasNext()) {
                 String group = (String) it.next();
-            Iterable parts = StringOps.split(group, new char[]{','});
-            Collection destination = new ArrayList(CollectionUtils.sizeOf(parts));
+            Iterable parts = StringsKt.split(group, new char[]{','}, false, 0);
+            Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             Iterator it2 = parts.iterator();
             while (it2.hasNext()) {
-                destination.add(StringOps.trim((String) it2.next()).toString());
+                destination.add(StringsKt.trim((String) it2.next()).toString());
             }
                 ArrayList nonEmptyParts = new ArrayList();
                 for (Object part : destination) {
@@ -268,7 +253,7 @@ abstract public class FragmentConfigs {
             return result;
         }
         // Null or blank input returns the shared empty list.
-        return EmptyItems.INSTANCE;
+        return CollectionsKt.emptyList();
     }
 
     /**
@@ -286,12 +271,12 @@ abstract public class FragmentConfigs {
      * or null flow.
      */
     public static boolean isMuxCompatible(V2rayConfig.OutboundBean bean) {
-        Checks.checkNotNullParameter(bean, "outbound");
+        Intrinsics.checkNotNullParameter(bean, "outbound");
         String protocol = bean.getProtocol();
-        if (Palette.equalsIgnoreCase(protocol, "SHADOWSOCKS") || Palette.equalsIgnoreCase(protocol, "SOCKS") || Palette.equalsIgnoreCase(protocol, "TROJAN") || Palette.equalsIgnoreCase(protocol, "WIREGUARD")) {
+        if (StringsKt.equals(protocol, "SHADOWSOCKS", true) || StringsKt.equals(protocol, "SOCKS", true) || StringsKt.equals(protocol, "TROJAN", true) || StringsKt.equals(protocol, "WIREGUARD", true)) {
             return false;
         }
-        if (Palette.equalsIgnoreCase(protocol, "VLESS")) {
+        if (StringsKt.equals(protocol, "VLESS", true)) {
             String flow = bean.getFlow();
             if (!(flow != null && flow.length() > 0)) {
                 return true;

@@ -1,8 +1,6 @@
 package app.config2;
 
-import runtime.Checks;
-
-import strings.StringBuilders;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -34,16 +32,16 @@ final public class FragmentSettings {
 			return false;
 		}
 		FragmentSettings settings = (FragmentSettings) o;
-		if (!Checks.areEqual(packets, settings.packets)) {
+		if (!Intrinsics.areEqual(packets, settings.packets)) {
 			return false;
 		}
-		if (!Checks.areEqual(lengths, settings.lengths)) {
+		if (!Intrinsics.areEqual(lengths, settings.lengths)) {
 			return false;
 		}
-		if (!Checks.areEqual(delays, settings.delays)) {
+		if (!Intrinsics.areEqual(delays, settings.delays)) {
 			return false;
 		}
-		if (!Checks.areEqual(maxSplit, settings.maxSplit)) {
+		if (!Intrinsics.areEqual(maxSplit, settings.maxSplit)) {
 			return false;
 		}
 		return true;
@@ -68,7 +66,7 @@ final public class FragmentSettings {
 
 	@Override
 	public final String toString() {
-		String result = StringBuilders.appendAndClose(new StringBuilder("Settings(packets=").append(packets).append(", lengths=").append(lengths).append(", delays=").append(delays).append(", maxSplit="), maxSplit, ')');
+		String result = new StringBuilder("Settings(packets=").append(packets).append(", lengths=").append(lengths).append(", delays=").append(delays).append(", maxSplit=").append(maxSplit).append(')').toString();
 		return result;
 	}
 }

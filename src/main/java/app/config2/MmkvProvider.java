@@ -2,14 +2,14 @@ package app.config2;
 
 import com.tencent.mmkv.MMKV;
 
-import app.func.Clock;
+import kotlin.jvm.functions.Function0;
 
-import runtime.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Opens the settings store; every id returns the same "SETTING" store with mode 2.
  */
-public final class MmkvProvider extends BaseLambda implements Clock {
+public final class MmkvProvider extends Lambda implements Function0 {
 
     public static final MmkvProvider primary = new MmkvProvider(0, 0);
     public static final MmkvProvider secondary = new MmkvProvider(0, 1);
@@ -23,7 +23,7 @@ public final class MmkvProvider extends BaseLambda implements Clock {
     }
 
     @Override
-    public final Object create() {
+    public final Object invoke() {
         // Ids 0 and 1 have their own cases, and any other id falls to the default, which gives the
         // same result.
         switch (this.id) {

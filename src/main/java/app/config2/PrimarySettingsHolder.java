@@ -1,14 +1,14 @@
 package app.config2;
 
-import core.LazyProvider;
+import kotlin.Lazy;
 
-import lazy.LazyFactory;
+import kotlin.LazyKt;
 
 abstract public class PrimarySettingsHolder {
 
     /**
      * Built lazily from MmkvProvider.secondary, which opens the same store as the other providers.
      */
-    public static final LazyProvider primarySettings = LazyFactory.createLazy(MmkvProvider.secondary);
+    public static final Lazy primarySettings = LazyKt.lazy(MmkvProvider.secondary);
 
 }

@@ -1,14 +1,14 @@
 package app.config2;
 
-import core.LazyProvider;
+import kotlin.Lazy;
 
-import lazy.LazyFactory;
+import kotlin.LazyKt;
 
 abstract public class SecondarySettingsHolder {
 
     /**
      * Built lazily from MmkvProvider.tertiary, so it shares the primary store.
      */
-    public static final LazyProvider secondarySettings = LazyFactory.createLazy(MmkvProvider.tertiary);
+    public static final Lazy secondarySettings = LazyKt.lazy(MmkvProvider.tertiary);
 
 }

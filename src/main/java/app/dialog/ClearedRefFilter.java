@@ -1,16 +1,16 @@
 package app.dialog;
 
-import app.func.l_2;
+import kotlin.jvm.functions.Function1;
 
-import i5.Intrinsics;
-import i5.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Predicate over weak references.
  */
-public final class ClearedRefFilter extends Lambda implements l_2 {
+public final class ClearedRefFilter extends Lambda implements Function1 {
     public static final ClearedRefFilter INSTANCE = new ClearedRefFilter(1);
 
     public ClearedRefFilter(int i) {
@@ -18,9 +18,9 @@ public final class ClearedRefFilter extends Lambda implements l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         WeakReference it = (WeakReference) obj;
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         // True once the referent has been garbage collected, marking the entry as stale.
         return Boolean.valueOf(it.get() == null);
     }

@@ -1,10 +1,9 @@
 package app.dialog;
 
-import app.lifecycle.DialogLifecycleObserver;
 import app.startup.DismissHandler;
-import app.text.TypefaceHelper;
+import app.fonts.FontLoader;
 
-import app.ui.FontWeight;
+import app.ui.FontStyle;
 import app.ui.BottomSheetDialog;
 import app.ui.DialogButtonListener;
 
@@ -15,23 +14,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.elrara.ahura.R;
 import com.elrara.ahura.ui.capsule.CapKnobBadge;
 
-import app.func.p_2;
+import kotlin.jvm.functions.Function2;
 
-import i5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import app.session2.SessionHelper;
+import kotlin.ResultKt;
 
-import T4.Failure;
+import kotlin.Result.Failure;
 
-import x2.VpnController;
+import app.views.ViewFinder;
 
 public final class DialogHelper {
     /**
@@ -40,12 +39,14 @@ public final class DialogHelper {
      */
     public static final ArrayList activeDialogs = new ArrayList();
 
+    public static final ArrayList openDialogs = activeDialogs;
+
     /**
      * Returns null when the context is an Activity that is finishing or destroyed, so callers must
      * handle null. Contexts that are not an Activity skip this check.
      */
-    public static BottomSheetDialog showDialog(String title, String message, String positiveText, String negativeText, p_2 onPositive, p_2 onNegative, Context context, boolean showNegative, boolean cancelable) {
-        Intrinsics.e(context, "context");
+    public static BottomSheetDialog showDialog(String title, String message, String positiveText, String negativeText, Function2 onPositive, Function2 onNegative, Context context, boolean showNegative, boolean cancelable) {
+        Intrinsics.checkNotNullParameter(context, "context");
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             // An activity that is going away gets no dialog
@@ -53,18 +54,18 @@ public final class DialogHelper {
                 return null;
             }
         }
-        View view = LayoutInflater.from(VpnController.inflationContext(context)).inflate(R.layout.bottom_sheet_dialog, null);
-        Intrinsics.d(view, "inflate(...)");
+        View view = LayoutInflater.from(ViewFinder.inflationContext(context)).inflate(R.layout.bottom_sheet_dialog, null);
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         View foundTitle = view.findViewById(R.id.alert_title);
-        Intrinsics.d(foundTitle, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(foundTitle, "findViewById(...)");
         TextView titleView = (TextView) foundTitle;
         View foundMessage = view.findViewById(R.id.alert_message);
-        Intrinsics.d(foundMessage, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(foundMessage, "findViewById(...)");
         TextView messageView = (TextView) foundMessage;
         titleView.setText(title);
         messageView.setText(message);
-        Typeface titleTypeface = TypefaceHelper.getTypeface(context, title, FontWeight.BOLD);
-        Typeface messageTypeface = TypefaceHelper.getTypeface(context, message, FontWeight.REGULAR);
+        Typeface titleTypeface = FontLoader.typefaceFor(context, title, FontStyle.BOLD);
+        Typeface messageTypeface = FontLoader.typefaceFor(context, message, FontStyle.REGULAR);
         titleView.setTypeface(titleTypeface);
         messageView.setTypeface(messageTypeface);
         // An empty message hides the message view entirely instead of showing it blank.
@@ -72,10 +73,10 @@ public final class DialogHelper {
             messageView.setVisibility(View.GONE);
         }
         View foundOk = view.findViewById(R.id.alert_ok);
-        Intrinsics.d(foundOk, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(foundOk, "findViewById(...)");
         TextView okButton = (TextView) foundOk;
         View foundNo = view.findViewById(R.id.alert_no);
-        Intrinsics.d(foundNo, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(foundNo, "findViewById(...)");
         TextView noButton = (TextView) foundNo;
         okButton.setText(positiveText);
         noButton.setText(negativeText);
@@ -86,7 +87,7 @@ public final class DialogHelper {
             // falls through, ending at "info".
             badge.setGlyph(title.equals(getSafeString(context, R.string.update_dialog_title)) || title.equals(getSafeString(context, R.string.update_dialog)) ? "update" : title.equals(getSafeString(context, R.string.exit_dialog)) || title.equals(getSafeString(context, R.string.exit_dialog_title)) ? "power" : title.equals(getSafeString(context, R.string.speed_test_error_low_license)) ? "key" : title.equals(getSafeString(context, R.string.speed_test_succeesfull_title)) ? "pulse" : title.equals(getSafeString(context, R.string.ErrorTitle)) ? "retry" : title.equals(getSafeString(context, R.string.common_like)) ? "star" : title.equals(getSafeString(context, R.string.btn_nav_menu_allow)) ? "check" : title.equals(getSafeString(context, R.string.category_vpn_settings)) ? "shield" : "info");
         }
-        BottomSheetDialog dialog = VpnController.createDialog(context, view, false);
+        BottomSheetDialog dialog = ViewFinder.createDialog(context, view, false);
         okButton.setOnClickListener(new DialogButtonListener(onPositive, dialog, 2));
         noButton.setOnClickListener(new DialogButtonListener(onNegative, dialog, 3));
         // The negative button is hidden when showNegative is false or its text is empty, even if
@@ -103,15 +104,23 @@ public final class DialogHelper {
         dialog.setOnDismissListener(new DismissHandler(dialog, 2));
         // When the context is a z_2, a DialogLifecycleObserver tied to this dialog is registered
         // through it.
-        if (context instanceof z_2) {
-            ((z_2) context).e().a(new DialogLifecycleObserver(dialog, 1));
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new DismissCallback(dialog, 1));
         }
         return dialog;
     }
 
-    public static void trackDialog(h.z_2 dialog) {
+    public static void track(androidx.appcompat.app.AppCompatDialog dialog) {
+        trackDialog(dialog);
+    }
+
+    public static void registerDialog(androidx.appcompat.app.AppCompatDialog dialog) {
+        trackDialog(dialog);
+    }
+
+    public static void trackDialog(androidx.appcompat.app.AppCompatDialog dialog) {
         // Stale references are removed before adding, so the list does not keep growing.
-        U4.p_2.J(activeDialogs, ClearedRefFilter.INSTANCE);
+        kotlin.collections.CollectionsKt.removeAll(activeDialogs, ClearedRefFilter.INSTANCE);
         ArrayList dialogs = activeDialogs;
         dialogs.add(new WeakReference(dialog));
     }
@@ -125,7 +134,7 @@ public final class DialogHelper {
         try {
             result = context.getString(i);
         } catch (Throwable e) {
-            result = SessionHelper.toFailure(e);
+            result = ResultKt.createFailure(e);
         }
         if (result instanceof Failure) {
             result = null;

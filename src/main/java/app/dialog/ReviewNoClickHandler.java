@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.elrara.ahura.AngApplication;
 
-import app.func.p_2;
+import kotlin.jvm.functions.Function2;
 
-import i5.Intrinsics;
-import i5.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ReviewNoClickHandler extends Lambda implements p_2 {
+public final class ReviewNoClickHandler extends Lambda implements Function2 {
     public static final ReviewNoClickHandler INSTANCE = new ReviewNoClickHandler(2);
 
     public ReviewNoClickHandler(int i) {
@@ -18,13 +18,13 @@ public final class ReviewNoClickHandler extends Lambda implements p_2 {
     }
 
     @Override
-    public final Object h(Object viewArg, Object dialogArg) {
+    public final Object invoke(Object viewArg, Object dialogArg) {
         View view = (View) viewArg;
         Dialog dialog = (Dialog) dialogArg;
-        Intrinsics.e(view, "<anonymous parameter 0>");
-        Intrinsics.e(dialog, "dialog");
-        AngApplication.holder.getAnalytics().a("review_button_no", null);
+        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        AngApplication.holder.getFirebaseAnalytics().logEvent("review_button_no", null);
         dialog.dismiss();
-        return T4.i.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -101,6 +101,10 @@ public abstract class CapPalStyles {
         return tf;
     }
 
+    public static int colorFor(Palette pal, Tone role) {
+        return colorForRole(pal, role);
+    }
+
     // Maps a tone to its text color: green, amber, red, or the muted ink.
     public static int colorForRole(Palette pal, Tone role) {
         // This dispatches on ordinal, so reordering or inserting Tone constants silently changes

@@ -8,11 +8,11 @@ import android.graphics.Path;
 import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import app.errors.UnexpectedValueException;
+import kotlin.NoWhenBranchMatchedException;
 import app.ui2.ViewUtils;
-import com.bumptech.glide.c_2;
+import kotlin.ranges.RangesKt;
 import com.bumptech.glide.d_2;
-import v1.Easing;
+import app.math.MathUtils;
 
 public final class GaugeRenderer {
 
@@ -35,7 +35,7 @@ public final class GaugeRenderer {
     }
 
     // Set bits of "defaults" replace the matching arguments with their default values.
-    public static void drawButton(GaugeRenderer renderer, Canvas canvas, Palette pal, float cx, float cy, float alpha, ButtonState state, float planeFrac, String shapePath, boolean isTicks, boolean isGlow, boolean isAmbient, boolean isRidge, float planeOverride, float litOverride, int defaults) {
+    public static void drawButton(GaugeRenderer renderer, Canvas canvas, Palette pal, float cx, float cy, float alpha, CapsuleState state, float planeFrac, String shapePath, boolean isTicks, boolean isGlow, boolean isAmbient, boolean isRidge, float planeOverride, float litOverride, int defaults) {
         // Bit 64 derives the plane from state, bit 128 selects the power glyph, and bits 4096 and
         // 8192 use NaN to mean that no override is given.
         if ((defaults & 64) != 0) {
@@ -89,17 +89,17 @@ public final class GaugeRenderer {
             } else if (i == 2) {
                 planeTopY = cy - maxTravel;
             } else {
-                throw new UnexpectedValueException(0);
+                throw new NoWhenBranchMatchedException();
             }
         }
         // seekFrac uses the state-ordinal scale 0, 1, 2. threshPct is taken from seekFrac and
         // illumPct from seekFrac minus one, so the step from 0 to 1 drives the fill and the step
         // from 1 to 2 drives the illumination.
-        float seekFrac = Float.isNaN(planeOverride) ? state.ordinal() : c_2.k(planeOverride, 0.0f, 2.0f);
-        float threshPct = c_2.k(seekFrac, 0.0f, 1.0f);
-        float illumPct = c_2.k(seekFrac - 1.0f, 0.0f, 1.0f);
+        float seekFrac = Float.isNaN(planeOverride) ? state.ordinal() : RangesKt.coerceIn(planeOverride, 0.0f, 2.0f);
+        float threshPct = RangesKt.coerceIn(seekFrac, 0.0f, 1.0f);
+        float illumPct = RangesKt.coerceIn(seekFrac - 1.0f, 0.0f, 1.0f);
         // A NaN litOverride falls back to the illumination taken from the state.
-        float litPct = Float.isNaN(litOverride) ? illumPct : c_2.k(litOverride, 0.0f, 1.0f);
+        float litPct = Float.isNaN(litOverride) ? illumPct : RangesKt.coerceIn(litOverride, 0.0f, 1.0f);
         int metalHi = d_2.R(pal.fillBottomColor, litPct, pal.litBottomColor);
         paint.setShader(null);
         paint.setAlpha(255);
@@ -139,8 +139,8 @@ public final class GaugeRenderer {
             for (int k = 20; k > 0; k--) {
                 float off = (k * bandSpan) / bandSteps;
                 // bandSpan cancels out here, so this is 1 - (k - 1) / 20.
-                float inA = c_2.k(1.0f - (k - 1) * bandSpan / bandSteps / bandSpan, 0.0f, 1.0f);
-                float outA = c_2.k(1.0f - (off / bandSpan), 0.0f, 1.0f);
+                float inA = RangesKt.coerceIn(1.0f - (k - 1) * bandSpan / bandSteps / bandSpan, 0.0f, 1.0f);
+                float outA = RangesKt.coerceIn(1.0f - (off / bandSpan), 0.0f, 1.0f);
                 int col = d_2.a(metalHi, (bandA * inA * inA) - (bandA * outA * outA));
                 paint.setColor(col);
                 RectF r = new RectF(body.left - off, body.top - off, body.right + off, body.bottom + off);
@@ -229,7 +229,7 @@ public final class GaugeRenderer {
         paint.setStyle(Paint.Style.STROKE);
         // Unlike scaleValue, this floor ignores alpha.
         float minStroke = renderer.scale * 0.75f;
-        paint.setStrokeWidth(c_2.h(renderer.scaleValue(1.0f), minStroke));
+        paint.setStrokeWidth(RangesKt.coerceAtLeast(renderer.scaleValue(1.0f), minStroke));
         paint.setColor(-16777216);
         paint.setShader(new LinearGradient(cx, body.top, cx, bodyH * 0.45f + body.top, pal.rimTopColor, pal.rimBottomColor, Shader.TileMode.CLAMP));
         // The rectangle is inset by half of scaleValue(1.0f), so a stroke of that width stays
@@ -287,7 +287,7 @@ public final class GaugeRenderer {
         float bevelLit = renderer.scaleValue(2.0f);
         d_2.r(canvas, paint, inner, slotRx, pal.bevelColor, bevelDiam, bevelStr, bevelLit);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(c_2.h(renderer.scaleValue(1.0f), minStroke));
+        paint.setStrokeWidth(RangesKt.coerceAtLeast(renderer.scaleValue(1.0f), minStroke));
         paint.setColor(-16777216);
         paint.setShader(new LinearGradient(cx, inner.top, cx, inner.bottom, d_2.a(-1, 0.0f), d_2.a(-1, dark ? 0.08f : 0.9f), Shader.TileMode.CLAMP));
         RectF slotStrokeR = new RectF(inner.left - renderer.scaleValue(0.5f), inner.top - renderer.scaleValue(0.5f), renderer.scaleValue(0.5f) + inner.right, renderer.scaleValue(0.5f) + inner.bottom);
@@ -320,14 +320,14 @@ public final class GaugeRenderer {
         canvas.drawLine(cx, arcTop - renderer.scaleValue(4.0f), cx, centerY - renderer.scaleValue(3.0f), paint);
     }
 
-    public final void drawKnob(Canvas canvas, Palette pal, float cx, float cy, float alpha, ButtonState state, String shapePath, float threshOverride, float litOverride) {
+    public final void drawKnob(Canvas canvas, Palette pal, float cx, float cy, float alpha, CapsuleState state, String shapePath, float threshOverride, float litOverride) {
         this.alpha = alpha;
         float knobRadius = scaleValue(50.0f);
         // This mapping repeats the one in drawButton and must stay in step with it.
-        float seekFrac = Float.isNaN(threshOverride) ? state.ordinal() : c_2.k(threshOverride, 0.0f, 2.0f);
-        float threshPct = c_2.k(seekFrac, 0.0f, 1.0f);
+        float seekFrac = Float.isNaN(threshOverride) ? state.ordinal() : RangesKt.coerceIn(threshOverride, 0.0f, 2.0f);
+        float threshPct = RangesKt.coerceIn(seekFrac, 0.0f, 1.0f);
         // Unlike drawButton, litOverride replaces seekFrac minus one before c_2.k is applied.
-        float illumPct = c_2.k(Float.isNaN(litOverride) ? seekFrac - 1.0f : litOverride, 0.0f, 1.0f);
+        float illumPct = RangesKt.coerceIn(Float.isNaN(litOverride) ? seekFrac - 1.0f : litOverride, 0.0f, 1.0f);
         int emberHi = d_2.R(pal.fillBottomColor, illumPct, pal.litBottomColor);
         boolean dark = pal.dark;
         // Dark palettes strengthen the knob's shadows 2.6 times.
@@ -345,7 +345,7 @@ public final class GaugeRenderer {
         this.paint.setColor(-16777216);
         this.paint.setShader(new LinearGradient(cx, cy - knobRadius, cx, cy + knobRadius, pal.knobTopColor, pal.knobBottomColor, Shader.TileMode.CLAMP));
         canvas.drawCircle(cx, cy, knobRadius, this.paint);
-        float rimStroke = c_2.h(scaleValue(1.0f), 0.75f * this.scale);
+        float rimStroke = RangesKt.coerceAtLeast(scaleValue(1.0f), 0.75f * this.scale);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(rimStroke);
         this.paint.setColor(-16777216);
@@ -475,7 +475,7 @@ public final class GaugeRenderer {
         float halfPct = rx / spread;
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(-16777216);
-        this.paint.setShader(new RadialGradient(cx, cy, spread, new int[]{d_2.a(pal.shadowColor, alpha), d_2.a(pal.shadowColor, alpha), d_2.a(pal.shadowColor, alpha * 0.35f), d_2.a(pal.shadowColor, 0.0f)}, new float[]{0.0f, halfPct, Easing.cubicBezier(1.0f, halfPct, 0.45f, halfPct), 1.0f}, Shader.TileMode.CLAMP));
+        this.paint.setShader(new RadialGradient(cx, cy, spread, new int[]{d_2.a(pal.shadowColor, alpha), d_2.a(pal.shadowColor, alpha), d_2.a(pal.shadowColor, alpha * 0.35f), d_2.a(pal.shadowColor, 0.0f)}, new float[]{0.0f, halfPct, MathUtils.blend(1.0f, halfPct, 0.45f, halfPct), 1.0f}, Shader.TileMode.CLAMP));
         canvas.drawCircle(cx, cy, spread, this.paint);
         this.paint.setShader(null);
     }

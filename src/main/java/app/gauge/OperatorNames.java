@@ -12,6 +12,10 @@ public abstract class OperatorNames {
             Map.entry("op_tci", "TCI"),
             Map.entry("op_rightel", "RighTel"));
 
+    public static String operatorName(String code, String fallback) {
+        return displayName(code, fallback);
+    }
+
     public static String displayName(String code, String fallback) {
         // This check must come before the lookup, because a map built by Map.ofEntries throws on
         // get(null).

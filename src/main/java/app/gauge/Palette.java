@@ -190,6 +190,54 @@ public final class Palette {
     public final int red;
     public final int redText;
 
+    // --- the same colours under the names the drawing and screen code reads
+    public final int fillTopColor;
+    public final int fillBottomColor;
+    public final int litTopColor;
+    public final int litBottomColor;
+    public final int shadowColor;
+    public final float shadowStrength;
+    public final float glowIntensity;
+    public final int tickColor;
+    public final int bodyStartColor;
+    public final int bodyEndColor;
+    public final int bodyHighlightColor;
+    public final int rimTopColor;
+    public final int rimBottomColor;
+    public final int slotTopColor;
+    public final int slotBottomColor;
+    public final int bevelColor;
+    public final float bevelStrength;
+    public final int knobTopColor;
+    public final int knobBottomColor;
+    public final int knobRimTopColor;
+    public final int knobRimBottomColor;
+    public final int faceTopColor;
+    public final int faceBottomColor;
+    public final int iconShadowColor;
+    public final int iconOffColor;
+    public final int halo;
+    public final float haloLevel;
+    public final int background;
+    public final int primaryText;
+    public final int secondaryText;
+    public final int tertiaryText;
+    public final int divider;
+    public final int dividerColor;
+    public final int accent;
+    public final int softFill;
+    public final int altFill;
+    public final int mutedFill;
+    public final int textPrimary;
+    public final int textSecondary;
+    public final int textStrong;
+    public final int textMuted;
+    public final int strokeColor;
+    public final int chipFill;
+    public final int chipStroke;
+    public final int rippleBase;
+    public final int onAccent;
+
     /**
      * Adding, removing or reordering a field means changing this parameter list, both constants
      * above, equals, hashCode and toString together. Only the parameter count is checked at
@@ -252,6 +300,52 @@ public final class Palette {
         this.amberTint = amberTint;
         this.red = red;
         this.redText = redText;
+        this.fillTopColor = amberHi;
+        this.fillBottomColor = amber;
+        this.litTopColor = mint;
+        this.litBottomColor = green;
+        this.shadowColor = shadow;
+        this.shadowStrength = shadowK;
+        this.glowIntensity = glowK;
+        this.tickColor = tick;
+        this.bodyStartColor = trackHi;
+        this.bodyEndColor = trackLo;
+        this.bodyHighlightColor = sheen;
+        this.rimTopColor = rimHi;
+        this.rimBottomColor = trackRim;
+        this.slotTopColor = wellTop;
+        this.slotBottomColor = wellBottom;
+        this.bevelColor = wellShade;
+        this.bevelStrength = wellShadeA;
+        this.knobTopColor = knobHi;
+        this.knobBottomColor = knobLo;
+        this.knobRimTopColor = knobRimHi;
+        this.knobRimBottomColor = knobRim;
+        this.faceTopColor = faceHi;
+        this.faceBottomColor = faceLo;
+        this.iconShadowColor = engrave;
+        this.iconOffColor = glyphOff;
+        this.halo = shadow;
+        this.haloLevel = shadowK;
+        this.background = bg;
+        this.primaryText = ink;
+        this.secondaryText = ink2;
+        this.tertiaryText = ink3;
+        this.divider = hairline;
+        this.dividerColor = hairline;
+        this.accent = green;
+        this.softFill = greenTint;
+        this.altFill = amberTint;
+        this.mutedFill = group;
+        this.textPrimary = ink;
+        this.textSecondary = ink2;
+        this.textStrong = ink;
+        this.textMuted = ink3;
+        this.strokeColor = green;
+        this.chipFill = group;
+        this.chipStroke = hairline;
+        this.rippleBase = ink;
+        this.onAccent = 0xFFFFFFFF;
     }
 
     @Override

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /** Function reference to {@link SystemClock#uptimeMillis()}. */
-public final class UptimeMillisRef extends FunctionReferenceImpl implements Function0<Object> {
+public final class UptimeMillisRef extends FunctionReferenceImpl implements Function0 {
     public static final UptimeMillisRef INSTANCE =
             new UptimeMillisRef(0, SystemClock.class, "uptimeMillis", "uptimeMillis()J", 0);
 

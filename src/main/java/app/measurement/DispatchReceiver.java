@@ -11,15 +11,6 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.Eq;
-import com.google.android.gms.internal.ads.Rn;
-import com.google.android.gms.internal.ads.Y3_2;
-import com.google.android.gms.internal.ads.jk;
-import com.google.android.gms.internal.ads.kA;
-import com.google.android.gms.internal.ads.so;
-import com.google.android.gms.internal.ads.x3_2;
-import com.google.android.gms.internal.measurement.V3_2;
-import com.google.android.play.core.install.zza;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.elrara.ahura.dto.ServerAffiliationInfo;
 import com.elrara.ahura.dto.ServersCache;
@@ -31,40 +22,26 @@ import app.startup.AcReason;
 import app.startup.AcStage;
 import app.startup.AcState;
 import app.startup.AdFlowController;
-import startup.ConnectTo;
-import startup.EffectResult;
-import startup.InAppUpdater;
-import startup.InstallStateListener;
-import startup.MessagingHolder;
-import startup.StageChange;
+import app.startup.ConnectTo;
+import app.startup.EffectResult;
+import app.startup.StageChange;
 import app.startup.StepMarker;
 import app.startup.WaitState;
-import logging.LogHub;
 import app.ping.DialogActionHandler;
 import app.ping.ReconnectHelper;
-import config.Analytics;
+import app.config.PremiumUtils;
 import app.config.ServerConfigStore;
 import app.vpn.IdGenerator;
 import app.vpn.MainViewModel;
 import app.dispatch.TaskDispatcher;
-import checks.Checks;
-import lists.ArrayHelpers;
-import lists.EmptyItems;
-import lists.ListCombiner;
-import lists.ListFactory;
-import collections.ListUtils;
-import text.StringMatcher;
-import text.StringUtils;
-import messages.Messages;
-import presence.UserPresence;
-import broadcast.BroadcastRegistry;
-import power.BatteryMonitor;
-import power.BatteryEvent;
-import power.PowerEvent;
-import power.StorageEvent;
-import client.ClientHandle;
-import listener.ListenerRegistry;
-import rank.RankedServer;
+import app.util.AppUtils;
+
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.Serializable;
 import java.lang.ref.Reference;
@@ -85,69 +62,12 @@ public final class DispatchReceiver extends BroadcastReceiver {
     public final int kind;
     public Object target;
 
-    /**
-     * Kind 11 is the messaging connectivity watcher. Target starts null here and must be assigned
-     * before registerConnectivityReceiver runs.
-     */
-    public DispatchReceiver() {
-        this.kind = 11;
-    }
-
-    /**
-     * Target must already be a MessagingHolder, because its messaging object supplies the context
-     * used to register. Level 3 is Log.DEBUG, so the message is logged only when debug logging is
-     * on for that tag.
-     */
-    public void registerConnectivityReceiver() {
-        if (Log.isLoggable("FirebaseMessaging", 3)) {
-            Log.d("FirebaseMessaging", "Connectivity change received registered");
-        }
-        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        ((FirebaseMessaging) ((MessagingHolder) target).messaging).b.registerReceiver(this, intentFilter);
-    }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Each case either returns or breaks, so no branch falls through into another kind's
         // handling.
         switch (this.kind) {
-            case 0: {
-                // Intents are rejected in a fixed order: null intent, then null action, then any
-                // action other than TRIGGERS_AVAILABLE. Each rejection logs a warning and does
-                // nothing else.
-                MeasurementService mService = (MeasurementService) this.target;
-                if (intent == null) {
-                    // ensureInitialized runs before every use of logs or runner on the service,
-                    // including these warning paths.
-                    MeasurementService.ensureInitialized(mService.logs);
-                    mService.logs.warn.log("App receiver called with null intent");
-                    return;
-                }
-                String action = intent.getAction();
-                if (action == null) {
-                    MeasurementService.ensureInitialized(mService.logs);
-                    mService.logs.warn.log("App receiver called with null action");
-                    return;
-                }
-                if (!action.equals("com.google.android.gms.measurement.TRIGGERS_AVAILABLE")) {
-                    MeasurementService.ensureInitialized(mService.logs);
-                    mService.logs.warn.log("App receiver called with unknown action");
-                    return;
-                }
-                V3_2.a();
-                // Even with the right action, the task is submitted only while the feature flag is
-                // enabled. Otherwise the broadcast is dropped without a log line.
-                if (mService.config.isEnabled(null, FeatureFlag.TRIGGERS_AVAILABLE)) {
-                    MeasurementService.ensureInitialized(mService.logs);
-                    mService.logs.debug.log("App receiver notified triggers are available");
-                    MeasurementService.ensureInitialized(mService.runner);
-                    TaskDispatcher task = new TaskDispatcher(7);
-                    task.subject = mService;
-                    mService.runner.submit(task);
-                    return;
-                }
-                return;
-            }
             case 1: {
                 ReconnectHelper reconnectHelper = (ReconnectHelper) this.target;
                 // Nothing happens until the helper is registered, and only messages with key 91
@@ -161,14 +81,14 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     // The retry counter resets on any long[] payload, including one later ignored
                     // by the -2 check below.
                     reconnectHelper.retryAttempts = 0;
-                    Long first = ArrayHelpers.elementOrNull(times, 0);
+                    Long first = ArraysKt.getOrNull(times, 0);
                     // Missing array elements default to -1 for the first two values and 0 for the
                     // period. A short array therefore reports null progress or only arms the
                     // receiver.
                     long last = first != null ? first : -1L;
-                    Long second = ArrayHelpers.elementOrNull(times, 1);
+                    Long second = ArraysKt.getOrNull(times, 1);
                     long elapsed = second != null ? second : -1L;
-                    Long third = ArrayHelpers.elementOrNull(times, 2);
+                    Long third = ArraysKt.getOrNull(times, 2);
                     long period = third != null ? third : 0L;
                     // A first value of exactly -2 means the sample is skipped with no report.
                     if (last == -2) return;
@@ -197,7 +117,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     viewModel.lastSweepTime = SystemClock.elapsedRealtime();
                 }
                 msgKey = (intent != null) ? intent.getIntExtra("key", 0) : null;
-                List effects = EmptyItems.instance;
+                List effects = EmptyList.INSTANCE;
 
                 StepMarker startNext = StepMarker.START_NEXT;
                 StepMarker startApply = StepMarker.START_APPLY;
@@ -209,24 +129,24 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     // reports not busy. Outside the window it runs nothing and reports busy.
                     if (now < state.cooldownUntil) {
                         List list = state.stage == AcStage.SWEEPING
-                                ? ListUtils.listOf(startApply)
-                                : ListFactory.listOf(new AcEffect[]{startApply, startNext});
+                                ? CollectionsKt.listOf(startApply)
+                                : CollectionsKt.listOf(new AcEffect[]{startApply, startNext});
                         result = new EffectResult(list, false);
                     } else {
                         result = new EffectResult(effects, true);
                     }
                     AdFlowController.runEffects((List) result.effects);
-                    viewModel.receiverState.h(result.busy);
+                    viewModel.receiverState.setValue(result.busy);
                 } else if (msgKey != null && msgKey == 12) {
                     AdFlowController.flushPendingEffects();
-                    viewModel.receiverState.h(Boolean.FALSE);
+                    viewModel.receiverState.setValue(Boolean.FALSE);
                 } else if (msgKey != null && msgKey == 31) {
                     String content = intent.getStringExtra("content");
                     String guid = null;
                     // Only content with the "ads:" prefix yields a guid. The bare prefix "ads:"
                     // leaves guid null.
-                    if (content != null && StringMatcher.startsWith(content, "ads:", false)) {
-                        guid = StringUtils.removePrefix(content, "ads:");
+                    if (content != null && StringsKt.startsWith(content, "ads:", false)) {
+                        guid = StringsKt.removePrefix(content, "ads:");
                         if (guid.length() <= 0) {
                             guid = null;
                         }
@@ -239,14 +159,14 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     // pendingGuid or the stage.
                     if (now < state.cooldownUntil) {
                         List list = state.stage == AcStage.SWEEPING
-                                ? ListUtils.listOf(startApply)
-                                : ListFactory.listOf(new AcEffect[]{startApply, startNext});
+                                ? CollectionsKt.listOf(startApply)
+                                : CollectionsKt.listOf(new AcEffect[]{startApply, startNext});
                         result = new EffectResult(list, false);
                     } else if (state.stage != AcStage.STARTING) {
                         String pending = state.pendingGuid;
                         if (guid == null || !guid.equals(pending)) {
                             if (guid != null) {
-                                effects = ListUtils.listOf(new ConnectTo(guid));
+                                effects = CollectionsKt.listOf(new ConnectTo(guid));
                             } else if (pending != null) {
                                 // This range test relies on the declaration order of AcStage,
                                 // because enum compareTo compares ordinals. Reordering the
@@ -266,21 +186,21 @@ public final class DispatchReceiver extends BroadcastReceiver {
                             // A different guid while a start is pending abandons that start. The
                             // stage goes back to IDLE and a fresh STARTING is queued after the
                             // optional connect.
-                            if (pending != null && !Checks.areEqual(guid, pending)) {
+                            if (pending != null && !Intrinsics.areEqual(guid, pending)) {
                                 state.stage = AcStage.IDLE;
                                 state.pendingGuid = null;
-                                List list = ArrayHelpers.listOfNonNull(new AcEffect[]{
+                                List list = CollectionsKt.listOfNotNull(new AcEffect[]{
                                         guid != null ? new ConnectTo(guid) : null,
                                         new StageChange(AcStage.STARTING)});
                                 result = new EffectResult(list, true);
                             } else {
                                 if (pending == null && guid != null) {
-                                    effects = ListUtils.listOf(new ConnectTo(guid));
+                                    effects = CollectionsKt.listOf(new ConnectTo(guid));
                                 }
                                 // While an ad is showing, the flow is treated as the user leaving
                                 // the app and reports not busy, so the sheet is not opened.
                                 if (showingAd) {
-                                    List list = ListCombiner.plus((Collection) effects,
+                                    List list = CollectionsKt.plus((Collection) effects,
                                             (Iterable) state.onLeave(AcReason.LEFT_APP, now));
                                     result = new EffectResult(list, false);
                                 } else {
@@ -293,14 +213,14 @@ public final class DispatchReceiver extends BroadcastReceiver {
                                         state.sheetShownAt = now;
                                         state.sheetWaited = 0L;
                                         int attempt = state.attempt;
-                                        List list = ListFactory.listOf(new AcEffect[]{prepareSheet, openSheet,
+                                        List list = CollectionsKt.listOf(new AcEffect[]{prepareSheet, openSheet,
                                                 new WaitState(0L, attempt)});
                                         result = new EffectResult(list, true);
                                     } else {
                                         Collection collection = (Collection) effects;
                                         int attempt = state.attempt;
-                                        List list = ListCombiner.plus(collection,
-                                                (Iterable) ListFactory.listOf(new AcEffect[]{prepareSheet, openSheet,
+                                        List list = CollectionsKt.plus(collection,
+                                                (Iterable) CollectionsKt.listOf(new AcEffect[]{prepareSheet, openSheet,
                                                         new WaitState(2000L, attempt)}));
                                         result = new EffectResult(list, true);
                                     }
@@ -312,7 +232,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                             state.stage = AcStage.IDLE;
                             state.pendingGuid = null;
                             ConnectTo connect = guid != null ? new ConnectTo(guid) : null;
-                            List list = connect != null ? ListUtils.listOf(connect) : effects;
+                            List list = connect != null ? CollectionsKt.listOf(connect) : effects;
                             result = new EffectResult(list, true);
                         }
                     }
@@ -321,9 +241,9 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     // receiver.
                     if (result.busy) {
                         viewModel.adFlowStarted = true;
-                        viewModel.receiverState.h(Boolean.TRUE);
+                        viewModel.receiverState.setValue(Boolean.TRUE);
                     } else {
-                        viewModel.receiverState.h(Boolean.FALSE);
+                        viewModel.receiverState.setValue(Boolean.FALSE);
                     }
                 } else if (msgKey != null && msgKey == 32) {
                     AcState state = AdFlowController.state;
@@ -335,13 +255,13 @@ public final class DispatchReceiver extends BroadcastReceiver {
                         effects = state.cancelEffects();
                     }
                     AdFlowController.runEffects(effects);
-                    Messages.show(viewModel.appContext(), 2131886438);
-                    viewModel.receiverState.h(Boolean.FALSE);
-                    viewModel.isConnected.h(Boolean.TRUE);
+                    AppUtils.showToast(viewModel.appContext(), 2131886438);
+                    viewModel.receiverState.setValue(Boolean.FALSE);
+                    viewModel.isConnected.setValue(Boolean.TRUE);
                 } else if (msgKey != null && msgKey == 41) {
                     AdFlowController.flushPendingEffects();
-                    viewModel.receiverState.h(Boolean.FALSE);
-                    viewModel.isConnected.h(Boolean.TRUE);
+                    viewModel.receiverState.setValue(Boolean.FALSE);
+                    viewModel.isConnected.setValue(Boolean.TRUE);
                 } else if (msgKey != null && msgKey == 54) {
                     String failedGuid = intent.getStringExtra("content");
                     // The same failed guid arriving twice in a row is counted and retried only
@@ -349,7 +269,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     if (failedGuid != null && failedGuid.length() != 0
                             && !failedGuid.equals(AdFlowController.lastFailedHandoff)) {
                         AdFlowController.lastFailedHandoff = failedGuid;
-                        Analytics.logEvent("ac_ads_handoff_failed");
+                        PremiumUtils.logEvent("ac_ads_handoff_failed");
                         AdFlowController.handoffRetryAt = SystemClock.elapsedRealtime() + 6000L;
                         Handler handler = AdFlowController.handler;
                         Runnable retry = AdFlowController.retryTask;
@@ -364,7 +284,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     String pending = state.pendingGuid;
                     // The release happens only for the guid that is currently pending, and only
                     // while the stage lies between SHEET and READY.
-                    if (pending != null && Checks.areEqual(handoffGuid, pending)) {
+                    if (pending != null && Intrinsics.areEqual(handoffGuid, pending)) {
                         if (state.stage.compareTo(AcStage.SHEET) >= 0
                                 && state.stage.compareTo(AcStage.READY) <= 0) {
                             effects = state.releaseEffects();
@@ -373,33 +293,33 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     AdFlowController.runEffects(effects);
                 } else if (msgKey != null && msgKey == 61) {
                     // Both fields receive the same content string.
-                    viewModel.serverList.h(intent.getStringExtra("content"));
-                    viewModel.vpnState.h(intent.getStringExtra("content"));
+                    viewModel.serverList.setValue(intent.getStringExtra("content"));
+                    viewModel.vpnState.setValue(intent.getStringExtra("content"));
                 } else if (msgKey != null && msgKey == 8) {
                     // A missing content extra yields -2 rather than 0.
                     int ms = intent.getIntExtra("content", -2);
-                    viewModel.latencyResults.update(ms);
+                    viewModel.latencyResults.setValue(ms);
                 } else if (msgKey != null && msgKey == 111) {
-                    viewModel.alertMessage.h(intent.getIntExtra("content", -2));
+                    viewModel.alertMessage.setValue(intent.getIntExtra("content", -2));
                 } else if (msgKey != null && msgKey == 85) {
-                    viewModel.connectionStatus.h(intent.getStringExtra("content"));
+                    viewModel.connectionStatus.setValue(intent.getStringExtra("content"));
                 } else if (msgKey != null && msgKey == 71) {
                     IdGenerator idGen = viewModel.idGenerator;
                     long sweepId = intent.getLongExtra("sweep", 0L);
                     // Results from an older sweep are ignored
-                    if (sweepId != 0L && sweepId == idGen.latestSweepId) {
+                    if (sweepId != 0L && sweepId == idGen.lastId) {
                         try {
                             Serializable content = intent.getSerializableExtra("content");
-                            RankedServer result = (content instanceof RankedServer) ? (RankedServer) content : null;
+                            Pair result = (content instanceof Pair) ? (Pair) content : null;
 
                             if (result != null) {
                                 // A non-String guid or a non-Number delay throws here and is
                                 // caught and logged below.
-                                String guid = (String) result.guid;
-                                long delay = ((Number) result.delay).longValue();
+                                String guid = (String) result.getFirst();
+                                long delay = ((Number) result.getSecond()).longValue();
                                 // A blank guid skips the store write but still searches the server
                                 // list below.
-                                if (!StringUtils.isBlank(guid)) {
+                                if (!StringsKt.isBlank(guid)) {
                                     ServerAffiliationInfo info = ServerConfigStore.findInfo(guid);
                                     if (info == null) {
                                         // A server with no saved info gets a fresh record, so the
@@ -407,7 +327,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                                         info = new ServerAffiliationInfo(0L, 1, null);
                                     }
                                     info.setTestDelayMillis(delay);
-                                    MMKV mmkv = (MMKV) ServerConfigStore.storage.get();
+                                    MMKV mmkv = (MMKV) ServerConfigStore.storage.getValue();
                                     if (mmkv != null) {
                                         // The write is skipped silently when storage is not
                                         // available.
@@ -417,14 +337,14 @@ public final class DispatchReceiver extends BroadcastReceiver {
                                 int index = 0;
                                 int found = -1;
                                 for (Object server : viewModel.servers) {
-                                    if (Checks.areEqual(((ServersCache) server).getGuid(), guid)) {
+                                    if (Intrinsics.areEqual(((ServersCache) server).getGuid(), guid)) {
                                         found = index;
                                         break;
                                     }
                                     index++;
                                 }
                                 // found stays -1 when the guid is not in the current server list.
-                                viewModel.reloadTrigger.h(found);
+                                viewModel.reloadTrigger.setValue(found);
                             }
                         } catch (Exception e) {
                             Log.e("com.elrara.ahura", "Failed to handle measure config success", e);
@@ -434,319 +354,6 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 break;
             }
 
-            case 3: {
-                BatteryMonitor instance = (BatteryMonitor) this.target;
-
-                // All three states drive setCharging. The storage actions reuse it, with "low"
-                // mapped to false and "ok" mapped to true.
-                switch (instance.state) {
-                    case 0:
-                        String action0 = intent.getAction();
-                        if (action0 == null) {
-                            return;
-                        }
-
-                        LogHub.get().log(PowerEvent.TAG, "Received ".concat(action0));
-
-                        switch (action0) {
-                            case "android.intent.action.ACTION_POWER_CONNECTED":
-                                instance.setCharging(true);
-                                break;
-                            case "android.intent.action.ACTION_POWER_DISCONNECTED":
-                                instance.setCharging(false);
-                                break;
-                            case "android.os.action.CHARGING":
-                                instance.setCharging(true);
-                                break;
-                            case "android.os.action.DISCHARGING":
-                                instance.setCharging(false);
-                                break;
-                        }
-
-                        break;
-
-                    case 1:
-                        String action1 = intent.getAction();
-                        if (action1 == null) {
-                            return;
-                        }
-
-                        LogHub.get().log(BatteryEvent.TAG, "Received " + intent.getAction());
-
-                        String action = intent.getAction();
-                        if (action == null) {
-                            return;
-                        } else {
-                            // The hashCode switch is followed by an equals check, so a colliding
-                            // action string still does nothing.
-                            switch (action.hashCode()) {
-                                case -1980154005:
-                                    if (!action.equals("android.intent.action.BATTERY_OKAY")) {
-                                        return;
-                                    }
-
-                                    instance.setCharging(true);
-                                    return;
-                                case 490310653:
-                                    if (!action.equals("android.intent.action.BATTERY_LOW")) {
-                                        return;
-                                    }
-
-                                    instance.setCharging(false);
-                                    return;
-                                // Every path in this state returns, so control never falls into
-                                // the default state below.
-                                default:
-                                    return;
-                            }
-                        }
-
-                    default:
-                        String action2 = intent.getAction();
-                        if (action2 == null) {
-                            return;
-                        }
-
-                        LogHub.get().log(StorageEvent.TAG, "Received " + intent.getAction());
-
-                        String action3 = intent.getAction();
-                        if (action3 == null) {
-                            return;
-                        } else {
-                            switch (action3.hashCode()) {
-                                case -1181163412:
-                                    if (!action3.equals("android.intent.action.DEVICE_STORAGE_LOW")) {
-                                        return;
-                                    }
-
-                                    instance.setCharging(false);
-                                    return;
-                                case -730838620:
-                                    if (!action3.equals("android.intent.action.DEVICE_STORAGE_OK")) {
-                                        return;
-                                    }
-
-                                    instance.setCharging(true);
-                                    return;
-                                default:
-                                    return;
-                            }
-                        }
-                }
-                break;
-            }
-
-            case 4: {
-                BroadcastRegistry registry = (BroadcastRegistry) this.target;
-                // Matching receivers are collected before any are called. A receiver that changes
-                // the registry during its own onReceive therefore does not disturb the map
-                // iteration. Re-entry works because the monitor is reentrant on the same thread.
-                synchronized (registry) {
-                    ArrayList list = new ArrayList<>();
-                    // Keys are weak, so collected receivers drop out of the registry without being
-                    // unregistered.
-                    for (Map.Entry entry : (Set<Map.Entry>) ((WeakHashMap) registry.receivers).entrySet()) {
-                        if (((IntentFilter) entry.getValue()).hasAction(intent.getAction())) {
-                            list.add((BroadcastReceiver) entry.getKey());
-                        }
-                    }
-                    int size = list.size();
-                    for (int i = 0; i < size; i++) {
-                        ((BroadcastReceiver) list.get(i)).onReceive(context, intent);
-                    }
-                }
-                return;
-            }
-            case 5: {
-                UserPresence presence = (UserPresence) this.target;
-                // Only these two actions change presence. Any other action leaves it as it was.
-                if ("android.intent.action.USER_PRESENT".equals(intent.getAction())) {
-                    presence.present = true;
-                    return;
-                }
-                if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
-                    presence.present = false;
-                }
-                return;
-            }
-            case 6:
-                ((x3_2) target).c();
-                break;
-
-            case 7: {
-                Y3_2 scheduler = (Y3_2) this.target;
-                scheduler.c(3);
-                break;
-            }
-
-            case 8: {
-                int mask = 0;
-                // Mask stays 0 when there is no manager or when reading the active network throws
-                // SecurityException. A missing or disconnected network gives 1.
-                ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
-                if (manager != null) {
-                    NetworkInfo nInfo = null;
-                    boolean readable = true;
-                    try {
-                        nInfo = manager.getActiveNetworkInfo();
-                    } catch (SecurityException ignored) {
-                        readable = false;
-                    }
-                    if (readable) {
-                        if (nInfo == null || !nInfo.isConnected()) {
-                            mask = 1;
-                        } else {
-                            switch (nInfo.getType()) {
-                                case 0:
-                                case 4:
-                                case 5:
-                                    switch (nInfo.getSubtype()) {
-                                        case 1:
-                                        case 2:
-                                            mask = 3;
-                                            break;
-                                        case 3:
-                                        case 4:
-                                        case 5:
-                                        case 6:
-                                        case 7:
-                                        case 8:
-                                        case 9:
-                                        case 10:
-                                        case 11:
-                                        case 12:
-                                        case 14:
-                                        case 15:
-                                        case 17:
-                                            mask = 4;
-                                            break;
-                                        case 13:
-                                            mask = 5;
-                                            break;
-                                        case 18:
-                                            mask = 2;
-                                            break;
-                                        // Subtype 20 sets 9 only when Eq.a is at least 29.
-                                        // Otherwise mask stays 0 instead of taking the default of
-                                        // 6.
-                                        case 20:
-                                            if (Eq.a >= 29)
-                                                mask = 9;
-                                            break;
-                                        default:
-                                            mask = 6;
-                                            break;
-                                    }
-                                    break;
-
-                                case 1:
-                                    mask = 2;
-                                    break;
-
-                                case 6:
-                                    mask = 5;
-                                    break;
-
-                                case 9:
-                                    mask = 7;
-                                    break;
-
-                                default:
-                                    mask = 8;
-                            }
-                        }
-                    }
-                }
-                so reporter = (so) this.target;
-                // In this branch a successful register/unregister makes no so.h call itself. Only
-                // a RuntimeException reports 5 here.
-                if (Eq.a >= 31 && mask == 5) {
-                    // Probe the telephony callback; on failure fall back to the plain type
-                    try {
-                        TelephonyManager telephony = (TelephonyManager) context.getSystemService("phone");
-                        Rn callback = new Rn(reporter);
-                        telephony.registerTelephonyCallback(context.getMainExecutor(), callback);
-                        telephony.unregisterTelephonyCallback(callback);
-                    } catch (RuntimeException e) {
-                        so.h(reporter, 5);
-                    }
-                } else {
-                    so.h(reporter, mask);
-                }
-                return;
-            }
-            case 9: {
-                kA poster = (kA) target;
-                poster.b.post(new jk(poster, 16));
-                return;
-            }
-            case 10:
-                ((ClientHandle) target).close();
-                return;
-            case 11:
-                // This is a one-shot receiver. Once messaging is ready it starts a sync,
-                // unregisters itself and clears target, so later connectivity broadcasts do
-                // nothing.
-                if (target != null && ((MessagingHolder) target).isReady()) {
-                    if (Log.isLoggable("FirebaseMessaging", 3)) {
-                        Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.");
-                    }
-                    MessagingHolder holder = (MessagingHolder) target;
-                    FirebaseMessaging messaging = (FirebaseMessaging) holder.messaging;
-                    FirebaseMessaging.b(holder, 0L);
-                    messaging.b.unregisterReceiver(this);
-                    target = null;
-                }
-                return;
-            default: {
-                ListenerRegistry registry = (ListenerRegistry) target;
-
-                // Install broadcasts for other packages are only logged and never reach the
-                // listeners.
-                if (!context.getPackageName().equals(intent.getStringExtra("package.name"))) {
-                    registry.logger.debug("ListenerRegistryBroadcastReceiver received broadcast for third party app: %s", new Object[] {
-                            intent.getStringExtra("package.name") });
-                } else {
-                    registry.logger.debug("List of extras in received intent:");
-                    for (String str : intent.getExtras().keySet()) {
-                        registry.logger.debug("Key: %s; value: %s", new Object[] { str,
-                                intent.getExtras().get(str) });
-                    }
-                    registry.logger.debug("List of extras in received intent needed by fromUpdateIntent:");
-                    registry.logger.debug("Key: %s; value: %s", new Object[] { "install.status",
-                            Integer.valueOf(intent.getIntExtra("install.status", 0)) });
-                    registry.logger.debug("Key: %s; value: %s", new Object[] { "error.code",
-                            Integer.valueOf(intent.getIntExtra("error.code", 0)) });
-                    int i = intent.getIntExtra("install.status", 0);
-                    long l1 = intent.getLongExtra("bytes.downloaded", 0L);
-                    long l2 = intent.getLongExtra("total.bytes.to.download", 0L);
-                    int j = intent.getIntExtra("error.code", 0);
-                    String str = intent.getStringExtra("package.name");
-                    zza installState = new zza(i, l1, l2, j, str);
-                    registry.logger.debug("ListenerRegistryBroadcastReceiver.onReceive: %s", new Object[] { installState });
-                    synchronized (registry) {
-
-                        // A copy of the listener set is iterated, so listeners added or removed
-                        // while the broadcast is handled do not affect this pass.
-                        for (InstallStateListener listener : new HashSet<InstallStateListener>(registry.listeners)) {
-                            // Status 11: the update has been downloaded
-                            if (installState.a == 11) {
-                                InAppUpdater.downloadedUpdate = true;
-                                Reference activityRef = InAppUpdater.activityRef;
-                                // The restart is offered only while the activity reference is set
-                                // and not yet cleared. The downloaded flag is set regardless.
-                                if (activityRef != null) {
-                                    MainActivity activity = (MainActivity) activityRef.get();
-                                    if (activity != null) {
-                                        InAppUpdater.offerUpdateRestart(activity);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-                return;
-            }
         }
     }
 
@@ -758,11 +365,4 @@ public final class DispatchReceiver extends BroadcastReceiver {
         this.target = target;
     }
 
-    /**
-     * Kind 0 handles measurement trigger broadcasts for this service.
-     */
-    public DispatchReceiver(MeasurementService service) {
-        this.kind = 0;
-        this.target = service;
-    }
 }

@@ -32,6 +32,9 @@ import kotlin.jvm.internal.Lambda;
 // Two-argument callbacks of the server selection screen; mode selects the action.
 public final class DialogActionHandler extends Lambda implements Function2 {
 
+    /** Closes the sheet and does nothing else; used where a button only acknowledges. */
+    public static final DialogActionHandler INSTANCE = new DialogActionHandler(null, 4);
+
     public final int mode;
 
     public final ServerSelectionFragment screen;
@@ -46,7 +49,7 @@ public final class DialogActionHandler extends Lambda implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         ServerSelectionFragment screen = this.screen;
         // Modes: 0 shows speed stats, 1 stops from a dialog, 2 is a manual disconnect, and
-        // anything else relaunches the app.
+        // 4 only closes the sheet; anything else relaunches the app.
         switch (mode) {
             case 0:
                 Long download = (Long) obj;
@@ -55,10 +58,10 @@ public final class DialogActionHandler extends Lambda implements Function2 {
                 if (screen.hasBinding()) {
                     ServerSelectionBinding binding = screen.binding;
                     Intrinsics.checkNotNull(binding);
-                    TextView valueView = (TextView) binding.downloadStat.valueView;
+                    TextView valueView = (TextView) binding.downloadRow.value;
                     Intrinsics.checkNotNullExpressionValue(valueView, "capStatValue");
                     CapsuleUpdater.formatSpeed(binding, valueView, download);
-                    TextView valueView2 = (TextView) binding.uploadStat.valueView;
+                    TextView valueView2 = (TextView) binding.uploadRow.value;
                     Intrinsics.checkNotNullExpressionValue(valueView2, "capStatValue");
                     CapsuleUpdater.formatSpeed(binding, valueView2, upload);
                 }
@@ -121,13 +124,12 @@ public final class DialogActionHandler extends Lambda implements Function2 {
                     // instead.
                     AdFlowController.resetState();
                 }
-                T4.f_2 preferences = NetworkUtils.preferences;
-                NetworkUtils.requestVpnStop(hideVpnNotification.J());
+                NetworkUtils.requestVpnStop(hideVpnNotification.requireContext());
                 MainActivity mainActivity4 = hideVpnNotification.getMainActivity();
                 if (mainActivity4 != null) {
                     AppController spareOverlay = mainActivity4.spareOverlay;
                     if (spareOverlay != null) {
-                        spareOverlay.dismiss();
+                        spareOverlay.dismissLoadingDialog();
                     }
                 }
                 VpnHelper.handleState(hideVpnNotification, "disconnect");
@@ -138,15 +140,17 @@ public final class DialogActionHandler extends Lambda implements Function2 {
                 Intrinsics.checkNotNullParameter(connectingDialog, "dialog");
                 // Logged before the stop so every manual disconnect is recorded.
                 AngApplication.Companion.getAnalytics().logEvent("vpn_disconnect_manual", null);
-                T4.f_2 preferences2 = NetworkUtils.preferences;
                 MainActivity mainActivity5 = screen.getMainActivity();
                 Intrinsics.checkNotNull(mainActivity5);
                 NetworkUtils.requestVpnStop(mainActivity5);
                 VpnHelper.handleState(screen, "disconnect");
                 // Order: stop request, state change, then service action 840; the dialog closes
                 // last.
-                V2RayHelper.sendServiceAction(screen.J(), 840, "");
+                V2RayHelper.sendServiceAction(screen.requireContext(), 840, "");
                 connectingDialog.dismiss();
+                return Unit.INSTANCE;
+            case 4:
+                ((Dialog) obj2).dismiss();
                 return Unit.INSTANCE;
             default:
                 Intrinsics.checkNotNullParameter((View) obj, "<anonymous parameter 0>");
@@ -180,5 +184,10 @@ public final class DialogActionHandler extends Lambda implements Function2 {
                 activity.finish();
                 return Unit.INSTANCE;
         }
+    }
+
+    /** Speed samples in bytes per second; null while the rates are unknown. */
+    public final void reportProgress(Long download, Long upload) {
+        invoke(download, upload);
     }
 }

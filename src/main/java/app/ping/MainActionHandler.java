@@ -1,6 +1,6 @@
 package app.ping;
 
-import androidx.lifecycle.I_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.binding.ServerSelectionBinding;
 import app.config.ApiTierResolver;
@@ -15,19 +15,20 @@ import app.startup.AdFlowController;
 import app.startup.MenuActionHandler;
 import app.startup.SplashFlowKt;
 import app.ui.CapsuleUpdater;
-import app.ui.OverlayLauncher;
+import app.ui.OverlayActions;
 import app.util.AppUtils;
 import app.util.VpnHelper;
+import app.views.ViewFinder;
 import app.vpn.MainViewModel;
 
-import com.google.android.gms.internal.ads.Zg;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 import com.elrara.ahura.AngApplication;
 import com.elrara.ahura.R;
 import com.elrara.ahura.ui.MainActivity;
 import com.elrara.ahura.utils.FileManager;
 import com.tencent.mmkv.MMKV;
-
-import U4.z_2;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -69,14 +70,14 @@ public final class MainActionHandler extends Lambda implements Function1 {
                 if (screen.hasBinding() && screen.connectionState == CapsuleState.CONNECTED) {
                     // Takes the digits just before "ms", so "time 87ms" and "reply 87 ms" both
                     // give 87.
-                    p5.c_2 pingRegex = new p5.c_2("(\\d+)\\s*ms");
+                    Regex pingRegex = new Regex("(\\d+)\\s*ms");
                     // A null message becomes empty, which never matches.
                     String msg = str != null ? str : "";
-                    Zg match = p5.c_2.a(pingRegex, msg);
+                    MatchResult match = pingRegex.find(msg, 0);
                     if (match != null) {
-                        String latencyText = (String) ((z_2) match.u()).get(1);
+                        String latencyText = match.getGroupValues().get(1);
                         if (latencyText != null) {
-                            Integer intOrNull = p5.l_2.z(latencyText);
+                            Integer intOrNull = StringsKt.toIntOrNull(latencyText);
                             if (intOrNull != null) {
                                 int latency = intOrNull.intValue();
                                 // A zero or negative reading never replaces the latency on screen.
@@ -98,9 +99,9 @@ public final class MainActionHandler extends Lambda implements Function1 {
                 boolean isReceiving = false;
                 MainActivity mainActivity = screen.getMainActivity();
                 if (mainActivity != null) {
-                    I_2 receiverState = mainActivity.getAppViewModel().receiverState;
+                    MutableLiveData receiverState = mainActivity.getAppViewModel().receiverState;
                     if (receiverState != null) {
-                        isReceiving = Intrinsics.areEqual(receiverState.d(), Boolean.TRUE);
+                        isReceiving = Intrinsics.areEqual(receiverState.getValue(), Boolean.TRUE);
                     }
                 }
                 if (isReceiving) {
@@ -173,11 +174,11 @@ public final class MainActionHandler extends Lambda implements Function1 {
                     MainStorageInitializer onOpenFragmentInjector = new MainStorageInitializer(0, 1);
                     MainStorageInitializer onOpenStartmyVpnTab = new MainStorageInitializer(0, 2);
                     MainStorageInitializer onOpenStartmyVpnPanel = new MainStorageInitializer(0, 3);
-                    OverlayLauncher callbacks = new OverlayLauncher(onPingMedium, onAutoBest, onLowestLatency, onSmartMix, onSwitchVpnEngine, isRewardedAd, onOpenNetworkSettings, onOpenFragmentInjector, onOpenStartmyVpnTab, onOpenStartmyVpnPanel);
+                    OverlayActions callbacks = new OverlayActions(onPingMedium, onAutoBest, onLowestLatency, onSmartMix, onSwitchVpnEngine, isRewardedAd, onOpenNetworkSettings, onOpenFragmentInjector, onOpenStartmyVpnTab, onOpenStartmyVpnPanel);
                     // The view is inflated before the dialog exists, so it gets the dialog through
                     // this reference, which is filled in right after creation.
                     Ref.ObjectRef objectRef = new Ref.ObjectRef();
-                    Dialog dialog = DialogHelper.create(mainActivity3, AppUtils.inflateSettingsView(mainActivity3, callbacks, objectRef, null), false);
+                    Dialog dialog = ViewFinder.createDialog(mainActivity3, AppUtils.createSettingsMenu(mainActivity3, callbacks, objectRef, null), false);
                     objectRef.element = dialog;
                     dialog.show();
                 }
@@ -187,7 +188,7 @@ public final class MainActionHandler extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(it2, "it");
                 ServerSelectionFragment servers = screen;
                 Intrinsics.checkNotNullParameter(servers, "<this>");
-                if (servers.p() && !servers.R) {
+                if (servers.isAdded() && !servers.isRemoving()) {
                     MainActivity mainActivity4 = servers.getMainActivity();
                     if (mainActivity4 != null) {
                         MainViewModel appViewModel = mainActivity4.getAppViewModel();
@@ -229,10 +230,10 @@ public final class MainActionHandler extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(connection, "<this>");
                 if (checked) {
                     MainActivity mainActivity6 = connection.getMainActivity();
-                    I_2 receiverState2;
+                    MutableLiveData receiverState2;
                     boolean receiving;
                     if (mainActivity6 != null && (receiverState2 = mainActivity6.getAppViewModel().receiverState) != null) {
-                        receiving = Intrinsics.areEqual(receiverState2.d(), Boolean.TRUE);
+                        receiving = Intrinsics.areEqual(receiverState2.getValue(), Boolean.TRUE);
                     } else {
                         receiving = false;
                     }
@@ -240,7 +241,7 @@ public final class MainActionHandler extends Lambda implements Function1 {
                     if (receiving) {
                         MainActivity mainActivity7 = connection.getMainActivity();
                         if (mainActivity7 != null) {
-                            V2RayHelper.sendServiceAction(mainActivity7.getAppViewModel().e(), 6, "");
+                            V2RayHelper.sendServiceAction(mainActivity7.getAppViewModel().getApplication(), 6, "");
                         }
                     }
                     MainActivity mainActivity8 = connection.getMainActivity();

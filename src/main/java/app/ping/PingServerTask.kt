@@ -1,7 +1,7 @@
 package app.ping
 
 import android.content.Context
-import app.startup.checkConfigApi
+import app.startup.SplashFlowKt
 import com.elrara.ahura.dto.ServersCache
 import com.elrara.ahura.ui.MainActivity
 import kotlinx.coroutines.delay
@@ -17,7 +17,7 @@ suspend fun pingServerTask(
     delay(100)
     // Returns silently when the activity, view model or server list is gone, or when originalIndex
     // is out of range.
-    val cache = owner.mainActivity()?.appViewModel?.servers?.getOrNull(originalIndex) ?: return
+    val cache = owner.mainActivity()?.appViewModel?.servers?.getOrNull(originalIndex) as? ServersCache ?: return
     val name = cache.config.remarks
     val server = cache.config.outboundBean?.serverAddress
     if (context == null) return
@@ -32,12 +32,12 @@ suspend fun pingServerTask(
         .build()
 
     // The label combines remarks and address; either may print as "null".
-    checkConfigApi(
-        randomIndex = 0,
-        randomClient = pingClient,
-        context = context,
-        activity = mainActivity,
-        config = "$name - $server",
-        servers = servers,
+    SplashFlowKt.checkConfigApi(
+        0,
+        pingClient,
+        context,
+        mainActivity,
+        "$name - $server",
+        servers,
     )
 }

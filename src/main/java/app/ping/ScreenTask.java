@@ -33,7 +33,7 @@ public final class ScreenTask implements Runnable {
                 // Does nothing once the screen has no binding, because a posted task can run after
                 // that stops being true.
                 if (this_applyDesignChrome.hasBinding()) {
-                    Activity activity = this_applyDesignChrome.g();
+                    Activity activity = this_applyDesignChrome.getActivity();
                     if (activity != null) {
                         // Drop the content and window backgrounds so the screen's own background shows.
                         ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -59,7 +59,7 @@ public final class ScreenTask implements Runnable {
             default:
                 ServerSelectionFragment this_invoke = screen;
                 Intrinsics.checkNotNullParameter(this_invoke, "$this_handlerLooper");
-                VpnHelper.pingServers(this_invoke);
+                VpnHelper.checkPingProgress(this_invoke);
                 return;
         }
     }

@@ -1,6 +1,5 @@
 package app.session2
 
-import D5.b_2
 import android.app.Service
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -19,9 +18,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.c_2
 import com.bumptech.glide.load.ImageHeaderParser
-import com.google.android.gms.internal.ads.Su
 import com.elrara.ahura.AngApplication
 import com.elrara.ahura.R
 import com.elrara.ahura.service.V2RayVpnService
@@ -63,12 +60,11 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import m1.y_2
 import app.vpn.manager.V2RayServiceManager
 import switcher.AutoSwitcher
 import app.gauge.CapPalStyles
 import app.ui.ToggleClickListener
-import app.ui2.ViewUtils
+import app.common.isPositive
 
 abstract class SessionHelper {
 
@@ -78,7 +74,7 @@ abstract class SessionHelper {
 
     abstract fun findConstructorFor(clazz: Class<*>): Constructor<*>
 
-    abstract fun applyTransform(transformation: i3.t_2, srcX: Float, srcY: Float)
+    abstract fun applyTransform(transformation: com.google.android.material.shape.ShapePath, srcX: Float, srcY: Float)
 
     abstract fun supportsClass(clazz: Class<*>): Boolean
 
@@ -87,6 +83,7 @@ abstract class SessionHelper {
         var lastSavedStart = -1L
         var lastSavedEnd = -1L
 
+        @JvmStatic
         fun setSessionTimer(manager: CoreManager, seconds: Int) {
             synchronized(manager) {
                 val now = SystemClock.elapsedRealtime()
@@ -99,12 +96,14 @@ abstract class SessionHelper {
             }
         }
 
+        @JvmStatic
         fun isSessionEndSame(manager: CoreManager, endTime: Long): Boolean {
             // This is true only when no switch is in progress and switchCount still equals the
             // value captured by the caller.
             return !CoreManager.switchInProgress && CoreManager.switchCount == endTime
         }
 
+        @JvmStatic
         fun isPremium(manager: CoreManager, service: V2RayVpnService): Boolean {
             val configName = CoreManager.activeConfig?.remarks ?: run {
                 val serverGuid = CoreManager.activeServerGuid
@@ -123,6 +122,7 @@ abstract class SessionHelper {
             return tier == UserTier.PREMIUM
         }
 
+        @JvmStatic
         fun isFreeOnPremiumTime(manager: CoreManager, context: Service): Boolean {
             val rewardGranted = V2RayHelper.isRewardedPremium(context)
             val isSplash = CoreManager.statusText.value.toString() == "splash"
@@ -133,6 +133,7 @@ abstract class SessionHelper {
             return tier == UserTier.FREE_ON_PREMIUM_TIME
         }
 
+        @JvmStatic
         fun getSessionTimerLimit(manager: CoreManager): Int {
             // On splash, initialTimer is used. Non-positive stored values fall back to 360000.
             return if (CoreManager.statusText.value.toString() == "splash") {
@@ -143,6 +144,7 @@ abstract class SessionHelper {
             }
         }
 
+        @JvmStatic
         fun readSessionTimer(manager: CoreManager): Int {
             // Unlimited overrides everything. A non-positive tunnel timer falls through to the
             // general timer.
@@ -155,17 +157,19 @@ abstract class SessionHelper {
             return if (timer > 0) timer else 360000
         }
 
+        @JvmStatic
         fun updateSessionElapsed(manager: CoreManager, endTime: Long) {
             // The shift of the end time, in whole seconds, is added to the stored total and
             // clamped at 0. For example, an end moved 90.5 s later adds 90.
             val deltaSeconds = ((endTime - CoreManager.sessionEndTime) / 1000L).toInt()
             CoreManager.sessionEndTime = endTime
-            val currentUsed = FileManager.getLong("session_total_seconds", 0)
+            val currentUsed = FileManager.getLong("session_total_seconds", 0).toInt()
             val totalSeconds = maxOf(0, currentUsed + deltaSeconds)
             CoreManager.remainingSeconds = totalSeconds
             saveSessionState(toWallClock(endTime), totalSeconds)
         }
 
+        @JvmStatic
         fun persistSessionElapsed(manager: CoreManager) {
             synchronized(manager) {
                 // Writes are skipped while nothing has changed. The saved markers update only
@@ -183,12 +187,14 @@ abstract class SessionHelper {
         }
 
         // Converts an elapsed-realtime instant into a wall-clock timestamp.
+        @JvmStatic
         fun toWallClock(endTime: Long): Long {
             val now = SystemClock.elapsedRealtime()
             // For example, end 10000 with now 4000 and wall time 1000000 gives 1006000.
             return endTime - now + System.currentTimeMillis()
         }
 
+        @JvmStatic
         fun saveSessionState(endTime: Long, totalSeconds: Int) {
             try {
                 FileManager.putLong(endTime, "session_ends_at")
@@ -197,6 +203,7 @@ abstract class SessionHelper {
             }
         }
 
+        @JvmStatic
         fun resetSession() {
             // The session job is cancelled first so it cannot write state back after the reset.
             CoreManager.sessionJob?.cancel()
@@ -206,16 +213,17 @@ abstract class SessionHelper {
                 FileManager.putBoolean("session_premium", false)
             } catch (ignored: Throwable) {
             }
-            synchronized(CoreManager) {
+            synchronized(CoreManager.instance) {
                 CoreManager.sessionEndTime = 0L
                 CoreManager.sessionStartTime = 0L
                 saveSessionState(0L, 0)
                 // This writes the zeroed start and end unless they were already saved as zero.
-                persistSessionElapsed(CoreManager)
+                persistSessionElapsed(CoreManager.instance)
             }
             FileManager.putString("session_tier", "")
         }
 
+        @JvmStatic
         fun checkpointSession(manager: CoreManager) {
             synchronized(manager) {
                 if (CoreManager.sessionEndTime <= 0L) return
@@ -233,9 +241,10 @@ abstract class SessionHelper {
             }
         }
 
+        @JvmStatic
         fun updatePremiumState(service: V2RayVpnService) {
             val wasPremium = CoreManager.isPremium
-            CoreManager.isPremium = isPremium(CoreManager, service)
+            CoreManager.isPremium = isPremium(CoreManager.instance, service)
             try {
                 FileManager.putBoolean("session_premium", CoreManager.isPremium)
             } catch (ignored: Throwable) {
@@ -245,22 +254,22 @@ abstract class SessionHelper {
             if (CoreManager.isPremium && !wasPremium) {
                 val now = PremiumUtils.advancePremiumClock()
                 val storedExpiry = FileManager.getStore("premiumExpiresAt")?.decodeLong("premiumExpiresAt", 0L) ?: 0L
-                val timeLeftSeconds = c_2.i((c_2.i(storedExpiry, 0L) - now) / 1000L, 0L).toInt()
-                setSessionTimer(CoreManager, timeLeftSeconds)
+                val timeLeftSeconds = maxOf((maxOf(storedExpiry, 0L) - now) / 1000L, 0L).toInt()
+                setSessionTimer(CoreManager.instance, timeLeftSeconds)
             } else if (!CoreManager.isPremium && wasPremium) {
-                synchronized(CoreManager) {
+                synchronized(CoreManager.instance) {
                     val now = SystemClock.elapsedRealtime()
                     // If no start was recorded, the session counts from now.
                     val start = if (CoreManager.sessionStartTime > 0) CoreManager.sessionStartTime else now
                     var freeEnd = 0L
 
-                    if (isFreeOnPremiumTime(CoreManager, service)) {
-                        val expiry = c_2.i(FileManager.getStore("premiumExpiresAt")?.decodeLong("premiumExpiresAt", 0L) ?: 0L, 0L)
-                        val remaining = if (expiry > 0) c_2.i(expiry - PremiumUtils.advancePremiumClock(), 0L) else 0L
+                    if (isFreeOnPremiumTime(CoreManager.instance, service)) {
+                        val expiry = maxOf(FileManager.getStore("premiumExpiresAt")?.decodeLong("premiumExpiresAt", 0L) ?: 0L, 0L)
+                        val remaining = if (expiry > 0) maxOf(expiry - PremiumUtils.advancePremiumClock(), 0L) else 0L
                         freeEnd = now + remaining
                     }
 
-                    val freeLimit = getSessionTimerLimit(CoreManager) * 1000L
+                    val freeLimit = getSessionTimerLimit(CoreManager.instance) * 1000L
                     val normalEnd = start + freeLimit
                     // A free session ends at the later of its normal limit and the reward expiry.
                     // For example, start 100000 ms with a 600 s limit gives 700000. A reward with
@@ -273,18 +282,19 @@ abstract class SessionHelper {
                     CoreManager.remainingSeconds = remaining
                     saveSessionState(toWallClock(effectiveEnd), remaining)
                 }
-                refreshPremiumExpiry(CoreManager, service)
+                refreshPremiumExpiry(CoreManager.instance, service)
             }
         }
 
+        @JvmStatic
         fun refreshPremiumExpiry(manager: CoreManager, service: Service) {
             synchronized(manager) {
                 if (CoreManager.sessionEndTime <= 0) return
                 val now = SystemClock.elapsedRealtime()
-                val storedExpiry = c_2.i(
+                val storedExpiry = maxOf(
                     FileManager.getStore("premiumExpiresAt")?.decodeLong("premiumExpiresAt", 0L) ?: 0L, 0L
                 )
-                val expiryTime = if (storedExpiry > 0) c_2.i(storedExpiry - PremiumUtils.advancePremiumClock(), 0L) else 0L
+                val expiryTime = if (storedExpiry > 0) maxOf(storedExpiry - PremiumUtils.advancePremiumClock(), 0L) else 0L
                 val newEnd = now + expiryTime
 
                 if (CoreManager.isPremium) {
@@ -303,11 +313,8 @@ abstract class SessionHelper {
             }
         }
 
-        fun logFine(taskType: F5.a_2, taskKey: F5.c_2, message: String) {
-            F5.d_2.i.fine("${taskKey.f} ${"%-22s".format(message)}: ${taskType.c}")
-        }
-
         // Returns the 1-based value whose zero-based index matches, defaulting to 1.
+        @JvmStatic
         fun indexOfMatch(match: Int): Int {
             val values = intArrayOf(1, 2, 3, 4, 5, 6)
             for (value in values) {
@@ -316,6 +323,7 @@ abstract class SessionHelper {
             return 1
         }
 
+        @JvmStatic
         suspend fun updateTimerNotification(manager: CoreManager, service: V2RayVpnService, tick: Int, isInitialCheck: Boolean) {
             // When no remaining count is set, the timer limit is used.
             val safeTotal = CoreManager.remainingSeconds ?: getSessionTimerLimit(manager)
@@ -325,7 +333,7 @@ abstract class SessionHelper {
                 maxOf(0, safeTotal - tick)
             } else tick
 
-            CoreManager.retryCount.set(displaySeconds)
+            CoreManager.retryCount.postValue(displaySeconds)
             val isInteractive = CoreManager.screenInteractive
             if (isInteractive) V2RayHelper.sendActivityAction(service, 8, displaySeconds, null)
 
@@ -337,8 +345,8 @@ abstract class SessionHelper {
                 val seconds = displaySeconds % 60
                 // Locale.US keeps the digits ASCII. For example, 3725 gives 01:02:05.
                 val timeStr = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds)
-                val serverRemark = p5.e_2.l0(
-                    p5.e_2.Z(AutoSwitcher.cleanRemarks(CoreManager.activeConfig?.remarks), "\$-")
+                val serverRemark = (
+                    AutoSwitcher.cleanRemarks(CoreManager.activeConfig?.remarks).removePrefix("\$-").trim()
                 ).toString()
                 val notificationText = if (isInitialCheck) {
                     "${service.getString(R.string.note_elapsed)} $serverRemark"
@@ -346,12 +354,13 @@ abstract class SessionHelper {
                     "$timeStr  \u2022  $serverRemark"
                 }
 
-                withContext(Dispatchers.Main, NotificationUpdater(manager, notificationText, null))
+                withContext(Dispatchers.Main, NotificationUpdater(manager, notificationText, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
             }
         }
 
+        @JvmStatic
         suspend fun autoSwitchCheck(manager: CoreManager, service: Service, isInitialCheck: Boolean, poolState: SessionState, openRead: ServerSwitchGate) {
-            val isConnected = openRead.invoke()
+            val isConnected = openRead.invoke() as Boolean
             if (!isConnected) return
 
             val currentServer = CoreManager.activeServerGuid
@@ -366,7 +375,7 @@ abstract class SessionHelper {
             AngApplication.holder.analytics().logEvent("test_config_dead", null)
 
             if (isInitialCheck) {
-                val canSwap = withContext(Dispatchers.Main, AutoSwitchAction(openRead, manager, service, null))
+                val canSwap = withContext(Dispatchers.Main, AutoSwitchAction(openRead, manager, service, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Boolean)
                 // A successful swap skips the unusable-server notice.
                 if (canSwap) return
 
@@ -376,7 +385,7 @@ abstract class SessionHelper {
 
             val now = System.currentTimeMillis()
             // The notice flag allows at most one notice per 15 minutes since lastPingTime.
-            val shouldNotify = now - CoreManager.lastPingTime >= 15 * 60 * 1000L
+            val shouldNotify = now - CoreManager.lastConfigDeadAt >= 15 * 60 * 1000L
             val isConfigDeadOptional = FileManager.getBoolean("isConfigDeadOptional", true)
             val isNotSplash = CoreManager.statusText.value.toString() != "splash"
 
@@ -386,6 +395,7 @@ abstract class SessionHelper {
             )
         }
 
+        @JvmStatic
         suspend fun runTestConfigs(manager: CoreManager, service: V2RayVpnService) {
             var targetPort = if (CoreManager.statusText.value.toString() != "splash") {
                 FileManager.getInt("testConfigNumber")
@@ -393,8 +403,8 @@ abstract class SessionHelper {
                 FileManager.getInt("testConfigNumberSplash")
             }
 
-            val hysteriaMtu = c_2.i(FileManager.getInt("testConfigDuration").toLong(), 0L)
-            val hysteriaBps = c_2.i(FileManager.getInt("testConfigWaitForNext").toLong(), 0L)
+            val hysteriaMtu = maxOf(FileManager.getInt("testConfigDuration").toLong(), 0L)
+            val hysteriaBps = maxOf(FileManager.getInt("testConfigWaitForNext").toLong(), 0L)
             val pingTimeout = FileManager.getInt("testConfigTimeout").toLong()
 
             // A non-positive timeout becomes 3000 ms, and anything under 1000 ms is raised to
@@ -417,7 +427,7 @@ abstract class SessionHelper {
                     // The flag passed is true only when no pool entry is positive.
                     if (intervalMs > 0L && System.currentTimeMillis() - poolState.lastSeenMs >= intervalMs) {
                         val pool = CoreManager.getServerPool()
-                        val hasHealthyServer = pool.values.any { ViewUtils.isPositive(it.toLong()) }
+                        val hasHealthyServer = pool.values.any { it.toLong().isPositive() }
                         AutoSwitcher.switchServer(manager, service, !hasHealthyServer)
                     }
                 }
@@ -426,37 +436,37 @@ abstract class SessionHelper {
             var aliveCount = 0
             var deadCount = 0
             val generation = CoreManager.switchCount
-            val connectionId = CoreManager.connectionId
+            val connectionId = CoreManager.lastSwitchTime
             val networkCheck = NetworkStateCheck(manager, connectionId)
             val maxPing = ServerMaxPing.of(CoreManager.activeConfig)
             // The probe waits for the larger of the config's max ping and the settings timeout.
             val probeTimeout = maxOf((maxPing ?: 0).toLong(), testSettings.timeoutMs)
 
             for (attempt in 0 until targetPort) {
-                val controller = CoreManager.coreController
+                val controller = CoreManager.core
                 // The run stops once the core stops, a switch happens, or the pool is replaced, so
                 // stale results never touch the new state. isTestRunning is cleared on every exit
                 // path.
                 if (!controller.isRunning || !isSessionEndSame(manager, generation) || !CoreManager.poolState.isCurrent(poolState)) {
-                    CoreManager.isTestRunning = false
+                    CoreManager.probing = false
                     return
                 }
                 if (!AutoSwitcher.isNetworkUp(manager)) {
-                    CoreManager.isTestRunning = false
+                    CoreManager.probing = false
                     return
                 }
 
-                val delayMs = if (CoreManager.activeService == null || !controller.isRunning) {
+                val delayMs = if (CoreManager.service == null || !controller.isRunning) {
                     -1L
                 } else {
                     val waitMs = if (probeTimeout > 0L) probeTimeout else 3000L
                     try {
-                        NetworkUtils.loader
+                        NetworkUtils.pref
                         val url = FileManager.getString("delayTestUrl", "http://www.google.com/generate_204")
                         controller.measureDelayTimeout(url, waitMs)
                     } catch (linkError: UnsatisfiedLinkError) {
                         // Native delay test unavailable: fall back to a ping task bounded by the timeout.
-                        val future = CoreManager.delayExecutor.submit(PingTask())
+                        val future = CoreManager.executor.submit(PingTask())
                         try {
                             (future.get(waitMs, TimeUnit.MILLISECONDS) as Number).toLong()
                         } catch (timeout: TimeoutException) {
@@ -477,7 +487,7 @@ abstract class SessionHelper {
             }
 
             if (!isSessionEndSame(manager, generation) || !CoreManager.poolState.isCurrent(poolState)) {
-                CoreManager.isTestRunning = false
+                CoreManager.probing = false
                 return
             }
             val networkUp = AutoSwitcher.isNetworkUp(manager)
@@ -486,7 +496,7 @@ abstract class SessionHelper {
                 // A server is judged dead only when the network is up and the connection id has
                 // not changed. Otherwise the result is NONE, so a network change is not blamed on
                 // the server.
-                networkUp && connectionId == CoreManager.connectionId -> ServerHealth.DEAD
+                networkUp && connectionId == CoreManager.lastSwitchTime -> ServerHealth.DEAD
                 else -> ServerHealth.NONE
             }
             when (health) {
@@ -499,19 +509,20 @@ abstract class SessionHelper {
                     ServerSwitchGate(manager, poolState, generation, networkCheck)
                 )
                 ServerHealth.NONE -> {
-                    CoreManager.isTestRunning = false
+                    CoreManager.probing = false
                     return
                 }
             }
 
             // isTestRunning stays set during this wait after a result.
             delay(hysteriaBps)
-            CoreManager.isTestRunning = false
+            CoreManager.probing = false
         }
 
+        @JvmStatic
         fun setStatusBarLight(window: Window, status: Boolean) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                O.d0_2.a(window, status)
+                androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, status)
             } else {
                 // Before API 30 the layout flags are toggled on the decor view.
                 val decorView = window.decorView
@@ -522,10 +533,17 @@ abstract class SessionHelper {
             }
         }
 
+        /** Binds the main page's server row to the named config; see AppUtils.bindServerItem. */
+        @JvmStatic
+        fun bindServerItem(fragment: app.ping.ServerSelectionFragment, configName: String?) {
+            app.util.AppUtils.bindServerItem(fragment, configName)
+        }
+
+        @JvmStatic
         fun bindToggleButtons(rootView: View, isDark: Boolean, listener: (Boolean) -> Unit) {
-            val toggleBox = rootView.findViewById<View>(R.id.git_nav_toggle)
-            val buttonTunnel = rootView.findViewById<TextView>(R.id.btn_tunnel)
-            val buttonLocal = rootView.findViewById<TextView>(R.id.btn_local)
+            val toggleBox = rootView.findViewById<View>(R.id.git_nav_toggle)!!
+            val buttonTunnel = rootView.findViewById<TextView>(R.id.btn_tunnel)!!
+            val buttonLocal = rootView.findViewById<TextView>(R.id.btn_local)!!
 
             toggleBox.visibility = View.VISIBLE
             (toggleBox as? CapSurface)?.apply {
@@ -542,12 +560,14 @@ abstract class SessionHelper {
             buttonLocal.setOnClickListener(ToggleClickListener(isTunnelMode, listener, buttonTunnel, buttonLocal, 1))
         }
 
+        @JvmStatic
         fun applyChoiceState(v: TextView, isTunnelMode: Ref.BooleanRef, buttonLocal: TextView) {
             // The first button is active when the flag is false, the second when it is true.
             styleChoiceButton(v, !isTunnelMode.element, false)
             styleChoiceButton(buttonLocal, isTunnelMode.element, true)
         }
 
+        @JvmStatic
         fun styleChoiceButton(view: TextView, active: Boolean, accentBg: Boolean) {
             val context = view.context
             val pal = V2RayServiceManager.themeFor(FileManager.getBoolean("is_dark", false))
@@ -582,6 +602,7 @@ abstract class SessionHelper {
             view.setTextColor(textColor)
         }
 
+        @JvmStatic
         fun addCapRow(layout: LinearLayout, iconKind: String, label: String, showMarker: Boolean): CapRowBinding {
             val context = layout.context
             val density = context.resources.displayMetrics.density
@@ -602,16 +623,16 @@ abstract class SessionHelper {
             val view = inflater.inflate(2131492926, layout, false)
             // missingId tracks which lookup failed so the exception names that view.
             var missingId = 2131296727
-            val markerView = x2.e_2.f(view, 2131296727) as CapIconView?
+            val markerView = view.findViewById<View>(2131296727) as CapIconView?
             if (markerView != null) {
                 missingId = 2131296729
-                val iconView = x2.e_2.f(view, 2131296729) as CapIconView?
+                val iconView = view.findViewById<View>(2131296729) as CapIconView?
                 if (iconView != null) {
                     missingId = 2131296730
-                    val labelView = x2.e_2.f(view, 2131296730) as TextView?
+                    val labelView = view.findViewById<View>(2131296730) as TextView?
                     if (labelView != null) {
                         val root = view as LinearLayout
-                        if ((x2.e_2.f(view, 2131296732) as CapSurface?) != null) {
+                        if ((view.findViewById<View>(2131296732) as CapSurface?) != null) {
                             val binding = CapRowBinding(root, markerView, iconView, labelView, root)
                             iconView.kind = iconKind
                             labelView.text = label
@@ -628,6 +649,7 @@ abstract class SessionHelper {
         }
 
         // Finds the next index whose character is (or, if the flag is false, is not) a date delimiter.
+        @JvmStatic
         fun scanToken(stateChangedFlag: Boolean, textState: Int, textColor: Int, s: String): Int {
             var currentIndex = textState
             while (currentIndex < textColor) {
@@ -643,6 +665,7 @@ abstract class SessionHelper {
             return textColor
         }
 
+        @JvmStatic
         fun formatDuration(nanos: Long): String {
             var temp = nanos
 
@@ -663,73 +686,10 @@ abstract class SessionHelper {
             return String.format("%6s", result)
         }
 
-        fun parseDateToMillis(digitsRaw: Int, rawOther: String): Long {
-            // Leading delimiters are skipped so the loop starts on the first token.
-            var index = scanToken(false, 0, digitsRaw, rawOther)
-            val dateMatcher = C5.j.m.matcher(rawOther)
-
-            var year = -1
-            var month = -1
-            var day = -1
-            var hour = -1
-            var minute = -1
-            var second = -1
-
-            while (index < digitsRaw) {
-                val nextIndex = scanToken(true, index + 1, digitsRaw, rawOther)
-                dateMatcher.region(index, nextIndex)
-                // Each field is filled only from the first token its pattern matches. Later
-                // matches for the same field are ignored.
-                if (hour == -1 && dateMatcher.usePattern(C5.j.m).matches()) {
-                    hour = dateMatcher.group(1).toInt()
-                    minute = dateMatcher.group(2).toInt()
-                    second = dateMatcher.group(3).toInt()
-                } else if (day == -1 && dateMatcher.usePattern(C5.j.l).matches()) {
-                    day = dateMatcher.group(1).toInt()
-                } else if (month == -1 && dateMatcher.usePattern(C5.j.k).matches()) {
-                    val monthStr = dateMatcher.group(1).lowercase(Locale.US)
-                    // The month comes from where the matched lowercase text sits in the pattern's
-                    // own source, divided by 4. Entries in that pattern must keep their order and
-                    // a fixed 4-character stride.
-                    month = C5.j.k.pattern().indexOf(monthStr) / 4
-                } else if (year == -1 && dateMatcher.usePattern(C5.j.j).matches()) {
-                    year = dateMatcher.group(1).toInt()
-                }
-                index = scanToken(false, nextIndex + 1, digitsRaw, rawOther)
-            }
-
-            // Two-digit years are widened: 70..99 become 1970..1999 and 0..69 become 2000..2069.
-            // For example, 85 becomes 1985 and 12 becomes 2012.
-            if (70 <= year && 99 >= year) year += 1900
-            if (0 <= year && 69 >= year) year += 2000
-
-            // Fields still at -1 fail these range checks, so a missing date, time or year throws.
-            if (year < 1601) throw IllegalArgumentException("Failed requirement.")
-            if (month == -1) throw IllegalArgumentException("Failed requirement.")
-            if (1 > day || 31 < day) throw IllegalArgumentException("Failed requirement.")
-            if (0 > hour || 23 < hour) throw IllegalArgumentException("Failed requirement.")
-            if (0 > minute || 59 < minute) throw IllegalArgumentException("Failed requirement.")
-            if (0 > second || 59 < second) throw IllegalArgumentException("Failed requirement.")
-
-            val calendar = GregorianCalendar(b_2.e).apply {
-                // The calendar is non-lenient, so an impossible date such as day 31 of a 30-day
-                // month throws when timeInMillis is read instead of rolling over. Fields 1, 2, 5,
-                // 11, 12, 13 and 14 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE, SECOND and
-                // MILLISECOND.
-                isLenient = false
-                set(1, year)
-                set(2, month - 1)
-                set(5, day)
-                set(11, hour)
-                set(12, minute)
-                set(13, second)
-                set(14, 0)
-            }
-            return calendar.timeInMillis
-        }
-
+        @JvmStatic
         fun equalsNullable(left: Any?, other: Any?): Boolean = left === other || (left != null && left == other)
 
+        @JvmStatic
         fun compareNullable(left: Comparable<*>?, other: Comparable<*>?): Int {
             if (left === other) return 0
             // Nulls sort first. Mismatched types throw ClassCastException from compareTo.
@@ -739,23 +699,31 @@ abstract class SessionHelper {
             return (left as Comparable<Any>).compareTo(other)
         }
 
+        @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+        @JvmStatic
         fun throwIfFailure(result: Any?) {
-            if (result is T4.d_2) throw result.q
+            if (result is Result.Failure) throw result.exception
         }
 
-        fun failureOf(exception: Throwable): T4.d_2 = T4.d_2(exception)
+        @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+        @JvmStatic
+        fun failureOf(exception: Throwable): Any = kotlin.createFailure(exception)
 
+        @JvmStatic
         fun withoutKey(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext = if (element.key == key) EmptyCoroutineContext else element
 
+        @JvmStatic
         fun plusContext(left: CoroutineContext.Element, right: CoroutineContext): CoroutineContext {
             // An empty right context returns left unchanged.
             if (right === EmptyCoroutineContext) return left
-            return right.fold<CoroutineContext>(left, Y4.b_2.t)
+            return left.plus(right)
         }
 
+        @JvmStatic
         fun getElementIfKey(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext.Element? = if (element.key == key) element else null
 
         @Throws(IOException::class)
+        @JvmStatic
         fun copyStream(stream: InputStream, pipe: OutputStream) {
             val buffer = ByteArray(8192)
             var bytesRead = stream.read(buffer)
@@ -766,234 +734,60 @@ abstract class SessionHelper {
             }
         }
 
-        @Throws(IOException::class)
-        fun refreshState(list: ArrayList<Any>, stream: InputStream?, pool: Su): ImageHeaderParser.ImageType {
-            var finalStream = stream
-            if (finalStream == null) return ImageHeaderParser.ImageType.UNKNOWN
-            // Streams without mark support are wrapped so reset() can rewind between parsers.
-            if (!finalStream.markSupported()) finalStream = y_2(finalStream, pool)
+        @JvmStatic
+        fun checkPremium(manager: CoreManager, service: V2RayVpnService): Boolean = isPremium(manager, service)
 
-            // Rewinding is only assured if no parser reads past 5 MiB from the mark.
-            finalStream.mark(1024 * 1024 * 5)
-            val size = list.size
-            for (i in 0 until size) {
-                val item = list[i] as d1.d_2
-                try {
-                    val type = item.c(finalStream)
-                    // The first non-UNKNOWN result wins, so list order sets priority.
-                    if (type != ImageHeaderParser.ImageType.UNKNOWN) return type
-                } finally {
-                    // This rewinds even when a parser throws, so each parser starts at the
-                    // beginning.
-                    finalStream.reset()
-                }
-            }
-            return ImageHeaderParser.ImageType.UNKNOWN
-        }
+        @JvmStatic
+        fun freeSessionSeconds(manager: CoreManager): Int = getSessionTimerLimit(manager)
 
-        @Throws(IOException::class)
-        fun readImageType(list: ArrayList<Any>, buffer: ByteBuffer?): ImageHeaderParser.ImageType {
-            var finalBuffer = buffer
-            if (finalBuffer == null) return ImageHeaderParser.ImageType.UNKNOWN
+        @JvmStatic
+        fun startSessionTimer(manager: CoreManager, seconds: Int) = setSessionTimer(manager, seconds)
 
-            val size = list.size
-            for (i in 0 until size) {
-                val type = list[i] as d1.d_2
-                try {
-                    val imageType = type.a(finalBuffer)
-                    if (imageType != ImageHeaderParser.ImageType.UNKNOWN) return imageType
-                } finally {
-                    // The buffer goes back to position 0, not to its starting position, after each
-                    // parser.
-                    finalBuffer.position(0)
-                }
-            }
-            return ImageHeaderParser.ImageType.UNKNOWN
-        }
+        @JvmStatic
+        fun scheduleExpiry(endTime: Long, totalSeconds: Int) = saveSessionState(endTime, totalSeconds)
 
-        @Throws(IOException::class)
-        fun resolveOrientation(list: ArrayList<Any>, stream: InputStream?, pool: Su): Int {
-            var finalStream = stream
-            if (finalStream == null) return -1
-            if (!finalStream.markSupported()) finalStream = y_2(finalStream, pool)
+        @JvmStatic
+        fun saveSession(manager: CoreManager) = persistSessionElapsed(manager)
 
-            finalStream.mark(1024 * 1024 * 5)
-            val size = list.size
-            for (i in 0 until size) {
-                val item = list[i] as d1.d_2
-                try {
-                    val type = item.d(finalStream, pool)
-                    // -1 means no parser found an orientation.
-                    if (type != -1) return type
-                } finally {
-                    finalStream.reset()
-                }
-            }
-            return -1
-        }
+        @JvmStatic
+        fun updateNotification(manager: CoreManager, service: V2RayVpnService) = refreshPremiumExpiry(manager, service)
 
-        fun readObjectHeader(parcel: Parcel): Int {
-            val head = parcel.readInt()
-            val objectSize = readFieldSize(parcel, head)
-            val objectStart = parcel.dataPosition()
+        @JvmStatic
+        fun onTimerTick(manager: CoreManager, service: V2RayVpnService) = updatePremiumState(service)
 
-            // toChar() keeps only the low 16 bits, so only the field id half is compared and the
-            // size half is ignored.
-            if (head.toChar() != '\u4f45') {
-                throw q2.b_2("Expected object header. Got 0x${Integer.toHexString(head)}", parcel)
-            }
+        @JvmStatic
+        fun refreshTimerState(manager: CoreManager) = checkpointSession(manager)
 
-            // Adding a huge size can wrap past Int.MAX_VALUE. An end below the start catches that,
-            // and an end past dataSize() rejects a truncated parcel. For example, start 40 with
-            // size 100 in a 120-byte parcel ends at 140 and throws.
-            val objectEnd = objectStart + objectSize
-            if (objectEnd < objectStart || objectEnd > parcel.dataSize()) {
-                throw q2.b_2("Size read is invalid start=$objectStart end=$objectEnd", parcel)
-            }
-            return objectEnd
-        }
+        @JvmStatic
+        fun throwIfFailed(result: Any?) = throwIfFailure(result)
 
-        fun enforceSize(parcel: Parcel, head: Int, expectedSize: Int) {
-            val actualSize = readFieldSize(parcel, head)
-            if (actualSize != expectedSize) {
-                throw q2.b_2("Expected size $expectedSize got $actualSize (0x${Integer.toHexString(actualSize)})", parcel)
-            }
-        }
+        @JvmStatic
+        fun throwOnFailure(result: Any?) = throwIfFailure(result)
 
-        fun checkOverread(parcel: Parcel, objectEnd: Int) {
-            // After every field is read, the position must land exactly on the object end returned
-            // by readObjectHeader.
-            if (parcel.dataPosition() != objectEnd) {
-                throw q2.b_2("Overread allowed size end=$objectEnd", parcel)
-            }
-        }
+        @JvmStatic
+        fun failure(exception: Throwable): Any = failureOf(exception)
 
-        fun validateSize(parcel: Parcel, objectEnd: Int, size: Int) {
-            if (objectEnd != size) {
-                throw q2.b_2("Expected size $size got $objectEnd (0x${Integer.toHexString(objectEnd)})", parcel)
-            }
-        }
+        @JvmStatic
+        fun toFailure(exception: Throwable): Any = failureOf(exception)
 
-        // Small field sizes are packed into the header's upper 16 bits; otherwise the size follows as an int.
-        fun readFieldSize(parcel: Parcel, head: Int): Int {
-            // The all-ones upper half (0xFFFF) marks an extended size that follows as a separate
-            // int. Any other upper half is the size itself. For example, head 0x0008_0002 gives
-            // size 8 with no extra read.
-            return if ((head and -65536) != -65536) {
-                (head shr 16).toChar().code
-            } else {
-                parcel.readInt()
-            }
-        }
+        @JvmStatic
+        fun handleFailure(exception: Throwable): Any = failureOf(exception)
 
-        fun readIntField(parcel: Parcel, head: Int): Int {
-            enforceSize(parcel, head, 4)
-            return parcel.readInt()
-        }
+        @JvmStatic
+        fun logError(exception: Throwable): Any = failureOf(exception)
 
-        fun readLongField(parcel: Parcel, head: Int): Long {
-            enforceSize(parcel, head, 8)
-            return parcel.readLong()
-        }
+        @JvmStatic
+        fun setDecorFitsSystemWindows(window: Window, decorFits: Boolean) = setStatusBarLight(window, decorFits)
 
-        fun readBooleanField(parcel: Parcel, head: Int): Boolean {
-            // Booleans take a full 4-byte int, and any nonzero value reads as true.
-            enforceSize(parcel, head, 4)
-            return parcel.readInt() != 0
-        }
+        @JvmStatic
+        fun inflateRow(layout: LinearLayout, iconKind: String, label: String, showMarker: Boolean): CapRowBinding =
+            addCapRow(layout, iconKind, label, showMarker)
 
-        fun readStringField(parcel: Parcel, head: Int): String? {
-            val size = readFieldSize(parcel, head)
-            val startOfField = parcel.dataPosition()
-            // A size of 0 means null. The position is already just after the size, so no skip is
-            // needed.
-            if (size == 0) return null
+        @JvmStatic
+        suspend fun tryAutoSwitch(manager: CoreManager, service: Service, isInitialCheck: Boolean, poolState: SessionState, openRead: ServerSwitchGate) =
+            autoSwitchCheck(manager, service, isInitialCheck, poolState, openRead)
 
-            val result = parcel.readString()
-            // Jumping to start plus size, rather than trusting the reader's position, leaves the
-            // parcel at the next field header however much the reader consumed.
-            parcel.setDataPosition(startOfField + size)
-            return result
-        }
-
-        fun readIBinderField(parcel: Parcel, head: Int): IBinder? {
-            val size = readFieldSize(parcel, head)
-            val startOfField = parcel.dataPosition()
-            if (size == 0) return null
-
-            val result = parcel.readStrongBinder()
-            parcel.setDataPosition(startOfField + size)
-            return result
-        }
-
-        fun readParcelableField(parcel: Parcel, head: Int, key: Parcelable.Creator<*>): Parcelable? {
-            val size = readFieldSize(parcel, head)
-            val startOfField = parcel.dataPosition()
-            if (size == 0) return null
-
-            val result = key.createFromParcel(parcel) as Parcelable
-            parcel.setDataPosition(startOfField + size)
-            return result
-        }
-
-        fun readStringArrayField(parcel: Parcel, head: Int): Array<String>? {
-            val size = readFieldSize(parcel, head)
-            val startOfField = parcel.dataPosition()
-            if (size == 0) return null
-
-            val result = parcel.createStringArray()
-            parcel.setDataPosition(startOfField + size)
-            return result
-        }
-
-        fun readStringListField(parcel: Parcel, head: Int): ArrayList<String>? {
-            val size = readFieldSize(parcel, head)
-            val startOfField = parcel.dataPosition()
-            if (size == 0) return null
-
-            val result = parcel.createStringArrayList()
-            parcel.setDataPosition(startOfField + size)
-            return result
-        }
-
-        fun readBundleField(parcel: Parcel, head: Int): Bundle? {
-            val size = readFieldSize(parcel, head)
-            val startOfField = parcel.dataPosition()
-            if (size == 0) return null
-
-            val result = parcel.readBundle()
-            parcel.setDataPosition(startOfField + size)
-            return result
-        }
-
-        fun readByteArrayField(parcel: Parcel, head: Int): ByteArray? {
-            val size = readFieldSize(parcel, head)
-            val startOfField = parcel.dataPosition()
-            if (size == 0) return null
-
-            val result = parcel.createByteArray()
-            parcel.setDataPosition(startOfField + size)
-            return result
-        }
-
-        fun <T> readTypedArrayField(parcel: Parcel, head: Int, key: Parcelable.Creator<T>): Array<T>? {
-            val size = readFieldSize(parcel, head)
-            val startOfField = parcel.dataPosition()
-            if (size == 0) return null
-
-            val result = parcel.createTypedArray(key)
-            parcel.setDataPosition(startOfField + size)
-            return result
-        }
-
-        /**
-         * This skips any field by its declared size and works for both the packed and the extended
-         * size forms.
-         */
-        fun skipField(parse: Parcel, flags: Int) {
-            val size = readFieldSize(parse, flags)
-            val originalPosition = parse.dataPosition()
-            parse.setDataPosition(originalPosition + size)
-        }
+        @JvmStatic
+        suspend fun monitorConnection(manager: CoreManager, service: V2RayVpnService) = runTestConfigs(manager, service)
     }
 }

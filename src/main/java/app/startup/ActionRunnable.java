@@ -1,10 +1,12 @@
 package app.startup;
 
+import kotlin.jvm.functions.Function0;
+
 public final class ActionRunnable implements Runnable {
-    public final h5.a_2 action;
+    public final Function0 action;
     public final int kind;
 
-    public ActionRunnable(h5.a_2 clock, int kind) {
+    public ActionRunnable(Function0 clock, int kind) {
         this.kind = kind;
         this.action = clock;
     }
@@ -15,24 +17,24 @@ public final class ActionRunnable implements Runnable {
         // behave identically.
         switch (this.kind) {
             case 0:
-                h5.a_2 clock = this.action;
-                clock.a();
+                Function0 clock = this.action;
+                clock.invoke();
                 break;
             case 1:
-                h5.a_2 clock2 = this.action;
-                clock2.a();
+                Function0 clock2 = this.action;
+                clock2.invoke();
                 break;
             case 2:
-                h5.a_2 clock3 = this.action;
-                clock3.a();
+                Function0 clock3 = this.action;
+                clock3.invoke();
                 break;
             case 3:
-                h5.a_2 clock4 = this.action;
-                clock4.a();
+                Function0 clock4 = this.action;
+                clock4.invoke();
                 break;
             default:
-                h5.a_2 clock5 = this.action;
-                clock5.a();
+                Function0 clock5 = this.action;
+                clock5.invoke();
                 break;
         }
     }

@@ -4,12 +4,15 @@ import android.os.Handler;
 
 import com.elrara.ahura.ui.MainActivity;
 
-import T4.Unit;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every mode value leads to the same call, connectAfterAd with the stored handler and waiter.
  */
-public final class ActivityOwnerCallback extends i5.Lambda implements app.func.Function1 {
+public final class ActivityOwnerCallback extends Lambda implements Function1 {
     public ActivityOwnerCallback(Handler handler, LazyActivityWaiter lazyActivityWaiter, int i) {
         super(1);
         this.mode = i;
@@ -27,13 +30,13 @@ public final class ActivityOwnerCallback extends i5.Lambda implements app.func.F
             case 0:
                 MainActivity mainActivity = (MainActivity) obj;
                 // A null owner throws before any connect attempt.
-                i5.Intrinsics.checkNotNullParameter(mainActivity, "owner");
+                Intrinsics.checkNotNullParameter(mainActivity, "owner");
                 StartupUtilsKt.connectAfterAd(mainActivity, handler, owner);
                 return Unit.INSTANCE;
 
             default:
                 MainActivity ownerActivity = (MainActivity) obj;
-                i5.Intrinsics.checkNotNullParameter(ownerActivity, "owner");
+                Intrinsics.checkNotNullParameter(ownerActivity, "owner");
                 StartupUtilsKt.connectAfterAd(ownerActivity, handler, owner);
                 return Unit.INSTANCE;
         }

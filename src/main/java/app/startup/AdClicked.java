@@ -1,5 +1,7 @@
 package app.startup;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Effect carrying the lease of the clicked ad. Equality and hash depend on lease alone, so two
  * clicks with the same lease compare equal.
@@ -8,7 +10,7 @@ public final class AdClicked extends AcEffect {
     public final String lease;
 
     public AdClicked(String lease) {
-        i5.h_2.e(lease, "lease");
+        Intrinsics.checkNotNullParameter(lease, "lease");
         this.lease = lease;
     }
 
@@ -23,7 +25,7 @@ public final class AdClicked extends AcEffect {
             }
             else {
                 AdClicked adClicked = (AdClicked) obj;
-                if (!i5.h_2.a(this.lease, adClicked.lease)) {
+                if (!Intrinsics.areEqual(this.lease, adClicked.lease)) {
                     return false;
                 }
                 else {
@@ -40,6 +42,6 @@ public final class AdClicked extends AcEffect {
 
     @Override
     public final String toString() {
-        return q0.a_2.o(new StringBuilder("AdsClicked(lease="), this.lease, ')');
+        return new StringBuilder("AdsClicked(lease=").append(this.lease).append(')').toString();
     }
 }

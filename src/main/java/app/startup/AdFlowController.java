@@ -21,7 +21,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.autoswitch.ControlReceiver;
 import app.autoswitch.DelayedTask;
 import app.common.WatchRunnable;
-import app.config.AppLifecycle;
+import app.config.ForegroundTracker;
 import app.config.NetworkUtils;
 import app.config.PremiumUtils;
 import app.config.V2RayHelper;
@@ -29,12 +29,16 @@ import app.loading.AppController;
 import app.measurement.DelayedRunnable;
 import app.ping.ServerSelectionFragment;
 import app.util.VpnHelper;
-import app.vpn.manager.V2RayServiceManager;
+import kotlin.LazyKt;
 import com.elrara.ahura.AngApplication;
 import com.elrara.ahura.ui.MainActivity;
 import com.elrara.ahura.ui.SplashActivity;
 import com.elrara.ahura.utils.FileManager;
 import com.tencent.mmkv.MMKV;
+import com.google.android.gms.ads.AdRequest;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.collections.EmptyList;
@@ -44,6 +48,7 @@ import kotlin.text.StringsKt;
 import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.List;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /** Drives the auto-connect resume → load → show → guard pipeline, turning [AcState] effects into work. */
 public final class AdFlowController implements Application.ActivityLifecycleCallbacks {
@@ -61,13 +66,15 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
     public static WeakReference<MainActivity> resumedActivity;
     public static AppController overlay;
     public static WeakReference<MainActivity> overlayActivity;
-    public static Y1.a_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     // --- network guard ---------------------------------------------------------------------
     public static NetworkWatch networkWatch;
     public static ControlReceiver unlockReceiver;
 
     public static final AdFlowController INSTANCE = new AdFlowController();
+
+    public static final AdFlowController instance = INSTANCE;
 
     public static final AcState state;
 
@@ -81,6 +88,20 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
 
     public static final DelayedRunnable retryRunnable;
 
+    /** Guid whose hand-off from the ads server last failed, and until when it is retried. */
+    public static String lastFailedHandoff;
+
+    public static long handoffRetryAt;
+
+    /** Asks the VPN service again to switch to the server whose hand-off failed, within its window. */
+    public static final Runnable handoffRetry = () -> {
+        String guid = lastFailedHandoff;
+        Context context = application;
+        if (guid != null && context != null && SystemClock.elapsedRealtime() < handoffRetryAt) {
+            V2RayHelper.sendServiceAction(context, 51, guid);
+        }
+    };
+
     static {
         AcState acState = new AcState();
         acState.stage = AcStage.IDLE;
@@ -88,10 +109,28 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
         acState.timeoutMs = 10000L;
         state = acState;
         mainHandler = new Handler(Looper.getMainLooper());
-        mmkvProvider = V2RayServiceManager.createLazy(ServerLookup.mmkvFactory);
+        mmkvProvider = LazyKt.lazy(StoreSource.SAFE_MAIN_STORE);
         sweepRunnable = new DelayedRunnable(2);
         disarmRunnable = new DelayedTask(2);
         retryRunnable = new DelayedRunnable(1);
+    }
+
+    /** The main-thread handler and the hand-off retry under the names the receiver uses. */
+    public static final Handler handler = mainHandler;
+
+    public static final Runnable retryTask = handoffRetry;
+
+    public static void abort() {
+        reset();
+    }
+
+    public static void resetState() {
+        reset();
+    }
+
+    public static boolean isShowingAd() {
+        state.sync();
+        return state.stage == AcStage.SHOWING;
     }
 
     /**
@@ -114,8 +153,9 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
 
     /** True while the phone is in use outside the app: none of its activities started, screen on and unlocked. */
     public static boolean isUserActive() {
+        state.sync();
         // Any started activity of the app means the user is inside it, so the answer is false.
-        int startedActivities = AppLifecycle.activeActivityCount;
+        int startedActivities = ForegroundTracker.activeActivityCount;
         boolean active = false;
         if (startedActivities <= 0) {
             Context appContext = application;
@@ -146,6 +186,7 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
      * False when there is no application or KeyguardManager.
      */
     public static boolean isKeyguardLocked() {
+        state.sync();
         KeyguardManager keyguardManager;
         Context appContext = application;
         Object systemService = appContext != null ? appContext.getSystemService("keyguard") : null;
@@ -228,7 +269,7 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
                     oldWatch.armed = false;
                     try {
                         ((ConnectivityManager) oldWatch.connectivityManager)
-                                .unregisterNetworkCallback((NetworkWatchCallback) oldWatch.callback);
+                                .unregisterNetworkCallback((NetworkCallbackAdapter) oldWatch.callback);
                     } catch (Exception e) {
                         // the callback is already gone
                     }
@@ -237,16 +278,16 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
                 newWatch.armed = true;
                 Context watchContext = (Context) newWatch.appContext;
                 Intrinsics.checkNotNullExpressionValue(watchContext, "appContext");
-                boolean usable = NetworkProbe.isNetworkUsable(watchContext, null);
-                NetworkProbe.refresh(watchContext);
+                boolean usable = app.startup.NetworkUtils.hasOtherNonVpnNetwork(watchContext, null);
+                app.startup.NetworkUtils.isAirplaneModeOn(watchContext);
                 // With no usable network the watch posts its own runnable instead of requesting a
                 // network.
-                if ((!usable ? WatchDecision.ABORT : WatchDecision.KEEP) == WatchDecision.ABORT) {
+                if ((!usable ? NetworkAction.ABORT : NetworkAction.KEEP) == NetworkAction.ABORT) {
                     ((Handler) newWatch.handler).post(new WatchRunnable(newWatch, 1));
                 } else {
                     try {
                         ((ConnectivityManager) newWatch.connectivityManager)
-                                .requestNetwork(NetworkProbe.networkRequest, (NetworkWatchCallback) newWatch.callback);
+                                .requestNetwork(app.startup.NetworkUtils.internetRequest, (NetworkCallbackAdapter) newWatch.callback);
                     } catch (Exception e) {
                         Log.e("AcNetworkWatch", "Could not watch the network", e);
                     }
@@ -270,7 +311,7 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
                 filter.addAction("android.intent.action.USER_PRESENT");
                 filter.addAction("android.intent.action.SCREEN_ON");
                 try {
-                    ContextCompat.registerReceiver(appContext, newReceiver, filter, 2);
+                    appContext.registerReceiver(newReceiver, filter, 2);
                     // Stored only after registration succeeds, so disarm never unregisters a
                     // receiver that was never registered.
                     unlockReceiver = newReceiver;
@@ -287,7 +328,7 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
                     watchOld.armed = false;
                     try {
                         ((ConnectivityManager) watchOld.connectivityManager)
-                                .unregisterNetworkCallback((NetworkWatchCallback) watchOld.callback);
+                                .unregisterNetworkCallback((NetworkCallbackAdapter) watchOld.callback);
                     } catch (Exception e) {
                         // the callback is already gone
                     }
@@ -328,14 +369,14 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
                 if (adUnit.length() == 0) {
                     adUnit = "";
                 }
-                P1.d_2 requestBuilder = new P1.d_2(0);
+                AdRequest.Builder requestBuilder = new AdRequest.Builder();
                 // The listener and the timeout both carry loadGen, the run this load belongs to.
-                Y1.a_2.a(appContext, adUnit, new P1.e_2(requestBuilder), new SplashAdListener(loadGen, appContext));
+                InterstitialAd.load(appContext, adUnit, requestBuilder.build(), new SplashAdListener(loadGen, appContext));
                 mainHandler.postDelayed(new TimeoutRunnable(loadGen), loadAd.timeoutMs);
             } else if (Intrinsics.areEqual(effect, StepMarker.Seventh)) {
                 AcState acState = state;
                 int generation = acState.generation;
-                Y1.a_2 viewingAd = interstitialAd;
+                InterstitialAd viewingAd = interstitialAd;
                 if (foreground != null && viewingAd != null) {
                     boolean vpnActive = PremiumUtils.isVpnNetworkActive(foreground);
                     List entry;
@@ -351,8 +392,8 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
                     } else {
                         // The show callback is set before c(foreground) and is tagged with the
                         // generation read above.
-                        viewingAd.b(new AdCallbackTask(generation));
-                        viewingAd.c(foreground);
+                        viewingAd.setFullScreenContentCallback(new AdStateTask(generation));
+                        viewingAd.show(foreground);
                     }
                 } else {
                     boolean userActive = isUserActive();
@@ -361,11 +402,11 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
                     runEffects(acState.onGuardTick(generation, SystemClock.elapsedRealtime(), userActive));
                 }
             } else if (Intrinsics.areEqual(effect, StepMarker.Third)) {
-                Y1.a_2 oldAd = interstitialAd;
+                InterstitialAd oldAd = interstitialAd;
                 if (oldAd != null) {
                     // The callback is detached before the ad is dropped so a discarded ad cannot
                     // report back.
-                    oldAd.b(null);
+                    oldAd.setFullScreenContentCallback(null);
                 }
                 interstitialAd = null;
             } else if (effect instanceof SettleState) {
@@ -392,7 +433,7 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
                         if (adFragment2 != null) {
                             adFragment2.pendingSwitch = false;
                         }
-                        activityKept.downloadTracked = false;
+                        activityKept.isDownloadTracked = false;
                         activityKept.getAppViewModel().receiverState.setValue(Boolean.FALSE);
                     }
                 }
@@ -408,6 +449,13 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
                 V2RayHelper.sendServiceAction(appContext, 56, ((AdClicked) effect).lease);
             } else if (effect instanceof AdsLost) {
                 PremiumUtils.logEvent("ac_ads_lost", new Pair[]{new Pair("stage", ((AdsLost) effect).stage.name())});
+            } else if (effect instanceof ConnectTo) {
+                state.pendingGuid = ((ConnectTo) effect).guid;
+            } else if (effect instanceof StageChange) {
+                state.stage = ((StageChange) effect).stage;
+                if (state.stage == AcStage.STARTING) {
+                    state.startedAt = SystemClock.elapsedRealtime();
+                }
             } else if (effect instanceof AbortedEffect) {
                 AbortedEffect aborted = (AbortedEffect) effect;
                 // The abort time is stored only for aborts during STARTING.
@@ -427,6 +475,7 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
      * completes.
      */
     public static void clearAdsLease() {
+        state.sync();
         try {
             MMKV kv = (MMKV) mmkvProvider.getValue();
             if (kv != null) {
@@ -462,6 +511,7 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
      * Effects run in list order. One that throws is logged and the rest still run.
      */
     public static void runEffects(List effects) {
+        state.sync();
         for (Object element : effects) {
             AcEffect it = (AcEffect) element;
             try {
@@ -473,6 +523,7 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
     }
 
     public static AdGate adGateStatus() {
+        state.sync();
         boolean enabled = FileManager.getBoolean("isAcAd", Boolean.FALSE);
         String token = FileManager.getString("acToken", "");
         if (token != null) {
@@ -545,7 +596,7 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
         AcState acState = state;
         // The ads probe starts only with no active run and a gate of OK.
         if (!acState.isActive() && adGateStatus() == AdGate.OK) {
-            r5.B_2.s(AdsProbe.scope, null, new AdsProbeCoroutine(2, null), 3);
+            BuildersKt.launch(AdsProbe.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdsProbeCoroutine(2, null));
         }
         if (networkWatch != null) {
             // While the guard is armed, each newly resumed activity keeps the screen on too.

@@ -63,7 +63,7 @@ public final class AdServerSetupTask implements Runnable {
                     sourceActivity.runOnUi(50);
                     sourceActivity.stepName = "country_checked";
                     // The country result is handled by SplashFlowHandler mode 1.
-                    ActivityHolder.checkCountry(sourceActivity, new SplashFlowHandler(sourceActivity, 1));
+                    StartupUtilsKt.checkUserCountry(sourceActivity, new SplashFlowHandler(sourceActivity, 1));
                     return;
                 } catch (Exception e) {
                     Log.e("splash", "Error in processAdServer", e);

@@ -2,13 +2,16 @@ package app.startup;
 
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.ads.so;
+import com.google.android.gms.ads.AdError;
 
 import java.util.List;
 
 import app.config.PremiumUtils;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
-public final class AdStateTask extends P1.s_2 {
+public final class AdStateTask extends FullScreenContentCallback {
 
    public final int adIndex;
 
@@ -18,10 +21,10 @@ public final class AdStateTask extends P1.s_2 {
    }
 
    @Override
-   public final void a() {
+   public final void onAdClicked() {
       AdFlowController flow = AdFlowController.INSTANCE;
       AcState s = AdFlowController.state;
-      List effects = U4.t_2.q;
+      List effects = EmptyList.INSTANCE;
       // Callbacks for another ad index, or outside SHOWING, run the empty list. Stale callbacks
       // therefore cannot change the state.
       if (this.adIndex == s.index && s.stage == AcStage.SHOWING) {
@@ -36,7 +39,7 @@ public final class AdStateTask extends P1.s_2 {
          }
 
          if (clicked != null) {
-            effects = x2.e_2.j(clicked);
+            effects = CollectionsKt.listOf(clicked);
          }
       }
 
@@ -44,12 +47,12 @@ public final class AdStateTask extends P1.s_2 {
    }
 
    @Override
-   public final void b() {
+   public final void onAdDismissedFullScreenContent() {
       AdFlowController flow = AdFlowController.INSTANCE;
       AcState s = AdFlowController.state;
       boolean activeNow = AdFlowController.isUserActive();
       long now = SystemClock.elapsedRealtime();
-      List effects = U4.t_2.q;
+      List effects = EmptyList.INSTANCE;
       if (this.adIndex == s.index && s.stage == AcStage.SHOWING) {
          List next;
          // An unclicked dismissal while the user is active goes through LEFT_APP. A clicked ad, or
@@ -67,7 +70,7 @@ public final class AdStateTask extends P1.s_2 {
    }
 
    @Override
-   public final void d(so ad) {
+   public final void onAdFailedToShowFullScreenContent(AdError ad) {
       AdFlowController flow = AdFlowController.INSTANCE;
       AcState s = AdFlowController.state;
       boolean activeNow = AdFlowController.isUserActive();
@@ -77,7 +80,7 @@ public final class AdStateTask extends P1.s_2 {
    }
 
    @Override
-   public final void f() {
+   public final void onAdShowedFullScreenContent() {
       // This is logged before the index check, so stale callbacks are counted too.
       PremiumUtils.logEvent("ac_showed");
       AdFlowController flow = AdFlowController.INSTANCE;
@@ -87,9 +90,9 @@ public final class AdStateTask extends P1.s_2 {
          String lease = s.lease;
          AdsShowing showing = lease != null ? new AdsShowing(lease) : null;
          // The showing effect is null when there is no lease.
-         effects = U4.h_2.L(new AcEffect[]{StepMarker.Fifth, showing});
+         effects = CollectionsKt.listOfNotNull(new AcEffect[]{StepMarker.Fifth, showing});
       } else {
-         effects = U4.t_2.q;
+         effects = EmptyList.INSTANCE;
       }
 
       AdFlowController.runEffects(effects);

@@ -20,6 +20,6 @@ public final class AdSuspendContinuation extends ContinuationImpl {
         // The top bit of label tells launchInScope, re-entered with this continuation, to resume
         // from its saved state and read result.
         label |= Integer.MIN_VALUE;
-        return StartupUtilsKt.launchInScope(null, null, this);
+        return StartupUtilsKt.runAllAndWait(null, null, this);
     }
 }

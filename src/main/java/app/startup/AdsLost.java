@@ -1,5 +1,7 @@
 package app.startup;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Effect reporting that ads were lost in the given stage. Stages are compared with == and must be
  * non-null.
@@ -8,7 +10,7 @@ public final class AdsLost extends AcEffect {
     public final AcStage stage;
 
     public AdsLost(AcStage stage) {
-        i5.h_2.e(stage, "stage");
+        Intrinsics.checkNotNullParameter(stage, "stage");
         this.stage = stage;
     }
 

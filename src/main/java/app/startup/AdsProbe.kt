@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.util.Log
 import app.config.PremiumUtils
+import app.config.ServerEntry
 import app.config.V2RayHelper
 import app.config.V2rayConfigUtil
 import kotlinx.coroutines.CoroutineScope
@@ -16,25 +17,32 @@ import kotlinx.coroutines.sync.Semaphore
 import java.util.Random
 
 object AdsProbe {
+    @JvmField
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    @JvmField
     var job: Job? = null
+    @JvmField
     val lock = Any()
 
+    @JvmField
     var generation: Int = 0
+    @JvmField
     var active: Boolean = false
 
     /**
      * -1 means no server list has been read for this generation; reset() restores it.
      */
+    @JvmField
     var serverCount = -1
-    val results: MutableList<Pair<RankedServer, Long>> = ArrayList()
+    @JvmField
+    val results: MutableList<Pair<StringHolder, Long>> = ArrayList()
 
     suspend fun runProbe(context: Context, generation: Int, timeoutMs: Int) {
         val servers = try {
-            PremiumUtils.loadAdsServers()
+            PremiumUtils.loadAdsServers().filterIsInstance<ServerEntry>()
         } catch (t: Exception) {
             Log.w("AcAdsProbe", "Could not read the ads servers", t)
-            emptyList()
+            emptyList<ServerEntry>()
         }
 
         // A stale generation stops here, before serverCount is overwritten.
@@ -99,6 +107,7 @@ object AdsProbe {
         }
     }
 
+    @JvmStatic
     fun reset() {
         generation += 1
         active = false

@@ -3,32 +3,36 @@ package app.startup;
 import android.util.Log;
 
 import app.config.PremiumUtils;
-import T4.Unit;
-import Y4.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Loads the ads servers once. Any exception is logged and swallowed, so the coroutine always ends
  * with Unit and never fails its scope.
  */
-public final class AdsProbeCoroutine extends a5.SuspendLambda implements app.func.Function2 {
+public final class AdsProbeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public AdsProbeCoroutine(int i, Continuation continuation) {
         super(i, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((AdsProbeCoroutine) j((Continuation) continuation, (r5.z_2) scope)).invokeSuspend(Unit.INSTANCE);
+        return ((AdsProbeCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation j(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new AdsProbeCoroutine(2, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Z4.CoroutineSingletons coroutineSingletons = Z4.CoroutineSingletons.COROUTINE_SUSPENDED;
-        a.a_2.b0(result);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         try {
             PremiumUtils.loadAdsServers();
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package app.startup;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Effect marking that the ad with this lease is on screen. lease must be non-null and alone
  * decides equality and hash.
@@ -8,7 +10,7 @@ public final class AdsShowing extends AcEffect {
     public final String lease;
 
     public AdsShowing(String lease) {
-        i5.h_2.e(lease, "lease");
+        Intrinsics.checkNotNullParameter(lease, "lease");
         this.lease = lease;
     }
 
@@ -23,7 +25,7 @@ public final class AdsShowing extends AcEffect {
             }
             else {
                 AdsShowing adsShowing = (AdsShowing) obj;
-                if (!i5.h_2.a(this.lease, adsShowing.lease)) {
+                if (!Intrinsics.areEqual(this.lease, adsShowing.lease)) {
                     return false;
                 }
                 else {
@@ -40,6 +42,6 @@ public final class AdsShowing extends AcEffect {
 
     @Override
     public final String toString() {
-        return q0.a_2.o(new StringBuilder("AdsShowing(lease="), this.lease, ')');
+        return new StringBuilder("AdsShowing(lease=").append(this.lease).append(')').toString();
     }
 }

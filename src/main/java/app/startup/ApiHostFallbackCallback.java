@@ -11,23 +11,29 @@ import java.util.List;
 
 import app.config.ApiTierResolver;
 import app.config.AesDecryptor;
-import T4.Unit;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Three callbacks chosen by constructor: mode 0 takes a Boolean API check result, mode 1 an HTTP
  * response, mode 2 records which host answered.
  */
-public final class ApiHostFallbackCallback extends i5.Lambda implements app.func.Function1 {
-    public ApiHostFallbackCallback(SplashActivity splashActivity, int index, app.func.Function1 callback) {
+public final class ApiHostFallbackCallback extends Lambda implements Function1 {
+    public ApiHostFallbackCallback(SplashActivity splashActivity, int index, Function1 callback) {
         super(1);
         this.mode = 0;
         this.hosts = splashActivity;
         this.index = index;
         // callback must extend i5.Lambda, otherwise this cast throws ClassCastException.
-        this.callback = (i5.Lambda) callback;
+        this.callback = (Lambda) callback;
     }
 
-    public ApiHostFallbackCallback(app.func.Function1 callback, SplashActivity splashActivity, int index) {
+    public ApiHostFallbackCallback(Function1 callback, SplashActivity splashActivity, int index) {
         super(1);
         this.mode = 1;
         this.callback = callback;
@@ -35,12 +41,12 @@ public final class ApiHostFallbackCallback extends i5.Lambda implements app.func
         this.index = index;
     }
 
-    public ApiHostFallbackCallback(List list, int index, app.func.Function1 callback) {
+    public ApiHostFallbackCallback(List list, int index, Function1 callback) {
         super(1);
         this.mode = 2;
         this.hosts = list;
         this.index = index;
-        this.callback = (i5.Lambda) callback;
+        this.callback = (Lambda) callback;
     }
 
     public final int mode;
@@ -63,34 +69,34 @@ public final class ApiHostFallbackCallback extends i5.Lambda implements app.func
                             AngApplication.holder.getAnalytics().logEvent("api_dead", null);
                             SplashFlowKt.showMaintenance(splashActivity);
                         } else {
-                            ((app.func.Function1) callback).invoke(null);
+                            ((Function1) callback).invoke(null);
                         }
                     }
                     return Unit.INSTANCE;
                 case 1:
-                    C5.w_2 response = (C5.w_2) obj;
-                    i5.Intrinsics.checkNotNullParameter(response, "response");
-                    if (!response.d()) {
-                        throw new HttpStatusException(response.t);
+                    Response response = (Response) obj;
+                    Intrinsics.checkNotNullParameter(response, "response");
+                    if (!response.isSuccessful()) {
+                        throw new HttpStatusException(response.code());
                     }
-                    C5.y_2 responseBody = response.w;
+                    ResponseBody responseBody = response.body();
                     // A response without a body passes null to callback.
-                    String string = responseBody != null ? responseBody.j() : null;
+                    String string = responseBody != null ? responseBody.string() : null;
                     // Checked after the body is read, and this path returns null rather than Unit.
                     if (((SplashActivity) hosts).isStaleGeneration(index)) {
                         return null;
                     }
-                    return ((app.func.Function1) callback).invoke(string);
+                    return ((Function1) callback).invoke(string);
 
                 default:
                     String url = (String) ((List) hosts).get(index);
-                    List remaining = U4.i.d0((Iterable) hosts, index);
-                    i5.Intrinsics.checkNotNullParameter(url, "url");
+                    List remaining = CollectionsKt.take((Iterable) hosts, index);
+                    Intrinsics.checkNotNullParameter(url, "url");
                     // Tiers are checked in order, internal then external; only the first tier
                     // whose decoded hosts contain url is updated.
-                    for (String tier : (List<String>) U4.j.C(new String[]{"internal", "external"})) {
+                    for (String tier : (List<String>) CollectionsKt.listOf(new String[]{"internal", "external"})) {
                         Iterable apiHosts = ApiTierResolver.getApiHosts(tier);
-                        ArrayList decodedHosts = new ArrayList(U4.k_2.G(apiHosts));
+                        ArrayList decodedHosts = new ArrayList(CollectionsKt.collectionSizeOrDefault(apiHosts, 10));
                         Iterator it = apiHosts.iterator();
                         while (it.hasNext()) {
                             decodedHosts.add(AesDecryptor.decryptAes((String) it.next()));
@@ -120,11 +126,11 @@ public final class ApiHostFallbackCallback extends i5.Lambda implements app.func
                                 if (usedAlternate) i = streak;
                                 FileManager.putInt(i, "api_hosts_alt_streak_" + tier);
                             }
-                            ((app.func.Function1) callback).invoke(obj);
+                            ((Function1) callback).invoke(obj);
                             return Unit.INSTANCE;
                         }
                     }
-                    ((app.func.Function1) callback).invoke(obj);
+                    ((Function1) callback).invoke(obj);
                     return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {

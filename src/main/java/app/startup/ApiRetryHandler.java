@@ -8,14 +8,19 @@ import java.io.IOException;
 import java.util.List;
 
 import app.config.PremiumUtils;
-import T4.Unit;
+import kotlin.Unit;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.OkHttpClient;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Failure handler for one config URL: logs the error, then tries the host at index + 1 with the
  * same arguments.
  */
-public final class ApiRetryHandler extends i5.Lambda implements app.func.Function1 {
-    public ApiRetryHandler(int index, int attemptLimit, C5.s_2 session, SplashActivity splashActivity, app.func.Function1 onSuccess, app.func.Function1 onFailure, List list, boolean isData) {
+public final class ApiRetryHandler extends Lambda implements Function1 {
+    public ApiRetryHandler(int index, int attemptLimit, OkHttpClient session, SplashActivity splashActivity, Function1 onSuccess, Function1 onFailure, List list, boolean isData) {
         super(1);
         this.hosts = list;
         this.index = index;
@@ -24,7 +29,7 @@ public final class ApiRetryHandler extends i5.Lambda implements app.func.Functio
         this.session = session;
         this.onSuccess = onSuccess;
         // onFailure must extend i5.Lambda, otherwise this cast throws ClassCastException.
-        this.onFailure = (i5.Lambda) onFailure;
+        this.onFailure = (Lambda) onFailure;
         this.attemptLimit = attemptLimit;
     }
 
@@ -32,15 +37,15 @@ public final class ApiRetryHandler extends i5.Lambda implements app.func.Functio
     public final int index;
     public final boolean isData;
     public final SplashActivity activity;
-    public final C5.s_2 session;
+    public final OkHttpClient session;
     public final Object onSuccess;
-    public final i5.Lambda onFailure;
+    public final Lambda onFailure;
     public final int attemptLimit;
 
     @Override
     public final Object invoke(Object obj) {
         IOException e = (IOException) obj;
-        i5.Intrinsics.checkNotNullParameter(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         // HTTP status failures are only logged; api_fail events are recorded just for other I/O
         // errors.
         if (e instanceof HttpStatusException) {
@@ -51,14 +56,14 @@ public final class ApiRetryHandler extends i5.Lambda implements app.func.Functio
             String type = isData ? "data" : "import";
             PremiumUtils.recordEvent(
                 "api_fail",
-                new T4.Pair[]{
-                    new T4.Pair("type", type),
-                    new T4.Pair("attempt", Integer.valueOf(index))
+                new Pair[]{
+                    new Pair("type", type),
+                    new Pair("attempt", Integer.valueOf(index))
                 }
             );
         }
         // Try the next URL in the list.
-        SplashFlowKt.tryConfigUrls(index + 1, attemptLimit, session, activity, (app.func.Function1) onSuccess, (app.func.Function1) onFailure, hosts, isData);
+        SplashFlowKt.tryConfigUrls(index + 1, attemptLimit, session, activity, (Function1) onSuccess, (Function1) onFailure, hosts, isData);
         return Unit.INSTANCE;
     }
 }

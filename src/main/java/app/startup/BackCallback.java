@@ -2,6 +2,14 @@ package app.startup;
 
 import android.util.Log;
 
+import androidx.activity.OnBackPressedCallback;
+
+import com.elrara.ahura.ui.SplashActivity;
+
+import app.config.PremiumUtils;
+import kotlin.Pair;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -9,8 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * `priority` also acts as the kind: only 2, whose owner is an h0.O_2, reacts to a cancelled back
  * gesture.
  */
-public final class BackCallback {
-    public i5.g_2 listener;
+public final class BackCallback extends OnBackPressedCallback {
+    public FunctionReferenceImpl listener;
     public int priority;
     public Object owner;
     public boolean enabled;
@@ -27,35 +35,6 @@ public final class BackCallback {
 
     public void onBackCancelled() {
         switch (this.priority) {
-            case 2: {
-
-                boolean loggable = Log.isLoggable("FragmentManager", 3);
-
-                h0.O_2 fragmentManager = (h0.O_2) this.owner;
-
-                if (loggable) {
-
-                    Log.d("FragmentManager", "handleOnBackCancelled. PREDICTIVE_BACK = true fragment manager " + fragmentManager);
-                }
-                h0.a_2 transaction = fragmentManager.h;
-
-                // With a transaction in progress: r is cleared, the runnable is added (the list is
-                // created on first use), then d(false), z(true) and E() run in that order.
-                if (transaction != null) {
-                    transaction.r = false;
-                    D.a_2 runnable = new D.a_2(fragmentManager, 18);
-                    if (transaction.p == null) {
-                        transaction.p = new ArrayList<>();
-                    }
-                    transaction.p.add(runnable);
-                    fragmentManager.h.d(false);
-                    fragmentManager.z(true);
-                    fragmentManager.E();
-                }
-                // Cleared in every case, so a later cancel finds no transaction.
-                fragmentManager.h = null;
-                return;
-            }
             default:
                 return;
         }
@@ -68,16 +47,18 @@ public final class BackCallback {
     }
 
     public BackCallback(boolean enabled) {
+        super(enabled);
         this.enabled = enabled;
         this.callbacks = new CopyOnWriteArrayList<>();
     }
 
-    /**
-     * Starts disabled.
-     */
-    public BackCallback(h0.O_2 fragmentManager) {
-        this(false);
-        this.priority = 2;
-        this.owner = fragmentManager;
+    /** The splash's back press leaves the app and reports the step it was left at. */
+    @Override
+    public void handleOnBackPressed() {
+        if (this.priority == 0) {
+            SplashActivity activity = (SplashActivity) this.owner;
+            PremiumUtils.logEvent("splash_back", new Pair[]{new Pair("step", activity.stepName)});
+            activity.finishAffinity();
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.config.NetworkUtils;
 import app.config.PremiumUtils;
 import app.config.V2rayConfigUtil;
-import app.importer.ErrorReporter;
+import app.callbacks.ErrorReporter;
 import com.elrara.ahura.AngApplication;
 import com.elrara.ahura.ui.MainActivity;
 import com.elrara.ahura.ui.SplashActivity;
@@ -18,6 +18,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class BackgroundTask implements Runnable {
     public final int kind;
@@ -42,21 +47,21 @@ public final class BackgroundTask implements Runnable {
         // ErrorReporter. A mismatched target throws ClassCastException.
         switch (kind) {
             case 0:
-                MainActivity instance = MainActivity.INSTANCE;
+                MainActivity instance = MainActivity.instance;
                 MainActivity mainActivity = (MainActivity) obj;
                 try {
                     boolean adLoaded = FileManager.getBoolean("isSecondAdLoaded", Boolean.FALSE);
                     // The VPN is stopped only when flag is set, the second ad is not loaded and
                     // the session is not external.
                     if (flag && !adLoaded && !PremiumUtils.isExternalSession(mainActivity)) {
-                        T4.f_2 preferences = NetworkUtils.preferences;
+                        Lazy preferences = NetworkUtils.preferences;
                         NetworkUtils.requestVpnStop(mainActivity);
                     }
                     // Apply the stored global settings to MMKV
                     byte[] bytes = Base64.decode(FileManager.getString("globalSettings", ""), 0);
-                    String str = new String(bytes, p5.a_2.a);
-                    if (!p5.e_2.S(str)) {
-                        JSONObject jSONObject = new JSONObject(p5.e_2.k0(str).toString());
+                    String str = new String(bytes, Charsets.UTF_8);
+                    if (!StringsKt.isBlank(str)) {
+                        JSONObject jSONObject = new JSONObject(StringsKt.trim((CharSequence) str).toString());
                         // getString throws when the key is missing, which jumps to the catch
                         // before any MMKV write.
                         FileManager.putString("delayTestUrl", jSONObject.getString("pref_delay_test_url"));
@@ -65,24 +70,24 @@ public final class BackgroundTask implements Runnable {
                         if (mmkv != null) {
                             // Each pair is (MMKV key, JSON key); a missing JSON key writes "" over
                             // the stored value.
-                            Iterator it = ((List<T4.c_2>) U4.j.C(new T4.c_2[]{new T4.c_2("pref_mode", "pref_mode"), new T4.c_2("pref_vpn_dns", "pref_vpn_dns"), new T4.c_2("pref_remote_dns", "pref_remote_dns"), new T4.c_2("pref_domestic_dns", "pref_domestic_dns"), new T4.c_2("pref_delay_test_url", "pref_delay_test_url"), new T4.c_2("pref_http_port", "pref_http_port"), new T4.c_2("pref_socks_port", "pref_socks_port"), new T4.c_2("pref_local_dns_port", "pref_local_dns_port"), new T4.c_2("pref_routing_domain_strategy", "pref_routing_domain_strategy"), new T4.c_2("pref_routing_mode", "pref_routing_mode"), new T4.c_2("pref_routing_rules", "pref_routing_rules"), new T4.c_2("pref_routing_rules_strategy", "pref_routing_rules_strategy"), new T4.c_2("pref_fragment_packets", "pref_fragment_packets"), new T4.c_2("pref_fragment_length", "pref_fragment_length"), new T4.c_2("pref_fragment_interval", "pref_fragment_interval"), new T4.c_2("pref_mux_xudp_quic", "pref_mux_xudp_quic"), new T4.c_2("pref_finalmask_packets", "pref_finalmask_packets"), new T4.c_2("pref_finalmask_lengths", "pref_finalmask_lengths"), new T4.c_2("pref_finalmask_delays", "pref_finalmask_delays"), new T4.c_2("pref_finalmask_maxsplit", "pref_finalmask_maxsplit"), new T4.c_2("pref_finalmask_network", "pref_finalmask_network")})).iterator();
+                            Iterator it = ((List<Pair>) CollectionsKt.listOf(new Pair[]{new Pair("pref_mode", "pref_mode"), new Pair("pref_vpn_dns", "pref_vpn_dns"), new Pair("pref_remote_dns", "pref_remote_dns"), new Pair("pref_domestic_dns", "pref_domestic_dns"), new Pair("pref_delay_test_url", "pref_delay_test_url"), new Pair("pref_http_port", "pref_http_port"), new Pair("pref_socks_port", "pref_socks_port"), new Pair("pref_local_dns_port", "pref_local_dns_port"), new Pair("pref_routing_domain_strategy", "pref_routing_domain_strategy"), new Pair("pref_routing_mode", "pref_routing_mode"), new Pair("pref_routing_rules", "pref_routing_rules"), new Pair("pref_routing_rules_strategy", "pref_routing_rules_strategy"), new Pair("pref_fragment_packets", "pref_fragment_packets"), new Pair("pref_fragment_length", "pref_fragment_length"), new Pair("pref_fragment_interval", "pref_fragment_interval"), new Pair("pref_mux_xudp_quic", "pref_mux_xudp_quic"), new Pair("pref_finalmask_packets", "pref_finalmask_packets"), new Pair("pref_finalmask_lengths", "pref_finalmask_lengths"), new Pair("pref_finalmask_delays", "pref_finalmask_delays"), new Pair("pref_finalmask_maxsplit", "pref_finalmask_maxsplit"), new Pair("pref_finalmask_network", "pref_finalmask_network")})).iterator();
                             while (it.hasNext()) {
-                                T4.c_2 entry = (T4.c_2) it.next();
-                                mmkv.encode((String) entry.q, jSONObject.optString((String) entry.r, ""));
+                                Pair entry = (Pair) it.next();
+                                mmkv.encode((String) entry.getFirst(), jSONObject.optString((String) entry.getSecond(), ""));
                             }
                             // Missing booleans are written as false; the proxy-sharing value is
                             // read from JSON key pref_proxy_sharing.
-                            Iterator it2 = ((List<T4.c_2>) U4.j.C(new T4.c_2[]{new T4.c_2("pref_local_dns_enabled", "pref_local_dns_enabled"), new T4.c_2("pref_fake_dns_enabled", "pref_fake_dns_enabled"), new T4.c_2("pref_allow_insecure", "pref_allow_insecure"), new T4.c_2("pref_prefer_ipv6", "pref_prefer_ipv6"), new T4.c_2("pref_speed_enabled", "pref_speed_enabled"), new T4.c_2("pref_sniffing_enabled", "pref_sniffing_enabled"), new T4.c_2("pref_fragment_enabled", "pref_fragment_enabled"), new T4.c_2("pref_finalmask_enabled", "pref_finalmask_enabled"), new T4.c_2("pref_mux_enabled", "pref_mux_enabled"), new T4.c_2("pref_route_only_enabled", "pref_route_only_enabled"), new T4.c_2("pref_proxy_sharing_enabled", "pref_proxy_sharing")})).iterator();
+                            Iterator it2 = ((List<Pair>) CollectionsKt.listOf(new Pair[]{new Pair("pref_local_dns_enabled", "pref_local_dns_enabled"), new Pair("pref_fake_dns_enabled", "pref_fake_dns_enabled"), new Pair("pref_allow_insecure", "pref_allow_insecure"), new Pair("pref_prefer_ipv6", "pref_prefer_ipv6"), new Pair("pref_speed_enabled", "pref_speed_enabled"), new Pair("pref_sniffing_enabled", "pref_sniffing_enabled"), new Pair("pref_fragment_enabled", "pref_fragment_enabled"), new Pair("pref_finalmask_enabled", "pref_finalmask_enabled"), new Pair("pref_mux_enabled", "pref_mux_enabled"), new Pair("pref_route_only_enabled", "pref_route_only_enabled"), new Pair("pref_proxy_sharing_enabled", "pref_proxy_sharing")})).iterator();
                             while (it2.hasNext()) {
-                                T4.c_2 entry2 = (T4.c_2) it2.next();
-                                mmkv.encode((String) entry2.q, jSONObject.optBoolean((String) entry2.r, false));
+                                Pair entry2 = (Pair) it2.next();
+                                mmkv.encode((String) entry2.getFirst(), jSONObject.optBoolean((String) entry2.getSecond(), false));
                             }
                             // Missing ints are written as 0; these JSON keys are spelled
                             // differently from the MMKV keys and must match the stored JSON.
-                            Iterator it3 = ((List<T4.c_2>) U4.j.C(new T4.c_2[]{new T4.c_2("pref_mux_concurrency", "pref_mux_concurency"), new T4.c_2("pref_mux_xudp_concurrency", "pref_mux_xudp_concurency")})).iterator();
+                            Iterator it3 = ((List<Pair>) CollectionsKt.listOf(new Pair[]{new Pair("pref_mux_concurrency", "pref_mux_concurency"), new Pair("pref_mux_xudp_concurrency", "pref_mux_xudp_concurency")})).iterator();
                             while (it3.hasNext()) {
-                                T4.c_2 entry3 = (T4.c_2) it3.next();
-                                mmkv.encode((String) entry3.q, jSONObject.optInt((String) entry3.r, 0));
+                                Pair entry3 = (Pair) it3.next();
+                                mmkv.encode((String) entry3.getFirst(), jSONObject.optInt((String) entry3.getSecond(), 0));
                             }
                             JSONObject routing = jSONObject.optJSONObject("routing");
                             // An absent routing object leaves the three routing keys unchanged,

@@ -4,24 +4,28 @@ import android.util.Log;
 
 import com.elrara.ahura.ui.SplashActivity;
 
-import app.config.ConfigImporter;
-import app.session2.SessionHelper;
+import app.config.VpnController;
+import kotlin.ResultKt;
 import app.tasks.IntTaskRunnable;
 import app.tasks.TaskRunnable;
 import app.vpn.manager.WorkerResultHolder;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that imports a JSON array of configs into the view model's repository. It hands
  * the imported count, or the exception, to onComplete on the UI thread.
  */
-public final class BatchConfigImportTask extends a5.i implements h5.p_2 {
+public final class BatchConfigImportTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String jsonArray;
     public final SplashActivity activity;
     public final WorkerResultHolder onComplete;
 
-    public BatchConfigImportTask(String str, SplashActivity splashActivity, WorkerResultHolder workerResultHolder, Y4.d_2 continuation) {
+    public BatchConfigImportTask(String str, SplashActivity splashActivity, WorkerResultHolder workerResultHolder, Continuation continuation) {
         super(2, continuation);
         this.jsonArray = str;
         this.activity = splashActivity;
@@ -29,28 +33,28 @@ public final class BatchConfigImportTask extends a5.i implements h5.p_2 {
     }
 
     @Override
-    public final Object h(Object scope, Object continuation) {
-        r5.z_2 coroutineScope = (r5.z_2) scope;
-        BatchConfigImportTask task = (BatchConfigImportTask) j((Y4.d_2) continuation, coroutineScope);
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        BatchConfigImportTask task = (BatchConfigImportTask) create(coroutineScope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        task.m(unit);
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Y4.d_2 j(Y4.d_2 continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Rebuilds the task around a new continuation with the same inputs.
         return new BatchConfigImportTask(this.jsonArray, this.activity, this.onComplete, continuation);
     }
 
     @Override
-    public final Object m(Object result) {
+    public final Object invokeSuspend(Object result) {
         WorkerResultHolder onComplete = this.onComplete;
         SplashActivity activity = this.activity;
         // Rethrow a failed incoming result before any import starts.
-        SessionHelper.throwIfFailed(result);
+        ResultKt.throwOnFailure(result);
         try {
-            int imported = ConfigImporter.importBatchConfig(this.jsonArray, activity.getViewModel().configRepository);
+            int imported = VpnController.importConfig(this.jsonArray, activity.getViewModel().configRepository);
             // On success, onComplete is invoked on the UI thread with the count.
             activity.runOnUiThread(new IntTaskRunnable(imported, onComplete));
         } catch (Exception e) {

@@ -9,12 +9,12 @@ import android.view.View;
 
 import com.elrara.ahura.ui.MainActivity;
 
-import base.Unit;
-import app.func.Transform2;
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class BatteryOptimizationDialogListener extends Lambda implements Transform2 {
+public final class BatteryOptimizationDialogListener extends Lambda implements Function2 {
 	public final SharedPreferences preferences;
 	public final int promptCount;
 	public final MainActivity activity;

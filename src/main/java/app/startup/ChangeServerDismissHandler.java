@@ -7,6 +7,7 @@ import android.os.Looper;
 import app.tasks.ActivityRunnable;
 
 import com.elrara.ahura.ui.ChangeServerActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChangeServerDismissHandler implements DialogInterface.OnDismissListener {
     public final int kind;
@@ -37,7 +38,7 @@ public final class ChangeServerDismissHandler implements DialogInterface.OnDismi
             // Any kind other than 0 always finishes.
             default:
                 int i2 = ChangeServerActivity.DEFAULT_VALUE;
-                i5.h_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
         }

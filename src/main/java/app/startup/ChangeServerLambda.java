@@ -3,6 +3,7 @@ package app.startup;
 import android.app.Activity;
 import android.os.Handler;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrara.ahura.ui.ChangeServerActivity;
@@ -12,11 +13,13 @@ import java.util.ArrayList;
 import app.loading.AppController;
 import app.startup.DialogServerUiModel;
 import app.render.RenderDialogRunnable;
+import app.ui.BottomSheetDialog;
 import app.util.VpnHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Fields are untyped slots whose meaning depends on `kind`.
@@ -30,15 +33,15 @@ public final class ChangeServerLambda extends Lambda implements Function1 {
 
     public final Object third;
 
-    public final i5.m_2 flagRef;
+    public final Ref.BooleanRef flagRef;
 
     public final Object fourth;
 
     public final Object fifth;
 
-    public final h.z_2 dialog;
+    public final AppCompatDialog dialog;
 
-    public ChangeServerLambda(Object first, Object second, Object third, i5.m_2 flagRef, Object fourth, Object fifth, h.z_2 dialog, int kind) {
+    public ChangeServerLambda(Object first, Object second, Object third, Ref.BooleanRef flagRef, Object fourth, Object fifth, AppCompatDialog dialog, int kind) {
         super(1);
 
         this.kind = kind;
@@ -71,7 +74,7 @@ public final class ChangeServerLambda extends Lambda implements Function1 {
                 RecyclerView recyclerView = (RecyclerView) this.third;
                 // The flag is read when the callback runs, so changes to flagRef after
                 // construction are seen.
-                boolean flag = this.flagRef.q;
+                boolean flag = this.flagRef.element;
                 ServerActionHandler actionHandler = new ServerActionHandler(activity, 1, this.dialog);
                 String selected = (String) this.fourth;
 
@@ -84,12 +87,12 @@ public final class ChangeServerLambda extends Lambda implements Function1 {
                 boolean bool = (Boolean) obj;
                 AppController controller = (AppController) this.fourth;
                 // In this kind the dialog slot holds the UI model and `first` must be a Handler.
-                DialogServerUiModel model = (DialogServerUiModel) this.dialog;
-                i5.p_2 fifthRef = (i5.p_2) this.fifth;
+                BottomSheetDialog model = (BottomSheetDialog) this.dialog;
+                Ref.ObjectRef fifthRef = (Ref.ObjectRef) this.fifth;
 
                 // True defers rendering by 400 ms on that handler; false renders immediately.
                 if (bool) {
-                    i5.o_2 thirdRef = (i5.o_2) this.third;
+                    Ref.LongRef thirdRef = (Ref.LongRef) this.third;
                     Activity activity = (Activity) this.second;
                     RenderDialogRunnable runnable = new RenderDialogRunnable(activity, thirdRef, this.flagRef, controller, fifthRef, model);
                     ((Handler) this.first).postDelayed(runnable, 400L);

@@ -27,12 +27,12 @@ public final class ChangeServerSource extends Lambda implements Function0 {
 
         switch (this.kind) {
             case 0:
-                return (androidx.lifecycle.l0) this.activity.H.a();
+                return this.activity.getDefaultViewModelProviderFactory();
 
             case 1:
-                return this.activity.d();
+                return this.activity.getViewModelStore();
         }
 
-        return this.activity.c();
+        return this.activity.getDefaultViewModelProviderFactory();
     }
 }

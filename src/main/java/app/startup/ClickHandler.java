@@ -18,10 +18,10 @@ import com.elrara.ahura.ui.capsule.CapStepGauge;
 import com.elrara.ahura.ui.capsule.CapSurface;
 import com.elrara.ahura.utils.FileManager;
 
-import app.binding.SplashBinding;
+import app.dispatch.SplashBinding;
 import app.config.PremiumUtils;
 import app.dialog.DialogHelper;
-import app.gauge.SheetDialog;
+import app.gauge.GaugeDialog;
 import app.measurement.DelayedCheck;
 import app.ping.DialogActionHandler;
 import app.ping.DismissDialogLambda;
@@ -30,9 +30,12 @@ import app.tasks.TaskRunnable;
 import app.util.AppUtils;
 import app.util.VpnHelper;
 
+import androidx.lifecycle.MutableLiveData;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * One listener class serves several screens. `kind` picks the branch and fixes the type `target`
@@ -85,12 +88,12 @@ public final class ClickHandler implements View.OnClickListener {
             }
 
             case 1: {
-                SheetDialog dialog = (SheetDialog) this.target;
+                GaugeDialog dialog = (GaugeDialog) this.target;
 
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
 
                 // Closes only when both flags allow it; otherwise the tap is swallowed.
-                if (dialog.cancelable && dialog.closeOnOutsideTap) dialog.cancel();
+                if (dialog.cancelable && dialog.canceledOutside) dialog.cancel();
 
                 break;
             }
@@ -131,16 +134,16 @@ public final class ClickHandler implements View.OnClickListener {
                 if (mainActivity.wasAdReady || fragment.pendingSwitch) {
                     // The dialog needs p() true, R false, a context, and a host activity that is
                     // neither finishing nor destroyed.
-                    if (fragment.p() && !fragment.R) {
-                        Context context = fragment.i();
+                    if (fragment.isAdded() && !fragment.isRemoving()) {
+                        Context context = fragment.getContext();
                         if (context != null) {
-                            Activity activity = fragment.g();
+                            Activity activity = fragment.getActivity();
                             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                                String a2 = fragment.l(2131886131);
+                                String a2 = fragment.getString(2131886131);
                                 Intrinsics.checkNotNullExpressionValue(a2, "getString(...)");
-                                String a3 = fragment.l(2131886133);
+                                String a3 = fragment.getString(2131886133);
                                 Intrinsics.checkNotNullExpressionValue(a3, "getString(...)");
-                                String a4 = fragment.l(2131886132);
+                                String a4 = fragment.getString(2131886132);
                                 Intrinsics.checkNotNullExpressionValue(a4, "getString(...)");
                                 DialogHelper.showDialog(a2, "", a3, a4, new DialogActionHandler(fragment, 1), DismissDialogLambda.DISMISS_DEFAULT, context, true, true);
                             }
@@ -158,14 +161,14 @@ public final class ClickHandler implements View.OnClickListener {
                             fragment.serverSwitched = true;
                         }
                         boolean isShowingAd = (AppUtils.cachedState != null);
-                        Object value = it.getAppViewModel().connectionState.d();
+                        Object value = it.getAppViewModel().connectionState.getValue();
                         boolean isConnected = Intrinsics.areEqual(value, Boolean.valueOf(true));
                         boolean isVpnConnected = PremiumUtils.isVpnNetworkActive(it);
                         // The ad is shown only with a cached ad state, a true connection state and
                         // an active VPN network. Otherwise the connection goes ahead without it.
                         if (isShowingAd && isConnected && isVpnConnected) {
                             try {
-                                it.addPendingTask(MainTask.BC_AD);
+                                it.addPendingTask(TaskKind.BC_AD);
                                 Handler handler = new Handler(Looper.getMainLooper());
                                 LazyActivityWaiter waiter = new LazyActivityWaiter(it, ResultMapper.IS_ACTIVE_AFTER_AD);
                                 // Any earlier offer is cancelled first, so the activity keeps one
@@ -179,15 +182,15 @@ public final class ClickHandler implements View.OnClickListener {
                                 // The 6000 ms timeout is posted before the ad is shown, and the
                                 // same waiter and timeout are handed to the ad callback.
                                 handler.postDelayed(new TaskRunnable(waiter, 5, timeoutRunnable), 6000L);
-                                Y1.a_2 adState = AppUtils.cachedState;
+                                InterstitialAd adState = AppUtils.cachedState;
                                 if (adState != null) {
-                                    adState.b(new AdCooldownCallback(waiter, timeoutRunnable));
+                                    adState.setFullScreenContentCallback(new AdCooldownCallback(waiter, timeoutRunnable));
                                 }
                                 // cachedState is read and null-checked again before c(it), then
                                 // cleared so this handler never shows the same ad state twice.
                                 adState = AppUtils.cachedState;
                                 if (adState != null) {
-                                    adState.c(it);
+                                    adState.show(it);
                                 }
                                 AppUtils.cachedState = null;
                             }
@@ -195,14 +198,14 @@ public final class ClickHandler implements View.OnClickListener {
                                 // Finishing BC_AD here keeps the task added above from staying
                                 // pending.
                                 Log.e("MainActivity", "Error showing second ad", e);
-                                it.onTaskFinished(MainTask.BC_AD);
+                                it.onTaskFinished(TaskKind.BC_AD);
                             }
                         }
                         else {
                             // The unused ad state is dropped before connecting without it.
                             AppUtils.cachedState = null;
                             try {
-                                it.addPendingTask(MainTask.BC_AD);
+                                it.addPendingTask(TaskKind.BC_AD);
                                 LazyActivityWaiter lazyActivityWaiter = new LazyActivityWaiter(it, ResultMapper.IS_ACTIVE_WITHOUT_AD);
                                 LazyActivityWaiter waiter = it.currentAdOffer;
                                 if (waiter != null) {
@@ -217,7 +220,7 @@ public final class ClickHandler implements View.OnClickListener {
                             }
                             catch (Exception e) {
                                 Log.e("MainActivity", "Error connecting without the second ad", e);
-                                it.onTaskFinished(MainTask.BC_AD);
+                                it.onTaskFinished(TaskKind.BC_AD);
                             }
                         }
                         FileManager.putBoolean("isSecondAdLoaded", false);
@@ -227,24 +230,24 @@ public final class ClickHandler implements View.OnClickListener {
                     MainActivity it = fragment.getMainActivity();
                     boolean isConnected = false;
                     if (it != null) {
-                        androidx.lifecycle.I_2 state = it.getAppViewModel().connectionState;
+                        MutableLiveData state = it.getAppViewModel().connectionState;
                         if (state != null) {
-                            isConnected = Intrinsics.areEqual(state.d(), Boolean.valueOf(true));
+                            isConnected = Intrinsics.areEqual(state.getValue(), Boolean.valueOf(true));
                         }
                     }
                     // When connected, the user confirms in a dialog; otherwise the server menu
                     // opens directly, with serverSwitched set first in VPN mode.
                     if (isConnected) {
-                        if (fragment.p() && !fragment.R) {
-                            Context context = fragment.i();
+                        if (fragment.isAdded() && !fragment.isRemoving()) {
+                            Context context = fragment.getContext();
                             if (context != null) {
-                                Activity activity = fragment.g();
+                                Activity activity = fragment.getActivity();
                                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                                    String a3 = fragment.l(2131886177);
+                                    String a3 = fragment.getString(2131886177);
                                     Intrinsics.checkNotNullExpressionValue(a3, "getString(...)");
-                                    String a4 = fragment.l(2131886179);
+                                    String a4 = fragment.getString(2131886179);
                                     Intrinsics.checkNotNullExpressionValue(a4, "getString(...)");
-                                    String a5 = fragment.l(2131886178);
+                                    String a5 = fragment.getString(2131886178);
                                     Intrinsics.checkNotNullExpressionValue(a5, "getString(...)");
                                     DialogHelper.showDialog(a3, "", a4, a5, new DialogActionHandler(fragment, 2), DismissDialogLambda.DISMISS_ALT, context, true, false);
                                 }
@@ -262,51 +265,6 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
 
-            case 4: {
-                com.google.android.material.datepicker.k_2 picker = (com.google.android.material.datepicker.k_2) this.target;
-                picker.P();
-                // Execution never continues past this statement.
-                throw null;
-            }
-
-            case 5: {
-                l3.d_2 delegate = (l3.d_2) this.target;
-                EditText editText = delegate.i;
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    // q() runs only when the field exists, after the text is cleared.
-                    delegate.q();
-                }
-                break;
-            }
-
-            case 6:
-                ((l3.j) this.target).u();
-                break;
-
-            default: {
-                l3.u_2 delegate = (l3.u_2) this.target;
-
-                // Toggles password masking; without a field the click does nothing.
-                if (delegate.f != null) {
-                    // Captured before the toggle and restored after it; a negative value (no
-                    // selection) is not restored.
-                    int selectionEnd = delegate.f.getSelectionEnd();
-
-                    if (delegate.f != null && delegate.f.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                        delegate.f.setTransformationMethod(null);
-                    } else {
-                        delegate.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    if (selectionEnd >= 0)
-                        delegate.f.setSelection(selectionEnd);
-                    delegate.q();
-                }
-                break;
-            }
         }
     }
 

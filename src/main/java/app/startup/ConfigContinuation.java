@@ -1,18 +1,21 @@
 package app.startup;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * The sign bit of state marks that resolveGeoLocation is being resumed.
  */
-public final class ConfigContinuation extends a5.c_2 {
+public final class ConfigContinuation extends ContinuationImpl {
     public Object result;
     public int state;
 
-    public ConfigContinuation(Y4.d_2 completion) {
+    public ConfigContinuation(Continuation completion) {
         super(completion);
     }
 
     @Override
-    public final Object m(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return StartupUtilsKt.resolveGeoLocation(null, this);

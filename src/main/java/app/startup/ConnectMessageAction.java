@@ -8,29 +8,33 @@ import android.view.View;
 
 import com.elrara.ahura.ui.MainActivity;
 
-import T4.Unit;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Button handler for the connect message dialog: opens the link only while dialogState is set, and
  * dismisses the dialog either way.
  */
-public final class ConnectMessageAction extends i5.Lambda implements app.func.Function2 {
-    public ConnectMessageAction(i5.BooleanRef booleanRef, MainActivity mainActivity, String link) {
+public final class ConnectMessageAction extends Lambda implements Function2 {
+    public ConnectMessageAction(Ref.BooleanRef booleanRef, MainActivity mainActivity, String link) {
         super(2);
         this.dialogState = booleanRef;
         this.activity = mainActivity;
         this.messageLink = link;
     }
 
-    public final i5.BooleanRef dialogState;
+    public final Ref.BooleanRef dialogState;
     public final MainActivity activity;
     public final String messageLink;
 
     @Override
     public final Object invoke(Object view, Object dialogObject) {
-        i5.Intrinsics.checkNotNullParameter((View) view, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter((View) view, "<anonymous parameter 0>");
         Dialog dialog = (Dialog) dialogObject;
-        i5.Intrinsics.checkNotNullParameter(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // The shared flag is read at click time, so changes made after the dialog was built are
         // honoured.
         if (dialogState.element) {

@@ -28,7 +28,7 @@ public final class ConnectivityCheckTask implements Runnable {
                 // Clear the pending reference first, since this run consumes it.
                 connectivityMonitor.pendingCheck = null;
                 // With no adapter, the check does nothing.
-                if (((NetworkCallbackAdapter) connectivityMonitor.adapter) != null) {
+                if (((NetworkCallbackAdapter) connectivityMonitor.activeCallback) != null) {
                     NetworkRequest networkRequest = NetworkUtils.internetRequest;
                     Context appContext = (Context) connectivityMonitor.appContext;
                     Intrinsics.checkNotNullExpressionValue(appContext, "appContext");

@@ -9,14 +9,27 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 
-public final class CountryCheckCoroutine extends a5.i implements h5.p_2 {
+public final class CountryCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SplashActivity activity;
     public final int requestCode;
     public final SplashFlowHandler callback;
     public final ArrayList countries;
 
-    public CountryCheckCoroutine(SplashActivity activity, int requestCode, SplashFlowHandler callback, ArrayList countries, Y4.d_2 completion) {
+    public CountryCheckCoroutine(SplashActivity activity, int requestCode, SplashFlowHandler callback, ArrayList countries, Continuation completion) {
         super(2, completion);
         this.activity = activity;
         this.requestCode = requestCode;
@@ -25,66 +38,66 @@ public final class CountryCheckCoroutine extends a5.i implements h5.p_2 {
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        r5.z_2 scope = (r5.z_2) obj;
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
         // Each run uses a fresh instance created by j for the given completion.
-        CountryCheckCoroutine coroutine = (CountryCheckCoroutine) j((Y4.d_2) obj2, scope);
-        T4.i unit = T4.i.a;
-        coroutine.m(unit);
+        CountryCheckCoroutine coroutine = (CountryCheckCoroutine) create(scope, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Y4.d_2 j(Y4.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         SplashFlowHandler splashFlowHandler = this.callback;
         ArrayList arrayList = this.countries;
         return new CountryCheckCoroutine(this.activity, this.requestCode, splashFlowHandler, arrayList, completion);
     }
 
     @Override
-    public final Object m(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         SplashFlowHandler splashFlowHandler = this.callback;
-        T4.i unit = T4.i.a;
+        Unit unit = Unit.INSTANCE;
         SplashActivity splashActivity = this.activity;
-        Z4.a_2 suspended = Z4.a_2.COROUTINE_SUSPENDED;
-        a.a_2.b0(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Runs a blocking call, so every UI result goes through runOnUiThread.
         try {
-            C5.s_2 httpClient = SplashFlowKt.buildHttpClient(splashActivity);
-            W0.n_2 requestBuilder = new W0.n_2();
+            OkHttpClient httpClient = SplashFlowKt.buildHttpClient(splashActivity);
+            Request.Builder requestBuilder = new Request.Builder();
             // Falls back to the given URL when no value is stored under "ipApi".
             String ipApiUrl = FileManager.getString("ipApi", "https://google.com");
-            i5.h_2.d(ipApiUrl, "getString(...)");
-            requestBuilder.j(ipApiUrl);
-            requestBuilder.d("User-Agent", "Mozilla/5.0");
-            requestBuilder.d("Accept", "application/json");
-            C5.w_2 response = new G5.h_2(httpClient, requestBuilder.b()).f();
+            Intrinsics.checkNotNullExpressionValue(ipApiUrl, "getString(...)");
+            requestBuilder.url(ipApiUrl);
+            requestBuilder.header("User-Agent", "Mozilla/5.0");
+            requestBuilder.header("Accept", "application/json");
+            Response response = httpClient.newCall(requestBuilder.build()).execute();
             try {
-                C5.y_2 body = response.w;
-                String responseText = body != null ? body.j() : null;
+                ResponseBody body = response.body();
+                String responseText = body != null ? body.string() : null;
                 // A failed status, a missing body or an empty body all report a null result
                 // through kind 0.
-                if (!response.d() || responseText == null || responseText.length() == 0) {
+                if (!response.isSuccessful() || responseText == null || responseText.length() == 0) {
                     this.activity.runOnUiThread(new SplashCheckRunnable(this.activity, this.requestCode, splashFlowHandler, 0));
                 } else {
                     // A missing "country_code" throws here; the response is still passed to g, and
                     // the outer catch reports through kind 1.
                     String countryCode = new JSONObject(responseText).getString("country_code");
-                    i5.h_2.d(countryCode, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(countryCode, "getString(...)");
                     // Locale.ROOT keeps the case mapping independent of the device locale; "de"
                     // becomes "DE".
                     String normalizedCode = countryCode.toUpperCase(Locale.ROOT);
-                    i5.h_2.d(normalizedCode, "toUpperCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(normalizedCode, "toUpperCase(...)");
                     this.activity.runOnUiThread(new CountryMatchRunnable(this.activity, this.requestCode, this.countries, normalizedCode, splashFlowHandler));
                 }
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    com.bumptech.glide.c_2.g(response, th);
+                    CloseableKt.closeFinally(response, th);
                 }
             }
-            com.bumptech.glide.c_2.g(response, null);
+            CloseableKt.closeFinally(response, null);
             return unit;
         } catch (Exception e2) {
             Log.e("splash", "Error checking country", e2);

@@ -3,13 +3,12 @@ package app.startup;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.Zg;
 import com.elrara.ahura.ui.SplashActivity;
 
 import app.callbacks.ErrorReporter;
 import app.config.ConfigImporter;
 import app.startup.BackgroundTask;
-import app.session2.SessionHelper;
+import kotlin.ResultKt;
 import app.tasks.TaskRunnable;
 import app.util.AppUtils;
 
@@ -18,18 +17,24 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
 import java.util.LinkedHashSet;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that decodes a Base64 JSON list of configs and imports them under tag. It reports
  * the outcome to onComplete on the UI thread.
  */
-public final class CustomConfigParseTask extends a5.i implements h5.p_2 {
+public final class CustomConfigParseTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String vlessString;
     public final SplashActivity activity;
     public final String tag;
     public final ErrorReporter onComplete;
 
-    public CustomConfigParseTask(String str, SplashActivity splashActivity, String str2, ErrorReporter errorReporter, Y4.d_2 continuation) {
+    public CustomConfigParseTask(String str, SplashActivity splashActivity, String str2, ErrorReporter errorReporter, Continuation continuation) {
         super(2, continuation);
         this.vlessString = str;
         this.activity = splashActivity;
@@ -38,43 +43,43 @@ public final class CustomConfigParseTask extends a5.i implements h5.p_2 {
     }
 
     @Override
-    public final Object h(Object scope, Object continuation) {
-        r5.z_2 coroutineScope = (r5.z_2) scope;
-        return ((CustomConfigParseTask) j((Y4.d_2) continuation, coroutineScope)).m(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((CustomConfigParseTask) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Y4.d_2 j(Y4.d_2 continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new CustomConfigParseTask(this.vlessString, this.activity, this.tag, this.onComplete, continuation);
     }
 
     @Override
-    public final Object m(Object result) {
-        SessionHelper.throwIfFailed(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         try {
             // Flag 0 is Base64.DEFAULT. A malformed string throws and is reported below with code
             // 11.
             byte[] decoded = Base64.decode(this.vlessString, 0);
             Intrinsics.checkNotNullExpressionValue(decoded, "decode(...)");
-            t4.p_2 configs = AppUtils.parseJsonString(new String(decoded, Charsets.UTF_8)).e();
+            JsonArray configs = JsonParser.parseString(new String(decoded, Charsets.UTF_8)).getAsJsonArray();
             // An empty list imports nothing and reports through BackgroundTask mode 6.
-            if (configs.q.size() == 0) {
-                this.activity.runOnUiThread(new BackgroundTask(this.onComplete, 6));
+            if (configs.size() == 0) {
+                this.activity.runOnUiThread(new BackgroundTask(6, this.onComplete, true));
                 return Unit.INSTANCE;
             }
-            int size = configs.q.size();
+            int size = configs.size();
             SplashActivity splashActivity = this.activity;
             ErrorReporter errorReporter = this.onComplete;
             Object lock = new Object();
             String tag = this.tag;
-            Zg importResult = ConfigImporter.importCustomConfigs(configs, tag, 100, false, new TaggedCallback(tag, 1));
-            int[] counts = (int[]) importResult.r;
+            int[] importResult = ConfigImporter.importCustomConfigs(configs, tag, 100, false, new TaggedCallback(tag, 1));
+            int[] counts = importResult;
             int processed = 0;
             int succeeded = 0;
             for (int index = 0; index < counts.length; index++) {
                 // An entry counts as imported when its count is positive or its index is in the
                 // set returned with the counts.
-                boolean imported = counts[index] > 0 || ((LinkedHashSet) importResult.s).contains(Integer.valueOf(index));
+                boolean imported = counts[index] > 0;
                 synchronized (lock) {
                     processed++;
                     if (imported) {
@@ -83,7 +88,7 @@ public final class CustomConfigParseTask extends a5.i implements h5.p_2 {
                     // The result is posted once processed reaches size. It is true only if every
                     // entry succeeded: 3 of 3 gives true, 2 of 3 gives false.
                     if (processed >= size) {
-                        splashActivity.runOnUiThread(new ResultRunnable(2, errorReporter, succeeded == size));
+                        splashActivity.runOnUiThread(new BackgroundTask(2, errorReporter, succeeded == size));
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package app.startup;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Flow outcome carrying the chosen tier and country, with NoDecision as the field-less
  * alternative. Equality checks tier first, then country.
@@ -24,11 +26,11 @@ public final class Decided extends SplashFlowKt {
             }
             else {
                 Decided decided = (Decided) obj;
-                if (!i5.h_2.a(this.tier, decided.tier)) {
+                if (!Intrinsics.areEqual(this.tier, decided.tier)) {
                     return false;
                 }
                 else {
-                    if (!i5.h_2.a(this.country, decided.country)) {
+                    if (!Intrinsics.areEqual(this.country, decided.country)) {
                         return false;
                     }
                     else {
@@ -50,6 +52,6 @@ public final class Decided extends SplashFlowKt {
         StringBuilder sb = new StringBuilder("Decided(tier=");
         sb.append(this.tier);
         sb.append(", country=");
-        return q0.a_2.o(sb, this.country, ')');
+        return sb.append(this.country).append(')').toString();
     }
 }

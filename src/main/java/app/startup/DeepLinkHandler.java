@@ -5,17 +5,17 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import com.elrara.ahura.ui.MainActivity;
 
-import app.config.LinkParser;
+import app.config.VpnController;
 import app.ping.ServerSelectionFragment;
 import app.util.VpnHelper;
-import base.LazyProvider;
-import base.Unit;
-import fragments.Fragment;
-import app.func.Transform1;
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.Lazy;
+import kotlin.Unit;
+import androidx.fragment.app.Fragment;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class DeepLinkHandler extends Lambda implements Transform1 {
+public final class DeepLinkHandler extends Lambda implements Function1 {
 	public final int kind;
 	public final String link;
 
@@ -46,31 +46,31 @@ public final class DeepLinkHandler extends Lambda implements Transform1 {
 				if (serverFragment == null || !serverFragment.isAdded()) {
 					break;
 				}
-				if (serverFragment.view != null) {
+				if (serverFragment.getView() != null) {
 					VpnHelper.showServerMenu(serverFragment);
 					break;
 				}
 				// Without a view the menu waits: it runs now if the lifecycle is already at
 				// RESUMED, otherwise after an observer sees a resume.
 				MenuActionHandler menuActionHandler = new MenuActionHandler(serverFragment, 0);
-				LifecycleRegistry registry = mainActivity.lifecycleRegistry;
-				if (registry.d.compareTo(Lifecycle.State.RESUMED) >= 0) {
+				Lifecycle registry = mainActivity.getLifecycle();
+				if (registry.getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
 					menuActionHandler.invoke();
 					break;
 				}
-				registry.a(new ResumeObserver(mainActivity, menuActionHandler));
+				registry.addObserver(new ResumeObserver(mainActivity, menuActionHandler));
 				break;
 			case 1: {
 				String links = (String) obj;
 				Intrinsics.checkNotNullParameter(links, "links");
-				LazyProvider cache = LinkParser.cache;
-				return LinkParser.findLink(links, link);
+				Lazy cache = VpnController.lazyDelegate;
+				return VpnController.importConfig(links, link);
 			}
 			default: {
 				String links = (String) obj;
 				Intrinsics.checkNotNullParameter(links, "links");
-				LazyProvider cache = LinkParser.cache;
-				return LinkParser.findLinkWithFallback(links, link, true);
+				Lazy cache = VpnController.lazyDelegate;
+				return VpnController.importConfig(links, link);
 			}
 		}
 		return Unit.INSTANCE;

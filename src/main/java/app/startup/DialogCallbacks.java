@@ -11,6 +11,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 /**
  * One Function2 class with behaviour chosen by kind. Each constant passes arity 2, and any kind
@@ -23,6 +26,7 @@ public final class DialogCallbacks extends Lambda implements Function2 {
     public static final DialogCallbacks delayRunner = new DialogCallbacks(2, 3);
     public static final DialogCallbacks noopFirst = new DialogCallbacks(2, 4);
     public static final DialogCallbacks noopSecond = new DialogCallbacks(2, 5);
+    public static final DialogCallbacks NOOP = noopFirst;
     public static final DialogCallbacks delayRunnerLong = new DialogCallbacks(2, 6);
     public final int kind;
 
@@ -89,12 +93,12 @@ public final class DialogCallbacks extends Lambda implements Function2 {
         // notify.
         StartupUtilsKt.restartOfferShown = true;
         dialog.dismiss();
-        o3.e_2 manager = StartupUtilsKt.adManager;
+        AppUpdateManager manager = StartupUtilsKt.adManager;
         if (manager != null) {
-            M2.o_2 task = manager.a();
+            Task task = manager.completeUpdate();
             if (task != null) {
                 TaskListener listener = new TaskListener(18);
-                task.c(M2.j.a, listener);
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, listener);
             }
         }
     }

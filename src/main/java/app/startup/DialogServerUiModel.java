@@ -1,5 +1,7 @@
 package app.startup;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value holder for one server row. equals and hashCode both cover all five fields, so two rows
  * match only when guid, names, ping and country all agree.
@@ -14,7 +16,7 @@ public final class DialogServerUiModel {
     public DialogServerUiModel(String guid, String rawName, String cleanName, int ping, String countryCode) {
         // cleanName is checked here. guid is dereferenced in hashCode, so a null guid fails only
         // when hashed. countryCode may be null and then adds 0.
-        i5.Intrinsics.e(cleanName, "cleanName");
+        Intrinsics.checkNotNullParameter(cleanName, "cleanName");
         this.guid = guid;
         this.rawName = rawName;
         this.cleanName = cleanName;
@@ -31,7 +33,7 @@ public final class DialogServerUiModel {
             return false;
         }
         DialogServerUiModel dialogServerUiModel = (DialogServerUiModel) obj;
-        if (!i5.Intrinsics.areEqual(this.guid, dialogServerUiModel.guid) || !i5.Intrinsics.areEqual(this.rawName, dialogServerUiModel.rawName) || !i5.Intrinsics.areEqual(this.cleanName, dialogServerUiModel.cleanName) || this.ping != dialogServerUiModel.ping || !i5.Intrinsics.areEqual(this.countryCode, dialogServerUiModel.countryCode)) {
+        if (!Intrinsics.areEqual(this.guid, dialogServerUiModel.guid) || !Intrinsics.areEqual(this.rawName, dialogServerUiModel.rawName) || !Intrinsics.areEqual(this.cleanName, dialogServerUiModel.cleanName) || this.ping != dialogServerUiModel.ping || !Intrinsics.areEqual(this.countryCode, dialogServerUiModel.countryCode)) {
             return false;
         }
         return true;
@@ -39,7 +41,7 @@ public final class DialogServerUiModel {
 
     @Override
     public final int hashCode() {
-        int hash = q0.a_2.e(this.ping, v1.d_2.c(this.cleanName, v1.d_2.c(this.rawName, this.guid.hashCode() * 31, 31), 31), 31);
+        int hash = (((((this.guid.hashCode() * 31) + this.rawName.hashCode()) * 31 + this.cleanName.hashCode()) * 31) + Integer.hashCode(this.ping)) * 31;
         String str = this.countryCode;
         return hash + (str == null ? 0 : str.hashCode());
     }
@@ -55,6 +57,6 @@ public final class DialogServerUiModel {
         sb.append(", ping=");
         sb.append(this.ping);
         sb.append(", countryCode=");
-        return q0.a_2.o(sb, this.countryCode, ')');
+        return sb.append(this.countryCode).append(')').toString();
     }
 }

@@ -2,6 +2,8 @@ package app.startup;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDialog;
+
 import com.elrara.ahura.ui.ChangeServerActivity;
 
 /**
@@ -9,16 +11,16 @@ import com.elrara.ahura.ui.ChangeServerActivity;
  */
 public final class DismissClickListener implements View.OnClickListener {
     public final int mode;
-    public final h.z_2 dialog;
+    public final AppCompatDialog dialog;
 
-    public DismissClickListener(h.z_2 dialog, int mode) {
+    public DismissClickListener(AppCompatDialog dialog, int mode) {
         this.mode = mode;
         this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        h.z_2 dialog = this.dialog;
+        AppCompatDialog dialog = this.dialog;
         switch (this.mode) {
             case 0:
                 int defaultValue = ChangeServerActivity.DEFAULT_VALUE;

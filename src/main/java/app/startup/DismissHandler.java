@@ -6,9 +6,14 @@ import android.view.View;
 import android.view.Window;
 
 import app.dialog.DialogHelper;
-import app.views.DecorTask;
+import app.ui.BottomSheetDialog;
+import kotlin.collections.CollectionsKt;
+import app.dispatch.TaskDispatcher;
 
 import com.elrara.ahura.ui.NotificationActionsActivity;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class DismissHandler implements DialogInterface.OnDismissListener {
     public final int kind;
@@ -29,7 +34,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
             case 0: {
                 int i = NotificationActionsActivity.DEFAULT_INDEX;
                 NotificationActionsActivity activity = (NotificationActionsActivity) obj;
-                DecorTask decorTask = activity.decorTask;
+                TaskDispatcher decorTask = activity.pendingTask;
                 // The pending task is removed before finishing, so it cannot run after the
                 // activity is finished. Each step tolerates a missing dialog, window or decor
                 // view.
@@ -45,20 +50,20 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                         }
                     }
                 }
-                activity.decorTask = null;
+                activity.pendingTask = null;
                 activity.finish();
                 return;
             }
             case 1: {
-                i5.p_2 stopBannersRef = (i5.p_2) obj;
+                Ref.ObjectRef stopBannersRef = (Ref.ObjectRef) obj;
                 // Runs the stored action once per dismiss.
-                i5.h_2.e(stopBannersRef, "$stopBanners");
-                ((h5.a_2) stopBannersRef.q).a();
+                Intrinsics.checkNotNullParameter(stopBannersRef, "$stopBanners");
+                ((Function0) stopBannersRef.element).invoke();
                 return;
             }
             default:
-                L4.d_2 bottomSheetDialog = (L4.d_2) obj;
-                U4.p_2.J(DialogHelper.activeDialogs, new CallbackWrapper(bottomSheetDialog, 8));
+                BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) obj;
+                CollectionsKt.removeAll(DialogHelper.activeDialogs, new CallbackWrapper(bottomSheetDialog, 8));
                 return;
         }
     }

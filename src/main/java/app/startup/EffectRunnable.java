@@ -8,6 +8,8 @@ import java.util.List;
 import app.config.PremiumUtils;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 /**
  * Delayed checks of the ad flow. A check acts only if its request id is still current and the
@@ -31,7 +33,7 @@ public final class EffectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        List action = U4.t_2.q;
+        List action = EmptyList.INSTANCE;
 
         Application context = this.context;
 
@@ -47,7 +49,7 @@ public final class EffectRunnable implements Runnable {
                 WaitState waitEffect = (WaitState) rawEffect;
 
                 // 1 only when the ad gate reports OK.
-                int temp = AdFlowController.adGateStatus() == AdGateStatus.OK ? 1 : 0;
+                int temp = AdFlowController.adGateStatus() == AdGate.OK ? 1 : 0;
 
                 boolean isVpnActive = PremiumUtils.isVpnNetworkActive(context);
 
@@ -64,10 +66,10 @@ public final class EffectRunnable implements Runnable {
                             // A non-zero connectedAt keeps this branch from running again; 0 means
                             // not yet connected.
                             state.connectedAt = uptime;
-                            action = x2.e_2.j(new WaitState(2000L, activeAdRequestId));
+                            action = CollectionsKt.listOf(new WaitState(2000L, activeAdRequestId));
 
                         } else if (uptime - state.shownAt < 3000L) {
-                            action = x2.e_2.j(new WaitState(250L, activeAdRequestId));
+                            action = CollectionsKt.listOf(new WaitState(250L, activeAdRequestId));
 
                         } else {
                             action = state.dismiss();
@@ -81,7 +83,7 @@ public final class EffectRunnable implements Runnable {
 
                     } else {
                         state.stage = AcStage.LOADING;
-                        action = x2.e_2.j(new LoadAd(state.placement, activeAdRequestId));
+                        action = CollectionsKt.listOf(new LoadAd(state.adTimeoutMs, activeAdRequestId));
                     }
                 }
 
@@ -98,7 +100,7 @@ public final class EffectRunnable implements Runnable {
 
                 SettleState settleEffect = (SettleState) rawEffect;
 
-                NetworkWatcher watcher = AdFlowController.networkWatch;
+                NetworkWatch watcher = AdFlowController.networkWatch;
 
                 boolean isOnline;
                 // The watcher's state is preferred; without one, availability is checked directly.

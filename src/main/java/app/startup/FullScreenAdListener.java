@@ -6,26 +6,29 @@ import android.util.Log;
 import com.google.ads.mediation.AbstractAdViewAdapter;
 import com.google.android.gms.internal.ads.V8;
 import com.google.android.gms.internal.ads.po;
-import com.google.android.gms.internal.ads.so;
 import com.google.android.gms.internal.ads.v9;
 import com.elrara.ahura.AngApplication;
 import com.elrara.ahura.ui.SplashActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.mediation.MediationInterstitialListener;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * kind 0 drives the first splash ad on a SplashActivity. kind 1 forwards ad events to a mediation
  * listener.
  */
-public final class FullScreenAdListener extends P1.s_2 {
+public final class FullScreenAdListener extends FullScreenContentCallback {
     public final int kind;
     public final Object target;
 
-    public FullScreenAdListener(AbstractAdViewAdapter adapter, Z1.j listener) {
+    public FullScreenAdListener(AbstractAdViewAdapter adapter, MediationInterstitialListener listener) {
         this.kind = 1;
         this.target = listener;
     }
 
     @Override
-    public void a() {
+    public void onAdClicked() {
         switch (this.kind) {
             case 0:
                 // Only kind 0 reacts to this callback, by setting the static
@@ -36,7 +39,7 @@ public final class FullScreenAdListener extends P1.s_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onAdDismissedFullScreenContent() {
         switch (this.kind) {
             // adShowing is cleared before onAdClosed, so the flow sees the ad as gone when it
             // continues.
@@ -46,10 +49,10 @@ public final class FullScreenAdListener extends P1.s_2 {
                 SplashFlowKt.onAdClosed((SplashActivity) this.target);
                 break;
             default:
-                po listener = (po) ((Z1.j) this.target);
+                po listener = (po) ((MediationInterstitialListener) this.target);
                 listener.getClass();
                 // The message states this path must run on the main UI thread.
-                p2.y_2.d("#008 Must be called on the main UI thread.");
+                Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
                 v9.j("Adapter called onAdClosed.");
                 try {
                     // the remote call does not declare RemoteException; this keeps the catch valid
@@ -67,7 +70,7 @@ public final class FullScreenAdListener extends P1.s_2 {
     }
 
     @Override
-    public void d(so error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
         switch (this.kind) {
             case 0:
                 // A show failure is handled like a dismissal: adShowing is cleared and the flow
@@ -75,7 +78,7 @@ public final class FullScreenAdListener extends P1.s_2 {
                 final SplashActivity splashActivity = (SplashActivity) this.target;
                 splashActivity.adShowing = false;
                 Log.e("splash", "Ad 1 Failed to Show");
-                AngApplication.holder.getAnalytics().a("ad_sp_failed_show", null);
+                AngApplication.holder.getFirebaseAnalytics().logEvent("ad_sp_failed_show", null);
                 SplashFlowKt.onAdClosed(splashActivity);
                 return;
             // kind 1 takes no action on show failures.
@@ -84,18 +87,18 @@ public final class FullScreenAdListener extends P1.s_2 {
     }
 
     @Override
-    public final void f() {
+    public final void onAdShowedFullScreenContent() {
         switch (this.kind) {
             // adShowing is set so the flow knows an ad is covering the screen.
             case 0:
                 ((SplashActivity) this.target).adShowing = true;
                 Log.d("splash", "Ad 1 Showing");
-                AngApplication.holder.getAnalytics().a("ad_sp_showed", null);
+                AngApplication.holder.getFirebaseAnalytics().logEvent("ad_sp_showed", null);
                 break;
             default:
-                po listener = (po) ((Z1.j) this.target);
+                po listener = (po) ((MediationInterstitialListener) this.target);
                 listener.getClass();
-                p2.y_2.d("#008 Must be called on the main UI thread.");
+                Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
                 v9.j("Adapter called onAdOpened.");
                 try {
                     // the remote call does not declare RemoteException; this keeps the catch valid

@@ -1,5 +1,7 @@
 package app.startup;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Result of the geo lookup. GeoParser builds one only when tier is "internal" or "external".
  */
@@ -25,11 +27,11 @@ public final class GeoAnswer {
             }
             else {
                 GeoAnswer geoAnswer = (GeoAnswer) obj;
-                if (!i5.h_2.a(this.tier, geoAnswer.tier)) {
+                if (!Intrinsics.areEqual(this.tier, geoAnswer.tier)) {
                     return false;
                 }
                 else {
-                    if (!i5.h_2.a(this.country, geoAnswer.country)) {
+                    if (!Intrinsics.areEqual(this.country, geoAnswer.country)) {
                         return false;
                     }
                     else {
@@ -52,6 +54,6 @@ public final class GeoAnswer {
         StringBuilder sb = new StringBuilder("GeoAnswer(tier=");
         sb.append(this.tier);
         sb.append(", country=");
-        return q0.a_2.o(sb, this.country, ')');
+        return sb.append(this.country).append(')').toString();
     }
 }

@@ -1,11 +1,19 @@
 package app.startup;
 
+import java.util.LinkedHashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.text.StringsKt;
 
-public final class GeoParser extends i5.g_2 implements h5.l_2 {
+public final class GeoParser extends FunctionReferenceImpl implements Function1 {
     public static final GeoParser PARSER = new GeoParser(1, StartupUtilsKt.class, "parseGeo",
             "parseGeo(Lokhttp3/Response;)Lcom/elrara/ahura/ui/GeoAnswer;", 1);
 
@@ -15,14 +23,14 @@ public final class GeoParser extends i5.g_2 implements h5.l_2 {
 
     /** Reads the geo response; returns null unless it yields an "internal" or "external" tier. */
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         try {
-            C5.w_2 response = (C5.w_2) obj;
-            C5.y_2 body = response.w;
+            Response response = (Response) obj;
+            ResponseBody body = response.body();
             GeoAnswer answer = null;
             String text;
             if (body != null) {
-                text = body.j();
+                text = body.string();
             } else {
                 text = null;
             }
@@ -30,11 +38,11 @@ public final class GeoParser extends i5.g_2 implements h5.l_2 {
             if (text == null) {
                 text = "";
             }
-            if (response.d() && !p5.e_2.S(text)) {
+            if (response.isSuccessful() && !StringsKt.isBlank(text)) {
                 JSONObject object = new JSONObject(text);
                 String country = object.optString("country");
                 JSONArray array = object.optJSONArray("internalCountries");
-                V4.c_2 codes = new V4.c_2(10);
+                LinkedHashSet codes = new LinkedHashSet(10);
                 int count = array != null ? array.length() : 0;
                 // Entries are upper-cased with Locale.ROOT so the result does not depend on the
                 // device language, and empty entries are dropped.
@@ -42,7 +50,7 @@ public final class GeoParser extends i5.g_2 implements h5.l_2 {
                     if (array != null) {
                         String item = array.optString(index);
                         if (item != null) {
-                            String trimmed = p5.e_2.k0(item).toString();
+                            String trimmed = StringsKt.trim((CharSequence) item).toString();
                             if (trimmed != null) {
                                 String upper = trimmed.toUpperCase(Locale.ROOT);
                                 if (upper.length() <= 0) {
@@ -55,13 +63,13 @@ public final class GeoParser extends i5.g_2 implements h5.l_2 {
                         }
                     }
                 }
-                V4.c_2 internalCountries = x2.e_2.b(codes);
+                Set internalCountries = codes;
                 String tier;
                 // With a non-empty list and a country, the tier comes from membership. For
                 // example, country "de" with list ["DE"] gives "internal". Otherwise the server's
                 // tier field is used.
                 if (!internalCountries.isEmpty()) {
-                    if (!p5.e_2.S(country)) {
+                    if (!StringsKt.isBlank(country)) {
                         String upperCountry = country.toUpperCase(Locale.ROOT);
                         if (internalCountries.contains(upperCountry)) {
                             tier = "internal";
@@ -75,7 +83,7 @@ public final class GeoParser extends i5.g_2 implements h5.l_2 {
                     tier = object.optString("tier");
                 }
                 // Any other tier, including an empty one, yields null.
-                if (i5.h_2.a(tier, "internal") || i5.h_2.a(tier, "external")) {
+                if (Intrinsics.areEqual(tier, "internal") || Intrinsics.areEqual(tier, "external")) {
                     answer = new GeoAnswer(tier, country);
                 }
             }

@@ -1,20 +1,29 @@
 package app.startup;
 
 import java.util.concurrent.TimeUnit;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.OkHttpClient;
+import kotlin.ResultKt;
 
-public final class HttpClientInit extends a5.i implements h5.p_2 {
-    public HttpClientInit(int arity, Y4.d_2 completion) {
+public final class HttpClientInit extends SuspendLambda implements Function2<Object, Object, Object> {
+    public HttpClientInit(int arity, Continuation completion) {
         super(arity, completion);
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        r5.z_2 scope = (r5.z_2) obj;
-        return ((HttpClientInit) j((Y4.d_2) obj2, scope)).m(T4.i.a);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        return ((HttpClientInit) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Y4.d_2 j(Y4.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new HttpClientInit(2, completion);
     }
 
@@ -23,15 +32,15 @@ public final class HttpClientInit extends a5.i implements h5.p_2 {
      * Changing one leaves the other two as they are.
      */
     @Override
-    public final Object m(Object obj) {
-        Z4.a_2 suspended = Z4.a_2.COROUTINE_SUSPENDED;
-        a.a_2.b0(obj);
-        C5.r_2 builder = new C5.r_2();
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        i5.h_2.e(unit, "unit");
-        builder.w = D5.b_2.b(5000L, unit);
-        builder.x = D5.b_2.b(5000L, unit);
-        builder.a(5000L, unit);
-        return new C5.s_2(builder);
+        Intrinsics.checkNotNullParameter(unit, "unit");
+        builder.connectTimeout(5000L, unit);
+        builder.readTimeout(5000L, unit);
+        builder.writeTimeout(5000L, unit);
+        return new OkHttpClient(builder);
     }
 }

@@ -1,6 +1,5 @@
 package app.startup;
 
-import com.google.android.gms.internal.ads.xw;
 
 import java.io.IOException;
 
@@ -11,7 +10,7 @@ public final class HttpStatusException extends IOException {
     public final int statusCode;
 
     public HttpStatusException(int statusCode) {
-        super(xw.i(statusCode, "HTTP "));
+        super("HTTP " + statusCode);
         this.statusCode = statusCode;
     }
 }

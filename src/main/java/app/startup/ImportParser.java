@@ -2,6 +2,7 @@ package app.startup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.elrara.ahura.model.ApiResponse;
 import com.elrara.ahura.model.ConfigResponse;
 
@@ -30,7 +31,7 @@ public final class ImportParser extends FunctionReferenceImpl implements Functio
         String json = (String) input;
         if (json == null) return null;
         try {
-            JsonElement jsonElement = AppUtils.parseJsonString(json);
+            JsonElement jsonElement = JsonParser.parseString(json);
             if (jsonElement instanceof JsonObject) {
                 // Only a JSON object with an adsNormalConfig key is decoded. Text that will not
                 // parse, non-object JSON and objects without the key all reach the generic
@@ -48,12 +49,12 @@ public final class ImportParser extends FunctionReferenceImpl implements Functio
                     } catch (Exception e) {
                         // A decode failure carries the exception message, which keeps it apart
                         // from the missing-key rejection.
-                        return new ImportRejected("Import answer that does not parse, not taken: " + e.getMessage());
+                        return new Skipped("Import answer that does not parse, not taken: " + e.getMessage());
                     }
                 }
             }
         } catch (Exception ignored) {}
         // Not a JSON object, unreadable, or missing the ads config
-        return new ImportRejected("Import answer without adsNormalConfig, not taken");
+        return new Skipped("Import answer without adsNormalConfig, not taken");
     }
 }

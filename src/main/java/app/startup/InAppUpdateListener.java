@@ -2,37 +2,43 @@ package app.startup;
 
 import android.util.Log;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
 import app.measurement.AppUpdateInfo;
 import com.elrara.ahura.utils.FileManager;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class InAppUpdateListener implements e.b_2, M2.e_2 {
-    public final InAppUpdater owner;
+public final class InAppUpdateListener implements ActivityResultCallback, OnFailureListener {
+    public final UpdateGate owner;
 
-    public InAppUpdateListener(InAppUpdater inAppUpdater) {
+    public InAppUpdateListener(UpdateGate inAppUpdater) {
         this.owner = inAppUpdater;
     }
 
     @Override
-    public void P(Exception exc) {
-        InAppUpdater owner = this.owner;
-        i5.h_2.e(owner, "this$0");
+    public void onFailure(Exception exc) {
+        UpdateGate owner = this.owner;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         Log.w("InAppUpdater", "Could not resume an update", exc);
     }
 
     @Override
-    public void f(Object obj) {
-        e.a_2 result = (e.a_2) obj;
-        InAppUpdater owner = this.owner;
-        i5.h_2.e(owner, "this$0");
-        i5.h_2.e(result, "result");
+    public void onActivityResult(Object obj) {
+        ActivityResult result = (ActivityResult) obj;
+        UpdateGate owner = this.owner;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(result, "result");
         // The flag is read and then both flags are reset, so a second result for the same flow
         // becomes IGNORED.
-        boolean awaiting = owner.awaitingFlowResult;
-        owner.awaitingFlowResult = false;
-        owner.promptShown = false;
+        boolean awaiting = owner.flowRunning;
+        owner.flowRunning = false;
+        owner.covered = false;
         AppUpdateInfo update = (AppUpdateInfo) owner.update;
         boolean mandatory = update.mandatory;
-        int code = result.q;
+        int code = result.getResultCode();
         UpdateOutcome outcome;
         // Result code -1 (RESULT_OK) is accepted. Code 0 counts as declined only for a mandatory
         // update, and everything else is UNAVAILABLE.

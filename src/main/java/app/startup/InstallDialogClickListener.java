@@ -12,6 +12,9 @@ import kotlin.jvm.internal.Lambda;
 
 import app.actions.ProceedAction;
 import app.listeners.CompletionAdapter;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import kotlin.Lazy;
 
 /**
  * Click handler for the install dialog. It dismisses the dialog and then runs ProceedAction,
@@ -35,8 +38,8 @@ public final class InstallDialogClickListener extends Lambda implements Function
         // Dismissed first, so the dialog is gone on every path below.
         dialog.dismiss();
         ProceedAction proceedAction = new ProceedAction(this.activity, 5, this.callback);
-        ConsentGate consentGate = this.activity.gate;
-        o3.e_2 taskSource = (o3.e_2) ((T4.f_2) consentGate.provider).a();
+        UpdateGate consentGate = this.activity.gate;
+        AppUpdateManager taskSource = (AppUpdateManager) consentGate.managerLazy.getValue();
         // With nothing from the provider, proceeding happens immediately and the gate is left
         // untouched.
         if (taskSource == null) {
@@ -47,7 +50,7 @@ public final class InstallDialogClickListener extends Lambda implements Function
             consentGate.pending = true;
             ServerActionHandler serverActionHandler = new ServerActionHandler(consentGate, 2, proceedAction);
             try {
-                taskSource.a().c(M2.j.a, new CompletionAdapter(serverActionHandler, 5));
+                taskSource.completeUpdate().addOnFailureListener(TaskExecutors.MAIN_THREAD, new CompletionAdapter(serverActionHandler, 5));
             } catch (Exception e3) {
                 // If registration throws, the handler receives the exception directly instead of
                 // through CompletionAdapter.

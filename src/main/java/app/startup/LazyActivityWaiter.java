@@ -1,18 +1,20 @@
 package app.startup;
 
 import com.elrara.ahura.ui.MainActivity;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 public final class LazyActivityWaiter {
-    public final i5.i continuation;
+    public final Lambda continuation;
     public boolean active;
     public boolean completed;
     public MainActivity activity;
-    public i5.i waiting;
+    public Lambda waiting;
     public boolean pending;
     public boolean resumed;
 
-    public LazyActivityWaiter(MainActivity activity, h5.l_2 continuation) {
-        this.continuation = (i5.i) continuation;
+    public LazyActivityWaiter(MainActivity activity, Function1 continuation) {
+        this.continuation = (Lambda) continuation;
         this.activity = activity;
         this.active = true;
     }
@@ -32,21 +34,21 @@ public final class LazyActivityWaiter {
      * Runs at most once: completed is set before the activity check, so a later call is ignored
      * even when this one only stored the callback.
      */
-    public final void await(h5.l_2 callback) {
+    public final void await(Function1 callback) {
         if (this.completed) {
             return;
         }
         this.completed = true;
         MainActivity activity = this.activity;
         if (activity == null) {
-            this.waiting = (i5.i) callback;
+            this.waiting = (Lambda) callback;
             return;
         }
-        boolean ready = (Boolean) ((h5.l_2) this.continuation).i(activity);
+        boolean ready = (Boolean) ((Function1) this.continuation).invoke(activity);
         // When the check returns false the callback is not called and is not kept.
         if (!ready) {
             return;
         }
-        callback.i(activity);
+        callback.invoke(activity);
     }
 }

@@ -1,5 +1,7 @@
 package app.startup;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Effect asking to leave the ad with this lease. lease must be non-null and alone decides equality
  * and hash.
@@ -8,7 +10,7 @@ public final class LeaveAds extends AcEffect {
     public final String lease;
 
     public LeaveAds(String lease) {
-        i5.h_2.e(lease, "lease");
+        Intrinsics.checkNotNullParameter(lease, "lease");
         this.lease = lease;
     }
 
@@ -23,7 +25,7 @@ public final class LeaveAds extends AcEffect {
             }
             else {
                 LeaveAds leaveAds = (LeaveAds) obj;
-                if (!i5.h_2.a(this.lease, leaveAds.lease)) {
+                if (!Intrinsics.areEqual(this.lease, leaveAds.lease)) {
                     return false;
                 }
                 else {
@@ -40,6 +42,6 @@ public final class LeaveAds extends AcEffect {
 
     @Override
     public final String toString() {
-        return q0.a_2.o(new StringBuilder("LeaveAds(lease="), this.lease, ')');
+        return new StringBuilder("LeaveAds(lease=").append(this.lease).append(')').toString();
     }
 }

@@ -5,19 +5,19 @@ import android.util.Log;
 import com.elrara.ahura.ui.SplashActivity;
 
 import app.dialog.DialogHelper;
-import app.session2.SessionHelper;
-import base.Unit;
-import coroutinecore.CoroutineScope;
-import coroutineimpl.SuspendLambda;
-import coroutines.Continuation;
-import app.func.Transform2;
-import runtime.BooleanRef;
-import runtime.Intrinsics;
-import suspension.CoroutineSingletons;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.util.ArrayList;
 
-public final class MaintenanceDialogCoroutine extends SuspendLambda implements Transform2 {
+public final class MaintenanceDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final BooleanRef state;
 	public final SplashActivity activity;
 	public final int mode;
@@ -33,11 +33,11 @@ public final class MaintenanceDialogCoroutine extends SuspendLambda implements T
 	public final Object invoke(Object obj, Object obj2) {
 		CoroutineScope scope = (CoroutineScope) obj;
 		// Each invocation runs a fresh copy bound to the given continuation.
-		return ((MaintenanceDialogCoroutine) create((Continuation) obj2, scope)).invokeSuspend(Unit.INSTANCE);
+		return ((MaintenanceDialogCoroutine) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
-	public final Continuation create(Continuation continuation, Object obj) {
+	public final Continuation create(Object obj, Continuation continuation) {
 		SplashActivity splashActivity = activity;
 		int i = mode;
 		MaintenanceDialogCoroutine coroutine2 = new MaintenanceDialogCoroutine(state, splashActivity, i, continuation);
@@ -48,7 +48,7 @@ public final class MaintenanceDialogCoroutine extends SuspendLambda implements T
 	public final Object invokeSuspend(Object obj) {
 		CoroutineSingletons coroutineAction = CoroutineSingletons.COROUTINE_SUSPENDED;
 		// A failed prior result is rethrown before any UI work.
-		SessionHelper.throwIfFailed(obj);
+		ResultKt.throwOnFailure(obj);
 		boolean isShown = state.element;
 		boolean staleGeneration = activity.isStaleGeneration(mode);
 		int finishingOrDestroyed = (activity.isFinishing() || activity.isDestroyed()) ? 1 : 0;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.Tu;
+import app.binding.SheetHeaderBinding;
 import com.elrara.ahura.AngApplication;
 import com.elrara.ahura.ui.MainActivity;
 import com.elrara.ahura.ui.capsule.CapChipText;
@@ -21,26 +21,29 @@ import com.elrara.ahura.utils.FileManager;
 
 import java.util.ArrayList;
 
-import actions.DialogActionListener;
-import activities.ComponentActivity;
+import app.ui.DialogActionListener;
+import androidx.activity.ComponentActivity;
 import app.dialog.DialogHelper;
 import app.ping.ServerSelectionFragment;
 import app.ui.BottomSheetDialog;
 import app.ui.DismissClickListener;
 import app.util.VpnHelper;
-import base.Unit;
-import coroutinecore.CoroutineBuilders;
-import coroutinecore.CoroutineJob;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 import format.UiUtils;
-import fragments.Fragment;
-import app.func.Clock;
-import runtime.Intrinsics;
-import runtime.Lambda;
+import androidx.fragment.app.Fragment;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import tasks.ContextAction;
-import themes.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 import views.ViewUtils;
 
-public final class MenuActionHandler extends Lambda implements Clock {
+public final class MenuActionHandler extends Lambda implements Function0 {
 	public final int action;
 	public final ServerSelectionFragment fragment;
 
@@ -59,7 +62,7 @@ public final class MenuActionHandler extends Lambda implements Clock {
 			// again.
 			case 0: {
 				ServerSelectionFragment serverSelectionFragment = this.fragment;
-				if (serverSelectionFragment.isAdded() && serverSelectionFragment.view != null) {
+				if (serverSelectionFragment.isAdded() && serverSelectionFragment.getView() != null) {
 					VpnHelper.showServerMenu(serverSelectionFragment);
 					break;
 				}
@@ -93,13 +96,13 @@ public final class MenuActionHandler extends Lambda implements Clock {
 			case 2: {
 				Fragment fragment2 = this.fragment;
 				Intrinsics.checkNotNullParameter(fragment2, "<this>");
-				if (fragment2.isAdded() && !fragment2.removing) {
+				if (fragment2.isAdded() && !fragment2.isRemoving()) {
 					Context appCtx = fragment2.getContext();
 					if (appCtx != null) {
 						ComponentActivity activity2 = fragment2.getActivity();
 						if (activity2 != null && !activity2.isFinishing() && !activity2.isDestroyed()) {
 							ContextAction shareAction = new ContextAction(fragment2, 8, appCtx);
-							ThemedContext contextResult = ViewUtils.themedContext(activity2);
+							ContextThemeWrapper contextResult = ViewUtils.themedContext(activity2);
 							LayoutInflater layoutInflater = LayoutInflater.from(contextResult);
 							View rootView = layoutInflater.inflate(2131492993, null, false);
 							// Required views are checked in order. The first missing one's id
@@ -110,13 +113,13 @@ public final class MenuActionHandler extends Lambda implements Clock {
 								CapTextButton cancelBtn = (CapTextButton) cancelButtonView;
 								View headerView = ViewUtils.findChildViewById(rootView, 2131296507);
 								if (headerView != null) {
-									Tu headerBinding = Tu.c(headerView);
+									SheetHeaderBinding headerBinding = SheetHeaderBinding.bind(headerView);
 									View descriptionView = ViewUtils.findChildViewById(rootView, 2131296555);
 									if (descriptionView != null) {
 										TextView textView = (TextView) descriptionView;
 										LinearLayout inflatedLayout = (LinearLayout) rootView;
 										String titleText = activity2.getString(2131886207);
-										TextView titleView = (TextView) headerBinding.s;
+										TextView titleView = headerBinding.title;
 										titleView.setText(titleText);
 										String template = activity2.getString(2131886204);
 										Intrinsics.checkNotNullExpressionValue(template, "getString(...)");
@@ -126,7 +129,7 @@ public final class MenuActionHandler extends Lambda implements Clock {
 										Intrinsics.checkNotNullExpressionValue(inflatedLayout, "getRoot(...)");
 										BottomSheetDialog shareDialog = ViewUtils.createBottomSheet(activity2, inflatedLayout, true);
 										DismissClickListener dismissClickListener1 = new DismissClickListener(shareDialog, 0);
-										CapSurface dismissButton = (CapSurface) headerBinding.r;
+										CapSurface dismissButton = headerBinding.closeButton;
 										dismissButton.setOnClickListener(dismissClickListener1);
 										cancelBtn.setOnClickListener(new DialogActionListener(shareDialog, 1, shareAction));
 										shareDialog.show();
@@ -174,17 +177,17 @@ public final class MenuActionHandler extends Lambda implements Clock {
 			case 4: {
 				Fragment fragment = this.fragment;
 				Intrinsics.checkNotNullParameter(fragment, "<this>");
-				if (!fragment.isAdded() || fragment.removing) {
+				if (!fragment.isAdded() || fragment.isRemoving()) {
 					break;
 				}
 				ComponentActivity container = fragment.getActivity();
 				if (container != null && !container.isFinishing() && !container.isDestroyed()) {
-					ThemedContext themedContext = ViewUtils.themedContext(container);
+					ContextThemeWrapper themedContext = ViewUtils.themedContext(container);
 					LayoutInflater inflater = LayoutInflater.from(themedContext);
 					View rootView = inflater.inflate(2131492989, null, false);
 					View headerView = ViewUtils.findChildViewById(rootView, 2131296507);
 					if (headerView != null) {
-						Tu headerBinding = Tu.c(headerView);
+						SheetHeaderBinding headerBinding = SheetHeaderBinding.bind(headerView);
 						TextView versionChip = (CapChipText) ViewUtils.findChildViewById(rootView, 2131296553);
 						if (versionChip != null) {
 							if (ViewUtils.findChildViewById(rootView, 2131296554) != null) {
@@ -194,7 +197,7 @@ public final class MenuActionHandler extends Lambda implements Clock {
 									LinearLayout rootLayout = (LinearLayout) rootView;
 									Context context = rootLayout.getContext();
 									String titleText = context.getString(2131886180);
-									TextView titleView = (TextView) headerBinding.s;
+									TextView titleView = headerBinding.title;
 									titleView.setText(titleText);
 									// The chip text is formatted with the fixed value "1.0".
 									String chipText = context.getString(2131886211, "1.0");
@@ -207,7 +210,7 @@ public final class MenuActionHandler extends Lambda implements Clock {
 									bodyText.setText(UiUtils.formatHighlighted(themedContext, template, paragraphs));
 									BottomSheetDialog privacyDialog = ViewUtils.createBottomSheet(container, rootLayout, true);
 									DismissClickListener privacyDismiss = new DismissClickListener(privacyDialog, 1);
-									CapSurface privacyDismissButton = (CapSurface) headerBinding.r;
+									CapSurface privacyDismissButton = headerBinding.closeButton;
 									privacyDismissButton.setOnClickListener(privacyDismiss);
 									privacyDialog.show();
 									ArrayList openDialogs = DialogHelper.openDialogs;
@@ -251,7 +254,7 @@ public final class MenuActionHandler extends Lambda implements Clock {
 						AdFlowController acController = AdFlowController.instance;
 						// acAbortedAt is reset to 0 even when a sweep is already running.
 						FileManager.putLong(0L, "acAbortedAt");
-						SweepState acState = AdFlowController.state;
+						AcState acState = AdFlowController.state;
 						// A running sweep is left alone; otherwise the attempt counter advances
 						// and stage, flags and result start over.
 						if (!acState.isRunning()) {
@@ -281,7 +284,7 @@ public final class MenuActionHandler extends Lambda implements Clock {
 									jobGen = AdsProbe.generation;
 								}
 								AdsProbeStarter starter = new AdsProbeStarter(context2, jobGen, threshold, null);
-								CoroutineJob probeJob = CoroutineBuilders.launch(AdsProbe.scope, null, starter, 3);
+								Job probeJob = BuildersKt.launch(AdsProbe.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) starter);
 								synchronized (lock) {
 									// Keep the job only if no newer probe started meanwhile.
 									if (AdsProbe.generation == jobGen) {

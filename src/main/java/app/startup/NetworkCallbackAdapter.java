@@ -1,12 +1,17 @@
 package app.startup;
 
 import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import com.google.android.gms.internal.ads.Ob;
 import com.google.android.gms.internal.ads.k3_2;
 
 import app.dispatch.NetworkCallbackHandler;
-import i5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One ConnectivityManager callback shared by several owners chosen by mode. The owner's type must
@@ -49,8 +54,8 @@ public final class NetworkCallbackAdapter extends android.net.ConnectivityManage
 
             // Posts the same task type as onLost, with true here and false there.
             case 5:
-                I2.I0_2 availableTask = new I2.I0_2(4, this, true);
-                z1.m_2.f().post(availableTask);
+                Runnable availableTask = () -> ((Function1) owner).invoke(Boolean.TRUE);
+                new Handler(Looper.getMainLooper()).post(availableTask);
                 return;
 
             // Modes 2 and 3 and any unlisted mode ignore availability.
@@ -66,9 +71,9 @@ public final class NetworkCallbackAdapter extends android.net.ConnectivityManage
                 Intrinsics.checkNotNullParameter(network, "network");
                 Intrinsics.checkNotNullParameter(networkCapabilities, "capabilities");
                 // Capability changes and losses both feed tracker.c the same way.
-                N0.m_2.d().a(U0.h_2.a, "Network capabilities changed: " + networkCapabilities);
-                U0.g_2 tracker = (U0.g_2) owner;
-                tracker.c(U0.h_2.a(tracker.f));
+                Log.d("NetworkStateTracker", "Network capabilities changed: " + networkCapabilities);
+                Function0 tracker = (Function0) owner;
+                tracker.invoke();
                 return;
 
             case 3:
@@ -101,9 +106,9 @@ public final class NetworkCallbackAdapter extends android.net.ConnectivityManage
 
             case 2:
                 Intrinsics.checkNotNullParameter(network, "network");
-                N0.m_2.d().a(U0.h_2.a, "Network connection lost");
-                U0.g_2 tracker = (U0.g_2) owner;
-                tracker.c(U0.h_2.a(tracker.f));
+                Log.d("NetworkStateTracker", "Network connection lost");
+                Function0 tracker = (Function0) owner;
+                tracker.invoke();
                 return;
 
             case 3:
@@ -120,8 +125,8 @@ public final class NetworkCallbackAdapter extends android.net.ConnectivityManage
             // Reached by mode 5 and by any unlisted mode, so an unlisted mode posts this task on
             // loss but is ignored on onAvailable.
             default:
-                I2.I0_2 lostTask = new I2.I0_2(4, this, false);
-                z1.m_2.f().post(lostTask);
+                Runnable lostTask = () -> ((Function1) owner).invoke(Boolean.FALSE);
+                new Handler(Looper.getMainLooper()).post(lostTask);
         }
     }
 }

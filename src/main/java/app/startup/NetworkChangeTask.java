@@ -2,7 +2,7 @@ package app.startup;
 
 import android.net.Network;
 
-import i5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs on the NetworkWatch handler. Mode 0 handles an available network; every other mode handles
@@ -28,7 +28,7 @@ public final class NetworkChangeTask implements Runnable {
                 Intrinsics.checkNotNullParameter(networkWatch, "this$0");
                 Network network = this.network;
                 // Events that arrive once watching is cleared are ignored.
-                if (!networkWatch.watching) {
+                if (!networkWatch.armed) {
                     return;
                 }
                 Network current = (Network) networkWatch.network;
@@ -54,7 +54,7 @@ public final class NetworkChangeTask implements Runnable {
                 NetworkWatch lostWatch = owner;
                 Intrinsics.checkNotNullParameter(lostWatch, "this$0");
                 Network lostNetwork = this.network;
-                if (!lostWatch.watching) {
+                if (!lostWatch.armed) {
                     return;
                 }
                 Network watched = (Network) lostWatch.network;

@@ -6,7 +6,7 @@ import com.elrara.ahura.ui.ChangeServerActivity;
 import com.elrara.ahura.ui.NotificationActionsActivity;
 import com.elrara.ahura.ui.SplashActivity;
 
-public final class NotificationRouteTask extends i5.i implements h5.a_2 {
+public final class NotificationRouteTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final NotificationActionsActivity activity;
     public final int kind;
 
@@ -18,8 +18,8 @@ public final class NotificationRouteTask extends i5.i implements h5.a_2 {
 
 
     @Override
-    public final Object a() {
-        T4.i unit = T4.i.a;
+    public final Object invoke() {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         NotificationActionsActivity activity = this.activity;
         switch (this.kind) {
             case 0:
@@ -31,9 +31,9 @@ public final class NotificationRouteTask extends i5.i implements h5.a_2 {
                     activity.startActivity(intent);
                 } catch (Throwable th) {
                     // A failed start is reported, and the dialog or activity is still closed.
-                    a.a_2.g(th);
+                    kotlin.ResultKt.createFailure(th);
                 }
-                L4.d_2 bottomSheetDialog = activity.dialog;
+                android.app.Dialog bottomSheetDialog = activity.dialog;
                 if (bottomSheetDialog != null) {
                     bottomSheetDialog.dismiss();
                 } else {
@@ -53,9 +53,9 @@ public final class NotificationRouteTask extends i5.i implements h5.a_2 {
                     intent2.putExtra("from_notification", true);
                     activity.startActivity(intent2);
                 } catch (Throwable th2) {
-                    a.a_2.g(th2);
+                    kotlin.ResultKt.createFailure(th2);
                 }
-                L4.d_2 bottomSheetDialog2 = activity.dialog;
+                android.app.Dialog bottomSheetDialog2 = activity.dialog;
                 if (bottomSheetDialog2 != null) {
                     bottomSheetDialog2.dismiss();
                 } else {

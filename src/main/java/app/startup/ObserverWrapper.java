@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Adapts a function to J; a(obj) passes each value straight to it. equals and hashCode delegate to
  * the wrapped function, so two wrappers around the same function compare equal.
  */
-public final class ObserverWrapper implements androidx.lifecycle.J {
+public final class ObserverWrapper implements androidx.lifecycle.Observer {
     public final int kind;
 
     public final Lambda function;
@@ -24,7 +24,7 @@ public final class ObserverWrapper implements androidx.lifecycle.J {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
                 ((Function1) this.function).invoke(obj);
@@ -59,22 +59,22 @@ public final class ObserverWrapper implements androidx.lifecycle.J {
             case 0:
                 // Only another ObserverWrapper can be equal; it is compared through its
                 // getTarget(), the function it wraps.
-                if (!(obj instanceof androidx.lifecycle.J) || !(obj instanceof ObserverWrapper)) {
+                if (!(obj instanceof androidx.lifecycle.Observer) || !(obj instanceof ObserverWrapper)) {
                     return false;
                 }
                 return this.function.equals(((ObserverWrapper) obj).getTarget());
             case 1:
-                if (!(obj instanceof androidx.lifecycle.J) || !(obj instanceof ObserverWrapper)) {
+                if (!(obj instanceof androidx.lifecycle.Observer) || !(obj instanceof ObserverWrapper)) {
                     return false;
                 }
                 return ((MainActionHandler) this.function).equals(((ObserverWrapper) obj).getTarget());
             case 2:
-                if (!(obj instanceof androidx.lifecycle.J) || !(obj instanceof ObserverWrapper)) {
+                if (!(obj instanceof androidx.lifecycle.Observer) || !(obj instanceof ObserverWrapper)) {
                     return false;
                 }
                 return ((MainActionHandler) this.function).equals(((ObserverWrapper) obj).getTarget());
         }
-        if (!(obj instanceof androidx.lifecycle.J) || !(obj instanceof ObserverWrapper)) {
+        if (!(obj instanceof androidx.lifecycle.Observer) || !(obj instanceof ObserverWrapper)) {
             return false;
         }
         return ((MainActionHandler) this.function).equals(((ObserverWrapper) obj).getTarget());

@@ -6,12 +6,12 @@ import android.util.Log;
 
 import com.elrara.ahura.ui.MainActivity;
 
-import T4.Unit;
+import kotlin.Unit;
 
 /**
  * Opens the message link when shouldOpen was true at construction; failures are only logged.
  */
-public final class OpenMessageLinkAction extends i5.Lambda implements app.func.Function0 {
+public final class OpenMessageLinkAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public OpenMessageLinkAction(boolean shouldOpen, MainActivity mainActivity, String link) {
         super(0);
         this.shouldOpen = shouldOpen;

@@ -6,11 +6,11 @@ package app.startup;
 public final class PendingRequest {
     public final String tag;
     public final String value;
-    public final i5.i continuation;
+    public final kotlin.jvm.functions.Function0 continuation;
 
-    public PendingRequest(String tag, String value, h5.a_2 continuation) {
+    public PendingRequest(String tag, String value, kotlin.jvm.functions.Function0 continuation) {
         this.tag = tag;
         this.value = value;
-        this.continuation = (i5.i) continuation;
+        this.continuation = continuation;
     }
 }

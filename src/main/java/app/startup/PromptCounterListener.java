@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import base.Unit;
-import app.func.Transform2;
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class PromptCounterListener extends Lambda implements Transform2 {
+public final class PromptCounterListener extends Lambda implements Function2 {
 	public final int kind;
 	public final SharedPreferences preferences;
 	public final int promptCount;

@@ -21,6 +21,11 @@ public final class ResultMapper extends Lambda implements Function1 {
     public static final ResultMapper IS_ACTIVE_WITHOUT_AD = new ResultMapper(1, 5);
     public static final ResultMapper IS_NO_CONTENT = new ResultMapper(1, 6);
     public static final ResultMapper AS_STRING = new ResultMapper(1, 7);
+    /** Change-server list: keeps the tested servers. */
+    public static final ResultMapper visibilityFilter = new ResultMapper(1, 8);
+    /** Change-server order: by ping, fastest first, then by name. */
+    public static final ResultMapper primarySort = new ResultMapper(1, 9);
+    public static final ResultMapper secondarySort = new ResultMapper(1, 10);
 
     public final int kind;
 
@@ -51,7 +56,7 @@ public final class ResultMapper extends Lambda implements Function1 {
             case 3: {
                 MainActivity owner = (MainActivity) obj;
                 Intrinsics.checkNotNullParameter(owner, "owner");
-                owner.onTaskFinished(MainTask.BC_AD);
+                owner.onTaskFinished(TaskKind.BC_AD);
                 return Unit.INSTANCE;
             }
             // Two constants, same result: true while the activity is neither finishing nor
@@ -62,11 +67,17 @@ public final class ResultMapper extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(activity, "it");
                 return Boolean.valueOf(!activity.isFinishing() && !activity.isDestroyed());
             }
+            case 8:
+                return Boolean.valueOf(((DialogServerUiModel) obj).ping > 0);
+            case 9:
+                return Integer.valueOf(((DialogServerUiModel) obj).ping);
+            case 10:
+                return ((DialogServerUiModel) obj).cleanName;
             case 6: {
-                C5.w_2 response = (C5.w_2) obj;
+                okhttp3.Response response = (okhttp3.Response) obj;
                 Intrinsics.checkNotNullParameter(response, "response");
-                // True only when t is exactly 204, the HTTP No Content code.
-                return Boolean.valueOf((response.t == 204));
+                // True only when the code is exactly 204, the HTTP No Content code.
+                return Boolean.valueOf((response.code() == 204));
             }
         }
         // Kind 7, and any kind not listed, casts the argument to String; any other type throws

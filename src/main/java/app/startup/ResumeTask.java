@@ -4,15 +4,18 @@ import android.os.Handler;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.dispatch.DispatchTask;
-import app.pager.PagerRunnable;
 import app.work.GenerateResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class ResumeTask extends i5.i implements h5.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class ResumeTask extends Lambda implements Function0 {
     public final Object target;
     public final Object payload;
     public final Object continuation;
@@ -23,12 +26,12 @@ public final class ResumeTask extends i5.i implements h5.a_2 {
      */
     public final int caseId;
 
-    public ResumeTask(h5.l_2 target, Object payload, h5.a_2 continuation, AtomicBoolean flag) {
+    public ResumeTask(Function1 target, Object payload, Function0 continuation, AtomicBoolean flag) {
         super(0);
         this.caseId = 0;
-        this.target = (i5.i) target;
+        this.target = target;
         this.payload = payload;
-        this.continuation = (i5.i) continuation;
+        this.continuation = continuation;
         this.flag = flag;
     }
 
@@ -41,48 +44,48 @@ public final class ResumeTask extends i5.i implements h5.a_2 {
         this.flag = flag;
     }
 
-    public ResumeTask(h5.l_2 target, IOException payload, h5.a_2 continuation, AtomicBoolean flag) {
+    public ResumeTask(Function1 target, IOException payload, Function0 continuation, AtomicBoolean flag) {
         super(0);
         this.caseId = 1;
-        this.target = (i5.i) target;
+        this.target = target;
         this.payload = payload;
-        this.continuation = (i5.i) continuation;
+        this.continuation = continuation;
         this.flag = flag;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.caseId) {
             case 0:
                 // Shares the claim flag with the timeout, so the payload is delivered only when no
                 // timeout or earlier answer claimed it.
-                if (SplashFlowKt.claimOnce((h5.a_2) (i5.i) this.continuation,
+                if (SplashFlowKt.claimOnce((Function0) this.continuation,
                         (AtomicBoolean) this.flag)) {
-                    ((h5.l_2) (i5.i) this.target).i(this.payload);
+                    ((Function1) this.target).invoke(this.payload);
                 }
-                return T4.i.a;
+                return Unit.INSTANCE;
             case 1:
-                if (SplashFlowKt.claimOnce((h5.a_2) (i5.i) this.continuation,
+                if (SplashFlowKt.claimOnce((Function0) this.continuation,
                         (AtomicBoolean) this.flag)) {
-                    ((h5.l_2) (i5.i) this.target).i((IOException) this.payload);
+                    ((Function1) this.target).invoke((IOException) this.payload);
                 }
-                return T4.i.a;
+                return Unit.INSTANCE;
             case 2: {
                 GenerateResult generateResult = (GenerateResult) this.target;
                 Object lock = generateResult.lock;
-                SaveTask saveTask = (SaveTask) this.continuation;
-                SaveResult result = (SaveResult) this.payload;
-                SaveResult failure = (SaveResult) this.flag;
+                SettingsSaveAction saveTask = (SettingsSaveAction) this.continuation;
+                Function0 result = (Function0) this.payload;
+                Function0 failure = (Function0) this.flag;
                 // Nothing is dispatched once the work has been cancelled.
                 dispatch: {
                     // The cancel check and the save share one lock, so cancellation cannot slip in
                     // between them.
                     synchronized (lock) {
-                        if ((Boolean) ((CancelCheck) generateResult.cancelCheck).a()) {
+                        if ((Boolean) generateResult.cancelCheck.invoke()) {
                             break dispatch;
                         }
                         try {
-                            saveTask.save();
+                            saveTask.invoke();
                         } catch (Exception e2) {
                             // A save that throws replaces the result with the failure value, which
                             // is still dispatched.
@@ -91,14 +94,14 @@ public final class ResumeTask extends i5.i implements h5.a_2 {
                     }
                     // Dispatch happens outside the lock.
                     GenerateResult current = (GenerateResult) this.target;
-                    ((ResultDispatcher) current.dispatcher).i(new DispatchTask(current, 4, result));
+                    current.dispatcher.invoke(result);
                 }
-                return T4.i.a;
+                return Unit.INSTANCE;
             }
             default:
-                ((Handler) this.target).removeCallbacks((PagerRunnable) this.continuation);
-                ((ArrayList) ((ViewPager2) this.payload).s.b).remove((L4.b_2) this.flag);
-                return T4.i.a;
+                ((Handler) this.target).removeCallbacks((Runnable) this.continuation);
+                ((ViewPager2) this.payload).unregisterOnPageChangeCallback((ViewPager2.OnPageChangeCallback) this.flag);
+                return Unit.INSTANCE;
         }
     }
 }

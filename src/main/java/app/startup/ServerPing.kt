@@ -30,7 +30,7 @@ class ServerPing(
             val stillScanning = synchronized(AdsProbe.lock) { AdsProbe.generation == probeGeneration && AdsProbe.active }
             if (!stillScanning) return
 
-            val ms = PingTester.measurePingDelay(fallbackTtl, serverHost, timeoutMs = remaining)
+            val ms = PingTester.measurePingDelay(fallbackTtl.toLong(), serverHost, remaining)
             // A delay measured while the VPN network is up is dropped.
             if (PremiumUtils.isVpnNetworkActive(appContext)) return
 
@@ -43,7 +43,7 @@ class ServerPing(
                     // The generation is checked again because reset() may have run during the
                     // ping.
                     if (AdsProbe.generation == probeGeneration && AdsProbe.active) {
-                        AdsProbe.results.add(RankedServer(serverHost) to ms)
+                        AdsProbe.results.add(StringHolder(serverHost) to ms)
                     }
                 }
             }

@@ -16,7 +16,7 @@ import com.elrara.ahura.ui.SplashActivity;
  */
 public final class ServerSwitchTask implements Runnable {
     public final long deadline;
-    public final h.h_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final Handler handler;
     public final Object payload;
     public final int requestId;
@@ -31,7 +31,7 @@ public final class ServerSwitchTask implements Runnable {
         this.handler = handler;
     }
 
-    public ServerSwitchTask(SplashActivity splashActivity, int requestId, h5.a_2 onNetworkReady, long deadline, Handler handler) {
+    public ServerSwitchTask(SplashActivity splashActivity, int requestId, kotlin.jvm.functions.Function0 onNetworkReady, long deadline, Handler handler) {
         this.type = 1;
         this.activity = splashActivity;
         this.requestId = requestId;
@@ -49,7 +49,7 @@ public final class ServerSwitchTask implements Runnable {
                 int defaultValue = ChangeServerActivity.DEFAULT_VALUE;
                 // This deadline is wall-clock (currentTimeMillis), while type 1 uses uptimeMillis.
                 // Each constructor's caller must pass the matching clock.
-                if (!i5.Intrinsics.areEqual(((ChangeServerActivity) this.activity).getServerViewModel().isRunning.d(), Boolean.TRUE) || System.currentTimeMillis() >= this.deadline) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(((ChangeServerActivity) this.activity).getServerViewModel().isRunning.getValue(), Boolean.TRUE) || System.currentTimeMillis() >= this.deadline) {
                     try {
                         CoreManager coreManager = CoreManager.instance;
                         // A failed start is only logged. The follow-up message below is still
@@ -83,7 +83,7 @@ public final class ServerSwitchTask implements Runnable {
                         // Network is checked before the deadline, so a network found on the last
                         // tick still counts as ready.
                         if (online) {
-                            ((h5.a_2) this.payload).a();
+                            ((kotlin.jvm.functions.Function0) this.payload).invoke();
                             return;
                         } else if (SystemClock.uptimeMillis() >= this.deadline) {
                             splashActivity.onNetworkTimeout();

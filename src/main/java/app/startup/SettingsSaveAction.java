@@ -132,7 +132,7 @@ public final class SettingsSaveAction extends Lambda implements Function0 {
             FileManager.putBoolean("isConfigDeadOptional", settings.isConfigDeadOptional());
             // Any count other than 1 is stored as 2, so 0, 3 and 7 all become 2.
             FileManager.putInt(settings.getPingTestCount() == 1 ? 1 : 2, "pingTestCount");
-            FileManager.putInt(com.bumptech.glide.c_2.l(settings.getPingReducePercent(), 0, 99), "pingReducePercent");
+            FileManager.putInt(kotlin.ranges.RangesKt.coerceIn(settings.getPingReducePercent(), 0, 99), "pingReducePercent");
         } catch (Exception e3) {
             Log.e("splash", "Error initializing settings", e3);
         }

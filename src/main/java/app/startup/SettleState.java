@@ -2,9 +2,11 @@ package app.startup;
 
 public final class SettleState extends AcEffect {
     public final int run;
+    public final int requestId;
 
     public SettleState(int i) {
         this.run = i;
+        this.requestId = i;
     }
 
     public final boolean equals(Object obj) {
@@ -25,6 +27,6 @@ public final class SettleState extends AcEffect {
     }
 
     public final String toString() {
-        return v1.d_2.e(new StringBuilder("Settle(run="), this.run, ", ms=1000)");
+        return "Settle(run=" + this.run + ", ms=1000)";
     }
 }

@@ -15,12 +15,11 @@ import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.dialog.DialogHelper;
-import app.session2.SessionHelper;
 
 /**
  * Coroutine step that shows the install dialog at most once for each shared BooleanRef.
  */
-public final class ShowInstallDialogAction extends SuspendLambda implements Function2 {
+public final class ShowInstallDialogAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.BooleanRef dialogState;
     public final SplashActivity activity;
     public final int requestCode;
@@ -40,21 +39,21 @@ public final class ShowInstallDialogAction extends SuspendLambda implements Func
         Continuation continuation = (Continuation) obj2;
         // Builds a fresh copy bound to the given continuation and runs it. The result is Unit
         // whether or not a dialog appears.
-        ShowInstallDialogAction lambda = (ShowInstallDialogAction) j(continuation, coroutineScope);
+        ShowInstallDialogAction lambda = (ShowInstallDialogAction) create(coroutineScope, continuation);
         Unit unit = Unit.INSTANCE;
         lambda.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation j(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ShowInstallDialogAction(this.dialogState, this.activity, this.requestCode, this.callback, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Object result = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SessionHelper.throwIfFailed(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // Skips when the dialog was already shown, the request belongs to a stale generation, or
         // the activity is finishing or destroyed, so no dialog is attached to a closing activity.
         if (!this.dialogState.element && !this.activity.isStaleGeneration(this.requestCode) && !this.activity.isFinishing() && !this.activity.isDestroyed()) {

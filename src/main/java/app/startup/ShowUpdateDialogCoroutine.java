@@ -8,15 +8,23 @@ import com.elrara.ahura.ui.SplashActivity;
 
 import java.util.ArrayList;
 
-import T4.Unit;
-import Y4.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the update dialog at most once per shared dialogState, and only for the splash generation
  * given by attempt.
  */
-public final class ShowUpdateDialogCoroutine extends a5.SuspendLambda implements app.func.Function2 {
-    public ShowUpdateDialogCoroutine(i5.BooleanRef booleanRef, SplashActivity splashActivity, int attempt, UpdateData updateData, boolean optionalUpdate, Continuation continuation) {
+public final class ShowUpdateDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public ShowUpdateDialogCoroutine(Ref.BooleanRef booleanRef, SplashActivity splashActivity, int attempt, UpdateData updateData, boolean optionalUpdate, Continuation continuation) {
         super(2, continuation);
         this.dialogState = booleanRef;
         this.activity = splashActivity;
@@ -25,7 +33,7 @@ public final class ShowUpdateDialogCoroutine extends a5.SuspendLambda implements
         this.optionalUpdate = optionalUpdate;
     }
 
-    public final i5.BooleanRef dialogState;
+    public final Ref.BooleanRef dialogState;
     public final SplashActivity activity;
     public final int attempt;
     public final UpdateData updateData;
@@ -33,19 +41,19 @@ public final class ShowUpdateDialogCoroutine extends a5.SuspendLambda implements
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((ShowUpdateDialogCoroutine) j((Continuation) continuation, (r5.z_2) scope)).invokeSuspend(Unit.INSTANCE);
+        return ((ShowUpdateDialogCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation j(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         final UpdateData updateData = this.updateData;
         return new ShowUpdateDialogCoroutine(dialogState, activity, attempt, updateData, optionalUpdate, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Z4.CoroutineSingletons coroutineSingletons = Z4.CoroutineSingletons.COROUTINE_SUSPENDED;
-        a.a_2.b0(result);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // Show the dialog only once, and only for the current, still visible screen.
         if (!dialogState.element && !activity.isStaleGeneration(attempt) && !activity.isFinishing() && !activity.isDestroyed()) {
             // Set before the dialog is built, so a second coroutine sharing the flag shows nothing
@@ -54,25 +62,25 @@ public final class ShowUpdateDialogCoroutine extends a5.SuspendLambda implements
             try {
                 final SplashActivity splashActivity = activity;
                 String text = splashActivity.getString(R.string.updater_alert_title);
-                i5.Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
                 String message = splashActivity.getString(R.string.updater_alert_message);
-                i5.Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                 String serverMessage = updateData.getMessage();
                 // A null server message becomes an empty string, so the list handed on never holds
                 // null.
                 if (serverMessage == null) serverMessage = "";
-                Iterable elements = U4.j.C(new String[]{message, serverMessage});
+                Iterable elements = CollectionsKt.listOf(new String[]{message, serverMessage});
                 ArrayList nonBlank = new ArrayList();
                 for (Object element : elements) {
-                    if (!p5.e_2.S((String) element)) {
+                    if (!StringsKt.isBlank((String) element)) {
                         nonBlank.add(element);
                     }
                 }
-                String joinToString = U4.i.U(nonBlank, "\n\n", null, null, null, 62);
+                String joinToString = CollectionsKt.joinToString(nonBlank, "\n\n", "", "", -1, "...", null);
                 String string = splashActivity.getString(R.string.updater_alert_btn_update);
-                i5.Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 String optional = splashActivity.getString(R.string.updater_alert_btn_no);
-                i5.Intrinsics.checkNotNullExpressionValue(optional, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(optional, "getString(...)");
                 final boolean optionalUpdate = this.optionalUpdate;
                 app.dialog.DialogHelper.showDialog(
                         text,

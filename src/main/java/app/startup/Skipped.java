@@ -7,7 +7,7 @@ public final class Skipped extends ConfigResult {
     public final String why;
 
     public Skipped(String why) {
-        i5.h_2.e(why, "why");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(why, "why");
         this.why = why;
     }
 }

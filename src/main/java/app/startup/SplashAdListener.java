@@ -16,8 +16,14 @@ import com.elrara.ahura.utils.FileManager;
 import java.lang.ref.Reference;
 import java.util.List;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /** Interstitial load callback for the first (kind 0) and second (kind 1) splash ad and the in-app ad flow (kind 2). */
-public final class SplashAdListener extends Y1.b_2 {
+public final class SplashAdListener extends InterstitialAdLoadCallback {
     /**
      * kind picks the branch in c and e: kinds 0 and 1 expect context to be a SplashActivity, kind
      * 2 an Application.
@@ -37,13 +43,13 @@ public final class SplashAdListener extends Y1.b_2 {
     }
 
     @Override
-    public final void c(P1.j error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         ContextWrapper context = this.context;
         int generation = this.generation;
         switch (this.kind) {
             case 0:
                 Log.e("splash", "Ad 1 Failed: " + error);
-                AngApplication.holder.getAnalytics().a("ad_sp_failed_load", null);
+                AngApplication.holder.getAnalytics().logEvent("ad_sp_failed_load", null);
                 final SplashActivity splashActivity = (SplashActivity) context;
                 // A stale generation means a newer load owns this activity, and writing its state
                 // here would overwrite that attempt.
@@ -64,7 +70,7 @@ public final class SplashAdListener extends Y1.b_2 {
                 return;
             case 1:
                 Log.e("splash", "Ad 2 Failed: " + error);
-                AngApplication.holder.getAnalytics().a("ad_bc_failed_load", null);
+                AngApplication.holder.getAnalytics().logEvent("ad_bc_failed_load", null);
                 final SplashActivity splashActivity2 = (SplashActivity) context;
                 if (splashActivity2.isStaleGeneration(generation)) return;
                 CountDownTimer countDownTimer2 = splashActivity2.retryTimer;
@@ -85,12 +91,12 @@ public final class SplashAdListener extends Y1.b_2 {
                 AdFlowController adFlowController = AdFlowController.instance;
                 AcState acState = AdFlowController.state;
                 int run = acState.run;
-                List effects = U4.t_2.q;
+                List effects = CollectionsKt.emptyList();
                 // Only a load for the current run that is still LOADING moves to SETTLING.
                 // Otherwise the default effects list runs unchanged.
                 if (generation == run && acState.stage == AcStage.LOADING) {
                     acState.stage = AcStage.SETTLING;
-                    effects = x2.e_2.j(new SettleState(run));
+                    effects = CollectionsKt.listOf(new SettleState(run));
                 }
                 AdFlowController.runEffects(effects);
                 return;
@@ -98,14 +104,14 @@ public final class SplashAdListener extends Y1.b_2 {
     }
 
     @Override
-    public final void e(Object obj) {
+    public final void onAdLoaded(InterstitialAd obj) {
         boolean showNow = true;
         switch (this.kind) {
             case 0:
-                Y1.a_2 ad = (Y1.a_2) obj;
-                i5.h_2.e(ad, "ad");
+                InterstitialAd ad = obj;
+                Intrinsics.checkNotNullParameter(ad, "ad");
                 Log.d("splash", "Ad 1 Loaded");
-                AngApplication.holder.getAnalytics().a("ad_sp_loaded", null);
+                AngApplication.holder.getAnalytics().logEvent("ad_sp_loaded", null);
                 final SplashActivity splashActivity = (SplashActivity) this.context;
                 if (splashActivity.isStaleGeneration(this.generation)) return;
                 CountDownTimer countDownTimer = splashActivity.timeoutTimer;
@@ -117,7 +123,7 @@ public final class SplashAdListener extends Y1.b_2 {
                     splashActivity2.pendingAd = ad;
                     // The full-screen listener is attached before the flow is reposted, so show,
                     // dismiss and show-failure callbacks reach this activity.
-                    ad.b(new FullScreenAdListener(splashActivity2));
+                    ad.setFullScreenContentCallback(new FullScreenAdListener(splashActivity2));
                     SplashActivity splashActivity3 = (SplashActivity) this.context;
                     splashActivity3.retryCount = 1;
                     // Wall-clock milliseconds at the moment the first ad became available.
@@ -127,10 +133,10 @@ public final class SplashAdListener extends Y1.b_2 {
                 }
                 return;
             case 1:
-                Y1.a_2 ad2 = (Y1.a_2) obj;
-                i5.h_2.e(ad2, "ad");
+                InterstitialAd ad2 = obj;
+                Intrinsics.checkNotNullParameter(ad2, "ad");
                 Log.d("splash", "Ad 2 Loaded");
-                AngApplication.holder.getAnalytics().a("ad_bc_loaded", null);
+                AngApplication.holder.getAnalytics().logEvent("ad_bc_loaded", null);
                 int loadGeneration = this.generation;
                 final SplashActivity splashActivity4 = (SplashActivity) this.context;
                 if (splashActivity4.isStaleGeneration(loadGeneration)) return;
@@ -148,8 +154,8 @@ public final class SplashAdListener extends Y1.b_2 {
                 }
                 return;
             default:
-                Y1.a_2 loaded = (Y1.a_2) obj;
-                i5.h_2.e(loaded, "loaded");
+                InterstitialAd loaded = obj;
+                Intrinsics.checkNotNullParameter(loaded, "loaded");
                 AcState acState = AdFlowController.state;
                 int currentRun = acState.run;
                 int adGeneration = this.generation;
@@ -177,7 +183,7 @@ public final class SplashAdListener extends Y1.b_2 {
                     // wall-clock changes.
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     int run = acState.run;
-                    List effects = U4.t_2.q;
+                    List effects = CollectionsKt.emptyList();
                     if (adGeneration == run && acState.stage == AcStage.LOADING) {
                         // Order matters. User activity aborts first and a missing VPN network
                         // skips next; only then is the ad held as READY or shown.
@@ -189,7 +195,7 @@ public final class SplashAdListener extends Y1.b_2 {
                             acState.stage = AcStage.READY;
                         } else {
                             acState.stage = AcStage.SHOWING;
-                            effects = x2.e_2.j(StepMarker.Seventh);
+                            effects = CollectionsKt.listOf(StepMarker.Seventh);
                         }
                     }
                     AdFlowController.runEffects(effects);

@@ -5,11 +5,22 @@ import android.util.Log;
 import com.elrara.ahura.ui.SplashActivity;
 import com.elrara.ahura.ui.capsule.CapStepGauge;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * One callback class for several splash steps. kind picks the branch in i, and every branch
  * returns Unit.
  */
-public final class SplashCallbacks extends i5.i implements h5.l_2 {
+public final class SplashCallbacks extends Lambda implements Function1 {
     public final int kind;
     public final SplashActivity activity;
 
@@ -20,8 +31,8 @@ public final class SplashCallbacks extends i5.i implements h5.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
-        T4.i unit = T4.i.a;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         SplashActivity activity = this.activity;
         switch (this.kind) {
             case 0:
@@ -32,19 +43,19 @@ public final class SplashCallbacks extends i5.i implements h5.l_2 {
                 }
                 return unit;
             case 1:
-                h5.a_2 block = (h5.a_2) obj;
-                i5.h_2.e(block, "block");
+                Function0 block = (Function0) obj;
+                Intrinsics.checkNotNullParameter(block, "block");
                 activity.runOnUiThread(new ActionRunnable(block, 0));
                 return unit;
             case 2:
-                h5.a_2 step = (h5.a_2) obj;
-                i5.h_2.e(step, "step");
-                androidx.lifecycle.u_2 scope = androidx.lifecycle.c0_2.e(activity);
-                r5.B_2.s(scope, y5.d_2.s, new StepCoroutine(step, null), 2);
+                Function0 step = (Function0) obj;
+                Intrinsics.checkNotNullParameter(step, "step");
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
+                BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StepCoroutine(step, null));
                 return unit;
             case 3:
-                h5.a_2 step2 = (h5.a_2) obj;
-                i5.h_2.e(step2, "step");
+                Function0 step2 = (Function0) obj;
+                Intrinsics.checkNotNullParameter(step2, "step");
                 activity.runOnUiThread(new ActionRunnable(step2, 2));
                 return unit;
             case 4:
@@ -84,8 +95,8 @@ public final class SplashCallbacks extends i5.i implements h5.l_2 {
                 }
                 return unit;
             default:
-                h5.a_2 block3 = (h5.a_2) obj;
-                i5.h_2.e(block3, "block");
+                Function0 block3 = (Function0) obj;
+                Intrinsics.checkNotNullParameter(block3, "block");
                 activity.runOnUiThread(new ActionRunnable(block3, 3));
                 return unit;
         }

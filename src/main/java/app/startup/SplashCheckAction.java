@@ -2,7 +2,11 @@ package app.startup;
 
 import com.elrara.ahura.ui.SplashActivity;
 
-public final class SplashCheckAction extends i5.i implements h5.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class SplashCheckAction extends Lambda implements Function0 {
     public final int kind;
     public final SplashActivity activity;
     public final int index;
@@ -15,7 +19,7 @@ public final class SplashCheckAction extends i5.i implements h5.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Each kind checks index against the activity's current generation: 1 runs the main
         // request only while current, 2 reports staleness, and every other kind reports currency.
         switch (this.kind) {
@@ -26,7 +30,7 @@ public final class SplashCheckAction extends i5.i implements h5.a_2 {
                 if (!splashActivity.isStaleGeneration(this.index)) {
                     SplashFlowKt.runMainRequest(splashActivity);
                 }
-                return T4.i.a;
+                return Unit.INSTANCE;
             case 2:
                 return Boolean.valueOf(this.activity.isStaleGeneration(this.index));
             default:

@@ -4,37 +4,40 @@ import com.elrara.ahura.ui.SplashActivity;
 
 import app.alerts.AlertHelper;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that offers the splash retry dialog; j builds a fresh instance for each start.
  */
-public final class SplashCoroutine extends a5.i implements Function2 {
+public final class SplashCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SplashActivity activity;
 
-    public SplashCoroutine(SplashActivity splash, Y4.d_2 continuation) {
+    public SplashCoroutine(SplashActivity splash, Continuation continuation) {
         super(2, continuation);
         this.activity = splash;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        r5.z_2 scope = (r5.z_2) obj;
-        SplashCoroutine coroutine = (SplashCoroutine) j((Y4.d_2) obj2, scope);
+        CoroutineScope scope = (CoroutineScope) obj;
+        SplashCoroutine coroutine = (SplashCoroutine) create(scope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
-        coroutine.m(unit);
-        return unit;
+        return coroutine.invokeSuspend(unit);
     }
 
     @Override
-    public final Y4.d_2 j(Y4.d_2 continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SplashCoroutine(this.activity, continuation);
     }
 
     @Override
-    public final Object m(Object result) {
-        a.a_2.b0(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
 
         // On a finishing or destroyed activity nothing is shown and dialogShown stays unchanged.
         if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {

@@ -77,6 +77,26 @@ public final class SplashFlowHandler {
         }
     }
 
+    /** The country check gave no answer (or is switched off): the splash goes on to connect. */
+    public final void onResult(Object result) {
+        onFailure(null);
+    }
+
+    /** The country check is on but lists no countries: the ads start. */
+    public final void startAds() {
+        onFailure(null);
+    }
+
+    /** The ad tunnel is up (mode 0). */
+    public final void onReady() {
+        onSuccess();
+    }
+
+    /** The ad tunnel did not come up, or the splash was interrupted (mode 0). */
+    public final void onFailed(String reason) {
+        onFailure(reason);
+    }
+
     /**
      * Mode 0 starts ad 1 and, when isBcAd is set, ad 2. Other modes skip ads after the country
      * check.
@@ -123,10 +143,10 @@ public final class SplashFlowHandler {
                             timeoutTimer.cancel();
                         }
                         splashActivity.timeoutTimer = new SplashAdTimer(firstTimeout, splashActivity, 0).start();
-                        P1.d_2 requestBuilder = new P1.d_2(0);
+                        com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
                         // The listener gets the current generation so callbacks from an older run
                         // can be told apart.
-                        Y1.a_2.a(splashActivity, str, new P1.e_2(requestBuilder), new SplashAdListener(splashActivity, splashActivity.generation, 0));
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(splashActivity, str, requestBuilder.build(), new SplashAdListener(splashActivity, splashActivity.generation, 0));
                     } catch (Exception e) {
                         Log.e("splash", "Error starting Ad 1", e);
                         splashActivity.retryCount = -1;
@@ -178,8 +198,8 @@ public final class SplashFlowHandler {
                             retryTimer.cancel();
                         }
                         splashActivity.retryTimer = new SplashAdTimer(secondTimeout, splashActivity, 1).start();
-                        P1.d_2 secondRequestBuilder = new P1.d_2(0);
-                        Y1.a_2.a(splashActivity, secondAdUnit, new P1.e_2(secondRequestBuilder), new SplashAdListener(splashActivity, splashActivity.generation, 1));
+                        com.google.android.gms.ads.AdRequest.Builder secondRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(splashActivity, secondAdUnit, secondRequestBuilder.build(), new SplashAdListener(splashActivity, splashActivity.generation, 1));
                         return;
                     } catch (Exception e) {
                         Log.e("splash", "Error starting Ad 2", e);

@@ -11,12 +11,11 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import app.ads.InterstitialLoader;
-import app.config.JsonUtils;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import app.config.ConfigDefaults;
 import app.config.PremiumUtils;
-import app.dispatch.NetworkCallbackHandler;
-import app.main.MainActivityAction;
-import app.tasks.GenerateResult;
+import app.autoswitch.CoreManager;
+import app.work.GenerateResult;
 import app.util.AppUtils;
 
 import com.elrara.ahura.AngApplication;
@@ -43,22 +42,34 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public abstract class SplashFlowKt {
 
-    public static final void probeInternet(SplashActivity activity, int generation, h5.l_2 onResult) {
+    public static final void probeInternet(SplashActivity activity, int generation, Function1 onResult) {
         // Short connect timeout: this request only checks that the internet is reachable
-        C5.r_2 clientBuilder = ((C5.s_2) activity.httpClient.a()).a();
-        clientBuilder.a(3L, TimeUnit.SECONDS);
-        C5.s_2 client = new C5.s_2(clientBuilder);
-        W0.n_2 requestBuilder = new W0.n_2();
-        requestBuilder.j("https://www.google.com/generate_204");
-        requestBuilder.e("GET", null);
-        C5.u_2 request = requestBuilder.b();
+        OkHttpClient.Builder clientBuilder = ((OkHttpClient) activity.stateHolder.getValue()).newBuilder();
+        clientBuilder.connectTimeout(3L, TimeUnit.SECONDS);
+        OkHttpClient client = clientBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url("https://www.google.com/generate_204");
+        requestBuilder.method("GET", null);
+        Request request = requestBuilder.build();
         // The timeout is one second beyond client.L. The result is delivered through onResult,
         // either by the response handler or by the failure handler.
-        executeWithTimeout(new G5.h_2(client, request), new SplashCheckAction(activity, generation, 0),
-                new SplashCallbacks(activity, 1), ProbeResponseHandler.instance, onResult,
-                new ProbeFailureHandler(onResult), client.L + 1000L, DelayScheduler.probe);
+        executeWithTimeout(client.newCall(request), new SplashCheckAction(activity, generation, 0),
+                new SplashCallbacks(activity, 1), ResultMapper.IS_NO_CONTENT, onResult,
+                new CallbackWrapper(onResult), client.connectTimeoutMillis() + 1000L, DialogCallbacks.delayRunner);
     }
 
     public static final void forwardPremiumFlag(Intent intent, SplashActivity splashActivity) {
@@ -71,22 +82,22 @@ public abstract class SplashFlowKt {
 
     public static final void processUpdateData(SplashActivity splashActivity, String initialData) {
         try {
-            UpdateData updateData = (UpdateData) JsonUtils.gson.d(initialData, UpdateData.class);
+            UpdateData updateData = (UpdateData) ConfigDefaults.defaultConfig.fromJson(initialData, UpdateData.class);
             String type = updateData.getType();
             // Any type other than hasUpdate or maintenance, including null, leads to the main
             // request.
-            if (i5.h_2.a(type, "hasUpdate")) {
+            if (Intrinsics.areEqual(type, "hasUpdate")) {
                 handleUpdate(splashActivity, updateData);
 
             } else {
-                if (i5.h_2.a(type, "maintenance")) {
+                if (Intrinsics.areEqual(type, "maintenance")) {
                     showMaintenance(splashActivity);
 
                 } else {
                     runMainRequest(splashActivity);
                 }
             }
-        } catch (t4.w_2 e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             Log.e("splash", "JSON parsing error in processUpdateData", e);
             runMainRequest(splashActivity);
         } catch (Exception e2) {
@@ -133,7 +144,7 @@ public abstract class SplashFlowKt {
         ((CapStepGauge) splashActivity.getBinding().stepGauge).setProgress(0);
         // The coroutine is given the generation read before the UI task, so it belongs to that run
         // of the splash.
-        r5.B_2.s(androidx.lifecycle.c0_2.e(splashActivity), null, new SplashUpdateCollector(splashActivity, generation, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(splashActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new SplashUpdateCollector(splashActivity, generation).run(continuation));
     }
 
     public static final void openUpdateUrl(SplashActivity splashActivity, String url) {
@@ -148,15 +159,15 @@ public abstract class SplashFlowKt {
         int generation = splashActivity.generation;
         // The generation is captured before launch and goes to the collector, tying it to this run
         // of the splash.
-        r5.B_2.s(androidx.lifecycle.c0_2.e(splashActivity), null, new SplashUpdatePromptCollector(splashActivity, generation, updateData, z, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(splashActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new UpdatePromptCollector(splashActivity, generation, updateData, z).run(continuation));
     }
 
     public static final void runMainRequest(SplashActivity splashActivity) {
         try {
-            List urls = (List) splashActivity.lazyValue.a();
+            List urls = (List) splashActivity.lazyValue.getValue();
             SplashCallbacks onFinished = new SplashCallbacks(splashActivity, 4);
             splashActivity.runOnUiThread(new SplashUiTask(splashActivity, 4));
-            C5.s_2 client = buildHttpClient(splashActivity);
+            OkHttpClient client = buildHttpClient(splashActivity);
             ImportParser importParser = ImportParser.parser;
             tryConfigUrls(0, splashActivity.generation, client, splashActivity, importParser, onFinished, urls, false);
         } catch (Exception e) {
@@ -166,13 +177,44 @@ public abstract class SplashFlowKt {
         }
     }
 
+    /**
+     * The first API request ("data"): its answer is an update or maintenance notice, or empty,
+     * and goes on to the main request through SplashCallbacks kind 5.
+     */
+    public static final void runDataRequest(SplashActivity splashActivity) {
+        try {
+            List urls = (List) splashActivity.lazyValue.getValue();
+            OkHttpClient client = buildHttpClient(splashActivity);
+            tryConfigUrls(0, splashActivity.generation, client, splashActivity, ResultMapper.AS_STRING,
+                    new SplashCallbacks(splashActivity, 5), urls, true);
+        } catch (Exception e) {
+            Log.e("splash", "Error running data request", e);
+            splashActivity.finishing.set(false);
+            splashActivity.proceed();
+        }
+    }
+
+    /** Startup threw before the flow could run: show the idle card if the layout is up, else go on to main. */
+    public static final void handleInitFailure(SplashActivity splashActivity) {
+        if (splashActivity.viewBinding != null) {
+            splashActivity.proceed();
+        } else {
+            forceStartMain(splashActivity);
+        }
+    }
+
+    /** Runs a coroutine block of the splash on the IO dispatcher, in the activity's lifecycle scope. */
+    public static final kotlinx.coroutines.Job launchIo(SplashActivity splashActivity, Function2 block) {
+        return BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(splashActivity), kotlinx.coroutines.Dispatchers.getIO(), CoroutineStart.DEFAULT, block);
+    }
+
     public static final void onAdClosed(SplashActivity splashActivity) {
         // Once the activity is leaving, a late close callback does nothing.
         if (splashActivity.leaving) {
             return;
         }
         long[] retryDelaysMs = SplashActivity.retryDelaysMs;
-        if (SplashActivity.cancelled) {
+        if (SplashActivity.stopped) {
             splashActivity.proceed();
             return;
         }
@@ -201,7 +243,7 @@ public abstract class SplashFlowKt {
         }
         try {
             splashActivity.finishing.set(false);
-            ((CapStepGauge) splashActivity.getBinding().stepGauge).complete(new SplashLambda(splashActivity, 11));
+            ((CapStepGauge) splashActivity.getBinding().stepGauge).finishThen(new SplashLambda(splashActivity, 11));
         } catch (Exception e) {
             Log.e("splash", "Error in proceedAfterAd", e);
             forceStartMain(splashActivity);
@@ -239,7 +281,7 @@ public abstract class SplashFlowKt {
         }
     }
 
-    public static final C5.s_2 buildHttpClient(SplashActivity splashActivity) {
+    public static final OkHttpClient buildHttpClient(SplashActivity splashActivity) {
         MMKV timeoutStore = FileManager.storeFor("timeout");
         long storedTimeout = timeoutStore == null ? 10000L : timeoutStore.decodeLong("timeout", 10000L);
         Long validTimeout = Long.valueOf(storedTimeout);
@@ -248,20 +290,20 @@ public abstract class SplashFlowKt {
             validTimeout = null;
         }
         long timeoutMs = validTimeout != null ? validTimeout.longValue() : 10000L;
-        C5.r_2 clientBuilder = ((C5.s_2) splashActivity.httpClient.a()).a();
+        OkHttpClient.Builder clientBuilder = ((OkHttpClient) splashActivity.stateHolder.getValue()).newBuilder();
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-        // The same timeout feeds w, x and a(), so one stored value governs every limit set here.
-        clientBuilder.w = D5.b_2.b(timeoutMs, timeUnit);
-        clientBuilder.x = D5.b_2.b(timeoutMs, timeUnit);
-        clientBuilder.a(timeoutMs, timeUnit);
-        return new C5.s_2(clientBuilder);
+        // The same timeout feeds the read, write and connect limits, so one stored value governs every limit set here.
+        clientBuilder.readTimeout(timeoutMs, timeUnit);
+        clientBuilder.writeTimeout(timeoutMs, timeUnit);
+        clientBuilder.connectTimeout(timeoutMs, timeUnit);
+        return clientBuilder.build();
     }
 
-    public static final void tryConfigUrls(int index, int generation, C5.s_2 client, SplashActivity splashActivity, h5.l_2 parser, h5.l_2 onFinished, List urls, boolean z) {
+    public static final void tryConfigUrls(int index, int generation, OkHttpClient client, SplashActivity splashActivity, Function1 parser, Function1 onFinished, List urls, boolean z) {
         long[] retryDelaysMs = SplashActivity.retryDelaysMs;
         // Cancellation is checked before staleness, so a cancelled flow still calls proceed(). A
         // stale generation returns without any callback.
-        if (SplashActivity.cancelled) {
+        if (SplashActivity.stopped) {
             splashActivity.proceed();
             return;
         }
@@ -273,7 +315,7 @@ public abstract class SplashFlowKt {
             // A ready tunnel in an external session finishes with a null result and skips the
             // probe.
             if (splashActivity.vpnReady && PremiumUtils.isExternalSession(splashActivity)) {
-                onFinished.i(null);
+                onFinished.invoke(null);
                 return;
             }
             // VpnService.prepare returns a non-null intent while user consent is still needed. In
@@ -282,7 +324,7 @@ public abstract class SplashFlowKt {
             if (prepareIntent != null) {
                 splashActivity.proceed();
             } else {
-                probeInternet(splashActivity, generation, new RequestStep(splashActivity, generation, onFinished));
+                probeInternet(splashActivity, generation, new ApiHostFallbackCallback(splashActivity, generation, onFinished));
             }
             return;
         }
@@ -304,12 +346,12 @@ public abstract class SplashFlowKt {
             // necessarily the one that answered.
             FileManager.putString("meme_url", (String) urls.get(index));
             String url = (String) urls.get(index);
-            C5.u_2 request = buildSubscriptionRequest(splashActivity, url, deviceId, z ? "data" : "import");
-            executeWithTimeout(new G5.h_2(client, request), new SplashCheckAction(splashActivity, generation, 3),
-                    new SplashCallbacks(splashActivity, 6), new RequestStep(parser, splashActivity, generation),
-                    new RequestStep(urls, index, onFinished),
-                    new NextUrlAction(index, generation, client, splashActivity, parser, onFinished, urls, z),
-                    client.L + 1000L, DelayScheduler.request);
+            Request request = buildSubscriptionRequest(splashActivity, url, deviceId, z ? "data" : "import");
+            executeWithTimeout(client.newCall(request), new SplashCheckAction(splashActivity, generation, 3),
+                    new SplashCallbacks(splashActivity, 6), new ApiHostFallbackCallback(parser, splashActivity, generation),
+                    new ApiHostFallbackCallback(urls, index, onFinished),
+                    new ApiRetryHandler(index, generation, client, splashActivity, parser, onFinished, urls, z),
+                    client.connectTimeoutMillis() + 1000L, DialogCallbacks.delayRunnerLong);
         } catch (Exception e) {
             Log.w("splash", "Request could not be made for URL " + ((String) urls.get(index)), e);
             // A request that cannot even be built moves on to the next URL, with the same
@@ -342,7 +384,7 @@ public abstract class SplashFlowKt {
             return;
         }
         if (splashActivity.retryCount == 1 && splashActivity.startTime > 0L) {
-            PremiumUtils.logEvent("sp_wait_bc", new T4.c_2("waited_ms", Long.valueOf(System.currentTimeMillis() - splashActivity.startTime)), new T4.c_2("bc_status", Integer.valueOf(splashActivity.attemptCount)));
+            PremiumUtils.logEvent("sp_wait_bc", new Pair("waited_ms", Long.valueOf(System.currentTimeMillis() - splashActivity.startTime)), new Pair("bc_status", Integer.valueOf(splashActivity.attemptCount)));
         }
         // When the first ad is shown, return without calling proceedAfterAd. The flow continues
         // from onAdClosed after the ad is dismissed.
@@ -355,7 +397,7 @@ public abstract class SplashFlowKt {
                 Log.d("splash", "MATRIX: Ad1[OK] + Ad2[FAIL] -> Show Ad1, Stop VPN");
                 splashActivity.awaitingSecondAd = false;
             }
-            InterstitialLoader interstitialLoader = splashActivity.pendingAd;
+            InterstitialAd interstitialLoader = splashActivity.pendingAd;
             if (interstitialLoader != null) {
                 interstitialLoader.show(splashActivity);
                 return;
@@ -379,14 +421,14 @@ public abstract class SplashFlowKt {
         splashActivity.runOnUiThread(new SplashUiTask(splashActivity, 5));
     }
 
-    public static final C5.u_2 buildSubscriptionRequest(SplashActivity splashActivity, String url, String deviceId, String type) throws IOException {
-        W0.n_2 requestBuilder = new W0.n_2();
-        requestBuilder.j(url.concat("/sub"));
-        requestBuilder.a("Connection", "close");
-        requestBuilder.a("User-agent", "ahura/1.0");
+    public static final Request buildSubscriptionRequest(SplashActivity splashActivity, String url, String deviceId, String type) throws IOException {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url.concat("/sub"));
+        requestBuilder.addHeader("Connection", "close");
+        requestBuilder.addHeader("User-agent", "ahura/1.0");
         String packageName = splashActivity.getPackageName();
-        requestBuilder.a("Package-Name", packageName);
-        requestBuilder.a("Device-ID", deviceId);
+        requestBuilder.addHeader("Package-Name", packageName);
+        requestBuilder.addHeader("Device-ID", deviceId);
 
         String fingerprint;
         try {
@@ -420,25 +462,25 @@ public abstract class SplashFlowKt {
             Log.e("splash", "Error getting app signature", e);
             fingerprint = "null";
         }
-        // The hash goes through p5.e_2.j0 with 10 before it is sent.
-        requestBuilder.a("Finger-Print", p5.e_2.j0(10, fingerprint));
+        // Only the first 10 characters of the hash are sent.
+        requestBuilder.addHeader("Finger-Print", kotlin.text.StringsKt.take(fingerprint, 10));
 
-        requestBuilder.a("Signal-Id", "null");
-        requestBuilder.a("Android-Api", String.valueOf(Build.VERSION.SDK_INT));
+        requestBuilder.addHeader("Signal-Id", "null");
+        requestBuilder.addHeader("Android-Api", String.valueOf(Build.VERSION.SDK_INT));
 
-        requestBuilder.a("android", PremiumUtils.sanitizeText(
+        requestBuilder.addHeader("android", PremiumUtils.sanitizeText(
                 Settings.Secure.getString(splashActivity.getContentResolver(), "android_id"),
                 ""));
 
-        requestBuilder.a("Mobile", PremiumUtils.sanitizeText(Build.MODEL, "unknown"));
-        requestBuilder.a("Type", type);
-        requestBuilder.a("App-Version", "1.0");
-        requestBuilder.a("App-Version-Code", "20261104");
+        requestBuilder.addHeader("Mobile", PremiumUtils.sanitizeText(Build.MODEL, "unknown"));
+        requestBuilder.addHeader("Type", type);
+        requestBuilder.addHeader("App-Version", "1.0");
+        requestBuilder.addHeader("App-Version-Code", "20261104");
         String serial = FileManager.getString("e", "");
 
-        requestBuilder.a("serial", serial);
-        requestBuilder.a("App-Language", "en");
-        return requestBuilder.b();
+        requestBuilder.addHeader("serial", serial);
+        requestBuilder.addHeader("App-Language", "en");
+        return requestBuilder.build();
     }
 
     /**
@@ -472,34 +514,34 @@ public abstract class SplashFlowKt {
         return "null";
     }
 
-    public static final void checkConfigApi(int index, C5.s_2 client, Context context, MainActivity activity, String server, ArrayList urls) {
+    public static final void checkConfigApi(int index, OkHttpClient client, Context context, MainActivity activity, String server, ArrayList urls) {
         // Past the end of the list, or with an empty list, no request is sent.
         if (index >= urls.size()) {
             return;
         }
         try {
             String deviceId = FileManager.getString("uuid", "");
-            W0.n_2 requestBuilder = new W0.n_2();
-            requestBuilder.j((String) urls.get(index) + "/sub");
-            requestBuilder.a("Connection", "close");
-            requestBuilder.a("User-agent", "ahura/1.0");
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url((String) urls.get(index) + "/sub");
+            requestBuilder.addHeader("Connection", "close");
+            requestBuilder.addHeader("User-agent", "ahura/1.0");
             String packageName = context.getPackageName();
-            requestBuilder.a("Package-Name", packageName);
-            requestBuilder.a("Device-ID", deviceId);
-            requestBuilder.a("Finger-Print", p5.e_2.j0(10, getAppSignatureHash(activity, context)));
-            requestBuilder.a("Signal-Id", "null");
-            requestBuilder.a("Android-Api", String.valueOf(Build.VERSION.SDK_INT));
-            requestBuilder.a("Mobile", PremiumUtils.sanitizeText(Build.MODEL, "unknown"));
+            requestBuilder.addHeader("Package-Name", packageName);
+            requestBuilder.addHeader("Device-ID", deviceId);
+            requestBuilder.addHeader("Finger-Print", kotlin.text.StringsKt.take(getAppSignatureHash(activity, context), 10));
+            requestBuilder.addHeader("Signal-Id", "null");
+            requestBuilder.addHeader("Android-Api", String.valueOf(Build.VERSION.SDK_INT));
+            requestBuilder.addHeader("Mobile", PremiumUtils.sanitizeText(Build.MODEL, "unknown"));
             // These headers match the subscription request except that android and App-Language
             // are absent. Server is added and Type is fixed to invalid_configs.
-            requestBuilder.a("Type", "invalid_configs");
-            requestBuilder.a("App-Version", "1.0");
-            requestBuilder.a("App-Version-Code", "20261104");
-            requestBuilder.a("Server", server);
+            requestBuilder.addHeader("Type", "invalid_configs");
+            requestBuilder.addHeader("App-Version", "1.0");
+            requestBuilder.addHeader("App-Version-Code", "20261104");
+            requestBuilder.addHeader("Server", server);
             String serial = FileManager.getString("e", "");
-            requestBuilder.a("serial", serial);
-            C5.u_2 request = requestBuilder.b();
-            new G5.h_2(client, request).e(new ConfigCheckCallback(index, client, context, activity, server, urls));
+            requestBuilder.addHeader("serial", serial);
+            Request request = requestBuilder.build();
+            client.newCall(request).enqueue(new ConfigCheckCallback(index, client, context, activity, server, urls));
         } catch (Exception e) {
             Log.e("MainActivity", "Error in checkConfigApi request", e);
             // A request that fails to build moves on to the next URL.
@@ -507,15 +549,15 @@ public abstract class SplashFlowKt {
         }
     }
 
-    public static final void handleConfigAnswer(SplashActivity splashActivity, ConfigAnswer configAnswer) {
+    public static final void handleConfigAnswer(SplashActivity splashActivity, ConfigResult configAnswer) {
         try {
             // Only ConfigLoaded and Skipped are expected. Any other answer throws and ends in the
             // catch, which proceeds.
             if (!(configAnswer instanceof ConfigLoaded)) {
                 if (!(configAnswer instanceof Skipped)) {
-                    throw new E0.c_2(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
-                Log.w("splash", ((Skipped) configAnswer).message);
+                Log.w("splash", ((Skipped) configAnswer).why);
                 splashActivity.finishing.set(false);
                 splashActivity.proceed();
                 return;
@@ -537,8 +579,8 @@ public abstract class SplashFlowKt {
             SplashLambda splashLambda = new SplashLambda(splashActivity, 13);
             SplashLambda splashLambda2 = new SplashLambda(splashActivity, 14);
             // The post action runs only while checkAction reports false.
-            if (!((Boolean) checkAction.a()).booleanValue()) {
-                splashCallbacks.i(new SplashPostAction(generateResult, settingsSaveAction, splashLambda, splashLambda2, 2));
+            if (!((Boolean) checkAction.invoke()).booleanValue()) {
+                splashCallbacks.invoke(new ResumeTask(generateResult, settingsSaveAction, splashLambda, splashLambda2, 2));
             }
         } catch (Exception e) {
             splashActivity.finishing.set(false);
@@ -564,15 +606,15 @@ public abstract class SplashFlowKt {
                         }
                     }
                 } catch (Throwable th) {
-                    com.bumptech.glide.c_2.g(fileOutputStream, th);
+                    kotlin.io.CloseableKt.closeFinally(fileOutputStream, th);
                     throw th;
                 }
-                com.bumptech.glide.c_2.g(fileOutputStream, null);
+                kotlin.io.CloseableKt.closeFinally(fileOutputStream, null);
             } catch (Throwable th2) {
-                com.bumptech.glide.c_2.g(inputStream, th2);
+                kotlin.io.CloseableKt.closeFinally(inputStream, th2);
                 throw th2;
             }
-            com.bumptech.glide.c_2.g(inputStream, null);
+            kotlin.io.CloseableKt.closeFinally(inputStream, null);
             // Each restore unpacks into a new directory named after the current time, so earlier
             // extractions are not reused.
             String extractDir = mainActivity.getCacheDir().getAbsolutePath() + "/" + System.currentTimeMillis();
@@ -588,13 +630,12 @@ public abstract class SplashFlowKt {
 
     public static final void startV2Ray(MainActivity mainActivity, String str) {
         try {
-            String selectedServer = ((MMKV) mainActivity.lazyStateA.a()).decodeString("SELECTED_SERVER");
+            String selectedServer = ((MMKV) mainActivity.lazyStateA.getValue()).decodeString("SELECTED_SERVER");
             // Without a stored selected server, nothing is started.
             if (selectedServer == null || selectedServer.length() == 0) {
                 return;
             }
-            MainActivityAction action = new MainActivityAction(mainActivity, 2, str);
-            mainActivity.runTask(ServerLookup.instance, action);
+            CoreManager.startVpn(mainActivity, str, null);
         } catch (Exception e) {
             Log.e("MainActivity", "Error starting V2Ray", e);
         }
@@ -604,7 +645,7 @@ public abstract class SplashFlowKt {
         String reason;
         // A restart never shows the splash ad.
         if (splashActivity.getIntent().getBooleanExtra("restart", false)) {
-            PremiumUtils.logEvent("sp_gate", new T4.c_2("reason", "restart"));
+            PremiumUtils.logEvent("sp_gate", new Pair("reason", "restart"));
             return false;
         }
         try {
@@ -625,10 +666,10 @@ public abstract class SplashFlowKt {
                 // started is still within the default cooldown.
                 inCooldown = 0L <= elapsed && elapsed < cooldownMs;
             }
-            String splashToken = ActivityHolder.getToken("splashToken");
+            String splashToken = StartupUtilsKt.adUnitId("splashToken");
             boolean bcAdEnabled = FileManager.getBoolean("isBcAd", Boolean.FALSE);
-            String bcToken = ActivityHolder.getToken("bcToken");
-            boolean hasAdUnit = !(p5.e_2.S(splashToken) && (!bcAdEnabled || p5.e_2.S(bcToken)));
+            String bcToken = StartupUtilsKt.adUnitId("bcToken");
+            boolean hasAdUnit = !(kotlin.text.StringsKt.isBlank(splashToken) && (!bcAdEnabled || kotlin.text.StringsKt.isBlank(bcToken)));
             // All four conditions must hold to show the ad.
             boolean show = splashAdEnabled && hasAdUnit && openCount >= requiredOpens && !inCooldown;
             // The reason names the first failing check, in order: disabled, no_unit, open_count,
@@ -644,11 +685,11 @@ public abstract class SplashFlowKt {
             } else {
                 reason = "cooldown";
             }
-            PremiumUtils.logEvent("sp_gate", new T4.c_2("reason", reason), new T4.c_2("open_count", Integer.valueOf(openCount)));
+            PremiumUtils.logEvent("sp_gate", new Pair("reason", reason), new Pair("open_count", Integer.valueOf(openCount)));
             return show;
         } catch (Exception e) {
             Log.e("splash", "Error checking shouldShowAd", e);
-            PremiumUtils.logEvent("sp_gate", new T4.c_2("reason", "error"));
+            PremiumUtils.logEvent("sp_gate", new Pair("reason", "error"));
             return false;
         }
     }
@@ -660,7 +701,7 @@ public abstract class SplashFlowKt {
         while (iterator.hasNext()) {
             Object answer = iterator.next();
             // Zero or negative values are dropped before picking.
-            if (((Number) ((T4.c_2) answer).r).longValue() > 0L) {
+            if (((Number) ((Pair) answer).getSecond()).longValue() > 0L) {
                 positive.add(answer);
             }
         }
@@ -671,10 +712,10 @@ public abstract class SplashFlowKt {
         } else {
             fastest = candidates.next();
             if (candidates.hasNext()) {
-                long best = ((Number) ((T4.c_2) fastest).r).longValue();
+                long best = ((Number) ((Pair) fastest).getSecond()).longValue();
                 do {
                     Object candidate = candidates.next();
-                    long value = ((Number) ((T4.c_2) candidate).r).longValue();
+                    long value = ((Number) ((Pair) candidate).getSecond()).longValue();
                     // The comparison is strict, so on a tie the earliest pair in the list is kept.
                     if (best > value) {
                         fastest = candidate;
@@ -683,13 +724,18 @@ public abstract class SplashFlowKt {
                 } while (candidates.hasNext());
             }
         }
-        T4.c_2 pair = (T4.c_2) fastest;
-        return pair != null ? pair.q : null;
+        Pair pair = (Pair) fastest;
+        return pair != null ? pair.getFirst() : null;
+    }
+
+    /** The config of the fastest answer among (config, delay) pairs; null when none is positive. */
+    public static Object bestResult(List answers) {
+        return selectFastestAnswer(new ArrayList(answers));
     }
 
     public static final boolean isSecondAdPending(MainActivity mainActivity) {
         // A missing isSecondAdLoaded flag counts as not loaded.
-        return i5.h_2.a(mainActivity.getViewModel().adsActive.d(), Boolean.TRUE) && !FileManager.getBoolean("isSecondAdLoaded", Boolean.FALSE);
+        return Intrinsics.areEqual(mainActivity.getAppViewModel().adsActive.getValue(), Boolean.TRUE) && !FileManager.getBoolean("isSecondAdLoaded", Boolean.FALSE);
     }
 
     /**
@@ -697,15 +743,15 @@ public abstract class SplashFlowKt {
      * the first of them to claim it acts, so the request ends exactly once. The watchdog fires one
      * second after client.L.
      */
-    public static final void executeWithTimeout(G5.h_2 call, h5.a_2 isStale, h5.l_2 onException, h5.l_2 onResponse, h5.l_2 onDone, h5.l_2 onFailure, long timeoutMs, h5.p_2 scheduler) {
+    public static final void executeWithTimeout(Call call, Function0 isStale, Function1 onException, Function1 onResponse, Function1 onDone, Function1 onFailure, long timeoutMs, Function2 scheduler) {
         AtomicBoolean handled = new AtomicBoolean(false);
-        scheduler.h(Long.valueOf(timeoutMs), new TimeoutAction(call, onFailure, timeoutMs, isStale, handled));
-        call.e(new NetworkCallbackHandler(onException, onFailure, isStale, handled, onResponse, onDone));
+        scheduler.invoke(Long.valueOf(timeoutMs), new TimeoutContinuation(call, onFailure, timeoutMs, isStale, handled));
+        call.enqueue(new RequestCallback(onException, onFailure, isStale, handled, onResponse, onDone));
     }
 
-    public static final boolean claimOnce(h5.a_2 condition, AtomicBoolean flag) {
+    public static final boolean claimOnce(Function0 condition, AtomicBoolean flag) {
         // The condition is checked before the flag. While it is false the flag stays unset, so a
         // later caller can still claim it.
-        return ((Boolean) condition.a()).booleanValue() && flag.compareAndSet(false, true);
+        return ((Boolean) condition.invoke()).booleanValue() && flag.compareAndSet(false, true);
     }
 }

@@ -27,7 +27,7 @@ internal suspend fun SplashInitCoroutine(activity: SplashActivity) {
         if (!PremiumUtils.isExternalSession(activity)) {
             VpnService.prepare(activity)
         }
-        initializeSdk(activity, activity)
+        activity.initializeSdk(activity)
         ServerConfigStore.load(activity)
     } catch (e: Exception) {
         Log.e("splash", "Error in initializeApp", e)
@@ -51,7 +51,7 @@ internal suspend fun SplashInitCoroutine(activity: SplashActivity) {
                 v.setPadding(0, statusBar.top, 0, 0)
                 insets
             }
-            ViewCompat.setOnApplyWindowInsetsListener(contentView, listener)
+            ViewCompat.setOnApplyWindowInsetsListener(contentView!!, listener)
         } catch (exc: Exception) {
             Log.e("splash", "Error setting up window insets", exc)
         }

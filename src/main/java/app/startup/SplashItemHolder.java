@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holder that keeps the item view it was built with in view.
  */
-public final class SplashItemHolder extends v0.T_2 {
+public final class SplashItemHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final View view;
 

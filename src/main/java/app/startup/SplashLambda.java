@@ -7,7 +7,7 @@ import android.util.Log;
 import com.elrara.ahura.ui.SplashActivity;
 
 import app.config.PremiumUtils;
-import app.config.SplashRequirements;
+import app.config.ApiTierResolver;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -29,6 +29,11 @@ public final class SplashLambda extends Lambda implements Function0 {
         this.kind = kind;
 
         this.activity = splash;
+    }
+
+    /** The network watch saw the network go: same as running this callback. */
+    public final void onNetworkLost() {
+        invoke();
     }
 
     @Override
@@ -54,7 +59,7 @@ public final class SplashLambda extends Lambda implements Function0 {
                     // once.
                     Intent vpnIntent = VpnService.prepare(activity);
                     if (vpnIntent != null) {
-                        activity.vpnPermissionLauncher.a(vpnIntent);
+                        activity.permissionLauncher.launch(vpnIntent);
                         break;
                     }
                     activity.onVpnPermissionGranted();
@@ -71,37 +76,37 @@ public final class SplashLambda extends Lambda implements Function0 {
                 break;
 
             case 4:
-                return (androidx.lifecycle.l0) this.activity.H.a();
+                return this.activity.getDefaultViewModelProviderFactory();
 
             case 5:
-                return this.activity.d();
+                return this.activity.getViewModelStore();
 
             case 6:
-                return this.activity.c();
+                return this.activity.getDefaultViewModelProviderFactory();
 
             case 7:
-                this.activity.u();
+                this.activity.onNetworkInterrupted();
                 break;
 
             case 8:
-                return SplashRequirements.check(this.activity);
+                return ApiTierResolver.buildHostCandidates(this.activity);
 
             case 9:
-                SplashActivityKt.continueSplash(this.activity);
+                SplashFlowKt.handleAdResults(this.activity);
                 break;
 
             case 10:
-                SplashActivityKt.resumeSplash(this.activity);
+                SplashFlowKt.proceedAfterAd(this.activity);
                 break;
 
             case 11: {
                 SplashActivity activity3 = this.activity;
 
                 try {
-                    SplashActivityKt.proceedAfterAd(activity3);
+                    SplashFlowKt.startMainActivity(activity3);
                 } catch (Exception e) {
                     Log.e("splash", "Error in proceedAfterAd", e);
-                    SplashActivityKt.proceedWithoutAd(activity3);
+                    SplashFlowKt.forceStartMain(activity3);
                 }
 
                 break;
@@ -112,9 +117,9 @@ public final class SplashLambda extends Lambda implements Function0 {
                 // The attempt number is read now, so the coroutine keeps the value from when it
                 // was launched.
                 int attempt = splash.retryAttempt;
-                androidx.lifecycle.u_2 scope = androidx.lifecycle.c0_2.e(splash);
+                kotlinx.coroutines.CoroutineScope scope = androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(splash);
 
-                r5.B_2.s(scope, y5.d_2.s, new SplashStepCoroutine(splash, attempt, null), 2);
+                kotlinx.coroutines.BuildersKt.launch(scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new SplashStepCoroutine(splash, attempt, null));
 
                 break;
             }
@@ -123,7 +128,7 @@ public final class SplashLambda extends Lambda implements Function0 {
                 try {
                     // The step is recorded and logged before the import, so they are kept even if
                     // the import throws.
-                    this.activity.currentStep = "api_import";
+                    this.activity.stepName = "api_import";
                     PremiumUtils.logEvent("splash_step", new Pair("step", "api_import"));
 
                     ActivityHolder.importConfig(this.activity);

@@ -27,10 +27,10 @@ public final class SplashProgressTask implements Runnable {
                 long[] timings = SplashActivity.TIMINGS;
                 SplashActivity splashActivity = this.activity;
                 int value = this.value;
-                i5.Intrinsics.e(splashActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 // value is an attempt token here. A delayed post from an earlier attempt, or one
                 // arriving while the activity is leaving, does nothing.
-                if (splashActivity.attemptToken == value && !splashActivity.isLeaving) {
+                if (splashActivity.generation == value && !splashActivity.leaving) {
                     StartupUtilsKt.initializeSdk(splashActivity, splashActivity);
                     return;
                 }
@@ -40,7 +40,7 @@ public final class SplashProgressTask implements Runnable {
                 int value = this.value;
                 long[] timings = SplashActivity.TIMINGS;
                 SplashActivity splashActivity = this.activity;
-                i5.Intrinsics.e(splashActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 try {
                     // 0 is View.VISIBLE, so a hidden gauge keeps its value. Failures are logged
                     // and swallowed so a progress update cannot break the splash.
@@ -56,7 +56,7 @@ public final class SplashProgressTask implements Runnable {
             }
             case 2: {
                 SplashActivity splashActivity = this.activity;
-                i5.Intrinsics.e(splashActivity, "$this_loadFirstAd");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "$this_loadFirstAd");
                 // Only moves forward. At 60, a value of 40 is ignored, so loaders reporting out of
                 // order never pull the gauge back.
                 if (((CapStepGauge) splashActivity.getBinding().gauge).getProgress() < this.value) {
@@ -67,7 +67,7 @@ public final class SplashProgressTask implements Runnable {
             }
             default: {
                 SplashActivity splashActivity = this.activity;
-                i5.Intrinsics.e(splashActivity, "$this_loadSecondAdParallel");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "$this_loadSecondAdParallel");
                 if (((CapStepGauge) splashActivity.getBinding().gauge).getProgress() < this.value) {
                     ((CapStepGauge) splashActivity.getBinding().gauge).setProgress(this.value);
                     return;

@@ -3,9 +3,9 @@ package app.startup
 import com.elrara.ahura.ui.SplashActivity
 
 internal suspend fun SplashRouteCoroutine(activity: SplashActivity) {
-    when (resolveGeoLocation(activity)) {
+    when (activity.resolveGeoLocation()) {
         is NoDecision -> {
-            probeInternet(activity, activity.generation) {
+            SplashFlowKt.probeInternet(activity, activity.generation) {
                 activity.dispatchNavigation()
             }
         }
@@ -18,9 +18,9 @@ internal suspend fun SplashRouteCoroutine(activity: SplashActivity) {
             synchronized(activity.lock) {
                 activity.generation++
             }
-            SplashActivity.cancelled = false
+            SplashActivity.stopped = false
             activity.navigating = false
-            initializeSdk(activity, activity)
+            activity.initializeSdk(activity)
             activity.waitForNetwork(check)
         }
     }

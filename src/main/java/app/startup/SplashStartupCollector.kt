@@ -2,9 +2,10 @@ package app.startup
 
 import android.content.DialogInterface
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.whenStateAtLeast
+import kotlinx.coroutines.coroutineScope
 import com.elrara.ahura.ui.SplashActivity
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds the install-dialog action and runs it through the activity's lifecycle, passing an empty
@@ -13,19 +14,16 @@ import kotlin.jvm.internal.Ref
 class SplashStartupCollector(
     private val activity: SplashActivity,
     private val slot: Int,
-    private val callback: StartupCallback
+    private val callback: InstallCallback
 ) {
     suspend fun run() {
-        val activeDialog = Ref.ObjectRef<DialogInterface?>()
+        val activeDialog = Ref.BooleanRef()
 
-        // DESTROYED is the lowest lifecycle state, so this condition holds in every state.
-        activity.lifecycle.whenStateAtLeast(Lifecycle.State.DESTROYED) {
-            ShowInstallDialogAction(
-                activeDialog = activeDialog,
-                activity = activity,
-                slot = slot,
-                callback = callback
-            ).run()
+        // The dialog step runs at once, in whatever lifecycle state.
+        coroutineScope {
+            @Suppress("UNCHECKED_CAST")
+            (ShowInstallDialogAction(activeDialog, activity, slot, callback, null)
+                as suspend CoroutineScope.() -> Unit).invoke(this)
         }
     }
 }

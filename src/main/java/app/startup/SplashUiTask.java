@@ -26,7 +26,7 @@ public final class SplashUiTask implements Runnable {
         switch (this.type) {
             case 0: {
                 long[] timings = SplashActivity.TIMINGS;
-                i5.Intrinsics.e(splashActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 splashActivity.launchInitJob();
                 return;
             }
@@ -34,7 +34,7 @@ public final class SplashUiTask implements Runnable {
                 long[] timings = SplashActivity.TIMINGS;
                 // Unlike type 0, this delayed restart is skipped when the activity is leaving or
                 // finishing, because the post may outlive it.
-                if (!splashActivity.isLeaving && !splashActivity.isFinishing()) {
+                if (!splashActivity.leaving && !splashActivity.isFinishing()) {
                     splashActivity.launchInitJob();
                     return;
                 }
@@ -42,7 +42,7 @@ public final class SplashUiTask implements Runnable {
             }
             case 2: {
                 long[] timings = SplashActivity.TIMINGS;
-                i5.Intrinsics.e(splashActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 // The pending-ad flag is cleared before the forced jump to main.
                 splashActivity.adPending.set(false);
                 SplashFlowKt.forceStartMain(splashActivity);
@@ -50,7 +50,7 @@ public final class SplashUiTask implements Runnable {
             }
             case 3: {
                 long[] timings = SplashActivity.TIMINGS;
-                i5.Intrinsics.e(splashActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 // Back to the idle state: surface shown and tappable, gauge hidden and zeroed. 4
                 // is View.INVISIBLE, so the layout keeps its space.
                 splashActivity.adPending.set(false);
@@ -63,7 +63,7 @@ public final class SplashUiTask implements Runnable {
             }
             case 4: {
                 long[] timings = SplashActivity.TIMINGS;
-                i5.Intrinsics.e(splashActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 ((CapSurface) splashActivity.getBinding().surface).setVisibility(4);
                 ((CapSurface) splashActivity.getBinding().surface).setEnabled(false);
                 ((CapStepGauge) splashActivity.getBinding().gauge).setProgress(0);
@@ -72,7 +72,7 @@ public final class SplashUiTask implements Runnable {
                 return;
             }
             case 5:
-                i5.Intrinsics.e(splashActivity, "$this_checkAllFinished");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "$this_checkAllFinished");
                 // After an interruption no ad result is handled, even if both have arrived.
                 if (!splashActivity.isInterrupted()) {
                     Log.d("splash", "CheckAllFinished -> Ad1: " + splashActivity.retryCount + ", Ad2: " + splashActivity.attemptCount);
@@ -89,11 +89,11 @@ public final class SplashUiTask implements Runnable {
                     return;
                 }
             case 6:
-                i5.Intrinsics.e(splashActivity, "$this_showMaintenanceDialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "$this_showMaintenanceDialog");
                 ((CapStepGauge) splashActivity.getBinding().gauge).setVisibility(4);
                 return;
             default:
-                i5.Intrinsics.e(splashActivity, "$this_loadServers");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "$this_loadServers");
                 ((TextView) splashActivity.getBinding().statusText).setText(splashActivity.getString(2131886435));
                 return;
         }

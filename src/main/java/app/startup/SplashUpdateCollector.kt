@@ -2,9 +2,10 @@ package app.startup
 
 import android.content.DialogInterface
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.whenStateAtLeast
+import kotlinx.coroutines.coroutineScope
 import com.elrara.ahura.ui.SplashActivity
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 
 class SplashUpdateCollector(private val activity: SplashActivity, private val slot: Int) {
 
@@ -13,14 +14,12 @@ class SplashUpdateCollector(private val activity: SplashActivity, private val sl
      * holder.
      */
     suspend fun run() {
-        val activeDialog = Ref.ObjectRef<DialogInterface?>()
+        val activeDialog = Ref.BooleanRef()
 
-        activity.lifecycle.whenStateAtLeast(Lifecycle.State.DESTROYED) {
-            MaintenanceDialogCoroutine(
-                activeDialog = activeDialog,
-                activity = activity,
-                slot = slot
-            ).run()
+        coroutineScope {
+            @Suppress("UNCHECKED_CAST")
+            (MaintenanceDialogCoroutine(activeDialog, activity, slot, null)
+                as suspend CoroutineScope.() -> Unit).invoke(this)
         }
     }
 }

@@ -30,6 +30,6 @@ public final class StartupContinuation extends ContinuationImpl {
         // Setting the sign bit marks this call as a resume, so runProbe takes its state from this
         // object and not from the null and zero arguments.
         this.count |= Integer.MIN_VALUE;
-        return AdsProbe.runProbe(null, 0, 0, this);
+        return AdsProbe.INSTANCE.runProbe(null, 0, 0, this);
     }
 }

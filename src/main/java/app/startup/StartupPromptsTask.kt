@@ -10,13 +10,11 @@ import app.dialog.DialogHelper
 import app.dialog.PromptClickListener
 import app.dialog.ReviewNoClickHandler
 import app.ui.InfoDialog
-import app.vpn.manager.ReviewRequestBuilder
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.elrara.ahura.ui.MainActivity
 import com.elrara.ahura.utils.FileManager
-import app.permission.PermissionRationale
-import app.permissioncheck.PermissionChecks
-import app.review.callback.ReviewCallback
-import app.review.ReviewManager
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import app.values.Booleans
 
 // Startup prompts: in-app review, the review dialog on every 5th open, the notification and
@@ -33,14 +31,12 @@ class StartupPromptsTask(private val mainActivity: MainActivity, val observerLev
             if (count >= 3) {
                 // Falls back to the activity itself when there is no application context.
                 val managerContext = reviewContext.applicationContext ?: reviewContext
-                val reviewManager = ReviewManager(managerContext)
+                val reviewManager = ReviewManagerFactory.create(managerContext)
                 val callerContext = this.mainActivity
-                val requestBuilder = ReviewRequestBuilder().apply {
-                    manager = reviewManager
-                    handler = Handler(Looper.getMainLooper())
+                val request = reviewManager.requestReviewFlow()
+                request.addOnCompleteListener { task ->
+                    if (task.isSuccessful) reviewManager.launchReviewFlow(callerContext, task.result)
                 }
-                val request = requestBuilder.build()
-                request.addOnCompleteListener(ReviewCallback(requestBuilder, 2, callerContext))
             } else {
                 // Launches below the threshold only raise the count; no review is requested on
                 // those launches.
@@ -59,14 +55,13 @@ class StartupPromptsTask(private val mainActivity: MainActivity, val observerLev
             val reviewPromptShown = FileManager.getBoolean("review_done", false)
             FileManager.putInt(openCount, "open_count")
             if (openCount % 5 == 0 && !reviewPromptShown) {
-                val helper = DialogHelper
                 val title = dialogActivity.getString(2131886228)
                 val message = dialogActivity.getString(2131886229)
                 val positive = dialogActivity.getString(2131886449)
                 val negative = dialogActivity.getString(2131886360)
                 val positiveAction = PromptClickListener(dialogActivity, 0)
-                val negativeAction = ReviewNoClickHandler
-                helper.showDialog(title, message, positive, negative, positiveAction, negativeAction, dialogActivity, true, false)
+                val negativeAction = ReviewNoClickHandler.INSTANCE
+                DialogHelper.showDialog(title, message, positive, negative, positiveAction, negativeAction, dialogActivity, true, false)
             }
         }
 
@@ -75,22 +70,21 @@ class StartupPromptsTask(private val mainActivity: MainActivity, val observerLev
         if (Build.VERSION.SDK_INT >= 33) {
             try {
                 // A result of 0 is PackageManager.PERMISSION_GRANTED.
-                val granted = PermissionChecks.checkPermission(permActivity, "android.permission.POST_NOTIFICATIONS") == 0
-                val showRationale = PermissionRationale.shouldShowRationale(permActivity, "android.permission.POST_NOTIFICATIONS")
+                val granted = ContextCompat.checkSelfPermission(permActivity, "android.permission.POST_NOTIFICATIONS") == 0
+                val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(permActivity, "android.permission.POST_NOTIFICATIONS")
                 // Mode 0 is Context.MODE_PRIVATE; the battery prompt below reads the same file.
                 val prefs = permActivity.getSharedPreferences("app_preferences", 0)
                 val notificationPromptCount = prefs.getInt("notification_prompt_count", 0)
                 // Shown only when the permission is missing, no rationale is due, and the stored
                 // count is still 0. Both buttons get the count as it was read here.
                 if (!granted && !showRationale && notificationPromptCount < 1) {
-                    val helper = DialogHelper
                     val title = permActivity.getString(2131886389)
                     val message = permActivity.getString(2131886388)
                     val positive = permActivity.getString(2131886386)
                     val negative = permActivity.getString(2131886387)
                     val positiveAction = NotificationPromptAction(prefs, notificationPromptCount, permActivity)
                     val negativeAction = PromptCounterListener(prefs, notificationPromptCount, 1)
-                    helper.showDialog(title, message, positive, negative, positiveAction, negativeAction, permActivity, true, false)
+                    DialogHelper.showDialog(title, message, positive, negative, positiveAction, negativeAction, permActivity, true, false)
                 }
             } catch (e: Exception) {
                 Log.e("MainActivity", "Error requesting notification permission", e)
@@ -110,14 +104,13 @@ class StartupPromptsTask(private val mainActivity: MainActivity, val observerLev
                     val prefs = batActivity.getSharedPreferences("app_preferences", 0)
                     val batteryPromptCount = prefs.getInt("battery_prompt_count", 0)
                     if (batteryPromptCount < 1) {
-                        val helper = DialogHelper
                         val title = batActivity.getString(2131886117)
                         val message = batActivity.getString(2131886116)
                         val positive = batActivity.getString(2131886386)
                         val negative = batActivity.getString(2131886387)
                         val positiveAction = BatteryOptimizationDialogListener(prefs, batteryPromptCount, batActivity, packageName)
                         val negativeAction = PromptCounterListener(prefs, batteryPromptCount, 0)
-                        helper.showDialog(title, message, positive, negative, positiveAction, negativeAction, batActivity, true, false)
+                        DialogHelper.showDialog(title, message, positive, negative, positiveAction, negativeAction, batActivity, true, false)
                     }
                 }
             } catch (e: Exception) {

@@ -9,11 +9,9 @@ import android.os.Handler
 import android.os.SystemClock
 import android.util.Log
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import app.ads.AdManager
+import com.google.android.play.core.appupdate.AppUpdateManager
 import app.autoswitch.CoreManager
-import app.callback.GenerateResult
 import app.config.ApiTierResolver
 import app.config.NetworkUtils
 import app.dialog.DialogHelper
@@ -21,17 +19,21 @@ import app.dispatch.AdRequestTask
 import app.dispatch.ConfigImportResult
 import app.ping.ServerSelectionFragment
 import app.push.PushChannels
-import app.report.ErrorReporter
+import app.callbacks.ErrorReporter
 import app.runnable.ConnectRunnable
 import app.tasks.TaskRunnable
 import app.ui.BottomSheetDialog
 import app.vpn.manager.WorkerResultHolder
+import com.elrara.ahura.dto.ServersCache
 import com.elrara.ahura.ui.MainActivity
 import com.elrara.ahura.ui.SplashActivity
 import com.elrara.ahura.utils.FileManager
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import okhttp3.OkHttpClient
+import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,18 +41,25 @@ import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.Call
 import okhttp3.Request
 
+@JvmField
 var updateChecked = false
 
-var adManager: AdManager? = null
+@JvmField
+var adManager: AppUpdateManager? = null
 
+@JvmField
 var activityRef: WeakReference<*>? = null
 
+@JvmField
 var adShown = false
 
+@JvmField
 var downloadedUpdate = false
 
+@JvmField
 var restartOfferShown = false
 
+@JvmField
 var offerDialogRef: WeakReference<Dialog>? = null
 
 val geoResolver = GeoResolver()
@@ -58,7 +67,8 @@ val geoResolver = GeoResolver()
 suspend fun fetchAllUrls(urls: ArrayList<String>): Any? {
     // An empty list returns null before any client is built.
     if (urls.isEmpty()) return null
-    val client = withContext(Dispatchers.IO, HttpClientInit())
+    @Suppress("UNCHECKED_CAST")
+    val client = withContext(Dispatchers.IO, HttpClientInit(2, null) as suspend CoroutineScope.() -> OkHttpClient)
     val calls = ArrayList<Call>(urls.size)
     urls.forEach {
         val builder = Request.Builder()
@@ -77,7 +87,7 @@ suspend fun fetchAllUrls(urls: ArrayList<String>): Any? {
 fun SplashActivity.groupServersByType(entries: ArrayList<Pair<Int, Int>>): Map<String, List<Pair<Int, Int>>> {
     val normal = ArrayList<Pair<Int, Int>>().also { out ->
         entries.forEach { entry ->
-            val remarks = viewModel.servers[entry.first].config.remarks ?: ""
+            val remarks = (viewModel.servers[entry.first] as ServersCache).config.remarks ?: ""
             if (!remarks.startsWith("P-", true) && !remarks.startsWith("V-", true) &&
                 !remarks.startsWith("@-", true) && !remarks.startsWith("T-", true)
             ) out.add(entry)
@@ -85,25 +95,25 @@ fun SplashActivity.groupServersByType(entries: ArrayList<Pair<Int, Int>>): Map<S
     }
     val plus = ArrayList<Pair<Int, Int>>().also { out ->
         entries.forEach { entry ->
-            val remarks = viewModel.servers[entry.first].config.remarks ?: ""
+            val remarks = (viewModel.servers[entry.first] as ServersCache).config.remarks ?: ""
             if (remarks.startsWith("P-", true)) out.add(entry)
         }
     }
     val vip = ArrayList<Pair<Int, Int>>().also { out ->
         entries.forEach { entry ->
-            val remarks = viewModel.servers[entry.first].config.remarks ?: ""
+            val remarks = (viewModel.servers[entry.first] as ServersCache).config.remarks ?: ""
             if (remarks.startsWith("V-", true)) out.add(entry)
         }
     }
     val public = ArrayList<Pair<Int, Int>>().also { out ->
         entries.forEach { entry ->
-            val remarks = viewModel.servers[entry.first].config.remarks ?: ""
+            val remarks = (viewModel.servers[entry.first] as ServersCache).config.remarks ?: ""
             if (remarks.startsWith("@-", true)) out.add(entry)
         }
     }
     val tunnel = ArrayList<Pair<Int, Int>>().also { out ->
         entries.forEach { entry ->
-            val remarks = viewModel.servers[entry.first].config.remarks ?: ""
+            val remarks = (viewModel.servers[entry.first] as ServersCache).config.remarks ?: ""
             if (remarks.startsWith("T-", true)) out.add(entry)
         }
     }
@@ -131,7 +141,7 @@ fun SplashActivity.checkUserCountry(flowHandler: SplashFlowHandler) {
         }
         // The generation is captured now, so the job carries the value from launch time.
         val currentGeneration = generation
-        lifecycleScope.launch(Dispatchers.IO, block = CountryCheckTask(this, currentGeneration, flowHandler, countries))
+        SplashFlowKt.launchIo(this, CountryCheckCoroutine(this, currentGeneration, flowHandler, ArrayList(countries), null))
     } catch (e: Exception) {
         Log.e("splash", "Error in checkUserCountry", e)
         flowHandler.onResult(null)
@@ -141,31 +151,31 @@ fun SplashActivity.checkUserCountry(flowHandler: SplashFlowHandler) {
 fun MainActivity.connectAfterAd(handler: Handler, waiter: LazyActivityWaiter) {
     // A finishing or destroyed activity ends the task with BC_AD and posts nothing.
     if (isFinishing || isDestroyed) {
-        onTaskFinished(FinishReason.BC_AD)
+        onTaskFinished(TaskKind.BC_AD)
         return
     }
     try {
         val tag = "f" + (binding.viewPager as ViewPager2).currentItem
         NetworkUtils.init(this)
-        waiter.isPending = true
+        waiter.pending = true
         // isPending is set before either runnable is posted. ConnectRunnable, posted second at
         // 1400 ms, runs 100 ms before TaskRunnable at 1500 ms.
         handler.postDelayed(TaskRunnable(waiter, 6, tag), 1500L)
         handler.postDelayed(ConnectRunnable(waiter, 4), 1_400L)
     } catch (e: Exception) {
         Log.e("MainActivity", "Error in connectAfterAd", e)
-        onTaskFinished(FinishReason.BC_AD)
+        onTaskFinished(TaskKind.BC_AD)
     }
 }
 
 fun SplashActivity.connectSelectedServer() {
-    if (isLeaving()) return
+    if (leaving) return
     val selected = CoreManager.lastStats
     if (selected != null) {
-        val index = selected.first
+        val index = selected.first as Int
         // The selected guid is saved before the VPN starts.
-        mmkv.encode("SELECTED_SERVER", viewModel.servers[index].guid)
-        viewModel.loading.h(false)
+        (provider.value as MMKV).encode("SELECTED_SERVER", (viewModel.servers[index] as ServersCache).guid)
+        viewModel.loading.value = false
         val currentGeneration = generation
         CoreManager.startVpn(this, "splash", null)
         val flowHandler = SplashFlowHandler(this, 0)
@@ -175,7 +185,7 @@ fun SplashActivity.connectSelectedServer() {
         val poller = TunnelWaitPoller(startedAt, this, currentGeneration, flowHandler)
         this.handler?.postDelayed(poller, 2500L)
     } else {
-        proceedAfterAd(this)
+        SplashFlowKt.proceedAfterAd(this)
     }
 }
 
@@ -196,7 +206,7 @@ suspend fun runAllAndWait(calls: ArrayList<Call>, parser: GeoParser): Any? {
     val deferred = CompletableDeferred<Any?>()
     val remaining = AtomicInteger(calls.size)
     calls.forEach {
-        val callback = GenerateResult(deferred, remaining, parser, 14, false)
+        val callback = RaceCallback(deferred, remaining, parser)
         it.enqueue(callback)
     }
     // The finally block also runs when the waiting coroutine is cancelled, so the queued calls are
@@ -209,7 +219,20 @@ suspend fun runAllAndWait(calls: ArrayList<Call>, parser: GeoParser): Any? {
     }
 }
 
-fun requireMainActivity(): MainActivity = MainActivity.mainActivity
+fun requireMainActivity(): MainActivity = MainActivity.instance
+
+/** The splash starts: it is the activity the startup steps report to. */
+fun prepare(activity: SplashActivity) {
+    activityRef = WeakReference(activity)
+    adShown = false
+}
+
+/** The splash lets go (a cancelled pass, or the user left): it no longer takes startup reports. */
+fun release(activity: SplashActivity, context: Context) {
+    if (activityRef?.get() === activity) {
+        activityRef = null
+    }
+}
 
 fun SplashActivity.pickServerFromCategories(
     groups: Map<String, List<Pair<Int, Int>>>,
@@ -251,7 +274,7 @@ fun SplashActivity.loadServerConfigs(task: AdRequestTask) {
         task.onFailure("No server configs available")
         return
     }
-    val callback = RequestTaskCallback(task, 3)
+    val callback = CallbackWrapper(task, 3)
     val result = ConfigImportResult()
     result.callback = callback
     result.lock = Any()
@@ -259,14 +282,14 @@ fun SplashActivity.loadServerConfigs(task: AdRequestTask) {
     // true when skipped.
     if (normalConfig.isNotEmpty()) {
         val onImported = WorkerResultHolder(result, 11)
-        lifecycleScope.launch(Dispatchers.IO, block = BatchConfigImportTask(normalConfig, this, onImported))
+        SplashFlowKt.launchIo(this, BatchConfigImportTask(normalConfig, this, onImported, null))
     } else {
         result.onPartDone(true)
     }
     if (!customConfig.isBlank()) {
         val onParsed = ErrorReporter(result, 20)
         val group = viewModel.configGroup
-        lifecycleScope.launch(Dispatchers.IO, block = CustomConfigParseTask(customConfig, this, group, onParsed))
+        SplashFlowKt.launchIo(this, CustomConfigParseTask(customConfig, this, group, onParsed, null))
     } else {
         result.onPartDone(true)
     }
@@ -296,8 +319,8 @@ fun offerUpdateRestart(activity: MainActivity) {
             activity.getString(2131886444),
             activity.getString(2131886446),
             activity.getString(2131886443),
-            DialogAction.dismissWithFlag,
-            DialogAction.dismissOnly,
+            DialogCallbacks.dismissWithFlag,
+            DialogCallbacks.dismissOnly,
             activity,
             true,
             true
@@ -317,20 +340,20 @@ fun offerUpdateRestart(activity: MainActivity) {
 fun normalizedOrDefault(value: String?, fallback: String): String {
     val trimmed = value?.trim() ?: ""
 
-    return if (trimmed.isNotEmpty()) trimmed else ""
+    return if (trimmed.isNotEmpty()) trimmed else fallback
 }
 
 fun SplashActivity.prepareForAd() {
     try {
-        if (adsDisabled || !shouldShowAd(this)) {
-            proceedAfterAd(this)
+        if (adsDisabled || !SplashFlowKt.shouldShowAd(this)) {
+            SplashFlowKt.proceedAfterAd(this)
             return
         }
         val currentGeneration = generation
-        lifecycleScope.launch(Dispatchers.IO, block = StartAdServerJob(this, this, currentGeneration))
+        SplashFlowKt.launchIo(this, StartAdServerJob(this, this, currentGeneration, null))
     } catch (e: Exception) {
         Log.e("splash", "Error preparing for ad", e)
-        proceedAfterAd(this)
+        SplashFlowKt.proceedAfterAd(this)
     }
 }
 
@@ -358,10 +381,10 @@ suspend fun SplashActivity.resolveGeoLocation(): Any {
         return Decided(ApiTierResolver.defaultTier(this), "")
     }
     // If no reply arrives within 5000 ms, NoDecision is returned rather than a default tier.
-    val reply = withTimeoutOrNull(5000L, GeoLookupTask())
+    val reply = withTimeoutOrNull(5000L) { GeoServerListCoroutine() }
     if (reply == null) {
         Log.w("splash", "geo: neither host answered in 5000ms")
-        return NoDecision
+        return NoDecision.INSTANCE
     }
     val tier = reply.tier
     val country = reply.country
@@ -370,6 +393,7 @@ suspend fun SplashActivity.resolveGeoLocation(): Any {
     if (!tier.isBlank() && !country.isBlank()) {
         ApiTierResolver.pinTier(tier)
     }
+    geoResolver.remember(tier, country)
     Log.i("splash", "geo: " + (if (country.isBlank()) "unknown" else country) + " -> " + tier)
     return Decided(tier, country)
 }

@@ -15,4 +15,10 @@ public final class StepMarker extends AcEffect {
     public static final StepMarker Eighth = new StepMarker();
     public static final StepMarker Ninth = new StepMarker();
     public static final StepMarker Tenth = new StepMarker();
+
+    /** Markers the service-message receiver emits, under the names it uses. */
+    public static final StepMarker PREPARE_SHEET = First;
+    public static final StepMarker OPEN_SHEET = Eighth;
+    public static final StepMarker START_APPLY = Sixth;
+    public static final StepMarker START_NEXT = Fourth;
 }

@@ -7,8 +7,13 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 // Initializers and callbacks selected by kind.
-public final class StoreSource extends i5.i implements h5.a_2 {
+public final class StoreSource extends Lambda implements Function0 {
 
    /**
     * Each instance has arity 0. Its kind alone picks the branch that a() runs.
@@ -28,18 +33,18 @@ public final class StoreSource extends i5.i implements h5.a_2 {
    }
 
    @Override
-   public final Object a() {
-      Object result = T4.i.a;
+   public final Object invoke() {
+      Object result = Unit.INSTANCE;
       switch (this.kind) {
          case 0:
             AdFlowController flow = AdFlowController.INSTANCE;
             AcState s = AdFlowController.state;
             long now = SystemClock.elapsedRealtime();
-            List effects = U4.t_2.q;
+            List effects = CollectionsKt.emptyList();
             boolean pending;
             // Effects run only while the flow is pending: the STARTING stage with the starting
             // flag set, or isPending(). Otherwise the empty list runs.
-            if ((s.stage == AcStage.STARTING && s.starting) || s.isPending()) {
+            if (s.isInProgress()) {
                pending = true;
             } else {
                pending = false;
@@ -49,7 +54,7 @@ public final class StoreSource extends i5.i implements h5.a_2 {
                // A SHOWING ad that is already handled keeps the empty list, so a network reason
                // cannot override it.
                if (s.stage == AcStage.SHOWING && s.handled) {
-                  effects = U4.t_2.q;
+                  effects = CollectionsKt.emptyList();
                } else {
                   effects = s.effectsFor(AcReason.NETWORK, now);
                }
@@ -88,7 +93,7 @@ public final class StoreSource extends i5.i implements h5.a_2 {
             return MMKV.mmkvWithID("MAIN", 2);
          default:
             // Covers kind 6 and any other unlisted kind.
-            return new C5.s_2(new C5.r_2());
+            return new okhttp3.OkHttpClient();
       }
 
       return result;

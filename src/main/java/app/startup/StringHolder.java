@@ -5,8 +5,10 @@ package app.startup;
  */
 public final class StringHolder {
     public final String value;
+    public final String content;
 
     public StringHolder(String str) {
         this.value = str;
+        this.content = str;
     }
 }

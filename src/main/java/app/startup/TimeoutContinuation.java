@@ -3,33 +3,39 @@ package app.startup;
 import java.io.InterruptedIOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class TimeoutContinuation extends i5.i implements h5.a_2 {
-    public final G5.h_2 call;
-    public final i5.i continuation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.Call;
+
+public final class TimeoutContinuation extends Lambda implements Function0 {
+    public final Call call;
+    public final Function1 continuation;
     public final long timeoutMillis;
-    public final i5.i resultContinuation;
+    public final Function0 resultContinuation;
     public final AtomicBoolean answered;
 
-    public TimeoutContinuation(G5.h_2 call, h5.l_2 continuation, long timeoutMillis, h5.a_2 resultContinuation, AtomicBoolean answered) {
+    public TimeoutContinuation(Call call, Function1 continuation, long timeoutMillis, Function0 resultContinuation, AtomicBoolean answered) {
         super(0);
         this.call = call;
-        this.continuation = (i5.i) continuation;
+        this.continuation = continuation;
         this.timeoutMillis = timeoutMillis;
-        this.resultContinuation = (i5.i) resultContinuation;
+        this.resultContinuation = resultContinuation;
         this.answered = answered;
     }
 
     // Cancels the call and reports a timeout unless an answer was delivered first.
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Only the side that claims the shared flag first resumes the continuation, so a late
         // answer or a late timeout is dropped. With 5000 the message reads "no answer within 5000
         // ms".
-        if (SplashFlowKt.claimOnce((h5.a_2) this.resultContinuation, this.answered) ) {
-            this.call.d();
+        if (SplashFlowKt.claimOnce(this.resultContinuation, this.answered) ) {
+            this.call.cancel();
             InterruptedIOException timeoutException = new InterruptedIOException("no answer within " + this.timeoutMillis + " ms");
-            ((h5.l_2) this.continuation).i(timeoutException);
+            this.continuation.invoke(timeoutException);
         }
-        return T4.i.a;
+        return Unit.INSTANCE;
     }
 }

@@ -17,7 +17,7 @@ public final class TimeoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        List list = U4.t_2.q;
+        List list = kotlin.collections.CollectionsKt.emptyList();
 
         boolean value = AdFlowController.isUserActive();
         long now = SystemClock.elapsedRealtime();

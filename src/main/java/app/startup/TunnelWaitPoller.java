@@ -27,10 +27,10 @@ public final class TunnelWaitPoller implements Runnable {
         long uptimeMillis = SystemClock.uptimeMillis() - this.startTime;
         SplashActivity splashActivity = this.activity;
         boolean tunnelUp = true;
-        boolean running = i5.Intrinsics.areEqual(splashActivity.getViewModel().isRunning.d(), Boolean.TRUE);
+        boolean running = kotlin.jvm.internal.Intrinsics.areEqual(splashActivity.getViewModel().isRunning.getValue(), Boolean.TRUE);
         int requestId = this.requestId;
         int stale = 0;
-        if (!running || !PremiumUtils.isVpnActive(splashActivity)) {
+        if (!running || !PremiumUtils.isVpnNetworkActive(splashActivity)) {
             tunnelUp = false;
         }
         boolean interrupted = splashActivity.isInterrupted();

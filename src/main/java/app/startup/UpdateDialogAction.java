@@ -8,28 +8,76 @@ import android.view.View;
 import com.elrara.ahura.model.UpdateData;
 import com.elrara.ahura.ui.SplashActivity;
 
-import T4.Unit;
+import android.util.Log;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Update button handler on the splash screen. The store page or the server URL is opened, and the
  * splash activity is finished in every case.
  */
-public final class UpdateDialogAction extends i5.Lambda implements app.func.Function2 {
+public final class UpdateDialogAction extends Lambda implements Function2, Function0 {
     public UpdateDialogAction(UpdateData updateData, SplashActivity splashActivity, boolean openStore) {
         super(2);
         this.openStore = openStore;
         this.activity = splashActivity;
         this.updateData = updateData;
+        this.generation = -1;
+        this.kind = -1;
+    }
+
+    /**
+     * An outcome of the Play in-app update for one splash generation: kind 0 a declined mandatory
+     * update (the splash closes), 1 an update already under way (Play's screen takes over), 2 no
+     * Play update (the app's own update dialog, or the main request).
+     */
+    public UpdateDialogAction(SplashActivity splashActivity, int generation, UpdateData updateData, int kind) {
+        super(0);
+        this.openStore = false;
+        this.activity = splashActivity;
+        this.updateData = updateData;
+        this.generation = generation;
+        this.kind = kind;
     }
 
     public final boolean openStore;
     public final SplashActivity activity;
     public final UpdateData updateData;
+    public final int generation;
+    public final int kind;
+
+    @Override
+    public final Object invoke() {
+        SplashActivity splashActivity = activity;
+        if (splashActivity.isStaleGeneration(generation)) {
+            return Unit.INSTANCE;
+        }
+        switch (kind) {
+            case 0:
+                splashActivity.finish();
+                break;
+            case 1:
+                Log.i("splash", "In-app update under way");
+                break;
+            default:
+                if (updateData.getNativeUpdate()) {
+                    SplashFlowKt.launchNativeUpdate(updateData, splashActivity, false);
+                } else {
+                    SplashFlowKt.runMainRequest(splashActivity);
+                }
+                break;
+        }
+        return Unit.INSTANCE;
+    }
 
     @Override
     public final Object invoke(Object view, Object dialog) {
-        i5.Intrinsics.checkNotNullParameter((View) view, "<anonymous parameter 0>");
-        i5.Intrinsics.checkNotNullParameter((Dialog) dialog, "<anonymous parameter 1>");
+        Intrinsics.checkNotNullParameter((View) view, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter((Dialog) dialog, "<anonymous parameter 1>");
         boolean shouldOpenStore = openStore;
         SplashActivity splashActivity = activity;
         if (shouldOpenStore) {

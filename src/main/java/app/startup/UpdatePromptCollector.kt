@@ -2,10 +2,11 @@ package app.startup
 
 import android.content.DialogInterface
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.whenStateAtLeast
+import kotlinx.coroutines.coroutineScope
 import com.elrara.ahura.model.UpdateData
 import com.elrara.ahura.ui.SplashActivity
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 
 class UpdatePromptCollector(
     private val activity: SplashActivity,
@@ -14,18 +15,14 @@ class UpdatePromptCollector(
     private val forced: Boolean
 ) {
     suspend fun run() {
-        val activeDialog = Ref.ObjectRef<DialogInterface?>()
+        val activeDialog = Ref.BooleanRef()
 
-        // DESTROYED is the lowest state, so this condition holds in every lifecycle state; the
-        // update dialog gets an empty holder.
-        activity.lifecycle.whenStateAtLeast(Lifecycle.State.DESTROYED) {
-            ShowUpdateDialogCoroutine(
-                activeDialog = activeDialog,
-                activity = activity,
-                slot = slot,
-                data = updateData,
-                forced = forced
-            ).run()
+        // The dialog step runs at once, in whatever lifecycle state; the update dialog gets an
+        // empty holder.
+        coroutineScope {
+            @Suppress("UNCHECKED_CAST")
+            (ShowUpdateDialogCoroutine(activeDialog, activity, slot, updateData, forced, null)
+                as suspend CoroutineScope.() -> Unit).invoke(this)
         }
     }
 }

@@ -3,6 +3,7 @@ package app.startup;
 public final class WaitState extends AcEffect {
     public final int run;
     public final long ms;
+    public final int requestId;
 
     /**
      * Arguments come as ms then run, the reverse of field order; two int arguments compile in
@@ -10,6 +11,7 @@ public final class WaitState extends AcEffect {
      */
     public WaitState(long j, int i) {
         this.run = i;
+        this.requestId = i;
         this.ms = j;
     }
 

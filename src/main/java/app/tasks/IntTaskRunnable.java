@@ -1,12 +1,12 @@
 package app.tasks;
 
-import app.checks.Intrinsics;
 import app.dispatch.ConfigImportResult;
 import app.vpn.manager.WorkerResultHolder;
 
 import android.view.View;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import kotlin.jvm.internal.Intrinsics;
+
 import com.elrara.ahura.ui.capsule.CapStepGauge;
 
 /**
@@ -32,9 +32,6 @@ public final class IntTaskRunnable implements Runnable {
         int progress = this.value;
         Object target = this.target;
         switch (kind) {
-            case 0:
-                ((FontCallback) target).onFontFailed(progress);
-                break;
             case 1:
                 WorkerResultHolder holder = (WorkerResultHolder) target;
                 // A positive count completes the import successfully. Zero or a negative count
@@ -48,16 +45,8 @@ public final class IntTaskRunnable implements Runnable {
             case 2:
                 int[] thresholds = CapStepGauge.STEP_THRESHOLDS;
                 CapStepGauge gauge = (CapStepGauge) target;
-                Intrinsics.checkParameter(gauge, "this$0");
+                Intrinsics.checkNotNullParameter(gauge, "this$0");
                 gauge.setProgress(progress);
-                break;
-            default:
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
-                View view = (View) sideSheetBehavior.viewRef.get();
-                // Does nothing once the sheet's view reference has been cleared.
-                if (view != null) {
-                    sideSheetBehavior.updateSheet(view, progress, false);
-                }
                 break;
         }
     }

@@ -11,9 +11,9 @@ import app.gauge.CapsuleState;
 public final class AnimationState {
    public ValueAnimator animator;
    public boolean animating;
-   public int pendingState;
-   public int savedState;
-   public boolean locked;
+   public int textRes;
+   public int latency;
+   public boolean isError;
    public boolean finishing;
-   public CapsuleState host;
+   public CapsuleState capsuleState;
 }

@@ -16,8 +16,8 @@ public final class BitmapCache extends LruCache {
    public final int sizeOf(Object keyObject, Object valueObject) {
       String key = (String)keyObject;
       Bitmap bitmap = (Bitmap)valueObject;
-      i5.h_2.e(key, "key");
-      i5.h_2.e(bitmap, "value");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bitmap, "value");
       return bitmap.getByteCount();
    }
 }

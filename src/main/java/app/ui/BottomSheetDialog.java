@@ -1,6 +1,6 @@
 package app.ui;
 
-import O.Q_2;
+import androidx.core.view.ViewCompat;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -17,9 +17,9 @@ import android.widget.FrameLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.anim.DismissAnimatorListener;
-import app.session2.SessionHelper;
+import androidx.core.view.WindowCompat;
 import app.events.DismissCallback;
-import app.vpn.manager.WorkerResultHolder;
+import app.gauge.InsetsPaddingListener;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -30,7 +30,7 @@ import java.util.WeakHashMap;
  * Dialog whose content is wrapped in an inflated container holding a coordinator and a sheet
  * frame. Dismissal slides the sheet out first, unless the owning activity is gone.
  */
-public final class BottomSheetDialog extends h.z_2 {
+public final class BottomSheetDialog extends androidx.appcompat.app.AppCompatDialog {
    public boolean cancelable;
    public boolean canceledOnTouchOutside;
    public boolean cancelTouchSet;
@@ -39,9 +39,7 @@ public final class BottomSheetDialog extends h.z_2 {
    public FrameLayout container;
    public FrameLayout contentFrame;
    public boolean edgeToEdge;
-   public S2.j windowCallback;
-   public c0.o_2 edgeHelper;
-   public S2.i sheetCallback;
+   public BottomSheetBehavior.BottomSheetCallback sheetCallback = new SheetHideCallback(this);
    public ValueAnimator dismissAnimator;
    public boolean dismissing;
    public DismissCallback dismissListener;
@@ -77,7 +75,7 @@ public final class BottomSheetDialog extends h.z_2 {
                // of this one.
                window.setWindowAnimations(0);
                float initialDim = window.getAttributes().dimAmount;
-               float distance = com.bumptech.glide.c_2.h(view.getHeight() - view.getTop(), 1.0F);
+               float distance = kotlin.ranges.RangesKt.coerceAtLeast(view.getHeight() - view.getTop(), 1.0F);
                ValueAnimator animator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
                animator.setDuration(220L);
                animator.setInterpolator(new AccelerateInterpolator(1.3F));
@@ -142,16 +140,12 @@ public final class BottomSheetDialog extends h.z_2 {
          this.container = (FrameLayout)View.inflate(this.getContext(), 2131492902, (ViewGroup)null);
          this.coordinator = (CoordinatorLayout)this.container.findViewById(2131296417);
          this.contentFrame = (FrameLayout)this.container.findViewById(2131296433);
-         this.behavior = BottomSheetBehavior.A(this.contentFrame);
+         this.behavior = BottomSheetBehavior.from(this.contentFrame);
          BottomSheetBehavior sheetBehavior = this.behavior;
-         S2.i callback = this.sheetCallback;
-         ArrayList callbacks = sheetBehavior.W;
-         if (!callbacks.contains(callback)) {
-            callbacks.add(callback);
-         }
+         BottomSheetBehavior.BottomSheetCallback callback = this.sheetCallback;
+         sheetBehavior.addBottomSheetCallback(callback);
          BottomSheetBehavior sheetBehavior2 = this.behavior;
-         sheetBehavior2.F(this.cancelable);
-         this.edgeHelper = new c0.o_2(this.behavior, this.contentFrame);
+         sheetBehavior2.setHideable(this.cancelable);
       }
    }
 
@@ -183,7 +177,7 @@ public final class BottomSheetDialog extends h.z_2 {
       try {
          super.dismiss();
       } catch (Throwable ex) {
-         SessionHelper.handleFailure(ex);
+         kotlin.ResultKt.createFailure(ex);
       }
 
       DismissCallback listener = this.dismissListener;
@@ -205,9 +199,8 @@ public final class BottomSheetDialog extends h.z_2 {
 
       if (this.edgeToEdge) {
          FrameLayout frame = this.contentFrame;
-         WorkerResultHolder insetsListener = new WorkerResultHolder(this, 21);
-         WeakHashMap viewCompatCache = Q_2.a;
-         O.F_2.u(frame, insetsListener);
+         InsetsPaddingListener insetsListener = new InsetsPaddingListener(frame.getPaddingLeft(), frame.getPaddingTop(), frame.getPaddingRight(), frame.getPaddingBottom());
+         ViewCompat.setOnApplyWindowInsetsListener(frame, insetsListener);
       }
 
       // Earlier content is removed, so the frame holds only the new view.
@@ -218,9 +211,9 @@ public final class BottomSheetDialog extends h.z_2 {
          this.contentFrame.addView(content, params);
       }
 
-      coordinatorLayout.findViewById(2131296850).setOnClickListener(new S2.f_2(this, 0));
-      Q_2.l(this.contentFrame, new S2.g_2(this, 0));
-      this.contentFrame.setOnTouchListener(new S2.h_2(0));
+      coordinatorLayout.findViewById(2131296850).setOnClickListener(new SheetOutsideTouch(this));
+      ViewCompat.setAccessibilityDelegate(this.contentFrame, new SheetAccessibilityDelegate(this));
+      this.contentFrame.setOnTouchListener(new SheetOutsideTouch(this));
       return this.container;
    }
 
@@ -241,28 +234,7 @@ public final class BottomSheetDialog extends h.z_2 {
             this.coordinator.setFitsSystemWindows(shouldUseContainerFitPadding ^ true);
          }
 
-         SessionHelper.setDecorFitsSystemWindows(window, shouldUseContainerFitPadding ^ true);
-         S2.j callback = this.windowCallback;
-         if (callback != null) {
-            callback.e(window);
-         }
-      }
-
-      c0.o_2 helper = this.edgeHelper;
-      if (helper != null) {
-         boolean liftOnScroll = this.cancelable;
-         View view = (View)helper.t;
-         if (liftOnScroll) {
-            d3.c_2 effectRegistry = (d3.c_2)helper.r;
-            if (effectRegistry != null) {
-               effectRegistry.b((d3.b_2)helper.s, view, false);
-            }
-         } else {
-            d3.c_2 effectRegistry2 = (d3.c_2)helper.r;
-            if (effectRegistry2 != null) {
-               effectRegistry2.c(view);
-            }
-         }
+         WindowCompat.setDecorFitsSystemWindows(window, shouldUseContainerFitPadding ^ true);
       }
 
    }
@@ -283,20 +255,7 @@ public final class BottomSheetDialog extends h.z_2 {
 
    @Override
    public void onDetachedFromWindow() {
-      S2.j callback = this.windowCallback;
-      if (callback != null) {
-         // The window callback receives null once the dialog leaves the window.
-         callback.e((Window)null);
-      }
-
-      c0.o_2 helper = this.edgeHelper;
-      if (helper != null) {
-         d3.c_2 effectRegistry = (d3.c_2)helper.r;
-         if (effectRegistry != null) {
-            effectRegistry.c((View)helper.t);
-         }
-      }
-
+      super.onDetachedFromWindow();
    }
 
    @Override
@@ -304,8 +263,8 @@ public final class BottomSheetDialog extends h.z_2 {
       super.onStart();
       BottomSheetBehavior sheetBehavior = this.behavior;
       // A sheet left in state 5 (STATE_HIDDEN) is given 4 (STATE_COLLAPSED) on start.
-      if (sheetBehavior != null && sheetBehavior.L == 5) {
-         sheetBehavior.H(4);
+      if (sheetBehavior != null && sheetBehavior.getState() == 5) {
+         sheetBehavior.setState(4);
       }
 
    }
@@ -336,26 +295,7 @@ public final class BottomSheetDialog extends h.z_2 {
          this.cancelable = flag;
          BottomSheetBehavior sheetBehavior = this.behavior;
          if (sheetBehavior != null) {
-            sheetBehavior.F(flag);
-         }
-
-         if (this.getWindow() != null) {
-            c0.o_2 helper = this.edgeHelper;
-            if (helper != null) {
-               boolean enabled = this.cancelable;
-               View view = (View)helper.t;
-               if (enabled) {
-                  d3.c_2 effectRegistry = (d3.c_2)helper.r;
-                  if (effectRegistry != null) {
-                     effectRegistry.b((d3.b_2)helper.s, view, false);
-                  }
-               } else {
-                  d3.c_2 effectRegistry2 = (d3.c_2)helper.r;
-                  if (effectRegistry2 != null) {
-                     effectRegistry2.c(view);
-                  }
-               }
-            }
+            sheetBehavior.setHideable(flag);
          }
       }
 

@@ -9,30 +9,30 @@ import android.animation.AnimatorListenerAdapter;
  */
 public final class CancellableAnimatorListener extends AnimatorListenerAdapter {
    public final AnimationState state;
-   public final i5.i endAction;
+   public final kotlin.jvm.internal.Lambda endAction;
    public boolean cancelled;
 
-   public CancellableAnimatorListener(AnimationState state, h5.a_2 endAction) {
+   public CancellableAnimatorListener(AnimationState state, kotlin.jvm.functions.Function0 endAction) {
       super();
       this.state = state;
-      this.endAction = (i5.i)endAction;
+      this.endAction = (kotlin.jvm.internal.Lambda)endAction;
    }
 
    @Override
    public void onAnimationCancel(Animator animation) {
-      i5.h_2.e(animation, "animation");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animation, "animation");
       this.cancelled = true;
    }
 
    // A cancelled animation skips the end action
    @Override
    public void onAnimationEnd(Animator animation) {
-      i5.h_2.e(animation, "animation");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(animation, "animation");
       if (!this.cancelled) {
          // The animator is cleared before the end action, so an animator the action starts is not
          // wiped out.
          this.state.animator = null;
-         ((h5.a_2)this.endAction).a();
+         ((kotlin.jvm.functions.Function0)this.endAction).invoke();
       }
    }
 }

@@ -1,20 +1,19 @@
 package app.ui;
 
 import app.binding.ServerSelectionBinding;
-import app.func.Clock;
-import app.func.Transform1;
-import app.gauge.CapPal;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import app.gauge.Palette;
 import app.gauge.CapPalStyles;
 import app.gauge.CapsuleState;
-import app.gauge.PingLevel;
+import app.gauge.Tone;
 import app.gauge.StateAnimatorListener;
 import app.gauge.StateUpdateListener;
 import app.generate.GenerateResult;
-import app.util.CollectionUtil;
-import app.util.IterableUtil;
-import app.util.ListUtil;
-import app.util.MapUtil;
-import app.util.UnexpectedStateException;
+import kotlin.collections.CollectionsKt;
+import com.elrara.ahura.utils.FileManager;
+import kotlin.collections.MapsKt;
+import kotlin.NoWhenBranchMatchedException;
 import app.view.ViewHelper;
 import app.vpn.manager.V2RayServiceManager;
 
@@ -26,7 +25,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.PathInterpolator;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import kotlin.ranges.RangesKt;
 import com.bumptech.glide.d_2;
 import com.elrara.ahura.ui.capsule.CapConnectBadge;
 import com.elrara.ahura.ui.capsule.CapIconView;
@@ -49,7 +48,7 @@ public final class CapsuleUpdater {
      * These views are faded and slid together by the enter and exit animations.
      */
     public static List getAnimatedViews(ServerSelectionBinding holder) {
-        return ListUtil.toList(new View[]{holder.timerBadge, holder.speedRow, holder.statsGrid});
+        return CollectionsKt.listOf(new View[]{holder.timerBadge, holder.speedRow, holder.statsGrid});
     }
 
     /**
@@ -68,7 +67,7 @@ public final class CapsuleUpdater {
 
         if (predefined == null) {
             predefined = new AnimationState();
-            predefined.host = (CapsuleState.OFF);
+            predefined.capsuleState = (CapsuleState.OFF);
             holder.root.setTag(2131296384, predefined);
         }
 
@@ -80,11 +79,11 @@ public final class CapsuleUpdater {
      * below 1100 is OK and anything else is BAD, so 700 gives OK.
      */
     public static void updateLatency(ServerSelectionBinding holder) {
-        int value = getState(holder).savedState;
-        CapPal cap = CapPal.DARK;
+        int value = getState(holder).latency;
+        Palette cap = Palette.DARK;
 
         // Resolve the palette for the stored theme key
-        CapPal theme = V2RayServiceManager.themeFor(getState(holder).animating);
+        Palette theme = V2RayServiceManager.paletteFor(FileManager.getBoolean("is_dark", false));
 
         int vis = value > 0 ? View.VISIBLE : View.GONE;
         View pill = holder.pingPill;
@@ -93,16 +92,16 @@ public final class CapsuleUpdater {
             return;
         }
 
-        HashMap cache = CapPalStyles.cache;
-        PingLevel level;
+        HashMap cache = CapPalStyles.typefaceCache;
+        Tone level;
         if (value <= 0) {
-            level = PingLevel.NONE;
+            level = Tone.NONE;
         } else if (value < 650) {
-            level = PingLevel.GOOD;
+            level = Tone.GOOD;
         } else if (value < 1100) {
-            level = PingLevel.OK;
+            level = Tone.OK;
         } else {
-            level = PingLevel.BAD;
+            level = Tone.BAD;
         }
         GradientDrawable background = new GradientDrawable();
         View root = holder.root;
@@ -124,13 +123,13 @@ public final class CapsuleUpdater {
             case 2:
                 // Dark palettes blend in more of the accent, 0.16 against 0.1.
                 float blend = theme.dark ? 0.16F : 0.1F;
-                bgColor = d_2.P(theme.accent, blend, theme.surface);
+                bgColor = d_2.P(theme.surface, blend, theme.red);
                 break;
             case 3:
                 bgColor = theme.mutedFill;
                 break;
             default:
-                throw new UnexpectedStateException(0);
+                throw new NoWhenBranchMatchedException();
         }
         background.setColor(bgColor);
 
@@ -149,7 +148,7 @@ public final class CapsuleUpdater {
      * value is the elapsed time in ms: 1293 runs from 0 to 1293. Any earlier animator for this
      * root is cancelled first, leaving at most one running.
      */
-    public static void animateValue(ServerSelectionBinding holder, float durationMs, Transform1 onUpdate, Clock onEnd) {
+    public static void animateValue(ServerSelectionBinding holder, float durationMs, Function1 onUpdate, Function0 onEnd) {
         AnimationState state = getState(holder);
         ValueAnimator existing = state.animator;
         if (existing != null) {
@@ -166,9 +165,13 @@ public final class CapsuleUpdater {
         state.animator = newAnim;
     }
 
+    public static void showProgress(ServerSelectionBinding holder, int value) {
+        setPercent(holder, value);
+    }
+
     public static void setPercent(ServerSelectionBinding holder, int value) {
         // Convert 0-100 to 0-1
-        int clampedValue = c_2.l(value, 0, 100);
+        int clampedValue = RangesKt.coerceIn(value, 0, 100);
         float progress = ((float) clampedValue) / 100.0f;
         CapsuleView view = holder.capsule;
         view.setProgress(progress);
@@ -178,7 +181,7 @@ public final class CapsuleUpdater {
         badge.setPercent(value);
 
         View view2 = holder.root;
-        String percentageText = view2.getContext().getString(2131886355, c_2.l(value, 0, 100));
+        String percentageText = view2.getContext().getString(2131886355, RangesKt.coerceIn(value, 0, 100));
 
         String baseText = view2.getContext().getString(2131886170);
         // The announcement joins the base status string and the percent string with one space.
@@ -200,7 +203,7 @@ public final class CapsuleUpdater {
         getState(holder).animator = null;
 
         View view = holder.connectTile;
-        ArrayList<View> filtered = (ArrayList<View>) CollectionUtil.excluding(getAnimatedViews(holder), view);
+        List<View> filtered = (List<View>) CollectionsKt.minus(getAnimatedViews(holder), view);
 
         // Restores the full alpha and zero offset that an interrupted fade may have left.
         for (View current : filtered) {
@@ -276,10 +279,10 @@ public final class CapsuleUpdater {
         } else {
             row = holder.uploadRow;
         }
-        CapPal cap = CapPal.DARK;
+        Palette cap = Palette.DARK;
         String kind;
         int labelRes;
-        CapPal theme = V2RayServiceManager.themeFor(getState(holder).animating);
+        Palette theme = V2RayServiceManager.paletteFor(FileManager.getBoolean("is_dark", false));
 
         if (download) {
             kind = "down";
@@ -315,8 +318,8 @@ public final class CapsuleUpdater {
         View root = holder.root;
         Context context = root.getContext();
         AnimationState animState = getState(holder);
-        CapsuleState previousState = animState.host;
-        animState.host = state;
+        CapsuleState previousState = animState.capsuleState;
+        animState.capsuleState = state;
         boolean isConnected = state == CapsuleState.CONNECTED;
         boolean isConnecting = state == CapsuleState.CONNECTING;
         CapsuleView capsule = holder.capsule;
@@ -325,7 +328,7 @@ public final class CapsuleUpdater {
             capsule.setState(state);
         } else {
             // Same state with no transition running means there is nothing to animate.
-            if (state == capsule.state && capsule.transitionAnimator == null) {
+            if (state == capsule.state && capsule.stateAnimator == null) {
                 // Animation at same state complete
             } else if (capsule.isAttachedToWindow() && capsule.isShown()) {
                 float startMotion;
@@ -334,34 +337,34 @@ public final class CapsuleUpdater {
                 long durationMs;
                 boolean overshootTurningOff;
 
-                float resolved = capsule.fill;
+                float resolved = capsule.pos;
                 // A negative or NaN fill fails this test and falls back to the rest fill for the
                 // current state.
                 if (!(resolved >= 0.0f)) {
-                    resolved = capsule.fillFor(capsule.state);
+                    resolved = capsule.levelForState(capsule.state);
                 }
 
                 // Start values come from the capsule's current fields, so a new transition
                 // continues from where an interrupted one stands.
                 startMotion = resolved;
                 endLevel = Float.isNaN(capsule.level) ? capsule.state.ordinal() : capsule.level;
-                incomingMotion = Float.isNaN(capsule.connectMix) ? c_2.k(endLevel - 1.0f, 0.0f, 1.0f) : capsule.connectMix;
+                incomingMotion = Float.isNaN(capsule.hue) ? RangesKt.coerceIn(endLevel - 1.0f, 0.0f, 1.0f) : capsule.hue;
 
-                ValueAnimator animator = capsule.transitionAnimator;
+                ValueAnimator animator = capsule.stateAnimator;
                 if (animator != null) {
                     animator.cancel();
                 }
 
-                animator = capsule.pulseAnimator;
+                animator = capsule.progressAnimator;
                 if (animator != null) {
                     animator.cancel();
                 }
-                capsule.pulseAnimator = null;
+                capsule.progressAnimator = null;
 
                 // The pulse phase restarts only on entry into CONNECTING, not on repeated
                 // CONNECTING calls.
                 if (state == CapsuleState.CONNECTING && capsule.state != CapsuleState.CONNECTING) {
-                    capsule.pulsePhase = 0.0F;
+                    capsule.progress = 0.0F;
                 }
 
                 capsule.state = state;
@@ -372,7 +375,7 @@ public final class CapsuleUpdater {
                 if (overshootTurningOff) {
                     targetMotion = incomingMotion;
                 } else {
-                    targetMotion = c_2.k(targetLevel - 1.0f, 0.0f, 1.0f);
+                    targetMotion = RangesKt.coerceIn(targetLevel - 1.0f, 0.0f, 1.0f);
                 }
 
                 // Bounces only when reaching CONNECTED from motion below 1.
@@ -390,7 +393,7 @@ public final class CapsuleUpdater {
                 transition.addUpdateListener(listener);
                 transition.addListener(new StateAnimatorListener(capsule, 0));
                 transition.start();
-                capsule.transitionAnimator = transition;
+                capsule.stateAnimator = transition;
             } else {
                 capsule.setState(state);
             }
@@ -412,7 +415,7 @@ public final class CapsuleUpdater {
                 statusRes = 2131886168;
                 break;
             default:
-                throw new UnexpectedStateException(0);
+                throw new NoWhenBranchMatchedException();
         }
         setStatusText(holder, statusRes, false);
 
@@ -452,7 +455,7 @@ public final class CapsuleUpdater {
                 announceRes = 2131886359;
                 break;
             default:
-                throw new UnexpectedStateException(0);
+                throw new NoWhenBranchMatchedException();
         }
 
         capsule.setContentDescription(context.getString(announceRes));
@@ -506,7 +509,7 @@ public final class CapsuleUpdater {
                 Iterable iterable = (Iterable) getAnimatedViews(holder);
                 // Records each view's current alpha in insertion order so the exit fades from
                 // where each view stands. Capacity is at least 16.
-                int capacity = MapUtil.capacity(IterableUtil.sizeOrDefault(iterable));
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 LinkedHashMap collection = new LinkedHashMap(capacity < 16 ? 16 : capacity);
 
                 for (Object item : iterable) {
@@ -536,8 +539,8 @@ public final class CapsuleUpdater {
      */
     public static void setStatusText(ServerSelectionBinding holder, int textRes, boolean locked) {
         AnimationState state = getState(holder);
-        state.pendingState = textRes;
-        state.locked = locked;
+        state.textRes = textRes;
+        state.isError = locked;
 
         String text = holder.root.getContext().getString(textRes);
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.func.Clock;
+import kotlin.jvm.functions.Function0;
 
 import android.view.View;
 
@@ -11,9 +11,13 @@ public final class DialogActionListener implements View.OnClickListener {
 
     public final int kind;
     public final BottomSheetDialog dialog;
-    public final Clock action;
+    public final Function0 action;
 
-    public DialogActionListener(BottomSheetDialog dialog, Clock action, int kind) {
+    public DialogActionListener(BottomSheetDialog dialog, int kind, Function0 action) {
+        this(dialog, action, kind);
+    }
+
+    public DialogActionListener(BottomSheetDialog dialog, Function0 action, int kind) {
         this.kind = kind;
         this.dialog = (dialog);
         this.action = (action);
@@ -34,12 +38,12 @@ public final class DialogActionListener implements View.OnClickListener {
         }
     }
 
-    private void bindToggleClick(BottomSheetDialog dialog, Clock action) {
+    private void bindToggleClick(BottomSheetDialog dialog, Function0 action) {
         dialog.dismiss();
         action.invoke();
     }
 
-    private void bypassDomainClick(BottomSheetDialog dialog, Clock action) {
+    private void bypassDomainClick(BottomSheetDialog dialog, Function0 action) {
         dialog.dismiss();
         action.invoke();
     }

@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.func.Clock;
-import app.func.Transform2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import android.view.View;
 
@@ -14,13 +14,13 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final int kind;
     public final Object action;
 
-    public DialogButtonListener(BottomSheetDialog dialog, Clock action, int kind) {
+    public DialogButtonListener(BottomSheetDialog dialog, Function0 action, int kind) {
         this.kind = kind;
         this.dialog = dialog;
         this.action = action;
     }
 
-    public DialogButtonListener(Transform2 action, BottomSheetDialog dialog, int kind) {
+    public DialogButtonListener(Function2 action, BottomSheetDialog dialog, int kind) {
         this.kind = kind;
         this.action = action;
         this.dialog = dialog;
@@ -32,33 +32,33 @@ public final class DialogButtonListener implements View.OnClickListener {
         // it open and hand it to the callback.
         switch (kind) {
             case 0:
-                dismissMessage((Clock) action, view);
+                dismissMessage((Function0) action, view);
                 break;
             case 1:
-                dismissTextInput((Clock) action);
+                dismissTextInput((Function0) action);
                 break;
             case 2:
-                confirmTextInput((Transform2) action, dialog, view);
+                confirmTextInput((Function2) action, dialog, view);
                 break;
             default:
                 BottomSheetDialog sheet = this.dialog;
-                Transform2 onConfirm = (Transform2) this.action;
+                Function2 onConfirm = (Function2) this.action;
                 onConfirm.invoke(view, sheet);
                 break;
         }
     }
 
-    private void dismissMessage(Clock action, View view) {
+    private void dismissMessage(Function0 action, View view) {
         dialog.dismiss();
         action.invoke();
     }
 
-    private void dismissTextInput(Clock action) {
+    private void dismissTextInput(Function0 action) {
         dialog.dismiss();
         action.invoke();
     }
 
-    private void confirmTextInput(Transform2 onConfirm, BottomSheetDialog dialog, View it) {
+    private void confirmTextInput(Function2 onConfirm, BottomSheetDialog dialog, View it) {
         onConfirm.invoke(it, dialog);
     }
 }

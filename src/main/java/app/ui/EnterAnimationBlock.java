@@ -7,7 +7,7 @@ import app.binding.ServerSelectionBinding;
 import java.util.Iterator;
 import java.util.List;
 
-public final class EnterAnimationBlock extends i5.i implements h5.l_2 {
+public final class EnterAnimationBlock extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    public final ServerSelectionBinding owner;
    public final float maxOffset;
    public final List items;
@@ -23,20 +23,20 @@ public final class EnterAnimationBlock extends i5.i implements h5.l_2 {
 
    // Before 760 the backdrop eases towards half alpha; afterwards it fades out while the items fade and slide in one after another
    @Override
-   public final Object i(Object value) {
+   public final Object invoke(Object value) {
       float elapsed = ((Number)value).floatValue();
       ServerSelectionBinding binding = this.owner;
       if (elapsed < 760.0F) {
          View backdrop = binding.backdrop;
          float startAlpha = this.maxOffset;
-         float range = com.bumptech.glide.c_2.h(startAlpha - 0.5F, 0.0F);
+         float range = kotlin.ranges.RangesKt.coerceAtLeast(startAlpha - 0.5F, 0.0F);
          // (760 - 471.2) / 288.8 = 1, so the ease finishes exactly where the 760 branch takes
          // over.
-         backdrop.setAlpha(startAlpha - (float)(0.5 - Math.cos(com.bumptech.glide.c_2.k((elapsed - 471.2F) / 288.8F, 0.0F, 1.0F) * 3.141592653589793) * (double)0.5F) * range);
+         backdrop.setAlpha(startAlpha - (float)(0.5 - Math.cos(kotlin.ranges.RangesKt.coerceIn((elapsed - 471.2F) / 288.8F, 0.0F, 1.0F) * 3.141592653589793) * (double)0.5F) * range);
       } else {
          // Progress runs from 0 to 1 over the 533 units after 760.
          float progress = (elapsed - 760.0F) / 533.0F;
-         binding.backdrop.setAlpha((1.0F - com.bumptech.glide.c_2.k(progress / 0.35F, 0.0F, 1.0F)) * 0.5F);
+         binding.backdrop.setAlpha((1.0F - kotlin.ranges.RangesKt.coerceIn(progress / 0.35F, 0.0F, 1.0F)) * 0.5F);
          int index = 0;
          Iterator iterator = this.items.iterator();
 
@@ -44,13 +44,13 @@ public final class EnterAnimationBlock extends i5.i implements h5.l_2 {
             View item = (View)iterator.next();
             int nextIndex = index + 1;
             if (index < 0) {
-               U4.j.F();
+               kotlin.collections.CollectionsKt.throwIndexOverflow();
                throw null;
             }
 
             // Each item starts 0.2 later and lasts 0.6. For example, item 2 fades in between
             // progress 0.4 and 1.0.
-            float itemProgress = com.bumptech.glide.c_2.k((progress - (float)(index * 0.2F)) / 0.6F, 0.0F, 1.0F);
+            float itemProgress = kotlin.ranges.RangesKt.coerceIn((progress - (float)(index * 0.2F)) / 0.6F, 0.0F, 1.0F);
             item.setAlpha(itemProgress);
             float remaining = 1.0F - itemProgress;
             // Cubic ease-out: itemProgress 0.5 gives eased 0.875, so the item is still offset by
@@ -61,6 +61,6 @@ public final class EnterAnimationBlock extends i5.i implements h5.l_2 {
          }
       }
 
-      return T4.i.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

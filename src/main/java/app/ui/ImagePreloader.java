@@ -22,23 +22,23 @@ import java.util.concurrent.Executors;
  */
 public abstract class ImagePreloader {
    public static final HashMap drawableIds = new HashMap();
-   public static final T4.f_2 lazyCache;
+   public static final kotlin.Lazy lazyCache;
    public static final HashSet pendingCodes;
    public static final HashMap pendingViews;
    public static final ExecutorService executor;
-   public static final T4.f_2 lazyExecutor;
+   public static final kotlin.Lazy lazyExecutor;
 
    static {
-      lazyCache = V2RayServiceManager.lazy(app.ui.LazyFactory.ICON_CACHE);
+      lazyCache = V2RayServiceManager.createLazy(app.ui.LazyFactory.ICON_CACHE);
       pendingCodes = new HashSet();
       pendingViews = new HashMap();
       // The single thread runs decodes one at a time, in the order they were queued.
       executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(2));
-      lazyExecutor = V2RayServiceManager.lazy(app.ui.LazyFactory.HANDLER);
+      lazyExecutor = V2RayServiceManager.createLazy(app.ui.LazyFactory.HANDLER);
    }
 
-   public static final int getDrawableId(Context context, String code) {
-      i5.h_2.e(code, "code");
+   public static final int flagResId(Context context, String code) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(code, "code");
       HashMap ids = drawableIds;
       // The map is locked for the whole lookup. A result of 0 is cached as well, so a missing
       // drawable is looked up only once.
@@ -55,7 +55,7 @@ public abstract class ImagePreloader {
 
    public static final void load(Context context, String code, CapFlagView target) {
       // An already cached bitmap causes no work, and the target is not registered.
-      if (((BitmapCache)lazyCache.a()).get(code) == null) {
+      if (((BitmapCache)lazyCache.getValue()).get(code) == null) {
          HashMap views = pendingViews;
          // A null target, as used by preload, still schedules the decode but registers no view.
          if (target != null) {
@@ -74,7 +74,7 @@ public abstract class ImagePreloader {
             return;
          }
 
-         int resId = getDrawableId(context, code);
+         int resId = flagResId(context, code);
          // A result of 0 means no drawable has this name. The pending entries are dropped, so
          // waiting views are released.
          if (resId == 0) {
@@ -98,7 +98,7 @@ public abstract class ImagePreloader {
          if (code != null) {
             // The application context is used so queued work does not hold an activity.
             Context appCtx = context.getApplicationContext();
-            i5.h_2.d(appCtx, "getApplicationContext(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appCtx, "getApplicationContext(...)");
             load(appCtx, code, (CapFlagView)null);
          }
       }

@@ -7,7 +7,7 @@ import app.startup.CallbackWrapper;
 import app.startup.DismissHandler;
 import app.startup.OpenMessageLinkAction;
 import app.startup.ResumeTask;
-import app.tasks.AutoScrollRunnable;
+import app.carousel.AutoScrollTask;
 import app.views.ViewFinder;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.ads.Zg;
+import com.bumptech.glide.Glide;
 import com.elrara.ahura.R;
 import com.elrara.ahura.ui.MainActivity;
 import com.elrara.ahura.ui.capsule.CapBannerArt;
@@ -47,18 +47,18 @@ public final class InfoDialog {
     /**
      * All markers are one character long.
      */
-    public static final List<String> bulletMarkers = U4.j.C(new String[]{"•", "●", "‣", "-", "*"});
-    public static final List<Character> quoteChars = U4.j.C(new Character[]{'\'', '\"', (char) 8220});
+    public static final List<String> bulletMarkers = kotlin.collections.CollectionsKt.listOf(new String[]{"•", "●", "‣", "-", "*"});
+    public static final List<Character> quoteChars = kotlin.collections.CollectionsKt.listOf(new Character[]{'\'', '\"', (char) 8220});
     /**
      * Anchored with ^ and $, so only a whole line of the form "&token&" matches. The token cannot
      * contain whitespace, so "&banner&" yields "banner" but "&a b&" does not match.
      */
-    public static final p5.c_2 headingPattern = new p5.c_2("^&\\s*(\\S+?)\\s*&$");
+    public static final kotlin.text.Regex headingPattern = new kotlin.text.Regex("^&\\s*(\\S+?)\\s*&$");
     /**
      * (?m) makes ^ and $ apply per line, so find() detects a marker line anywhere in the raw text,
      * even with surrounding whitespace.
      */
-    public static final p5.c_2 multilineHeadingPattern = new p5.c_2("(?m)^\\s*&\\s*\\S+?\\s*&\\s*$");
+    public static final kotlin.text.Regex multilineHeadingPattern = new kotlin.text.Regex("(?m)^\\s*&\\s*\\S+?\\s*&\\s*$");
 
     /**
      * Builds and shows the bottom-sheet info dialog. Every required view is looked up first, and
@@ -70,7 +70,7 @@ public final class InfoDialog {
         // The theme follows the "is_dark" preference, which defaults to false.
         final int styleRes = FileManager.getPreference("is_dark", Boolean.FALSE) ?
                 R.style.Theme_Inverted_BottomSheet : R.style.Theme_Default_BottomSheet;
-        k.c_2 contextThemeWrapper = new k.c_2(activity, styleRes);
+        androidx.appcompat.view.ContextThemeWrapper contextThemeWrapper = new androidx.appcompat.view.ContextThemeWrapper(activity, styleRes);
         View dialogView = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.dialog_info, null, false);
         // missingId is set before each lookup so that, on failure, it holds the id of the view
         // that was null.
@@ -105,17 +105,17 @@ public final class InfoDialog {
                                         LayoutInflater inflaterFrom = LayoutInflater.from(context2);
                                         // Density converts the dp values used below into pixels.
                                         float displayDensity = context2.getResources().getDisplayMetrics().density;
-                                        List<String> rawLines = p5.e_2.V(text);
+                                        List<String> rawLines = kotlin.text.StringsKt.lines(text);
                                         ArrayList<InfoBlock> sections = new ArrayList<>();
                                         // Split the text into paragraphs and standalone &image& marker lines
                                         int paragraphStart = 0;
                                         int lineIndex = 0;
                                         while (lineIndex < rawLines.size()) {
-                                            String headingCandidate = p5.e_2.k0(rawLines.get(lineIndex)).toString();
-                                            p5.c_2 pattern = headingPattern;
+                                            String headingCandidate = kotlin.text.StringsKt.trim(rawLines.get(lineIndex)).toString();
+                                            kotlin.text.Regex pattern = headingPattern;
                                             pattern.getClass();
-                                            Matcher matcher = pattern.q.matcher(headingCandidate);
-                                            Zg imageMatch = !matcher.matches() ? null : new Zg(matcher, headingCandidate);
+                                            Matcher matcher = pattern.toPattern().matcher(headingCandidate);
+                                            kotlin.text.MatchResult imageMatch = !matcher.matches() ? null : pattern.matchEntire(headingCandidate);
                                             if (imageMatch == null) {
                                                 lineIndex++;
                                                 continue;
@@ -126,14 +126,14 @@ public final class InfoDialog {
                                             // filter below are trimmed off the end of the
                                             // paragraph and counted. The count only sets the
                                             // marker's top gap; those lines are never rendered.
-                                            while (paragraphEnd > paragraphStart && p5.e_2.S(rawLines.get(paragraphEnd - 1))) {
+                                            while (paragraphEnd > paragraphStart && kotlin.text.StringsKt.isBlank(rawLines.get(paragraphEnd - 1))) {
                                                 paragraphEnd--;
                                                 blankLinesBeforeHeading++;
                                             }
                                             List<String> paragraphLines = rawLines.subList(paragraphStart, paragraphEnd);
                                             boolean hasParagraph = false;
                                             for (String paragraphLine : paragraphLines) {
-                                                if (!p5.e_2.S(paragraphLine)) {
+                                                if (!kotlin.text.StringsKt.isBlank(paragraphLine)) {
                                                     hasParagraph = true;
                                                     break;
                                                 }
@@ -142,19 +142,19 @@ public final class InfoDialog {
                                             // lines fails that test, so a run made only of such
                                             // lines adds no block.
                                             if (hasParagraph) {
-                                                sections.add(new InfoBlock(U4.i.U(paragraphLines, "\n", null, null, null, 62)));
+                                                sections.add(new InfoBlock(kotlin.collections.CollectionsKt.joinToString(paragraphLines, "\n", "", "", -1, "...", null)));
                                             }
                                             // The same kind of lines after the marker are skipped
                                             // and counted. lineIndex then jumps to paragraphStart,
                                             // so they are not scanned again.
                                             paragraphStart = lineIndex + 1;
                                             int blankLinesAfterHeading = 0;
-                                            while (paragraphStart < rawLines.size() && p5.e_2.S(rawLines.get(paragraphStart))) {
+                                            while (paragraphStart < rawLines.size() && kotlin.text.StringsKt.isBlank(rawLines.get(paragraphStart))) {
                                                 paragraphStart++;
                                                 blankLinesAfterHeading++;
                                             }
                                             boolean hasMoreLines = paragraphStart < rawLines.size();
-                                            String heading = (String) ((List<?>) imageMatch.u()).get(1);
+                                            String heading = (String) ((List<?>) imageMatch.getGroupValues()).get(1);
                                             // A marker's gap is one more than the lines skipped
                                             // around it, but is 0 where nothing precedes or
                                             // follows it. With text on both sides, one skipped
@@ -171,13 +171,13 @@ public final class InfoDialog {
                                         List<String> tailParagraph = rawLines.subList(paragraphStart > rawLines.size() ? rawLines.size() : paragraphStart, rawLines.size());
                                         boolean hasTail = false;
                                         for (String tailLine : tailParagraph) {
-                                            if (!p5.e_2.S(tailLine)) {
+                                            if (!kotlin.text.StringsKt.isBlank(tailLine)) {
                                                 hasTail = true;
                                                 break;
                                             }
                                         }
                                         if (hasTail) {
-                                            sections.add(new InfoBlock(U4.i.U(tailParagraph, "\n", null, null, null, 62)));
+                                            sections.add(new InfoBlock(kotlin.collections.CollectionsKt.joinToString(tailParagraph, "\n", "", "", -1, "...", null)));
                                         }
                                         // The bullet counter is shared by every section, so
                                         // numbering continues across paragraphs and images and is
@@ -214,74 +214,7 @@ public final class InfoDialog {
                                                 // corners would not cut the image.
                                                 imageView.setClipToOutline(true);
                                                 Context context3 = imageView.getContext();
-                                                z1.f_2.c(context3, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                                                s1.l_2 hVar = com.bumptech.glide.b_2.a(context3).u;
-                                                hVar.getClass();
-                                                char[] cArr = z1.m_2.a;
-                                                com.bumptech.glide.m_2 requestManagerK;
-                                                // Off the main thread, the manager always comes from
-                                                // the application context. The fragment and activity
-                                                // lookup runs only on the main thread.
-                                                if (Looper.myLooper() != Looper.getMainLooper()) {
-                                                    requestManagerK = hVar.c(imageView.getContext().getApplicationContext());
-                                                } else {
-                                                    z1.f_2.c(imageView.getContext(), "Unable to obtain a request manager for a view without a Context");
-                                                    Activity activityA2 = s1.l_2.a(imageView.getContext());
-                                                    if (activityA2 == null) {
-                                                        requestManagerK = hVar.c(imageView.getContext().getApplicationContext());
-                                                    } else if (activityA2 instanceof h.h_2) {
-                                                        h.h_2 fragmentActivity = (h.h_2) activityA2;
-                                                        s.b_2 viewToFragment = hVar.r;
-                                                        // This map belongs to hVar, not to this call. It is
-                                                        // cleared before filling and again after the walk so
-                                                        // it keeps no views between loads.
-                                                        viewToFragment.clear();
-                                                        s1.l_2.b((List) fragmentActivity.m().c.k(), viewToFragment);
-                                                        View contentView = fragmentActivity.findViewById(android.R.id.content);
-                                                        h0.y_2 fragmentD = null;
-                                                        // Walk up from the image to find the fragment hosting it
-                                                        for (View view = imageView; !view.equals(contentView); view = (View) view.getParent()) {
-                                                            fragmentD = (h0.y_2) viewToFragment.getOrDefault(view, null);
-                                                            if (fragmentD != null || !(view.getParent() instanceof View)) {
-                                                                break;
-                                                            }
-                                                        }
-                                                        viewToFragment.clear();
-                                                        if (fragmentD != null) {
-                                                            z1.f_2.c(fragmentD.i(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                                                            if (Looper.myLooper() != Looper.getMainLooper()) {
-                                                                requestManagerK = hVar.c(fragmentD.i().getApplicationContext());
-                                                            } else {
-                                                                if (fragmentD.g() != null) {
-                                                                    hVar.s.c(fragmentD.g());
-                                                                }
-                                                                h0.O_2 fragmentManager = fragmentD.h();
-                                                                Context contextI = fragmentD.i();
-                                                                com.bumptech.glide.b_2 bVarA2 = com.bumptech.glide.b_2.a(contextI.getApplicationContext());
-                                                                androidx.lifecycle.B_2 lifecycle = fragmentD.e0;
-                                                                View fragmentView;
-                                                                boolean fragmentVisible;
-                                                                // The fragment counts as visible only if its view
-                                                                // exists, has a window token and is VISIBLE (0).
-                                                                if (fragmentD.p() && !fragmentD.q() && (fragmentView = fragmentD.W) != null
-                                                                        && fragmentView.getWindowToken() != null
-                                                                        && fragmentD.W.getVisibility() == 0) {
-                                                                    fragmentVisible = true;
-                                                                } else {
-                                                                    fragmentVisible = false;
-                                                                }
-                                                                requestManagerK = hVar.t.D(contextI, bVarA2, lifecycle, fragmentManager, fragmentVisible);
-                                                            }
-                                                        } else {
-                                                            requestManagerK = hVar.d(fragmentActivity);
-                                                        }
-                                                    } else {
-                                                        requestManagerK = hVar.c(imageView.getContext().getApplicationContext());
-                                                    }
-                                                }
-                                                Context context4 = requestManagerK.r;
-                                                com.bumptech.glide.b_2 bVar = requestManagerK.q;
-                                                new com.bumptech.glide.k_2(bVar, requestManagerK, Drawable.class, context4).x(section.image).w(new IconHolder(imageView)).u(imageView);
+                                                Glide.with(imageView).load(section.image).listener(new IconHolder(imageView)).into(imageView);
                                                 linearLayout.addView(imageView);
                                                 // After an image, the next non-bullet part gets no
                                                 // extra top margin. lastPart is reset so that an
@@ -297,22 +230,22 @@ public final class InfoDialog {
                                                 }
                                                 // Parse "#" titled cards, "##" untitled card lines, bullets and plain paragraphs
                                                 ArrayList parsed = new ArrayList();
-                                                for (String parsedLine : (List<String>) p5.e_2.V(rawSection)) {
-                                                    String parsedLine2 = p5.e_2.k0(parsedLine).toString();
+                                                for (String parsedLine : (List<String>) kotlin.text.StringsKt.lines(rawSection)) {
+                                                    String parsedLine2 = kotlin.text.StringsKt.trim(parsedLine).toString();
                                                     // An empty line after a BodyText opens a new, empty
                                                     // BodyText. The next plain line then starts a
                                                     // separate paragraph instead of joining the previous
                                                     // one. If nothing follows, the empty part is dropped
                                                     // by the filter below.
                                                     if (parsedLine2.length() == 0) {
-                                                        InfoPart last = (InfoPart) U4.i.W(parsed);
+                                                        InfoPart last = (InfoPart) kotlin.collections.CollectionsKt.lastOrNull(parsed);
                                                         if ((last instanceof BodyText ? (BodyText) last : null) != null) {
                                                             StringBuilder sb2 = new StringBuilder();
                                                             parsed.add(new BodyText(sb2));
                                                         }
-                                                    } else if (p5.m_2.H(parsedLine2, "##", false)) {
-                                                        String titleText = p5.e_2.k0(p5.e_2.Z(parsedLine2, "##")).toString();
-                                                        InfoPart last2 = (InfoPart) U4.i.W(parsed);
+                                                    } else if (kotlin.text.StringsKt.startsWith(parsedLine2, "##", false)) {
+                                                        String titleText = kotlin.text.StringsKt.trim(kotlin.text.StringsKt.removePrefix(parsedLine2, "##")).toString();
+                                                        InfoPart last2 = (InfoPart) kotlin.collections.CollectionsKt.lastOrNull(parsed);
                                                         TitledMessage prevTitled = last2 instanceof TitledMessage ? (TitledMessage) last2 : null;
                                                         if (prevTitled != null) {
                                                             StringBuilder message = prevTitled.body;
@@ -324,8 +257,8 @@ public final class InfoDialog {
                                                             StringBuilder sb3 = new StringBuilder(titleText);
                                                             parsed.add(new TitledMessage("", sb3));
                                                         }
-                                                    } else if (p5.m_2.H(parsedLine2, "#", false)) {
-                                                        String titleText2 = p5.e_2.k0(p5.e_2.Z(parsedLine2, "#")).toString();
+                                                    } else if (kotlin.text.StringsKt.startsWith(parsedLine2, "#", false)) {
+                                                        String titleText2 = kotlin.text.StringsKt.trim(kotlin.text.StringsKt.removePrefix(parsedLine2, "#")).toString();
                                                         StringBuilder sb4 = new StringBuilder();
                                                         parsed.add(new TitledMessage(titleText2, sb4));
                                                     } else {
@@ -333,13 +266,13 @@ public final class InfoDialog {
                                                         // "*" is a marker, so a line that opens with
                                                         // *emphasis* is taken as a bullet, not as body text.
                                                         for (String marker : bulletMarkers) {
-                                                            if (p5.m_2.H(parsedLine2, marker, false)) {
+                                                            if (kotlin.text.StringsKt.startsWith(parsedLine2, marker, false)) {
                                                                 startsWithMarker = true;
                                                                 break;
                                                             }
                                                         }
                                                         if (startsWithMarker) {
-                                                            String bulletText = p5.e_2.k0(p5.e_2.L(1, parsedLine2)).toString();
+                                                            String bulletText = kotlin.text.StringsKt.trim(kotlin.text.StringsKt.drop(parsedLine2, 1)).toString();
                                                             // A bullet line with nothing after its marker adds
                                                             // no part and does not advance the numbering.
                                                             if (bulletText.length() > 0) {
@@ -349,7 +282,7 @@ public final class InfoDialog {
                                                             // A plain line joins the previous BodyText with a
                                                             // newline. After a bullet or a card, it starts a new
                                                             // BodyText instead.
-                                                            InfoPart last3 = (InfoPart) U4.i.W(parsed);
+                                                            InfoPart last3 = (InfoPart) kotlin.collections.CollectionsKt.lastOrNull(parsed);
                                                             if (last3 instanceof BodyText) {
                                                                 BodyText prevBody = (BodyText) last3;
                                                                 if (prevBody.text.length() > 0) {
@@ -370,16 +303,16 @@ public final class InfoDialog {
                                                 for (Object obj : parsed) {
                                                     InfoPart part = (InfoPart) obj;
                                                     if (part instanceof BodyText) {
-                                                        if (p5.e_2.S(((BodyText) part).text)) {
+                                                        if (kotlin.text.StringsKt.isBlank(((BodyText) part).text)) {
                                                             continue;
                                                         }
                                                     } else if (part instanceof TitledMessage) {
                                                         TitledMessage titledPart = (TitledMessage) part;
-                                                        if (p5.e_2.S(titledPart.title) && p5.e_2.S(titledPart.body)) {
+                                                        if (kotlin.text.StringsKt.isBlank(titledPart.title) && kotlin.text.StringsKt.isBlank(titledPart.body)) {
                                                             continue;
                                                         }
                                                     } else if (!(part instanceof PlainText)) {
-                                                        throw new E0.c_2(0);
+                                                        throw new kotlin.NoWhenBranchMatchedException();
                                                     }
                                                     filtered.add(obj);
                                                 }
@@ -421,14 +354,14 @@ public final class InfoDialog {
                                                         titleText3.setTypeface(FontLoader.typefaceFor(context2, titled.title, FontStyle.BOLD));
                                                         // Cards with no title, such as those opened by "##",
                                                         // hide the title view.
-                                                        titleText3.setVisibility(!p5.e_2.S(titled.title) ? 0 : 8);
+                                                        titleText3.setVisibility(!kotlin.text.StringsKt.isBlank(titled.title) ? 0 : 8);
                                                         cardText.setTypeface(FontLoader.typefaceFor(context2, titled.body, FontStyle.REGULAR));
                                                         String string2 = titled.body.toString();
                                                         cardText.setText(formatMarkup(context2, string2, false));
                                                         adapterView = messageCard;
                                                     } else {
                                                         if (!(part2 instanceof BodyText)) {
-                                                            throw new E0.c_2(0);
+                                                            throw new kotlin.NoWhenBranchMatchedException();
                                                         }
                                                         View objO2 = inflaterFrom.inflate(R.layout.section_text, linearLayout, false);
                                                         if (objO2 == null) {
@@ -467,9 +400,9 @@ public final class InfoDialog {
                                         // The top banner art stays visible only when there are no
                                         // carousel banners and the text has no marker line.
                                         if (bannerResIds.isEmpty()) {
-                                            p5.c_2 multilinePattern = multilineHeadingPattern;
+                                            kotlin.text.Regex multilinePattern = multilineHeadingPattern;
                                             multilinePattern.getClass();
-                                            if (multilinePattern.q.matcher(text).find()) {
+                                            if (multilinePattern.toPattern().matcher(text).find()) {
                                                 capBannerArt.setVisibility(8);
                                             }
                                         } else {
@@ -487,49 +420,49 @@ public final class InfoDialog {
                                         // The sheet is capped at 80% of screen height, for example
                                         // 1920px on a 2400px screen.
                                         maxHeightLinearLayout.setMaxHeightPx((int) (activity.getResources().getDisplayMetrics().heightPixels * 0.8f));
-                                        i5.p_2 selectedOption = new i5.p_2();
+                                        kotlin.jvm.internal.Ref.ObjectRef selectedOption = new kotlin.jvm.internal.Ref.ObjectRef();
                                         // NONE, CLOSE or the ResumeTask stored here is what
                                         // DismissHandler receives when the dialog is dismissed.
-                                        selectedOption.q = SessionAction.NONE;
+                                        selectedOption.element = SessionAction.NONE;
                                         if (!bannerResIds.isEmpty()) {
                                             constraintLayout.setVisibility(0);
                                             CallbackWrapper wrapper = new CallbackWrapper(activity, 6);
                                             viewPager2.setAdapter(new PageAdapter(bannerResIds, wrapper));
                                             // Pages are spaced 5dp apart.
                                             int pageMargin = (int) (5 * viewPager2.getResources().getDisplayMetrics().density);
-                                            viewPager2.setPageTransformer(new M0.b_2(pageMargin));
+                                            viewPager2.setPageTransformer(new androidx.viewpager2.widget.MarginPageTransformer(pageMargin));
                                             // A single banner is placed at page 0 with no
                                             // auto-scroll.
                                             if (bannerResIds.size() <= 1) {
-                                                viewPager2.b(0, false);
-                                                selectedOption.q = SessionAction.CLOSE;
+                                                viewPager2.setCurrentItem(0, false);
+                                                selectedOption.element = SessionAction.CLOSE;
                                             } else {
                                                 // Start in the middle of the virtual page range so the carousel can scroll both ways
                                                 int step = 1073741823 % bannerResIds.size();
-                                                viewPager2.b(1073741823 - step, false);
+                                                viewPager2.setCurrentItem(1073741823 - step, false);
                                                 Looper mainLooper = Looper.getMainLooper();
                                                 Handler handler = new Handler(mainLooper);
-                                                AutoScrollRunnable autoScrollRunnable = new AutoScrollRunnable(viewPager2, 13, handler);
+                                                AutoScrollTask autoScrollRunnable = new AutoScrollTask(viewPager2, handler);
                                                 // The first auto-scroll runs 3.5s after setup, on
                                                 // the main looper.
                                                 handler.postDelayed(autoScrollRunnable, 3500L);
                                                 PageChangeListener listener = new PageChangeListener(handler, autoScrollRunnable);
-                                                ((ArrayList) viewPager2.s.b).add(listener);
-                                                selectedOption.q = new ResumeTask(handler, autoScrollRunnable, viewPager2, listener, 3);
+                                                viewPager2.registerOnPageChangeCallback(listener);
+                                                selectedOption.element = new ResumeTask(handler, autoScrollRunnable, viewPager2, listener, 3);
                                             }
                                         }
-                                        SheetDialog dialog = ViewFinder.createDialog(activity, maxHeightLinearLayout, true);
+                                        BottomSheetDialog dialog = ViewFinder.createDialog(activity, maxHeightLinearLayout, true);
                                         dialog.setOnDismissListener(new DismissHandler(selectedOption, 1));
                                         // Neither the back press nor an outside touch closes the
                                         // sheet.
                                         dialog.setCancelable(false);
                                         dialog.setCanceledOnTouchOutside(false);
-                                        dialog.k().F(false);
-                                        dialog.k().K = false;
+                                        dialog.getBehavior().setHideable(false);
+                                        dialog.getBehavior().setDraggable(false);
                                         capTextButton2.setOnClickListener(new DialogActionListener(dialog, primaryAction, 0));
                                         capTextButton.setOnClickListener(new DialogActionListener(dialog, secondaryAction, 1));
                                         dialog.show();
-                                        DialogHelper.register(dialog);
+                                        DialogHelper.trackDialog(dialog);
                                         return;
                                     }
                                     missingId = R.id.top_image;
@@ -554,7 +487,7 @@ public final class InfoDialog {
         while (pos < text.length()) {
             if (text.charAt(pos) == '*') {
                 int startInner = pos + 1;
-                int iP = p5.e_2.P(text, '*', startInner, 4);
+                int iP = kotlin.text.StringsKt.indexOf(text, '*', startInner, false);
                 // Only a pair of asterisks enclosing at least one character is consumed. For "**"
                 // or an unpaired asterisk the test fails and the asterisk stays as text. For
                 // example, "Tap *Connect* now" becomes "Tap Connect now", with "Connect" recorded
@@ -562,7 +495,7 @@ public final class InfoDialog {
                 if (iP > startInner) {
                     int startPlain = stringBuilder.length();
                     stringBuilder.append(text, startInner, iP);
-                    arrayList.add(com.bumptech.glide.c_2.F(startPlain, stringBuilder.length()));
+                    arrayList.add(kotlin.ranges.RangesKt.until(startPlain, stringBuilder.length()));
                     pos = iP + 1;
                     continue;
                 }
@@ -579,12 +512,12 @@ public final class InfoDialog {
         boolean[] boldMask = new boolean[plainText.length()];
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            m5.c_2 range = (m5.c_2) it.next();
-            markRange(plainText, boldMask, range.q, range.r + 1);
+            kotlin.ranges.IntRange range = (kotlin.ranges.IntRange) it.next();
+            markRange(plainText, boldMask, range.getFirst(), range.getLast() + 1);
         }
         // Highlight a short leading label ending with a colon
         if (useColon) {
-            int colonIndex = p5.e_2.P(plainText, ':', 0, 6);
+            int colonIndex = kotlin.text.StringsKt.indexOf(plainText, ':', 0, false);
             if (1 <= colonIndex && colonIndex < 49) {
                 markRange(plainText, boldMask, 0, colonIndex + 1);
             }
@@ -594,7 +527,7 @@ public final class InfoDialog {
             char quoteChar = quote;
             int cursor = 0;
             while (cursor < plainText.length()) {
-                cursor = p5.e_2.P(plainText, quoteChar, cursor, 4);
+                cursor = kotlin.text.StringsKt.indexOf(plainText, quoteChar, cursor, false);
                 if (cursor < 0) {
                     break;
                 }
@@ -606,11 +539,11 @@ public final class InfoDialog {
                 }
                 // An opening quote must be at index 0 or follow a character accepted by N0.s_2.x,
                 // or '('. Otherwise the scan moves on by one.
-                if (!N0.s_2.x(cCharAt) && cCharAt != '(') {
+                if (!kotlin.text.CharsKt.isWhitespace(cCharAt) && cCharAt != '(') {
                     cursor++;
                     continue;
                 }
-                int cursor2 = p5.e_2.P(plainText, quoteChar, cursor + 1, 4);
+                int cursor2 = kotlin.text.StringsKt.indexOf(plainText, quoteChar, cursor + 1, false);
                 if (cursor2 < 0) {
                     break;
                 }
@@ -622,7 +555,7 @@ public final class InfoDialog {
                 }
                 // When the closing quote is rejected, the scan resumes after it, so that quote is
                 // never tried as an opener.
-                if (!N0.s_2.x(cCharAt2) && !p5.e_2.K(".,!?;:)", cCharAt2)) {
+                if (!kotlin.text.CharsKt.isWhitespace(cCharAt2) && !kotlin.text.StringsKt.contains(".,!?;:)", cCharAt2, false)) {
                     cursor = cursor2 + 1;
                     continue;
                 }
@@ -644,7 +577,7 @@ public final class InfoDialog {
                 while (idx < plainText.length() && boldMask[idx]) {
                     idx++;
                 }
-                spannableStringBuilderA.setSpan(new FontSpan(boldFont), start, idx, 33);
+                spannableStringBuilderA.setSpan(new TypefaceSpan(boldFont), start, idx, 33);
                 spannableStringBuilderA.setSpan(new ForegroundColorSpan(boldColor), start, idx, 33);
             }
         }

@@ -7,7 +7,7 @@ import android.os.Looper;
  * Each constant returns a different value from a(), chosen by $id. Ids 0, 3 and any unknown id all
  * return the same T4.i.a value.
  */
-public final class LazyFactory extends i5.i implements h5.a_2 {
+public final class LazyFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
    public static final LazyFactory MAIN_CACHE = new LazyFactory(0, 0);
    public static final LazyFactory ICON_CACHE = new LazyFactory(0, 1);
    public static final LazyFactory HANDLER = new LazyFactory(0, 2);
@@ -21,10 +21,10 @@ public final class LazyFactory extends i5.i implements h5.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object invoke() {
       switch (this.$id) {
          case 0:
-            return T4.i.a;
+            return kotlin.Unit.INSTANCE;
          case 1:
             // BitmapCache weighs entries by byte count, so this limit is 6291456 bytes (6 MiB).
             return new BitmapCache(6291456);
@@ -33,9 +33,9 @@ public final class LazyFactory extends i5.i implements h5.a_2 {
             Looper mainLooper = Looper.getMainLooper();
             return new Handler(mainLooper);
          case 3:
-            return T4.i.a;
+            return kotlin.Unit.INSTANCE;
          default:
-            return T4.i.a;
+            return kotlin.Unit.INSTANCE;
       }
    }
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.carousel.AutoScrollTask;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.Locale;
 
@@ -15,12 +16,12 @@ import java.util.Locale;
  * The kind field selects the role. Kind 0 pauses or restarts an auto-scroll task on a Handler as
  * the scroll state changes. Kind 1 translates every laid-out page as the pager scrolls.
  */
-public final class PageChangeListener extends M0.i {
+public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
    public Object pager;
    public final int kind;
    public final Object owner;
 
-   public PageChangeListener(M0.h_2 layoutManager) {
+   public PageChangeListener(LinearLayoutManager layoutManager) {
       super();
       this.kind = 1;
       this.owner = layoutManager;
@@ -40,7 +41,7 @@ public final class PageChangeListener extends M0.i {
    }
 
    @Override
-   public final void a(int state) {
+   public final void onPageScrollStateChanged(int state) {
       switch (this.kind) {
          case 0:
             AutoScrollTask task = (AutoScrollTask)this.pager;
@@ -64,22 +65,22 @@ public final class PageChangeListener extends M0.i {
    }
 
    @Override
-   public void b(int position, float offset, int pixelOffset) {
+   public void onPageScrolled(int position, float offset, int pixelOffset) {
       switch (this.kind) {
          case 1:
             // For kind 1 the pager field holds the transformer. While it is null, no page is
             // moved.
-            if ((M0.j)this.pager != null) {
-               M0.h_2 layoutManager = (M0.h_2)this.owner;
+            if (this.pager != null) {
+               LinearLayoutManager layoutManager = (LinearLayoutManager)this.owner;
                float f = -offset;
 
-               for(int l = 0; l < layoutManager.v(); ++l) {
-                  View view = layoutManager.u(l);
+               for(int l = 0; l < layoutManager.getChildCount(); ++l) {
+                  View view = layoutManager.getChildAt(l);
                   // A null child throws rather than being skipped, so every page is transformed or
                   // none is.
                   if (view == null) {
                      Locale locale = Locale.US;
-                     int childCount = layoutManager.v();
+                     int childCount = layoutManager.getChildCount();
                      StringBuilder message = new StringBuilder("LayoutManager returned a null child at pos ");
                      message.append(l);
                      message.append('/');
@@ -88,29 +89,8 @@ public final class PageChangeListener extends M0.i {
                      throw new IllegalStateException(message.toString());
                   }
 
-                  float pageOffset = v0.D_2.H(view) - position + f;
-                  M0.b_2 transformer = (M0.b_2)(M0.j)this.pager;
-                  transformer.getClass();
-                  ViewParent parent = view.getParent();
-                  ViewParent grandParent = parent.getParent();
-                  // The translation needs the pager's orientation, so a page outside a
-                  // RecyclerView inside a ViewPager2 is rejected.
-                  if (!(parent instanceof RecyclerView) || !(grandParent instanceof ViewPager2)) {
-                     throw new IllegalStateException("Expected the page view to be managed by a ViewPager2 instance.");
-                  }
-
-                  ViewPager2 viewPager = (ViewPager2)grandParent;
-                  // For example, r = 20 and pageOffset = 0.75 give a translation of 15.
-                  float translation = transformer.r * pageOffset;
-                  if (viewPager.getOrientation() == 0) {
-                     if (viewPager.w.C() == 1) {
-                        translation = -translation;
-                     }
-
-                     view.setTranslationX(translation);
-                  } else {
-                     view.setTranslationY(translation);
-                  }
+                  float pageOffset = layoutManager.getPosition(view) - position + f;
+                  ((ViewPager2.PageTransformer)this.pager).transformPage(view, pageOffset);
                }
             }
 
@@ -120,7 +100,7 @@ public final class PageChangeListener extends M0.i {
    }
 
    @Override
-   public void c(int position) {
+   public void onPageSelected(int position) {
       switch (this.kind) {
       }
    }

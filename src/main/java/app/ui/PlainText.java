@@ -3,7 +3,7 @@ package app.ui;
 /**
  * A message holding a single immutable String text.
  */
-public final class PlainText extends MessageBase {
+public final class PlainText extends InfoPart {
 
     public final String text;
 

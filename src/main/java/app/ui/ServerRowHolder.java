@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import app.gauge.CapPal;
+import app.gauge.Palette;
 
 import com.elrara.ahura.ui.capsule.CapFlagView;
 import com.elrara.ahura.ui.capsule.CapIconView;
@@ -14,35 +14,35 @@ public final class ServerRowHolder {
    public final CapSurface surface;
    public final TextView title;
    public final TextView subtitle;
-   public final CapIconView icon;
-   public final TextView status;
-   public final CapRadio radio;
+   public final CapIconView crownIcon;
+   public final TextView ping;
+   public final CapRadio toggle;
    public final CapFlagView flag;
-   public CapPal pal;
-   public String boundCode;
+   public Palette palette;
+   public String flagCode;
 
    public ServerRowHolder(View row) {
       super();
-      i5.h_2.e(row, "row");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(row, "row");
       this.surface = (CapSurface)row;
       View view = row.findViewById(2131296867);
-      i5.h_2.d(view, "findViewById(...)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
       this.title = (TextView)view;
       view = row.findViewById(2131296868);
-      i5.h_2.d(view, "findViewById(...)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
       this.subtitle = (TextView)view;
       view = row.findViewById(2131296547);
-      i5.h_2.d(view, "findViewById(...)");
-      this.icon = (CapIconView)view;
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
+      this.crownIcon = (CapIconView)view;
       view = row.findViewById(2131296866);
-      i5.h_2.d(view, "findViewById(...)");
-      this.status = (TextView)view;
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
+      this.ping = (TextView)view;
       view = row.findViewById(2131296548);
-      i5.h_2.d(view, "findViewById(...)");
-      this.radio = (CapRadio)view;
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
+      this.toggle = (CapRadio)view;
       view = row.findViewById(2131296546);
-      i5.h_2.d(view, "findViewById(...)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
       this.flag = (CapFlagView)view;
-      this.boundCode = "\u0000";
+      this.flagCode = "\u0000";
    }
 }

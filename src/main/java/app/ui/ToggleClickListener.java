@@ -12,16 +12,16 @@ import app.session2.SessionHelper;
 public final class ToggleClickListener implements View.OnClickListener {
    // 0 switches the choice off, any other value switches it on
    public final int kind;
-   public final i5.m_2 state;
-   public final i5.i callback;
+   public final kotlin.jvm.internal.Ref.BooleanRef state;
+   public final kotlin.jvm.internal.Lambda callback;
    public final TextView primaryView;
    public final TextView secondaryView;
 
-   public ToggleClickListener(i5.m_2 state, h5.l_2 callback, TextView primaryView, TextView secondaryView, int kind) {
+   public ToggleClickListener(kotlin.jvm.internal.Ref.BooleanRef state, kotlin.jvm.functions.Function1 callback, TextView primaryView, TextView secondaryView, int kind) {
       super();
       this.kind = kind;
       this.state = state;
-      this.callback = (i5.i)callback;
+      this.callback = (kotlin.jvm.internal.Lambda)callback;
       this.primaryView = primaryView;
       this.secondaryView = secondaryView;
    }
@@ -30,19 +30,19 @@ public final class ToggleClickListener implements View.OnClickListener {
    public final void onClick(View v) {
       switch (this.kind) {
          case 0:
-            if (this.state.q) {
+            if (this.state.element) {
                // The state is updated before applyChoiceState so the views are drawn from the new
                // value.
-               this.state.q = false;
+               this.state.element = false;
                SessionHelper.applyChoiceState(this.primaryView, this.state, this.secondaryView);
-               ((h5.l_2)this.callback).i(Boolean.FALSE);
+               ((kotlin.jvm.functions.Function1)this.callback).invoke(Boolean.FALSE);
             }
             return;
          default:
-            if (!this.state.q) {
-               this.state.q = true;
+            if (!this.state.element) {
+               this.state.element = true;
                SessionHelper.applyChoiceState(this.primaryView, this.state, this.secondaryView);
-               ((h5.l_2)this.callback).i(Boolean.TRUE);
+               ((kotlin.jvm.functions.Function1)this.callback).invoke(Boolean.TRUE);
             }
             return;
       }

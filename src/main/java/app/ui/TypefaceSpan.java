@@ -18,7 +18,7 @@ public final class TypefaceSpan extends MetricAffectingSpan {
 
    @Override
    public void updateDrawState(TextPaint tp) {
-      i5.h_2.e(tp, "tp");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tp, "tp");
       Typeface current = this.typeface;
       if (current != null) {
          tp.setTypeface(current);
@@ -27,7 +27,7 @@ public final class TypefaceSpan extends MetricAffectingSpan {
 
    @Override
    public void updateMeasureState(TextPaint tp) {
-      i5.h_2.e(tp, "tp");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tp, "tp");
       Typeface current = this.typeface;
       if (current != null) {
          tp.setTypeface(current);

@@ -5,7 +5,7 @@ import app.binding.ServerSelectionBinding;
 /**
  * Id 0 shows the details and any other id hides them.
  */
-public final class VisibilityToggle extends i5.i implements h5.a_2 {
+public final class VisibilityToggle extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
    public final ServerSelectionBinding host;
    public final int $id;
 
@@ -16,14 +16,14 @@ public final class VisibilityToggle extends i5.i implements h5.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object invoke() {
       switch (this.$id) {
          case 0:
             CapsuleUpdater.showDetails(this.host, true);
-            return T4.i.a;
+            return kotlin.Unit.INSTANCE;
          default:
             CapsuleUpdater.showDetails(this.host, false);
-            return T4.i.a;
+            return kotlin.Unit.INSTANCE;
       }
    }
 }

@@ -19,11 +19,8 @@ import app.startup.StringHolder;
 import app.startup.AdFlowController;
 
 import app.gauge.CapsuleState;
-import app.gauge.LoadingDialog;
 
-import app.lists.ListOps;
 
-import app.view.ViewTreeIterator;
 import app.view.TextUpdater;
 
 import app.config.ServerConfigStore;
@@ -34,50 +31,18 @@ import app.config.ServiceCommands;
 import app.config.ConfigSource;
 import app.config.SelectionStore;
 
-import app.collections.EmptyList;
-import app.collections.MapUtils;
-import app.collections.CollectionUtils;
-import app.collections.ListUtils;
-import app.collections.SortUtils;
-import app.collections.IterableUtils;
-import app.collections.MutableCollectionUtils;
 
-import app.compare.PairComparator;
-import app.sorting.SelectorComparator;
 
-import app.random.RandomSource;
-import app.random.DefaultRandom;
 
-import app.vpn.manager.VpnEvent;
 
-import app.io.IoLogger;
-import app.io.RealSink;
-import app.io.RealSource;
-import app.io.Buffer;
 
-import app.net.SocketTimeout;
 
-import app.codec.HexCodec;
 
-import app.thread.FunctionThread;
 
-import app.coroutines.CoroutineDispatchers;
-import app.coroutines.CoroutineBuilders;
-import app.coroutines.CloseableScope;
-import app.coroutines.Dispatchers;
-import app.coroutines.DefaultScheduler;
 
-import app.sequence.SequenceIterator;
 
-import app.ui.tags.TagHolder;
 
-import app.db.DatabaseHelper;
-import app.db.DatabaseRefHolder;
 
-import app.text.StringSearch;
-import app.text.StringMatch;
-import app.text.TextCharsets;
-import app.text.TextPattern;
 
 import app.loading.AppController;
 
@@ -85,7 +50,6 @@ import app.binding.ServerSelectionBinding;
 
 import app.state.ConnectionStateSetter;
 
-import app.toggle.SwitchBinder;
 
 import app.ui.actions.PermissionGrantedAction;
 
@@ -96,7 +60,6 @@ import app.ui.ImagePreloader;
 import app.ui.RenderTask;
 import app.ui.RenderRetryTask;
 
-import app.dialog.AppDialog;
 import app.dialog.DialogHelper;
 import app.dialog.DismissCallback;
 
@@ -116,10 +79,7 @@ import app.ping.ServerComparator;
 import app.vpn.PingSweepCoroutine;
 import app.vpn.MainViewModel;
 
-import app.compat.DrawableCompat;
 
-import app.kit.KitUtils;
-import app.kit.ThemedContext;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -131,16 +91,12 @@ import kotlin.jvm.internal.Ref;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.TypedArray;
-import android.database.sqlite.SQLiteDatabase;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,9 +105,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.I_2;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.c0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -165,14 +119,7 @@ import com.elrara.ahura.ui.capsule.CapsuleView;
 import com.elrara.ahura.utils.FileManager;
 import com.tencent.mmkv.MMKV;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.IDN;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -180,43 +127,37 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.logging.Logger;
+import app.gauge.GaugeDialog;
+import app.views.ViewFinder;
+import app.session2.SessionHelper;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import java.util.Comparator;
 
 public abstract class VpnHelper {
 
-    /**
-     * One SocketTimeout drives both layers. The inner sink writes to the socket stream, and the
-     * outer one wraps it with that timeout.
-     */
-    public static final RealSink sink(Socket socket) throws IOException {
-        Logger logger = IoLogger.logger;
-        SocketTimeout timeout = new SocketTimeout(socket, 2);
-        OutputStream outputStream = socket.getOutputStream();
-        Intrinsics.checkNotNullExpressionValue(outputStream, "getOutputStream()");
-        RealSink streamSink = new RealSink(outputStream, timeout);
-        return new RealSink(timeout, streamSink);
-    }
-
-    /**
-     * As with sink, the same SocketTimeout is shared by the stream source and its wrapper.
-     */
-    public static final RealSource source(Socket socket) throws IOException {
-        Logger logger = IoLogger.logger;
-        SocketTimeout timeout = new SocketTimeout(socket, 2);
-        InputStream inputStream = socket.getInputStream();
-        Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream()");
-        RealSource streamSource = new RealSource(inputStream, 1, timeout);
-        return new RealSource(timeout, 0, streamSource);
-    }
-
     // Quiet time before a ping sweep is retried: the highest ping limit (at least 1000 ms) plus 10 s.
     public static final long computeSweepTimeout(int maxPing, List configs) {
-        TextPattern pattern = PingLimits.LIMIT_PATTERN;
+        Regex pattern = PingLimits.LIMIT_PATTERN;
         Iterable configList = (Iterable) configs;
         ArrayList limits = new ArrayList<>();
         for (ServerConfig config : (Iterable<ServerConfig>) configList) {
@@ -225,7 +166,7 @@ public abstract class VpnHelper {
                 limits.add(limit);
             }
         }
-        Integer highest = (Integer) CollectionUtils.maxOrNull(limits);
+        Integer highest = (Integer) CollectionsKt.maxOrNull((Iterable<Integer>) limits);
         int max = Math.max(maxPing, highest != null ? highest.intValue() : 0);
         // For example, maxPing 3000 with limits [2500, 5000] gives 5000 + 10000 = 15000 ms.
         // maxPing 0 with no limits gives 1000 + 10000 = 11000 ms.
@@ -233,7 +174,7 @@ public abstract class VpnHelper {
     }
 
     public static void startNamedThread(String threadName, Function0 block) {
-        Thread thread = new FunctionThread(block);
+        Thread thread = new Thread(block::invoke);
         thread.setName(threadName);
         thread.start();
     }
@@ -247,101 +188,6 @@ public abstract class VpnHelper {
         int resourceId = array.getResourceId(0, -1);
         array.recycle();
         return resourceId;
-    }
-
-    /**
-     * Canonical form of a host. IPv6 literals, with or without brackets, become compressed hex,
-     * and IPv4-mapped ones become dotted IPv4. Other names go through IDN to ASCII and are
-     * lower-cased. Returns null for invalid or empty input.
-     */
-    public static final String toCanonicalHost(String host) {
-        Intrinsics.checkNotNullParameter(host, "$this$toCanonicalHost");
-        int pos = 0;
-        boolean hasColon = StringSearch.contains(host, ":", false);
-        String result = null;
-        int longestRunOffset = -1;
-        // Any ':' marks the host as an IPv6 literal. Such a host never takes the IDN path, even
-        // when the decode fails.
-        if (hasColon) {
-            InetAddress address;
-            if (StringMatch.startsWith(host, "[", false) && StringMatch.endsWith(host, "]")) {
-                address = decodeIpv6(host, 1, host.length() - 1);
-            } else {
-                address = decodeIpv6(host, 0, host.length());
-            }
-            if (address != null) {
-                byte[] bytes = address.getAddress();
-                if (bytes.length == 16) {
-                    int longestRunLength = 0;
-                    int runEnd;
-                    // Find the longest run of zero groups, which is written as "::".
-                    for (int runStart = 0; runStart < bytes.length; runStart = runEnd + 2) {
-                        for (runEnd = runStart; runEnd < 16 && bytes[runEnd] == 0 && bytes[runEnd + 1] == 0; runEnd += 2) {}
-                        int runLength = runEnd - runStart;
-                        // A run needs at least two zero groups (4 bytes), so a lone zero group is
-                        // printed as a group and not as "::". The strict '>' keeps the first of
-                        // equally long runs.
-                        if (runLength > longestRunLength && runLength >= 4) {
-                            longestRunOffset = runStart;
-                            longestRunLength = runLength;
-                        }
-                    }
-                    Buffer buffer = new Buffer();
-                    while (pos < bytes.length) {
-                        // Writes the first colon of "::" and skips the run. When the run starts at
-                        // offset 0, the separator written before the next group forms the second
-                        // colon, as in "::1".
-                        if (pos == longestRunOffset) {
-                            buffer.writeByte(58);
-                            pos += longestRunLength;
-                            // A run reaching the end has no following group to add the second
-                            // colon, so it is written here, as in "1::".
-                            if (pos == 16) {
-                                buffer.writeByte(58);
-                            }
-                            continue;
-                        }
-                        if (pos > 0) {
-                            buffer.writeByte(58);
-                        }
-                        byte high = bytes[pos];
-                        byte[] empty = HexCodec.EMPTY_BYTE_ARRAY;
-                        buffer.writeHexadecimal((high & 0xff) << 8 | bytes[pos + 1] & 0xff);
-                        pos += 2;
-                    }
-                    return buffer.readString(buffer.size, TextCharsets.UTF_8);
-                }
-                if (bytes.length != 4) {
-                    throw new AssertionError("Invalid IPv6 address: '" + host + "'");
-                }
-                return address.getHostAddress();
-            }
-            return null;
-        }
-        try {
-            String ascii = IDN.toASCII(host);
-            Intrinsics.checkNotNullExpressionValue(ascii, "IDN.toASCII(host)");
-            Locale locale = Locale.US;
-            Intrinsics.checkNotNullExpressionValue(locale, "Locale.US");
-            String lowerCase = ascii.toLowerCase(locale);
-            Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
-            // IDN.toASCII and lower-casing can leave an empty string, which is not a valid host.
-            if (lowerCase.length() == 0) {
-                return null;
-            }
-            int length = lowerCase.length();
-            for (int index = 0; index < length; index++) {
-                char charAt = lowerCase.charAt(index);
-                // Rejects control characters (31 and below), DEL and anything non-ASCII (127 and
-                // above), and the listed delimiters. result is still null here.
-                if (Intrinsics.compare(charAt, 31) <= 0 || Intrinsics.compare(charAt, 127) >= 0
-                        || StringSearch.indexOf(" #%/:?@[\\]", charAt, 0, 6) != -1) {
-                    return result;
-                }
-            }
-            result = lowerCase;
-        } catch (IllegalArgumentException ignored) {}
-        return result;
     }
 
     /**
@@ -370,30 +216,6 @@ public abstract class VpnHelper {
                 }
                 ((Function0) renderBlock).invoke();
                 dialog.show();
-            }
-        }
-    }
-
-    // Walks the view tree and releases the listeners held by every pooling container tag.
-    public static final void releasePoolingContainerChildren(View view) {
-        Intrinsics.checkNotNullParameter(view, "<this>");
-        ViewTreeIterator walker = new ViewTreeIterator(view, null);
-        SequenceIterator iterator = new SequenceIterator();
-        iterator.nextStep = com.bumptech.glide.d_2.l(iterator, iterator, walker);
-        while (iterator.hasNext()) {
-            View child = (View) iterator.next();
-            // Views without a holder get an empty one attached, so every view walked ends up
-            // tagged.
-            TagHolder holder = (TagHolder) child.getTag(2131296705);
-            if (holder == null) {
-                holder = new TagHolder();
-                child.setTag(2131296705, holder);
-            }
-            ArrayList listeners = holder.listeners;
-            int lastIndex = ListUtils.lastIndex(listeners);
-            if (-1 < lastIndex) {
-                listeners.get(lastIndex).getClass();
-                throw new ClassCastException();
             }
         }
     }
@@ -433,8 +255,8 @@ public abstract class VpnHelper {
                     }
                 }
             }
-            if (!StringSearch.contains(remarks, "P-", true) && !StringSearch.contains(remarks, "V-", true)
-                    && !StringSearch.contains(remarks, "@-", true) && !StringSearch.contains(remarks, "T-", true)) {
+            if (!StringsKt.contains(remarks, "P-", true) && !StringsKt.contains(remarks, "V-", true)
+                    && !StringsKt.contains(remarks, "@-", true) && !StringsKt.contains(remarks, "T-", true)) {
                 normal.add(candidate);
             }
         }
@@ -454,7 +276,7 @@ public abstract class VpnHelper {
                     || (config = cache.getConfig()) == null || (remarks = config.getRemarks()) == null) {
                 remarks = "";
             }
-            if (StringSearch.contains(remarks, "P-", true)) {
+            if (StringsKt.contains(remarks, "P-", true)) {
                 plus.add(candidate);
             }
         }
@@ -474,7 +296,7 @@ public abstract class VpnHelper {
                     || (config = cache.getConfig()) == null || (remarks = config.getRemarks()) == null) {
                 remarks = "";
             }
-            if (StringSearch.contains(remarks, "V-", true)) {
+            if (StringsKt.contains(remarks, "V-", true)) {
                 vip.add(candidate);
             }
         }
@@ -494,7 +316,7 @@ public abstract class VpnHelper {
                     || (config = cache.getConfig()) == null || (remarks = config.getRemarks()) == null) {
                 remarks = "";
             }
-            if (StringSearch.contains(remarks, "@-", true)) {
+            if (StringsKt.contains(remarks, "@-", true)) {
                 publicServers.add(candidate);
             }
         }
@@ -514,11 +336,11 @@ public abstract class VpnHelper {
                     || (config = cache.getConfig()) == null || (remarks = config.getRemarks()) == null) {
                 remarks = "";
             }
-            if (StringSearch.contains(remarks, "T-", true)) {
+            if (StringsKt.contains(remarks, "T-", true)) {
                 tunnel.add(candidate);
             }
         }
-        return MapUtils.mapOf(normalGroup, plusGroup, vipGroup, publicGroup, new Pair("tunnel", tunnel));
+        return MapsKt.mapOf(normalGroup, plusGroup, vipGroup, publicGroup, new Pair("tunnel", tunnel));
     }
 
     /**
@@ -592,7 +414,7 @@ public abstract class VpnHelper {
                     if (bestAd == null || gateResult != AdsGateResult.OK) {
                         bestAd = null;
                     }
-                    MMKV leaseStore = (MMKV) AdFlowController.mmkvProvider.invoke();
+                    MMKV leaseStore = (MMKV) AdFlowController.mmkvProvider.getValue();
                     String leaseId;
                     // A lease id exists only with both a usable ad and a lease store.
                     if (bestAd != null && leaseStore != null) {
@@ -615,21 +437,21 @@ public abstract class VpnHelper {
                         state.startedAt = elapsedRealtime;
                         // A stored timeout of 0 or less means 10000 ms. Other values pass through
                         // c_2.m with the bounds 3000 and 30000.
-                        state.adTimeoutMs = adTimeout <= 0 ? 10000L : com.bumptech.glide.c_2.m(adTimeout, 3000L, 30000L);
+                        state.adTimeoutMs = adTimeout <= 0 ? 10000L : RangesKt.coerceIn((long) adTimeout, 3000L, 30000L);
                         state.leaseId = leaseId != null && hasLease && leaseId.length() > 0 ? leaseId : null;
                         state.settledAt = 0L;
                         if (bestAd != null && leaseStore != null && leaseId != null) {
                             String content = bestAd.content;
                             // The lease cap is the ad timeout plus 11000 ms. With the default
                             // 10000 ms timeout the cap is 21000 ms.
-                            long leaseCap = (adTimeout <= 0 ? 10000L : com.bumptech.glide.c_2.m(adTimeout, 3000L, 30000L)) + 11000L;
+                            long leaseCap = (adTimeout <= 0 ? 10000L : RangesKt.coerceIn((long) adTimeout, 3000L, 30000L)) + 11000L;
                             long leaseAt = SystemClock.elapsedRealtime();
                             leaseStore.encode("AC_ADS_LEASE_CONTENT", content);
                             leaseStore.encode("AC_ADS_LEASE_AT", leaseAt);
                             leaseStore.encode("AC_ADS_LEASE_CAP", leaseCap);
                             // Backup guids are stored as one comma-separated string, in the order
                             // given.
-                            leaseStore.encode("AC_ADS_LEASE_BACKUPS", CollectionUtils.joinToString((Iterable) backupGuids, ",", null, null, null, 62));
+                            leaseStore.encode("AC_ADS_LEASE_BACKUPS", CollectionsKt.joinToString((Iterable) backupGuids, ",", "", "", -1, "...", null));
                             leaseStore.encode("AC_ADS_LEASE_ID", leaseId);
                         } else {
                             leaseId = null;
@@ -645,7 +467,7 @@ public abstract class VpnHelper {
                     String remarks = ((ServersCache) activity2.getAppViewModel().servers.get(serverIndex)).getConfig().getRemarks();
                     MainActivity activity3 = fragment.getMainActivity();
                     Intrinsics.checkNotNull(activity3);
-                    activity3.serverTitle.update(remarks);
+                    activity3.serverTitle.postValue(remarks);
                     FileManager.putString("activeConfig", remarks);
                     Bundle bundle = new Bundle();
                     bundle.putString("server", remarks);
@@ -696,138 +518,6 @@ public abstract class VpnHelper {
             mode = "VPN";
         }
         return mode.equals("VPN");
-    }
-
-    /**
-     * Parses the IPv6 text between pos (inclusive) and limit (exclusive) into a 16-byte address.
-     * Returns null on any syntax error: more than eight groups, a second "::", an empty group or
-     * one longer than four hex digits, a stray separator, or a malformed embedded IPv4 tail.
-     */
-    public static final InetAddress decodeIpv6(String input, int pos, int limit) {
-        try {
-            byte[] address = new byte[16];
-            int byteCount = 0;
-            int compress = -1;
-            int groupOffset = -1;
-            // Loop rule: address[0, byteCount) is filled in order, and compress is the byte offset
-            // just past the "::" or -1 if there is none.
-            while (pos < limit) {
-                if (byteCount == 16) {
-                    return null;
-                }
-                int afterColons = pos + 2;
-                if (afterColons <= limit && StringMatch.regionStartsWith(input, pos, "::", false)) {
-                    if (compress != -1) {
-                        return null;
-                    }
-                    // "::" reserves one zero group (two bytes) before compress is recorded. That
-                    // reservation is why "1:2:3:4:5:6:7::" still comes out at 16 bytes.
-                    byteCount += 2;
-                    // A trailing "::" ends parsing. There is no group after it to read.
-                    if (afterColons == limit) {
-                        compress = byteCount;
-                        break;
-                    }
-                    compress = byteCount;
-                    groupOffset = afterColons;
-                } else {
-                    // Every group after the first must follow a ':' or start an IPv4 tail with
-                    // '.'. At byteCount 0 no separator is expected, so a single leading ':'
-                    // reaches the hex parse as an empty group and is rejected.
-                    if (byteCount != 0) {
-                        if (!StringMatch.regionStartsWith(input, pos, ":", false)) {
-                            if (StringMatch.regionStartsWith(input, pos, ".", false)) {
-                                // An embedded IPv4 address fills the last four bytes.
-                                int addressOffset;
-                                int startOffset = addressOffset = byteCount - 2;
-                                int partEnd;
-                                for (; groupOffset < limit; groupOffset = partEnd) {
-                                    if (addressOffset == 16) {
-                                        return null;
-                                    }
-                                    if (addressOffset != startOffset) {
-                                        if (input.charAt(groupOffset) != '.') {
-                                            return null;
-                                        }
-                                        groupOffset++;
-                                    }
-                                    int octet = 0;
-                                    for (partEnd = groupOffset; partEnd < limit; partEnd++) {
-                                        char charAt = input.charAt(partEnd);
-                                        if (Intrinsics.compare(charAt, 48) < 0 || Intrinsics.compare(charAt, 57) > 0) {
-                                            break;
-                                        }
-                                        // Leading zeros are rejected, so "01" fails while "0"
-                                        // alone passes.
-                                        if (octet == 0 && groupOffset != partEnd) {
-                                            return null;
-                                        }
-                                        octet = octet * 10 + charAt - 48;
-                                        if (octet > 255) {
-                                            return null;
-                                        }
-                                    }
-                                    // An empty octet, as in "1.2..4" or a trailing '.', makes the
-                                    // address invalid.
-                                    if (partEnd - groupOffset == 0) {
-                                        return null;
-                                    }
-                                    address[addressOffset] = (byte) octet;
-                                    addressOffset++;
-                                }
-                                // The tail must fill exactly four bytes: two replace the
-                                // overwritten group and two are new. Fewer or more dotted parts
-                                // fail.
-                                if (addressOffset == byteCount + 2) {
-                                    byteCount += 2;
-                                    break;
-                                }
-                            }
-                            return null;
-                        }
-                        pos++;
-                    }
-                    groupOffset = pos;
-                }
-                pos = groupOffset;
-                int groupValue = 0;
-                for (; pos < limit; pos++) {
-                    int digit = HexCodec.parseHexDigit(input.charAt(pos));
-                    if (digit == -1) {
-                        break;
-                    }
-                    groupValue = (groupValue << 4) + digit;
-                }
-                int groupLength = pos - groupOffset;
-                // Zero digits means a misplaced separator. More than four digits would not fit a
-                // 16-bit group.
-                if (groupLength == 0 || groupLength > 4) {
-                    return null;
-                }
-                int lowIndex = byteCount + 1;
-                address[byteCount] = (byte) (groupValue >>> 8 & 0xff);
-                byteCount += 2;
-                address[lowIndex] = (byte) (groupValue & 0xff);
-            }
-            // A short address is only valid when "::" gives the missing zeros. Without it the
-            // input had fewer than eight groups.
-            if (byteCount != 16) {
-                if (compress == -1) {
-                    return null;
-                }
-                // Moves the groups after "::" to the end and zeroes the gap. For "1::2", byteCount
-                // is 6 and compress is 4: bytes 4..5 move to 14..15, and 4..13 become zero, giving
-                // 1:0:0:0:0:0:0:2.
-                int tailLength = byteCount - compress;
-                System.arraycopy(address, compress, address, 16 - tailLength, tailLength);
-                Arrays.fill(address, compress, 16 - byteCount + compress, (byte) 0);
-            }
-            return InetAddress.getByAddress(address);
-        } catch (Throwable error) {
-            // Rethrows any failure unchanged. sneakyThrow lets the checked UnknownHostException of
-            // getByAddress through without a throws clause.
-            throw sneakyThrow(error);
-        }
     }
 
     /**
@@ -910,33 +600,23 @@ public abstract class VpnHelper {
         }
     }
 
-    /**
-     * The application context is preferred so the preferences do not depend on one activity. The
-     * given context is used when it is null. Mode 0 is MODE_PRIVATE.
-     */
-    public static SharedPreferences getMessagingPreferences(Context context) {
-        Context applicationContext = context.getApplicationContext();
-        return (applicationContext != null ? applicationContext : context)
-                .getSharedPreferences("com.google.firebase.messaging", 0);
-    }
-
     // Returns the first non-empty group in the priority order of the given server type, else all pings.
     public static final Pair pickServerGroup(ServerSelectionFragment fragment, Map groups, String serverType) {
         Intrinsics.checkNotNullParameter(fragment, "<this>");
         Log.d("myapp", serverType.toString());
         Pair[] priorities = new Pair[5];
-        List plusOrder = ListUtils.listOf(new String[]{"plus", "normal", "vip", "public", "tunnel"});
+        List plusOrder = CollectionsKt.listOf(new String[]{"plus", "normal", "vip", "public", "tunnel"});
         priorities[0] = new Pair("plus", plusOrder);
-        List vipOrder = ListUtils.listOf(new String[]{"vip", "plus", "normal", "public", "tunnel"});
+        List vipOrder = CollectionsKt.listOf(new String[]{"vip", "plus", "normal", "public", "tunnel"});
         priorities[1] = new Pair("vip", vipOrder);
-        List normalOrder = ListUtils.listOf(new String[]{"normal", "plus", "vip", "public", "tunnel"});
+        List normalOrder = CollectionsKt.listOf(new String[]{"normal", "plus", "vip", "public", "tunnel"});
         priorities[2] = new Pair("normal", normalOrder);
-        List publicOrder = ListUtils.listOf(new String[]{"public", "normal", "plus", "vip", "tunnel"});
+        List publicOrder = CollectionsKt.listOf(new String[]{"public", "normal", "plus", "vip", "tunnel"});
         priorities[3] = new Pair("public", publicOrder);
-        List tunnelOrder = ListUtils.listOf(new String[]{"tunnel", "normal", "plus", "vip", "public"});
+        List tunnelOrder = CollectionsKt.listOf(new String[]{"tunnel", "normal", "plus", "vip", "public"});
         priorities[4] = new Pair("tunnel", tunnelOrder);
-        List order = (List) MapUtils.mapOf(priorities).get(serverType);
-        for (Iterator iterator = (order == null ? ListUtils.listOf(new String[]{"normal", "plus", "vip", "public", "tunnel"})
+        List order = (List) MapsKt.mapOf(priorities).get(serverType);
+        for (Iterator iterator = (order == null ? CollectionsKt.listOf(new String[]{"normal", "plus", "vip", "public", "tunnel"})
                 : order).iterator(); iterator.hasNext();) {
             String type = (String) iterator.next();
             List servers;
@@ -952,23 +632,9 @@ public abstract class VpnHelper {
         Intrinsics.checkNotNullParameter(values, "<this>");
         ArrayList all = new ArrayList<>();
         for (Iterable group : (Iterable<Iterable>) values) {
-            MutableCollectionUtils.addAll(group, all);
+            CollectionsKt.addAll(all, group);
         }
         return new Pair(all, "fallback");
-    }
-
-    /**
-     * The cached wrapper is reused only while it wraps an equal database. Otherwise a new one
-     * replaces it in the holder.
-     */
-    public static DatabaseHelper getWrappedDatabase(DatabaseRefHolder refHolder, SQLiteDatabase database) {
-        Intrinsics.checkNotNullParameter(refHolder, "refHolder");
-        DatabaseHelper wrapper = (DatabaseHelper) refHolder.wrapper;
-        if (wrapper == null || !wrapper.database.equals(database)) {
-            wrapper = new DatabaseHelper(database);
-            refHolder.wrapper = wrapper;
-        }
-        return wrapper;
     }
 
     /**
@@ -1083,15 +749,15 @@ public abstract class VpnHelper {
                 MainViewModel viewModel = activity.getAppViewModel();
                 // A new connect resets the run token and clears all stored test delays, so earlier
                 // results cannot count toward the next sweep.
-                viewModel.testRun.token = 0L;
+                viewModel.testRun.lastId = 0L;
                 ServerConfigStore store = ServerConfigStore.INSTANCE;
                 ArrayList servers = viewModel.servers;
-                ArrayList guids = new ArrayList<>(IterableUtils.collectionSizeOrDefault(servers));
+                ArrayList guids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(servers, 10));
                 for (ServersCache cache : (ArrayList<ServersCache>) servers) {
                     guids.add(cache.getGuid());
                 }
                 ServerConfigStore.clearAllTestDelayResults(guids);
-                viewModel.pingProgress.update(-1);
+                viewModel.pingProgress.postValue(-1);
             }
             ConnectionStateSetter.apply(fragment, CapsuleState.CONNECTING);
             // ScreenTask runs 300 ms later on the main looper, after the CONNECTING state is
@@ -1224,12 +890,12 @@ public abstract class VpnHelper {
                 ArrayList pings;
                 Object candidates;
                 if (activity6 != null && (pings = activity6.pingList) != null) {
-                    ArrayList indexed = new ArrayList<>(IterableUtils.collectionSizeOrDefault(pings));
+                    ArrayList indexed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pings, 10));
                     int index = 0;
                     for (Object element : pings) {
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            ListUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         int ping = ((Number) element).intValue();
@@ -1250,7 +916,7 @@ public abstract class VpnHelper {
                         ServersCache cache;
                         ServerConfig config;
                         if (activity7 != null && (servers = activity7.getAppViewModel().servers) != null
-                                && (cache = (ServersCache) CollectionUtils.getOrNull(serverIndex, servers)) != null) {
+                                && (cache = (ServersCache) CollectionsKt.getOrNull(servers, serverIndex)) != null) {
                             config = cache.getConfig();
                         } else {
                             config = null;
@@ -1273,17 +939,17 @@ public abstract class VpnHelper {
                         ServerConfig config;
                         String remarks;
                         if (activity7 != null && (servers = activity7.getAppViewModel().servers) != null
-                                && (cache = (ServersCache) CollectionUtils.getOrNull(serverIndex, servers)) != null
+                                && (cache = (ServersCache) CollectionsKt.getOrNull(servers, serverIndex)) != null
                                 && (config = cache.getConfig()) != null) {
                             remarks = config.getRemarks();
                         } else {
                             remarks = null;
                         }
                         if (remarks != null) {
-                            String trimmed = StringSearch.trim(remarks).toString();
+                            String trimmed = StringsKt.trim(remarks).toString();
                             // Servers whose trimmed remarks start with "$-" (case-sensitive) are
                             // never picked automatically.
-                            if (trimmed != null && StringMatch.startsWith(trimmed, "$-", false)) {
+                            if (trimmed != null && StringsKt.startsWith(trimmed, "$-", false)) {
                                 continue;
                             }
                         }
@@ -1297,12 +963,12 @@ public abstract class VpnHelper {
                 if (activity7 != null) {
                     ArrayList allPings = activity7.pingList;
                     if (allPings != null) {
-                        ArrayList indexed = new ArrayList<>(IterableUtils.collectionSizeOrDefault(allPings));
+                        ArrayList indexed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allPings, 10));
                         int index = 0;
                         for (Object element : allPings) {
                             int nextIndex = index + 1;
                             if (index < 0) {
-                                ListUtils.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                             int ping = ((Number) element).intValue();
@@ -1329,8 +995,8 @@ public abstract class VpnHelper {
                     ArrayList configs = ConfigSource.loadConfigs(fragment.requireContext());
                     Context context = fragment.getContext();
                     Context appContext = context != null ? context.getApplicationContext() : null;
-                    CoroutineBuilders.launch(c0_2.e(fragment.getViewLifecycleOwner()), null,
-                            new CheckInvalidConfigsTask(fragment, null, appContext, configs, pending), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            new CheckInvalidConfigsTask(fragment, null, appContext, configs, pending));
                 }
                 Iterable candidateList = (Iterable) candidates;
                 ArrayList shown = new ArrayList<>();
@@ -1348,7 +1014,7 @@ public abstract class VpnHelper {
                     if (activity8 != null) {
                         ArrayList servers = activity8.getAppViewModel().servers;
                         if (servers != null) {
-                            ServersCache cache = (ServersCache) CollectionUtils.getOrNull(serverIndex, servers);
+                            ServersCache cache = (ServersCache) CollectionsKt.getOrNull(servers, serverIndex);
                             if (cache != null) {
                                 ServerConfig config = cache.getConfig();
                                 if (config != null) {
@@ -1362,7 +1028,7 @@ public abstract class VpnHelper {
                     }
                     // "_hidden" is a case-insensitive substring test. Hidden servers are used only
                     // when no other candidate is left.
-                    if (!StringSearch.contains(remarks, "_hidden", true)) {
+                    if (!StringsKt.contains(remarks, "_hidden", true)) {
                         shown.add(candidate);
                     }
                 }
@@ -1377,11 +1043,11 @@ public abstract class VpnHelper {
                     ServerConfig config;
                     String remarks;
                     if (activity8 == null || (servers = activity8.getAppViewModel().servers) == null
-                            || (cache = (ServersCache) CollectionUtils.getOrNull(serverIndex, servers)) == null
+                            || (cache = (ServersCache) CollectionsKt.getOrNull(servers, serverIndex)) == null
                             || (config = cache.getConfig()) == null || (remarks = config.getRemarks()) == null) {
                         remarks = "";
                     }
-                    if (StringSearch.contains(remarks, "_hidden", true)) {
+                    if (StringsKt.contains(remarks, "_hidden", true)) {
                         hidden.add(candidate);
                     }
                 }
@@ -1405,7 +1071,7 @@ public abstract class VpnHelper {
                     if (external) {
                         String country = FileManager.getString("preferredCountry", "");
                         Intrinsics.checkNotNullExpressionValue(country, "getString(...)");
-                        if (StringSearch.isBlank(country)) {
+                        if (StringsKt.isBlank(country)) {
                             country = null;
                         }
                         if (country != null) {
@@ -1414,7 +1080,7 @@ public abstract class VpnHelper {
                             while (shownIterator.hasNext()) {
                                 Object next;
                                 Object candidate = next = shownIterator.next();
-                                ServersCache cache = (ServersCache) CollectionUtils.getOrNull(((Number) ((Pair) next).getFirst()).intValue(), servers);
+                                ServersCache cache = (ServersCache) CollectionsKt.getOrNull(servers, ((Number) ((Pair) next).getFirst()).intValue());
                                 ServerConfig config;
                                 String remarks;
                                 if (cache != null && (config = cache.getConfig()) != null) {
@@ -1424,8 +1090,8 @@ public abstract class VpnHelper {
                                 }
                                 if (Intrinsics.areEqual(OperatorResolver.countryOf(remarks), country)) {
                                     if (remarks != null) {
-                                        String trimmed = StringSearch.trim(remarks).toString();
-                                        if (trimmed != null && StringMatch.startsWith(trimmed, "$-", false)) {
+                                        String trimmed = StringsKt.trim(remarks).toString();
+                                        if (trimmed != null && StringsKt.startsWith(trimmed, "$-", false)) {
                                             continue;
                                         }
                                     }
@@ -1450,7 +1116,7 @@ public abstract class VpnHelper {
                         Pair selected = pickServer(fragment, "random", groupPings);
                         FileManager.putBoolean("isTunnelSession", Intrinsics.areEqual(groupType, "tunnel"));
                         CoreManager.lastStats = selected;
-                        ServersCache cache = (ServersCache) CollectionUtils.getOrNull(((Number) selected.getFirst()).intValue(), servers);
+                        ServersCache cache = (ServersCache) CollectionsKt.getOrNull(servers, ((Number) selected.getFirst()).intValue());
                         if (cache != null) {
                             List keys = SelectionStore.KEYS;
                             SelectionStore.saveSelected((MMKV) fragment.mmkvStore.getValue(), cache.getGuid(), servers);
@@ -1466,7 +1132,7 @@ public abstract class VpnHelper {
                     // from the selected server's remarks. The first non-empty group wins, or
                     // "fallback" if none.
                     if (!groupPings.contains(selected)) {
-                        Iterator entries = ((Iterable) groupByServerType(fragment, KitUtils.listOfOne(selected)).entrySet()).iterator();
+                        Iterator entries = ((Iterable) groupByServerType(fragment, CollectionsKt.listOf(selected)).entrySet()).iterator();
                         Object entryObject;
                         do {
                             if (!entries.hasNext()) {
@@ -1548,7 +1214,7 @@ public abstract class VpnHelper {
                 }
                 long quietFor = elapsedRealtime - fragment.lastProgressAt;
                 Iterable pendingServers = (Iterable) pending;
-                ArrayList configs = new ArrayList<>(IterableUtils.collectionSizeOrDefault(pendingServers));
+                ArrayList configs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pendingServers, 10));
                 for (ServersCache cache : (Iterable<ServersCache>) pendingServers) {
                     configs.add(cache.getConfig());
                 }
@@ -1562,19 +1228,19 @@ public abstract class VpnHelper {
                         MainActivity activity2 = fragment.getMainActivity();
                         if (activity2 != null) {
                             MainViewModel viewModel = activity2.getAppViewModel();
-                            ArrayList guids = new ArrayList<>(IterableUtils.collectionSizeOrDefault(pendingServers));
+                            ArrayList guids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pendingServers, 10));
                             for (ServersCache cache : (Iterable<ServersCache>) pendingServers) {
                                 guids.add(cache.getGuid());
                             }
                             if (!guids.isEmpty()) {
-                                long token = viewModel.testRun.token;
+                                long token = viewModel.testRun.lastId;
                                 // When the service does not accept the retest, the sweep runs
                                 // in-process on the IO dispatcher with the same run token.
                                 if (!ServiceCommands.sendServers(viewModel.getAppContext(), 89, new ArrayList<>(guids), token)) {
-                                    CloseableScope scope = c0_2.g(viewModel);
-                                    DefaultScheduler defaultScheduler = Dispatchers.DEFAULT;
-                                    viewModel.testJob = CoroutineBuilders.launch(scope, CoroutineDispatchers.IO,
-                                            new PingSweepCoroutine(viewModel, guids, token, null), 2);
+                                    CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
+                                    CoroutineDispatcher defaultScheduler = Dispatchers.getDefault();
+                                    viewModel.sweepJob = BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                                            new PingSweepCoroutine(viewModel, guids, token, null));
                                 }
                             }
                         }
@@ -1599,7 +1265,7 @@ public abstract class VpnHelper {
         if (activity != null) {
             ArrayList servers = activity.getAppViewModel().servers;
             if (servers != null) {
-                ServersCache cache = (ServersCache) CollectionUtils.getOrNull(((Number) selected.getFirst()).intValue(), servers);
+                ServersCache cache = (ServersCache) CollectionsKt.getOrNull(servers, ((Number) selected.getFirst()).intValue());
                 if (cache != null) {
                     String guid = cache.getGuid();
                     if (guid != null) {
@@ -1608,7 +1274,7 @@ public abstract class VpnHelper {
                         for (Pair pair : (Iterable<Pair>) pingPairs) {
                             int serverIndex = ((Number) pair.getFirst()).intValue();
                             int ping = ((Number) pair.getSecond()).intValue();
-                            ServersCache server = (ServersCache) CollectionUtils.getOrNull(serverIndex, servers);
+                            ServersCache server = (ServersCache) CollectionsKt.getOrNull(servers, serverIndex);
                             Pair guidPing;
                             if (server != null) {
                                 String serverGuid = server.getGuid();
@@ -1659,21 +1325,21 @@ public abstract class VpnHelper {
                                 }
                                 slow.add(element);
                             }
-                            List shuffledFast = CollectionUtils.toMutableList(fast);
+                            List shuffledFast = CollectionsKt.toMutableList((Collection) fast);
                             Collections.shuffle(shuffledFast, random);
-                            List shuffledSlow = CollectionUtils.toMutableList(slow);
+                            List shuffledSlow = CollectionsKt.toMutableList((Collection) slow);
                             Collections.shuffle(shuffledSlow, random);
-                            ordered = CollectionUtils.plus(shuffledFast, shuffledSlow);
+                            ordered = CollectionsKt.plus((Collection) shuffledFast, (Iterable) shuffledSlow);
                         } else {
-                            ordered = CollectionUtils.sortedWith(distinct, new PairComparator(2));
+                            ordered = CollectionsKt.sortedWith(distinct, Comparator.comparingInt(pair -> ((Number) ((Pair) pair).getSecond()).intValue()));
                         }
                         Iterable orderedPairs = (Iterable) ordered;
-                        ArrayList guids = new ArrayList<>(IterableUtils.collectionSizeOrDefault(orderedPairs));
+                        ArrayList guids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(orderedPairs, 10));
                         for (Pair pair : (Iterable<Pair>) orderedPairs) {
                             guids.add((String) pair.getFirst());
                         }
                         // At most three backups. Fewer come back when fewer qualify.
-                        return CollectionUtils.take(guids, 3);
+                        return CollectionsKt.take(guids, 3);
                     }
                 }
             }
@@ -1682,28 +1348,23 @@ public abstract class VpnHelper {
     }
 
     /**
-     * True only when the error has a cause and its message contains "getsockname failed". The
-     * match is case-sensitive.
-     */
-    public static final boolean isAndroidGetsocknameError(AssertionError error) {
-        Logger logger = IoLogger.logger;
-        Throwable cause = error.getCause();
-        boolean result = false;
-        if (cause != null) {
-            String message = error.getMessage();
-            if (message != null ? StringSearch.contains(message, "getsockname failed", false) : false) {
-                result = true;
-            }
-        }
-        return result;
-    }
-
-    /**
      * Only servers with ping above 0 are listed. The dialog opens only while the host activity is
      * alive.
      */
+    public static final void showServerMenu(ServerSelectionFragment fragment) {
+        showServerPicker(fragment);
+    }
+
+    public static final void handleState(ServerSelectionFragment fragment, String event) {
+        updateConnectionState(fragment, event);
+    }
+
+    public static final void pingServers(ServerSelectionFragment fragment) {
+        checkPingProgress(fragment);
+    }
+
     public static final void showServerPicker(ServerSelectionFragment fragment) {
-        if (fragment.isAdded() && !fragment.R) {
+        if (fragment.isAdded() && !fragment.isRemoving()) {
             Context context = fragment.getContext();
             if (context == null) {
                 return;
@@ -1750,7 +1411,7 @@ public abstract class VpnHelper {
                                 }
                             }
                             Iterable selectedModels;
-                            Iterable modelList = selectedModels = ListOps.select(models, ServerComparator.LIST_RULE);
+                            Iterable modelList = selectedModels = CollectionsKt.filter(models, ServerComparator.LIST_RULE);
                             if (((ArrayList) selectedModels).isEmpty()) {
                                 Toast.makeText(context, "No servers with valid ping available", 0).show();
                                 return;
@@ -1777,7 +1438,7 @@ public abstract class VpnHelper {
                                     for (Object element : value) {
                                         int number = position + 1;
                                         if (position < 0) {
-                                            ListUtils.throwIndexOverflow();
+                                            CollectionsKt.throwIndexOverflow();
                                             throw null;
                                         }
                                         ServerUiModel model = (ServerUiModel) element;
@@ -1790,25 +1451,25 @@ public abstract class VpnHelper {
                                     }
                                     continue;
                                 }
-                                entries.add(CollectionUtils.first(value));
+                                entries.add(CollectionsKt.first(value));
                             }
                             Function1[] sortKeys = {ServerComparator.PRIMARY_KEY, ServerComparator.SECONDARY_KEY};
-                            SortUtils.sortWith(entries, new SelectorComparator(sortKeys));
+                            CollectionsKt.sortWith(entries, ComparisonsKt.compareBy(sortKeys));
                             FragmentActivity host = fragment.getActivity();
                             if (host != null && !host.isFinishing() && !host.isDestroyed()) {
                                 View view = LayoutInflater.from(context).inflate(2131492916, null);
                                 Intrinsics.checkNotNull(view);
-                                AppDialog dialog = com.bumptech.glide.c_2.B(context, view);
+                                BottomSheetDialog dialog = com.bumptech.glide.c_2.B(context, view);
                                 RecyclerView recyclerView = (RecyclerView) view.findViewById(2131296718);
-                                HashMap imageCache = ImagePreloader.cache;
+                                Lazy imageCache = ImagePreloader.lazyCache;
                                 Context viewContext = recyclerView.getContext();
                                 Intrinsics.checkNotNullExpressionValue(viewContext, "getContext(...)");
-                                ArrayList flags = new ArrayList<>(IterableUtils.collectionSizeOrDefault(entries));
+                                ArrayList flags = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                                 for (ServerUiModel model : (ArrayList<ServerUiModel>) entries) {
                                     flags.add(model.flag);
                                 }
                                 ImagePreloader.preload(viewContext, flags);
-                                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(context));
                                 String activeConfig = FileManager.getString("activeConfig", "");
                                 Iterator iterator = entries.iterator();
                                 Object found;
@@ -1825,8 +1486,8 @@ public abstract class VpnHelper {
                                 for (Object element : entries) {
                                     Object item;
                                     Object candidate = item = element;
-                                    String trimmed = StringSearch.trim(((ServerUiModel) item).remarks).toString();
-                                    if (trimmed != null && StringMatch.startsWith(trimmed, "$-", false)) {
+                                    String trimmed = StringsKt.trim(((ServerUiModel) item).remarks).toString();
+                                    if (trimmed != null && StringsKt.startsWith(trimmed, "$-", false)) {
                                         premium.add(candidate);
                                     }
                                 }
@@ -1834,8 +1495,8 @@ public abstract class VpnHelper {
                                 for (Object element : entries) {
                                     Object item;
                                     Object candidate = item = element;
-                                    String trimmed = StringSearch.trim(((ServerUiModel) item).remarks).toString();
-                                    if (trimmed != null && StringMatch.startsWith(trimmed, "$-", false)) {
+                                    String trimmed = StringsKt.trim(((ServerUiModel) item).remarks).toString();
+                                    if (trimmed != null && StringsKt.startsWith(trimmed, "$-", false)) {
                                         continue;
                                     }
                                     regular.add(candidate);
@@ -1846,10 +1507,10 @@ public abstract class VpnHelper {
                                 ServerSelectedLambda onSelected = new ServerSelectedLambda(dialog, context, fragment, host);
                                 if (showPremium != 0) {
                                     MainActivity activity2 = fragment.getMainActivity();
-                                    I_2 premiumEnabled;
+                                    MutableLiveData premiumEnabled;
                                     boolean enabled;
                                     if (activity2 != null && (premiumEnabled = activity2.getAppViewModel().premiumEnabled) != null) {
-                                        enabled = Intrinsics.areEqual(premiumEnabled.d(), Boolean.TRUE);
+                                        enabled = Intrinsics.areEqual(premiumEnabled.getValue(), Boolean.TRUE);
                                     } else {
                                         enabled = false;
                                     }
@@ -1863,7 +1524,7 @@ public abstract class VpnHelper {
                                     }
                                     ArrayList shownList = premiumActive ? premium : regular;
                                     recyclerView.setAdapter(new ServerAdapter(shownList, hasFlags.element, activeIndex, onSelected));
-                                    SwitchBinder.bind(view, premiumActive,
+                                    SessionHelper.bindToggleButtons(view, premiumActive,
                                             new UpdateAdapterLambda(premium, regular, recyclerView, hasFlags, activeIndex, onSelected));
                                 } else {
                                     recyclerView.setAdapter(new ServerAdapter(regular, hasFlags.element, activeIndex, onSelected));
@@ -1881,9 +1542,9 @@ public abstract class VpnHelper {
                                 }
                                 DismissObserver observer = new DismissObserver(fragment, dialog);
                                 if (viewModel != null) {
-                                    I_2 premiumEnabled = viewModel.premiumEnabled;
+                                    MutableLiveData premiumEnabled = viewModel.premiumEnabled;
                                     if (premiumEnabled != null) {
-                                        premiumEnabled.e(fragment.getViewLifecycleOwner(), observer);
+                                        premiumEnabled.observe(fragment.getViewLifecycleOwner(), observer);
                                     }
                                 }
                                 dialog.setOnDismissListener(new DialogDismissListener(viewModel, observer));
@@ -1896,45 +1557,6 @@ public abstract class VpnHelper {
                 }
             }
         }
-    }
-
-    public static TypedValue resolveThemeValue(Context context, int attribute) {
-        TypedValue value = new TypedValue();
-        // resolveRefs is true, so references are followed to their final value. Returns null when
-        // the theme does not define the attribute.
-        if (context.getTheme().resolveAttribute(attribute, value, true)) {
-            return value;
-        }
-        return null;
-    }
-
-    /**
-     * Only TYPE_INT_BOOLEAN (18) overrides the default, and a non-zero data value means true.
-     * Unresolved attributes and other types keep the default.
-     */
-    public static boolean resolveThemeBoolean(Context context, int attribute, boolean defaultValue) {
-        TypedValue value = resolveThemeValue(context, attribute);
-        if (value != null && value.type == 18) {
-            if (value.data != 0) {
-                defaultValue = true;
-            } else {
-                defaultValue = false;
-            }
-        }
-        return defaultValue;
-    }
-
-    /**
-     * Throws IllegalArgumentException naming the component and the attribute's resource name when
-     * the theme does not resolve the attribute.
-     */
-    public static TypedValue requireThemeValue(int attribute, Context context, String componentName) {
-        TypedValue value = resolveThemeValue(context, attribute);
-        if (value == null) {
-            throw new IllegalArgumentException(String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).",
-                    componentName, context.getResources().getResourceName(attribute)));
-        }
-        return value;
     }
 
     // "random" picks any server below the preferred ping (else any at all); other modes pick the lowest ping.
@@ -1958,11 +1580,11 @@ public abstract class VpnHelper {
                 }
             }
             if (!fast.isEmpty()) {
-                selected = (Pair) CollectionUtils.random(fast, RandomSource.DEFAULT);
+                selected = (Pair) CollectionsKt.random(fast, kotlin.random.Random.Default);
             } else {
                 Collection collection = (Collection) pings;
-                DefaultRandom defaultRandom = RandomSource.DEFAULT;
-                selected = (Pair) CollectionUtils.random((List) collection, defaultRandom);
+                kotlin.random.Random defaultRandom = kotlin.random.Random.Default;
+                selected = (Pair) CollectionsKt.random((List) collection, defaultRandom);
             }
         } else {
             // Lowest ping wins, and ties keep the earlier entry. For example, [(0,900), (1,4500),
@@ -1990,15 +1612,11 @@ public abstract class VpnHelper {
             // Only an empty list reaches here, so a random pick is attempted on it.
             if (selected == null) {
                 Collection collection = (Collection) pings;
-                DefaultRandom defaultRandom = RandomSource.DEFAULT;
-                selected = (Pair) CollectionUtils.random((List) collection, defaultRandom);
+                kotlin.random.Random defaultRandom = kotlin.random.Random.Default;
+                selected = (Pair) CollectionsKt.random((List) collection, defaultRandom);
             }
         }
         return selected;
-    }
-
-    public static void applyDrawableTint(Drawable drawable, int color) {
-        DrawableCompat.setTint(drawable, color);
     }
 
     /**
@@ -2007,12 +1625,12 @@ public abstract class VpnHelper {
     public static BottomSheetDialog showLoadingDialog(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            ThemedContext themedContext = KitUtils.createContext(activity);
+            Context themedContext = ViewFinder.inflationContext(activity);
             FrameLayout layout = new FrameLayout(themedContext);
             NestedScrollView scrollView = new NestedScrollView(themedContext, null);
             scrollView.setVerticalScrollBarEnabled(false);
             scrollView.addView(layout, new FrameLayout.LayoutParams(-1, -2));
-            BottomSheetDialog dialog = KitUtils.createDialog(activity, scrollView, false);
+            BottomSheetDialog dialog = ViewFinder.createDialog(activity, scrollView, false);
             AppController loader = new AppController(activity);
             Handler handler = new Handler(Looper.getMainLooper());
             Ref.BooleanRef isButtonPresent = new Ref.BooleanRef();
@@ -2056,7 +1674,7 @@ public abstract class VpnHelper {
         if (!fragment.isViewAlive()) {
             return;
         }
-        if (fragment.isAdded() && !fragment.R) {
+        if (fragment.isAdded() && !fragment.isRemoving()) {
             Context context = fragment.getContext();
             if (context == null) {
                 return;
@@ -2075,7 +1693,7 @@ public abstract class VpnHelper {
                     AppController loader = activity3.connectLoader;
                     if (loader != null) {
                         try {
-                            LoadingDialog loadingDialog = (LoadingDialog) loader.dialog;
+                            GaugeDialog loadingDialog = (GaugeDialog) loader.secondary;
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
@@ -2119,15 +1737,4 @@ public abstract class VpnHelper {
         }
     }
 
-    public abstract void onFailure(Throwable error);
-
-    public abstract void onEvent(VpnEvent event);
-
-    /**
-     * The cast to T is erased at runtime, so the original Throwable is thrown as it is, checked or
-     * not. The RuntimeException return type only lets callers write "throw sneakyThrow(e)".
-     */
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
 }

@@ -2,7 +2,6 @@ package app.view
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.descendants
 
 /**
  * Yields [root] and all its descendants in pre-order traversal.
@@ -10,5 +9,5 @@ import androidx.core.view.descendants
 fun ViewTreeIterator(root: View): Sequence<View> = sequence {
     // The root comes first; a plain View yields only itself.
     yield(root)
-    if (root is ViewGroup) yieldAll(root.descendants)
+    if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(ViewTreeIterator(root.getChildAt(i)))
 }

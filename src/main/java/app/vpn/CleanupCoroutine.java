@@ -2,46 +2,49 @@ package app.vpn;
 
 import app.config.V2RayHelper;
 
-import a5.i;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import com.elrara.ahura.AngApplication;
 
-import app.func.p_2;
+import kotlin.jvm.functions.Function2;
 
-import r5.z_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Coroutine block whose only work is initializing V2RayHelper.GEO with the stored application. It
  * never suspends and always returns unit.
  */
-public final class CleanupCoroutine extends i implements p_2 {
+public final class CleanupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AngApplication application;
 
-    public CleanupCoroutine(AngApplication application, Y4.d_2 completion) {
+    public CleanupCoroutine(AngApplication application, Continuation completion) {
         super(2, completion);
         this.application = application;
     }
 
     @Override
-    public final Object h(Object scope, Object completion) {
-        z_2 coroutineScope = (z_2) scope;
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Runs a fresh copy built by j, not this instance.
-        CleanupCoroutine coroutine = (CleanupCoroutine) j((Y4.d_2) completion, coroutineScope);
-        T4.i unit = T4.i.a;
-        coroutine.m(unit);
+        CleanupCoroutine coroutine = (CleanupCoroutine) create(coroutineScope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Y4.d_2 j(Y4.d_2 completion, Object scope) {
+    public final Continuation create(Object scope, Continuation completion) {
         return new CleanupCoroutine(application, completion);
     }
 
     @Override
-    public final Object m(Object result) {
-        Z4.a_2 suspended = Z4.a_2.COROUTINE_SUSPENDED;
-        a.a_2.b0(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         V2RayHelper.GEO.initialize(application);
-        return T4.i.a;
+        return Unit.INSTANCE;
     }
 }

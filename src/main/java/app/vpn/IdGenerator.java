@@ -11,7 +11,7 @@ public final class IdGenerator {
 
     static {
         // The counter starts from a value derived from System.nanoTime(), not zero.
-        long random = com.bumptech.glide.c_2.i(System.nanoTime(), 1L);
+        long random = kotlin.ranges.RangesKt.coerceAtLeast(System.nanoTime(), 1L);
         idCounter = new AtomicLong(random);
     }
 }

@@ -7,8 +7,8 @@ import app.config.ForegroundTracker;
 
 import app.measurement.DispatchReceiver;
 
-import U4.i;
-import U4.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import android.app.Application;
 import android.content.Context;
@@ -16,44 +16,45 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.lifecycle.I_2;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
 import com.elrara.ahura.AngApplication;
 import com.elrara.ahura.dto.ServerConfig;
 import com.elrara.ahura.dto.ServersCache;
 import com.tencent.mmkv.MMKV;
 
-import i5.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
-import r5.B_2;
-import r5.J;
-import r5.b0_2;
-import r5.d0_2;
-import r5.j0_2;
-import r5.k0_2;
-import r5.p0_2;
-import r5.y_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import java.util.Iterator;
+import java.util.concurrent.CancellationException;
 
 /**
  * Holds the filtered server list, the broadcast receiver registration and the latency sweep jobs.
  */
-public final class MainViewModel extends androidx.lifecycle.a_2 {
+public final class MainViewModel extends androidx.lifecycle.AndroidViewModel {
     public final DispatchReceiver networkReceiver;
-    public final I_2 vpnState;
+    public final MutableLiveData vpnState;
     public final IdGenerator idGenerator;
-    public final w5.c_2 scope;
-    public final I_2 connectionStatus;
-    public final I_2 alertMessage;
-    public final I_2 latencyResults;
-    public final I_2 serverList;
-    public final I_2 reloadTrigger;
-    public final I_2 isConnected;
-    public final I_2 receiverState;
+    public final CoroutineScope scope;
+    public final MutableLiveData connectionStatus;
+    public final MutableLiveData alertMessage;
+    public final MutableLiveData latencyResults;
+    public final MutableLiveData serverList;
+    public final MutableLiveData reloadTrigger;
+    public final MutableLiveData isConnected;
+    public final MutableLiveData receiverState;
     public final String keywordFilter;
     public final String subscriptionFilter;
     public ArrayList guids;
@@ -62,48 +63,111 @@ public final class MainViewModel extends androidx.lifecycle.a_2 {
     public boolean pendingReload;
     public long lastUpdateTime;
     public long lastSweepTime;
-    public p0_2 timerJob;
-    public p0_2 sweepJob;
+    public Job timerJob;
+    public Job sweepJob;
+    public final MutableLiveData isRunning;
+    public final MutableLiveData connectionState;
+    public final MutableLiveData pingProgress;
+    public final MutableLiveData premiumEnabled;
+    public final MutableLiveData adsActive;
+    public final MutableLiveData loading;
+    public final IdGenerator testRun;
+    public final String configRepository;
+    public final String configGroup;
+    public boolean adFlowStarted;
+    public boolean skipNextAd;
 
     public MainViewModel(Application application) {
         super(application);
-        h_2.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
 
         // Only the settingStore result is used below. The other two results are discarded.
-        W0.f_2.y(MmkvStore.mainStore);
-        W0.f_2.y(MmkvStore.serverRawStore);
-        T4.f_2 settingProvider = W0.f_2.y(MmkvStore.settingStore);
+        kotlin.LazyKt.lazy(MmkvStore.mainStore);
+        kotlin.LazyKt.lazy(MmkvStore.serverRawStore);
+        kotlin.Lazy settingProvider = kotlin.LazyKt.lazy(MmkvStore.settingStore);
 
         ServerConfigStore configStore = ServerConfigStore.INSTANCE;
-        this.guids = i.g0(ServerConfigStore.getServerList());
+        this.guids = new ArrayList(ServerConfigStore.getServerList());
 
-        String subId = ((MMKV) settingProvider.a()).decodeString("cache_subscription_id", "");
+        String subId = ((MMKV) settingProvider.getValue()).decodeString("cache_subscription_id", "");
         // A missing filter becomes "", which loadServers treats as no filter.
         this.subscriptionFilter = subId == null ? "" : subId;
 
-        String keyword = ((MMKV) settingProvider.a()).decodeString("cache_keyword_filter", "");
+        String keyword = ((MMKV) settingProvider.getValue()).decodeString("cache_keyword_filter", "");
         this.keywordFilter = keyword == null ? "" : keyword;
 
         this.servers = new ArrayList<>();
-        this.receiverState = new I_2();
-        this.isConnected = new I_2(Boolean.FALSE);
-        this.reloadTrigger = new I_2();
-        this.serverList = new I_2();
-        this.latencyResults = new I_2();
-        this.alertMessage = new I_2();
-        this.connectionStatus = new I_2();
+        this.receiverState = new MutableLiveData();
+        this.isConnected = new MutableLiveData(Boolean.FALSE);
+        this.reloadTrigger = new MutableLiveData();
+        this.serverList = new MutableLiveData();
+        this.latencyResults = new MutableLiveData();
+        this.alertMessage = new MutableLiveData();
+        this.connectionStatus = new MutableLiveData();
 
-        y5.e_2 dispatchers = J.a;
-        y5.d_2 dispatcher = y5.d_2.s;
-        d0_2 job = new d0_2();
+        kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getIO();
+        Job job = JobKt.Job((Job) null);
         dispatcher.getClass();
         // This is the view model's own scope, built from dispatcher y5.d_2.s and a fresh job.
         // cancelSweep and d() cancel work through that job.
-        this.scope = B_2.a(a.a_2.I(dispatcher, job));
+        this.scope = CoroutineScopeKt.CoroutineScope(dispatcher.plus(job));
 
         this.idGenerator = new IdGenerator();
         this.networkReceiver = new DispatchReceiver(this, 2);
-        this.vpnState = new I_2();
+        this.vpnState = new MutableLiveData();
+        this.isRunning = receiverState;
+        this.connectionState = receiverState;
+        this.pingProgress = reloadTrigger;
+        this.testRun = idGenerator;
+        this.configRepository = subscriptionFilter;
+        this.configGroup = subscriptionFilter;
+        this.premiumEnabled = new MutableLiveData(Boolean.FALSE);
+        this.adsActive = new MutableLiveData(Boolean.FALSE);
+        this.loading = new MutableLiveData(Boolean.FALSE);
+        registerReceiver();
+    }
+
+    public final Application e() {
+        return getApplication();
+    }
+
+    public final Application appContext() {
+        return getApplication();
+    }
+
+    public final Application getAppContext() {
+        return getApplication();
+    }
+
+    /** Registers the activity-action receiver and asks the service for its state. */
+    public final void initialize() {
+        registerReceiver();
+    }
+
+    /** Reloads the filtered server list from the store. */
+    public final void refresh() {
+        loadServers();
+    }
+
+    /** Stops a running latency sweep. */
+    public final void reset() {
+        cancelSweep();
+    }
+
+    /** Loads the servers and starts a latency sweep, so the fastest server can be picked. */
+    public final void prepareConnection() {
+        loadServers();
+        startSweep();
+    }
+
+    /** Loads the servers the ad server is chosen from. */
+    public final void prepareAdServer() {
+        loadServers();
+    }
+
+    /** The ad flow reports over the activity-action receiver, so it is registered first. */
+    public final void startAdLoad() {
+        registerReceiver();
     }
 
     /**
@@ -111,7 +175,7 @@ public final class MainViewModel extends androidx.lifecycle.a_2 {
      * left in PingTester.pendingPings.
      */
     @Override
-    public final void d() {
+    protected final void onCleared() {
         // Unregistering a receiver that was never registered throws IllegalArgumentException. Here
         // that is only logged.
         try {
@@ -123,19 +187,16 @@ public final class MainViewModel extends androidx.lifecycle.a_2 {
 
         cancelSweep();
 
-        b0_2 job = (b0_2) scope.q.s(y_2.r);
+        Job job = (Job) scope.getCoroutineContext().get(Job.Key);
         if (job != null) {
-            k0_2 childJob = (k0_2) job;
-            j0_2 block = new j0_2(childJob, null);
-            o5.e_2 iterator = new o5.e_2();
-            iterator.t = com.bumptech.glide.d_2.l(iterator, iterator, block);
-            while (iterator.hasNext()) {
-                ((k0_2) (b0_2) iterator.next()).i(null);
+            Iterator children = job.getChildren().iterator();
+            while (children.hasNext()) {
+                ((Job) children.next()).cancel((CancellationException) null);
             }
         }
 
         List pendingPings = PingTester.pendingPings;
-        h_2.d(pendingPings, "tcpTestingSockets");
+        Intrinsics.checkNotNullExpressionValue(pendingPings, "tcpTestingSockets");
         // Iteration and clear() hold the list's lock. Every socket is closed before the list is
         // emptied, and close failures are ignored.
         synchronized (pendingPings) {
@@ -158,13 +219,13 @@ public final class MainViewModel extends androidx.lifecycle.a_2 {
      * be absent.
      */
     public final void cancelSweep() {
-        k0_2 sweep = this.sweepJob;
+        Job sweep = this.sweepJob;
         if (sweep != null) {
-            sweep.i(null);
+            sweep.cancel((CancellationException) null);
         }
-        b0_2 job = (b0_2) scope.q.s(y_2.r);
+        Job job = (Job) scope.getCoroutineContext().get(Job.Key);
         if (job != null) {
-            B_2.g(job);
+            JobKt.cancelChildren(job, (CancellationException) null);
         }
     }
 
@@ -174,7 +235,7 @@ public final class MainViewModel extends androidx.lifecycle.a_2 {
      */
     public final void loadServers() {
         ServerConfigStore configStore = ServerConfigStore.INSTANCE;
-        this.guids = i.g0(ServerConfigStore.getServerList());
+        this.guids = new ArrayList(ServerConfigStore.getServerList());
 
         // servers is rebuilt under this object's lock. guids is replaced before the lock is taken.
         synchronized (this) {
@@ -184,8 +245,8 @@ public final class MainViewModel extends androidx.lifecycle.a_2 {
                 ServerConfig config = ServerConfigStore.getServerConfig(guid);
                 // Guids without a stored config are skipped.
                 if (config != null) {
-                    if (subscriptionFilter.length() <= 0 || h_2.a(subscriptionFilter, config.getSubscriptionId())) {
-                        if (keywordFilter.length() == 0 || p5.e_2.J(config.getRemarks(), keywordFilter, true)) {
+                    if (subscriptionFilter.length() <= 0 || Intrinsics.areEqual(subscriptionFilter, config.getSubscriptionId())) {
+                        if (keywordFilter.length() == 0 || StringsKt.contains(config.getRemarks(), keywordFilter, true)) {
                             servers.add(new ServersCache(guid, config));
                         }
                     }
@@ -194,7 +255,7 @@ public final class MainViewModel extends androidx.lifecycle.a_2 {
         }
 
         // -1 is posted only after the list is complete.
-        reloadTrigger.h(-1);
+        reloadTrigger.postValue(-1);
     }
 
     /**
@@ -216,10 +277,10 @@ public final class MainViewModel extends androidx.lifecycle.a_2 {
                 }
             } catch (Throwable e) {
                 // If the read throws, the value counts as absent and clearing still goes ahead.
-                value = a.a_2.g(e);
+                value = kotlin.ResultKt.createFailure(e);
             }
 
-            String failover = (String) (value instanceof T4.d_2 ? fallback : value);
+            String failover = (String) (value instanceof kotlin.Result.Failure ? fallback : value);
 
             MMKV mmkv = ServerConfigStore.getMainStorage();
             if (mmkv != null) {
@@ -238,12 +299,12 @@ public final class MainViewModel extends androidx.lifecycle.a_2 {
                 mmkv1.clearAll();
             }
 
-            MMKV mmkv2 = (MMKV) ServerConfigStore.rawConfigStorage.a();
+            MMKV mmkv2 = (MMKV) ServerConfigStore.rawConfigStorage.getValue();
             if (mmkv2 != null) {
                 mmkv2.clearAll();
             }
 
-            MMKV mmkv3 = (MMKV) ServerConfigStore.cacheStorage.a();
+            MMKV mmkv3 = (MMKV) ServerConfigStore.cacheStorage.getValue();
             if (mmkv3 != null) {
                 mmkv3.clearAll();
             }
@@ -261,8 +322,8 @@ public final class MainViewModel extends androidx.lifecycle.a_2 {
         }
         this.receiverRegistered = true;
 
-        if (this.receiverState.d() == null) {
-            this.receiverState.h(Boolean.FALSE);
+        if (this.receiverState.getValue() == null) {
+            this.receiverState.postValue(Boolean.FALSE);
         }
 
         try {
@@ -270,10 +331,10 @@ public final class MainViewModel extends androidx.lifecycle.a_2 {
             if (Build.VERSION.SDK_INT >= 33) {
                 AngApplication app = (AngApplication) e();
                 IntentFilter filter = new IntentFilter("com.elrara.ahura.action.activity");
-                C4.b_2.n(app, networkReceiver, filter);
+                app.registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 IntentFilter filter = new IntentFilter("com.elrara.ahura.action.activity");
-                E.f_2.e(e(), networkReceiver, filter, 4);
+                getApplication().registerReceiver(networkReceiver, filter);
             }
             V2RayHelper.sendServiceMessage(e(), 1, "");
             // Tells the service whether any activity is active. This is skipped if no app context
@@ -302,17 +363,17 @@ public final class MainViewModel extends androidx.lifecycle.a_2 {
 
         ServerConfigStore store = ServerConfigStore.INSTANCE;
         ArrayList serverSnapshot = servers;
-        ArrayList list = new ArrayList(k_2.G(serverSnapshot));
+        ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(serverSnapshot, 10));
         for (ServersCache cache : (ArrayList<ServersCache>) serverSnapshot) {
             list.add(cache.getGuid());
         }
         // The current filtered order is saved as the stored server list before testing.
         ServerConfigStore.saveServerList(list);
 
-        this.reloadTrigger.h(-1);
+        this.reloadTrigger.postValue(-1);
 
         ArrayList serverSnapshot2 = servers;
-        ArrayList list1 = new ArrayList(k_2.G(serverSnapshot2));
+        ArrayList list1 = new ArrayList(CollectionsKt.collectionSizeOrDefault(serverSnapshot2, 10));
         for (ServersCache cache : (ArrayList<ServersCache>) serverSnapshot2) {
             list1.add(cache.getGuid());
         }
@@ -328,9 +389,8 @@ public final class MainViewModel extends androidx.lifecycle.a_2 {
         boolean delivered = V2RayHelper.trySendServiceMessage(e(), 89, list2, sequenceId);
         if (!delivered) {
             Log.i("com.elrara.ahura", "Test service unavailable, running the sweep in-process");
-            n0.a_2 viewModelScope = c0_2.g(this);
-            y5.e_2 dispatchers = J.a;
-            sweepJob = B_2.s(viewModelScope, y5.d_2.s, new PingSweepCoroutine(this, list2, sequenceId, null), 2);
+            CoroutineScope viewModelScope = ViewModelKt.getViewModelScope(this);
+            sweepJob = BuildersKt.launch(viewModelScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PingSweepCoroutine(this, list2, sequenceId, null));
         }
     }
 }

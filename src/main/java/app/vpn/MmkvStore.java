@@ -2,13 +2,14 @@ package app.vpn;
 
 import com.tencent.mmkv.MMKV;
 
-import i5.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each instance returns one MMKV store, chosen by its kind and opened in multi-process mode.
  */
-public final class MmkvStore extends i
-        implements h5.a_2 {
+public final class MmkvStore extends Lambda
+        implements Function0 {
 
     public final int kind;
 
@@ -18,7 +19,7 @@ public final class MmkvStore extends i
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Any kind other than 0 or 1 falls back to the SETTING store.
         switch (kind) {
             case 0:

@@ -5,14 +5,17 @@ import app.config.Result;
 import app.config.V2RayHelper;
 import app.config.V2rayConfigUtil;
 
-import a5.i;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import com.elrara.ahura.utils.FileManager;
 
-import app.func.p_2;
+import kotlin.jvm.functions.Function2;
 
-import r5.B_2;
-import r5.z_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,13 +25,13 @@ import java.util.List;
  * In-process latency sweep. For each guid it builds a config, measures a delay, and posts the
  * result as action 71 tagged with sequenceId.
  */
-public final class PingSweepCoroutine extends i implements p_2 {
+public final class PingSweepCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModel viewModel;
     public Object scope;
     public final ArrayList guids;
     public final long sequenceId;
 
-    public PingSweepCoroutine(MainViewModel viewModel, ArrayList guids, long sequenceId, Y4.d_2 completion) {
+    public PingSweepCoroutine(MainViewModel viewModel, ArrayList guids, long sequenceId, Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
         this.guids = guids;
@@ -36,16 +39,16 @@ public final class PingSweepCoroutine extends i implements p_2 {
     }
 
     @Override
-    public final Object h(Object scope, Object completion) {
-        z_2 coroutineScope = (z_2) scope;
-        PingSweepCoroutine coroutine = (PingSweepCoroutine) j((Y4.d_2) completion, coroutineScope);
-        T4.i unit = T4.i.a;
-        coroutine.m(unit);
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        PingSweepCoroutine coroutine = (PingSweepCoroutine) create(coroutineScope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Y4.d_2 j(Y4.d_2 completion, Object scope) {
+    public final Continuation create(Object scope, Continuation completion) {
         ArrayList guids = this.guids;
         long sequenceId = this.sequenceId;
         PingSweepCoroutine coroutine = new PingSweepCoroutine(viewModel, guids, sequenceId, completion);
@@ -55,11 +58,11 @@ public final class PingSweepCoroutine extends i implements p_2 {
     }
 
     @Override
-    public final Object m(Object result) {
-        Z4.a_2 suspended = Z4.a_2.COROUTINE_SUSPENDED;
-        a.a_2.b0(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
 
-        z_2 coroutineScope = (z_2) this.scope;
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         V2RayHelper core = V2RayHelper.CORE;
         core.initialize(viewModel.e());
         // The same maxPing value is used for every server in this sweep.
@@ -68,14 +71,14 @@ public final class PingSweepCoroutine extends i implements p_2 {
         Iterator iterator = guids.iterator();
         while (true) {
             boolean hasNext = iterator.hasNext();
-            T4.i unit = T4.i.a;
+            Unit unit = Unit.INSTANCE;
             if (!hasNext) {
                 break;
             }
             String guid = (String) iterator.next();
             // The scope is checked before each server and again after measuring. A cancelled sweep
             // therefore stops without posting a late result.
-            if (!B_2.q(coroutineScope)) {
+            if (!CoroutineScopeKt.isActive(coroutineScope)) {
                 break;
             }
 
@@ -92,14 +95,14 @@ public final class PingSweepCoroutine extends i implements p_2 {
             } catch (Exception ignored) {
             }
 
-            if (!B_2.q(coroutineScope)) {
+            if (!CoroutineScopeKt.isActive(coroutineScope)) {
                 break;
             }
 
             // The sequence id sent with each result lets results from an earlier sweep be told
             // apart.
-            V2RayHelper.sendActivityAction(viewModel.e(), 71, new T4.c_2(guid, new Long(delay)), new Long(sequenceId));
+            V2RayHelper.sendActivityAction(viewModel.getApplication(), 71, new kotlin.Pair(guid, new Long(delay)), new Long(sequenceId));
         }
-        return T4.i.a;
+        return Unit.INSTANCE;
     }
 }

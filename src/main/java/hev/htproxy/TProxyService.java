@@ -3,14 +3,14 @@ package hev.htproxy;
 import app.autoswitch.ButtonState;
 import app.autoswitch.TunnelWatchdog;
 
-import app.collect.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.config.NetworkUtils;
 import app.config.RandomHexToken;
 
-import app.control.VpnController;
+import kotlin.text.StringsKt;
 
-import app.lang.LazyProvider;
+import kotlin.Lazy;
 
 import app.lookup.ServerLookup;
 
@@ -35,12 +35,13 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class TProxyService implements ButtonState {
     public static final ReentrantLock lock = new ReentrantLock();
     public static final ServerLookup serverLookup = new ServerLookup();
-    public static volatile boolean allowStart = true;
-    public static volatile boolean allowStop = true;
-    public static volatile boolean allowRestart = true;
+    public static volatile boolean started = true;
+    public static volatile boolean stopped = true;
+    public static volatile boolean heartbeatEnabled = true;
+    static volatile boolean nativeLoaded;
     public volatile boolean closing;
     public final Context context;
-    public final LazyProvider prefs;
+    public final Lazy prefs;
     public volatile boolean running;
     public volatile boolean stuck;
     public final TunnelWatchdog stuckListener;
@@ -60,28 +61,37 @@ public final class TProxyService implements ButtonState {
     }
 
     public static final long getHeartbeat() {
-        return TProxyGetHeartbeat();
+        return nativeLoaded ? TProxyGetHeartbeat() : HevTunnelStandIn.heartbeat();
     }
 
     public static final boolean isRunning() {
-        return TProxyIsRunning();
+        return nativeLoaded ? TProxyIsRunning() : HevTunnelStandIn.isRunning();
     }
 
     public static final void startService(int fd, String config) {
-        TProxyStartService(config, fd);
+        if (nativeLoaded) TProxyStartService(config, fd); else HevTunnelStandIn.start(config, fd);
     }
 
     public static final void stopService() {
-        TProxyStopService();
+        if (nativeLoaded) TProxyStopService(); else HevTunnelStandIn.stop();
     }
 
     public static final boolean stopServiceWithTimeout() {
         // Passes a 5000 ms timeout to the native stop and returns its boolean result.
-        return TProxyStopServiceTimeout(5000);
+        return nativeLoaded ? TProxyStopServiceTimeout(5000) : HevTunnelStandIn.stopWithTimeout(5000);
+    }
+
+    public static final boolean stopServiceTimeout() {
+        return stopServiceWithTimeout();
+    }
+
+    /** st_mode of the tun descriptor; the stand-in's /dev/null tun is a character device while open. */
+    public static final int tunMode(java.io.FileDescriptor fd) throws android.system.ErrnoException {
+        return nativeLoaded ? android.system.Os.fstat(fd).st_mode : HevTunnelStandIn.tunMode(fd);
     }
 
     public static final void disableCrashes() {
-        disableFdsanCrashes();
+        if (nativeLoaded) disableFdsanCrashes(); else HevTunnelStandIn.disableFdsanCrashes();
     }
 
     /**
@@ -89,12 +99,12 @@ public final class TProxyService implements ButtonState {
      * entry passes isValidAddress.
      */
     public static final String buildConfig(TProxyService parameterType) {
-        LazyProvider preferences = NetworkUtils.preferences;
+        Lazy preferences = NetworkUtils.preferences;
         int socksPort = NetworkUtils.getSocksPort();
         ArrayList dnsServers = NetworkUtils.getVpnDns();
-        ArrayList trimmed = new ArrayList<>(CollectionUtils.sizeOrDefault(dnsServers));
+        ArrayList trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dnsServers, 10));
         for (String server : (ArrayList<String>) dnsServers) {
-            trimmed.add(VpnController.trim(server).toString());
+            trimmed.add(StringsKt.trim((CharSequence) server).toString());
         }
         // The first usable DNS entry becomes the mapdns address
         Iterator iterator = trimmed.iterator();
@@ -123,7 +133,7 @@ public final class TProxyService implements ButtonState {
         // No newline here, because the next append starts with one.
         builder.append("  port: " + socksPort);
         builder.append("\n  address: 127.0.0.1\n  udp: udp\n");
-        LazyProvider usernameStore = RandomHexToken.primaryStore;
+        Lazy usernameStore = RandomHexToken.primaryStore;
         builder.append("  username: " + (String) RandomHexToken.primaryStore.getValue());
         builder.append('\n');
         builder.append("  password: " + (String) RandomHexToken.secondaryStore.getValue());
@@ -180,6 +190,7 @@ public final class TProxyService implements ButtonState {
         {
             System.loadLibrary("firebase");
             System.loadLibrary("fdsan_control");
+            nativeLoaded = true;
         }
         catch (UnsatisfiedLinkError error)
         {

@@ -1,10 +1,8 @@
 package app.proxy.tunnel;
 
-import lookup.ServerLookup;
+import app.lookup.ServerLookup;
 
-import app.func.Clock;
-
-import app.measurement.ServerStore;
+import kotlin.jvm.functions.Function0;
 
 import app.util.VpnHelper;
 
@@ -13,14 +11,15 @@ import android.system.Os;
 import android.system.OsConstants;
 import android.util.Log;
 
-import com.bumptech.glide.d_2;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
-import core.Unit;
+import kotlin.Unit;
 
 import hev.htproxy.TProxyService;
 
-import runtime.FunctionBase;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -30,7 +29,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Action 0 starts the native tunnel, 1 stops it, and any other value runs the watchdog; start and
  * stop change shared state only under TProxyService.lock.
  */
-public final class TunnelTask extends FunctionBase implements Clock {
+public final class TunnelTask extends Lambda implements Function0 {
     public final int action;
     public final TProxyService service;
 
@@ -41,6 +40,10 @@ public final class TunnelTask extends FunctionBase implements Clock {
     }
 
     @Override
+    public final Object invoke() {
+        return open();
+    }
+
     public final Object open() {
         int action = this.action;
         TProxyService tProxyService = this.service;
@@ -84,7 +87,7 @@ public final class TunnelTask extends FunctionBase implements Clock {
                                 // and names this service only after startService returns; stop and
                                 // the watchdog act only on the active service.
                                 TProxyService.serverLookup.active = null;
-                                d_2.t0(configFile, config);
+                                FilesKt.writeText(configFile, config, Charsets.UTF_8);
                                 Log.d("TProxyService", "Starting TProxy with FD: " + tProxyService.tunFd.getFd());
                                 String absolutePath = configFile.getAbsolutePath();
                                 TProxyService.startService(tProxyService.tunFd.getFd(), absolutePath);
@@ -185,7 +188,7 @@ public final class TunnelTask extends FunctionBase implements Clock {
                             // lock is busy, heartbeat stays null and the count below restarts.
                             if (TProxyService.heartbeatEnabled && TProxyService.lock.tryLock()) {
                                 try {
-                                    if (TProxyService.serverLookup.active == tProxyService3 && Intrinsics.areEqual(ServerStore.isTunnelRunning(), Boolean.TRUE) && TProxyService.heartbeatEnabled) {
+                                    if (TProxyService.serverLookup.active == tProxyService3 && Intrinsics.areEqual(TProxyService.isRunning(), Boolean.TRUE) && TProxyService.heartbeatEnabled) {
                                         try {
                                             heartbeat = TProxyService.getHeartbeat();
                                         } catch (UnsatisfiedLinkError e) {
@@ -223,7 +226,7 @@ public final class TunnelTask extends FunctionBase implements Clock {
                                     if (TProxyService.serverLookup.active != tProxyService3) {
                                         continue;
                                     }
-                                    tunnelRunning = ServerStore.isTunnelRunning();
+                                    tunnelRunning = TProxyService.isRunning();
                                 } finally {
                                     stateLock.unlock();
                                 }
@@ -242,7 +245,7 @@ public final class TunnelTask extends FunctionBase implements Clock {
                                     // The tun descriptor must still be a character device;
                                     // exceptions other than ErrnoException leave the tunnel
                                     // counted as alive.
-                                    tunGone = !OsConstants.S_ISCHR(Os.fstat(fileDescriptor).st_mode);
+                                    tunGone = !OsConstants.S_ISCHR(TProxyService.tunMode(fileDescriptor));
                                 } catch (ErrnoException e) {
                                     // A failed fstat counts as an ended tunnel.
                                 } catch (Exception e) {

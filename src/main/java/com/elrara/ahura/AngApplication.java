@@ -9,45 +9,40 @@ import app.config.ForegroundTracker;
 import app.config.NetworkUtils;
 import app.config.StaleSessionWatcher;
 
-import ui2.AppComponent;
-
-import locale.LocaleListImpl;
-import locale.LocaleListWrapper;
-import locale.LocaleLists;
-
-import lazy.LazyProvider;
-
 import android.app.Application;
+import android.app.LocaleManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.LocaleList;
 import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.elrara.ahura.ui.MyFirebaseMessagingService;
 import com.elrara.ahura.utils.FileManager;
 import com.tencent.mmkv.MMKV;
 
-import delegate.LocaleServiceHelper;
-import delegate.UiDelegate;
-import delegate.UiDelegateImpl;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import support.ElementIterator;
-
-import java.lang.ref.WeakReference;
-import java.util.Iterator;
 import java.util.Locale;
 
 /**
  * Process-wide setup: storage, push channel, a forced English locale and the lifecycle observers.
  */
-public final class AngApplication extends Application implements AppComponent {
+public final class AngApplication extends Application {
 
     public static final CoreEventHandler holder = new CoreEventHandler(4);
 
     public static AngApplication instance;
 
+    public static AngApplication application;
+
     public static volatile FirebaseAnalytics firebaseAnalytics;
+
+    /** Static access to the shared analytics instance, created on first use. */
+    public static final class Companion {
+        public static FirebaseAnalytics getAnalytics() {
+            return holder.getFirebaseAnalytics();
+        }
+    }
 
     @Override
     public final void attachBaseContext(Context base) {
@@ -55,6 +50,7 @@ public final class AngApplication extends Application implements AppComponent {
 
         // Set here so that instance exists before onCreate and before any content provider starts.
         instance = this;
+        application = this;
 
     }
 
@@ -70,7 +66,6 @@ public final class AngApplication extends Application implements AppComponent {
             Log.e("AngApplication", "Key-value storage unavailable", e);
         }
 
-        int serviceCode = MyFirebaseMessagingService.requestCode;
         StartupUtilsKt.createPushChannel(this);
 
         // English is forced whatever the device language; the stored preference and the app
@@ -79,61 +74,32 @@ public final class AngApplication extends Application implements AppComponent {
         Locale.setDefault(en);
 
         try {
-            MMKV preferences = (MMKV) NetworkUtils.preferences.getValue();
+            MMKV preferences = (MMKV) NetworkUtils.pref.getValue();
             if (preferences != null) {
                 preferences.encode("pref_language", "en");
             }
-            LocaleListWrapper localelist = LocaleListWrapper.EMPTY;
             Locale[] localeArr = {en};
-            LocaleList englishLocales = LocaleLists.create(localeArr);
-            LocaleListWrapper localeList = new LocaleListWrapper(new LocaleListImpl(englishLocales));
-            LocaleListWrapper localelist2 = LocaleListWrapper.EMPTY;
+            LocaleList englishLocales = new LocaleList(localeArr);
             // From API 33 the current app locales come from the system locale service; before that
-            // from UiDelegate's stored list, or empty if there is none.
+            // there are no per-app locales and the forced default above is all there is.
             if (Build.VERSION.SDK_INT >= 33) {
-                Object systemLocaleListObj = UiDelegate.getLocaleService();
+                LocaleManager systemLocaleListObj = getSystemService(LocaleManager.class);
                 if (systemLocaleListObj != null) {
-                    LocaleList systemLocaleList = LocaleServiceHelper.getLocales(systemLocaleListObj);
-                    localelist2 = new LocaleListWrapper(new LocaleListImpl(systemLocaleList));
+                    LocaleList systemLocaleList = systemLocaleListObj.getApplicationLocales();
+                    String defaultTags = systemLocaleList.toLanguageTags();
+                    // English is applied only when the current tags differ, e.g. "en-US" is not "en" and
+                    // so is replaced.
+                    if (!defaultTags.equals("en")) {
+                        systemLocaleListObj.setApplicationLocales(englishLocales);
+                    }
                 }
-            } else {
-                localelist2 = UiDelegate.storedLocales;
-                if (localelist2 == null) {
-                    localelist2 = LocaleListWrapper.EMPTY;
-                }
-            }
-            String defaultTags = localelist2.impl.list.toLanguageTags();
-            // English is applied only when the current tags differ, e.g. "en-US" is not "en" and
-            // so is replaced.
-            if (!defaultTags.equals("en")) {
-                UiDelegate.setLocales(localeList);
             }
         } catch (Exception e) {
             Log.e("AngApplication", "Could not persist English locale", e);
         }
 
-        LazyProvider storage = NetworkUtils.preferences;
-
         // Switch the default mode to 1 and refresh every live delegate
-        if (UiDelegate.defaultMode != 1) {
-            // Set before the refresh so that each delegate sees mode 1 when it refreshes.
-            UiDelegate.defaultMode = 1;
-            // The lock keeps the instance list from changing during the walk; cleared weak
-            // references are skipped.
-            synchronized (UiDelegate.instancesLock) {
-                Iterator iterator = UiDelegate.instances.iterator();
-                while (true) {
-                    ElementIterator elements = (ElementIterator) iterator;
-                    if (!elements.hasNext()) {
-                        break;
-                    }
-                    UiDelegate activeDelegate = (UiDelegate) ((WeakReference) elements.next()).get();
-                    if (activeDelegate != null) {
-                        ((UiDelegateImpl) activeDelegate).refresh(true, true);
-                    }
-                }
-            }
-        }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
         ForegroundTracker instance2 = ForegroundTracker.instance;
         Context applicationContext = getApplicationContext();

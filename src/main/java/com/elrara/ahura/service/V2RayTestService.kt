@@ -98,7 +98,7 @@ class V2RayTestService :
                 val guid =
                     intent?.getSerializableExtra("content") as Pair<String, String>
                 testScope.value.launch(
-                    block = ServerPingTestAction(guid, maxDelay, this, tag),
+                    block = { ServerPingTestAction(guid, maxDelay, this@V2RayTestService, tag, null).invoke(this, null) },
                 )
             }
 
@@ -116,7 +116,7 @@ class V2RayTestService :
                 // missing or empty list launches nothing.
                 for (guid in subscriptionId) {
                     testScope.value.launch(
-                        block = ServerTestResultAction(this, guid, maxDelay, tag),
+                        block = { ServerTestResultAction(this@V2RayTestService, guid, maxDelay, tag, null).invoke(this, null) },
                     )
                 }
             }

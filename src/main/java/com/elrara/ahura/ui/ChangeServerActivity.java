@@ -1,6 +1,6 @@
 package com.elrara.ahura.ui;
 
-import C5.u_2;
+import androidx.lifecycle.ViewModelLazy;
 
 import app.startup.ChangeServerDismissHandler;
 import app.startup.ChangeServerLambda;
@@ -13,7 +13,7 @@ import app.startup.ServerActionHandler;
 import app.startup.ServerListAdapter;
 import app.startup.ServerStateObserver;
 
-import app.ui2.ViewUtils;
+import app.views.ViewFinder;
 
 import app.config.ServerConfigStore;
 import app.config.OperatorResolver;
@@ -21,9 +21,9 @@ import app.config.V2RayHelper;
 
 import app.vpn.MainViewModel;
 
-import T4.c_2;
-
-import W4.a_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import app.session2.SessionHelper;
 
@@ -47,13 +47,14 @@ import com.elrara.ahura.dto.ServerConfig;
 import com.elrara.ahura.utils.FileManager;
 import com.tencent.mmkv.MMKV;
 
-import h.h_2;
-import h.z_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialog;
 
-import app.func.l_2;
+import kotlin.jvm.functions.Function1;
 
-import i5.m_2;
-import i5.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -65,13 +66,27 @@ import java.util.stream.Collectors;
  * Activity opened from the notification to change server. It shows a dialog with
  * the servers that have a measured delay and lets the user select one.
  */
-public final class ChangeServerActivity extends h_2 {
+public final class ChangeServerActivity extends AppCompatActivity {
 
     public static final int DEFAULT_VALUE = 0;
 
 
-    public final u_2 viewModelLazy;
-    public z_2 serverDialog;
+    public final ViewModelLazy viewModelLazy;
+    public AppCompatDialog serverDialog;
+
+    /**
+     * Seconds of the session timer to settle when switching while disconnected (ServerActionHandler
+     * kind 1); 0 leaves the stored timer alone.
+     */
+    public int timerValue;
+
+    /** The server picked in the list while the service runs (set by ServerStateObserver). */
+    public Integer pendingChoice;
+
+    /** The screen can still show or close its dialog. */
+    public final boolean isUiAlive() {
+        return !isFinishing() && !isDestroyed();
+    }
 
 
     public boolean isDialogShown = false;
@@ -79,9 +94,8 @@ public final class ChangeServerActivity extends h_2 {
 
     public ChangeServerActivity() {
         ChangeServerSource changeServerSource = new ChangeServerSource(this, 0);
-        this.viewModelLazy = new u_2(q_2.a(MainViewModel.class),
-                new ChangeServerSource(this, 1), changeServerSource,
-                new ChangeServerSource(this, 2));
+        this.viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(MainViewModel.class),
+                new ChangeServerSource(this, 1), changeServerSource);
     }
 
     @Override
@@ -94,8 +108,8 @@ public final class ChangeServerActivity extends h_2 {
         getServerViewModel().initialize();
         
         // Observe the view-model state
-        getServerViewModel().latencyResults.e(this, new ObserverWrapper(new ServerStateObserver(this, 0)));
-        getServerViewModel().isConnected.e(this, new ObserverWrapper(new ServerStateObserver(this, 1)));
+        getServerViewModel().latencyResults.observe(this, new ObserverWrapper(new ServerStateObserver(this, 0)));
+        getServerViewModel().isConnected.observe(this, new ObserverWrapper(new ServerStateObserver(this, 1)));
 
         // When opened from the notification, the activity closes before any list is built if the
         // VPN is already connected or the stored session end time has passed.
@@ -114,7 +128,7 @@ public final class ChangeServerActivity extends h_2 {
         }
 
         List<DialogServerUiModel> processedServers = new ArrayList<>();
-        m_2 hasFlags = new m_2();
+        Ref.BooleanRef hasFlags = new Ref.BooleanRef();
 
         for (String guid : allServerGuids) {
             ServerConfig server = ServerConfigStore.getServerConfig(guid);
@@ -128,13 +142,13 @@ public final class ChangeServerActivity extends h_2 {
                 // rawName is never null from here on; the active-server match and the "$-" prefix
                 // checks below rely on that.
                 String rawName = server.getRemarks() != null ? server.getRemarks() : "Unknown";
-                c_2 parsedName = OperatorResolver.parseNumber(rawName);
-                String countryCodeKey = (String) parsedName.q;
-                String cleanName = (String) parsedName.r;
+                Pair parsedName = OperatorResolver.parseNumber(rawName);
+                String countryCodeKey = (String) parsedName.getFirst();
+                String cleanName = (String) parsedName.getSecond();
                 
                 // A single server with a country code turns on flags for the whole adapter.
                 if (countryCodeKey != null) {
-                    hasFlags.q = true;
+                    hasFlags.element = true;
                 }
                 
                 processedServers.add(new DialogServerUiModel(guid, rawName, cleanName, ping, countryCodeKey));
@@ -142,7 +156,7 @@ public final class ChangeServerActivity extends h_2 {
         }
 
         // Filter the processed servers
-        List<DialogServerUiModel> dialogServers = (ArrayList<DialogServerUiModel>) ViewUtils.filter(processedServers,
+        List<DialogServerUiModel> dialogServers = (List<DialogServerUiModel>) CollectionsKt.filter(processedServers,
                 ResultMapper.visibilityFilter);
 
         if (dialogServers.isEmpty()) {
@@ -176,22 +190,22 @@ public final class ChangeServerActivity extends h_2 {
                 }
                 continue;
             } else {
-                deduped.add((DialogServerUiModel) U4.i.P(group));
+                deduped.add((DialogServerUiModel) CollectionsKt.single(group));
             }
         }
 
         // Sort the servers
         dialogServers = deduped;
         // Orders by primarySort, and uses secondarySort only to break ties.
-        U4.o_2.H(dialogServers,
-                new a_2(new l_2[]{ResultMapper.primarySort, ResultMapper.secondarySort}));
+        CollectionsKt.sortWith(dialogServers,
+                ComparisonsKt.compareBy(new Function1[]{ResultMapper.primarySort, ResultMapper.secondarySort}));
 
         LayoutInflater inflater = LayoutInflater.from(this);
 
         // Create and show the dialog
         View dialogView = inflater.inflate(R.layout.dialog_server_list_tv, null);
-        i5.h_2.b(dialogView);
-        z_2 dialog = com.bumptech.glide.c_2.B(this, dialogView);
+        Intrinsics.checkNotNull(dialogView);
+        AppCompatDialog dialog = ViewFinder.createDialog(this, dialogView, false);
         this.serverDialog = dialog;
 
         dialog.setOnDismissListener(new ChangeServerDismissHandler(this, 0));
@@ -202,13 +216,13 @@ public final class ChangeServerActivity extends h_2 {
         Context context = recyclerView.getContext();
         // There is one entry per server, so duplicate and null country codes are passed on to the
         // preloader as they are.
-        ArrayList<String> countryCodes = new ArrayList<>(U4.k_2.G(dialogServers));
+        ArrayList<String> countryCodes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dialogServers, 10));
         for (DialogServerUiModel s : dialogServers) {
             countryCodes.add(s.countryCode);
         }
         ImagePreloader.preload(context, countryCodes);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         // Find active server
         String activeConfig = FileManager.getString("activeConfig", "");
@@ -222,27 +236,27 @@ public final class ChangeServerActivity extends h_2 {
 
         // Separate servers by the "$-" prefix
         List<DialogServerUiModel> dollarServers = dialogServers.stream()
-            .filter(s -> p5.m_2.H(p5.e_2.l0(s.rawName).toString(), "$-", false))
+            .filter(s -> V2RayHelper.hasMarkerPrefix(s.rawName))
             .collect(Collectors.toCollection(ArrayList::new));
         // This is the same prefix test, negated, so every server lands in exactly one of the two
         // lists.
         List<DialogServerUiModel> oneNineServers = dialogServers.stream()
-            .filter(s -> !p5.m_2.H(p5.e_2.l0(s.rawName).toString(), "$-", false))
+            .filter(s -> !V2RayHelper.hasMarkerPrefix(s.rawName))
             .collect(Collectors.toCollection(ArrayList::new));
 
         // Set initial adapter
-        if (V2RayHelper.isRewardedPremium(this) && !dollarServers.isEmpty()) {
+        if (V2RayHelper.hasRewardedPremium(this) && !dollarServers.isEmpty()) {
             // The initial tab follows whether the active config carries the "$-" prefix.
-            boolean isDollarServer = V2RayHelper.hasDollarDashPrefix(activeConfig);
+            boolean isDollarServer = V2RayHelper.hasMarkerPrefix(activeConfig);
             List<DialogServerUiModel> initialList = isDollarServer ? dollarServers : oneNineServers;
             recyclerView.setAdapter(
-                    new ServerListAdapter(initialList, hasFlags.q, activeServerGuid, new ServerActionHandler(this, 1, dialog)));
+                    new ServerListAdapter(initialList, hasFlags.element, activeServerGuid, new ServerActionHandler(this, 1, dialog)));
             // Toggle between the "$-" servers and the rest
             SessionHelper.bindToggleButtons(dialogView, isDollarServer,
                     new ChangeServerLambda(dollarServers, oneNineServers, recyclerView, hasFlags, activeServerGuid, this, dialog, 0));
         } else {
             recyclerView.setAdapter(
-                    new ServerListAdapter(oneNineServers, hasFlags.q, activeServerGuid, new ServerActionHandler(this, 1, dialog)));
+                    new ServerListAdapter(oneNineServers, hasFlags.element, activeServerGuid, new ServerActionHandler(this, 1, dialog)));
         }
 
         // Setup close button
@@ -253,7 +267,7 @@ public final class ChangeServerActivity extends h_2 {
     }
 
     public final MainViewModel getServerViewModel() {
-        return (MainViewModel) this.viewModelLazy.g();
+        return (MainViewModel) this.viewModelLazy.getValue();
     }
 
 
@@ -267,7 +281,7 @@ public final class ChangeServerActivity extends h_2 {
             return false;
         }
 
-        boolean isConnected = Boolean.TRUE.equals(getServerViewModel().isConnected.d());
+        boolean isConnected = Boolean.TRUE.equals(getServerViewModel().isConnected.getValue());
         MMKV mmkv = FileManager.getMmkv("session_ends_at");
         // Without the MMKV store the end time is 0, which always counts as expired.
         long sessionEndsAt = mmkv != null

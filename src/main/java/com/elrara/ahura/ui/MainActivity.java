@@ -1,21 +1,19 @@
 package com.elrara.ahura.ui;
 
-import C5.u_2;
+import androidx.lifecycle.ViewModelLazy;
 
-import D2.A_2;
-import D2.O_2;
-import D2.X_2;
-import D2.a0_2;
-import D2.r_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import app.startup.BackgroundTask;
 import app.startup.CallbackWrapper;
 import app.startup.LazyActivityWaiter;
-import app.startup.LifecycleWatcherJob;
+import app.startup.LifecycleWatcherJobKt;
 import app.startup.LoadMode;
 import app.startup.PageCallback;
 import app.startup.ServerLookup;
-import app.startup.ServerReloadCoroutine;
+import app.startup.ServerReloadCoroutineKt;
 import app.startup.SplashFlowKt;
 import app.startup.StartupPromptsTask;
 import app.startup.StartupUtilsKt;
@@ -28,6 +26,8 @@ import app.vpn.ConfigLoadCoroutine;
 import app.vpn.MainViewModel;
 
 import app.pager.PagerAdapter;
+import app.binding.MainBinding;
+import app.dispatch.TaskDispatcher;
 
 import app.config.NetworkUtils;
 import app.config.PremiumUtils;
@@ -36,32 +36,45 @@ import app.config.V2RayHelper;
 
 import app.loading.AppController;
 
-import app.listeners.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 import app.callbacks.ErrorCallback;
 import app.actions.DeferredAction;
 import app.tasks.OpenPremiumTask;
 
-import O.A0_2;
-import O.B0_2;
-import O.z0_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import T4.f_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import w5.n_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
-import h.H_2;
-import h.h_2;
-
-import m.Y0_2;
-
-import r5.p0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.I_2;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.ads.Zg;
 import com.my.dialog.UpdateDialogHelper;
 import com.elrara.ahura.AngApplication;
 import com.elrara.ahura.utils.FileManager;
@@ -92,17 +105,24 @@ import java.util.Set;
 import smalihelper.heIran;
 
 public class MainActivity
-    extends h_2 {
+    extends AppCompatActivity {
  public static MainActivity instance = null;
 
 
  public static LazyActivityWaiter pendingAdOffer;
+
+ /** Notes a finished background download of an update, for the restart offer. */
+ public static final InstallStateUpdatedListener installListener = state -> {
+   if (state.installStatus() == InstallStatus.DOWNLOADED) {
+     StartupUtilsKt.downloadedUpdate = true;
+   }
+ };
  public PagerAdapter mainAdapter;
  public boolean isResumed;
 
  public boolean isUpdatePending;
 
- public X_2 consentInformation;
+ public ConsentInformation consentInformation;
 
  public boolean wasAdReady;
  public boolean isDownloadTracked;
@@ -116,28 +136,38 @@ public class MainActivity
  public LazyActivityWaiter currentAdOffer;
 
     // Launcher for the VPN permission request
- public final e.h_2 vpnPermissionLauncher =
-  (e.h_2) j(new f.a_2(2), new VpnPermissionCallback(this));
+ public final ActivityResultLauncher vpnPermissionLauncher =
+  registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new VpnPermissionCallback(this));
 
- public final u_2 viewModelLazy;
+ public final ViewModelLazy viewModelLazy;
 
- public final I_2 connectionStatus;
+ public final MutableLiveData connectionStatus;
 
- public final f_2 lazyStateA;
- public final f_2 lazyStateB;
+ /** The selected server's remarks; the same live data as connectionStatus. */
+ public final MutableLiveData serverTitle;
+
+ /** Last measured ping per server, in the view model's server order. */
+ public final ArrayList pingList = new ArrayList();
+
+ public boolean isTesting;
+
+ public boolean isConnecting;
+
+ public final Lazy lazyStateA;
+ public final Lazy lazyStateB;
 
 
   public MainActivity() {
     super();
-    this.viewModelLazy = new u_2(
-      i5.q_2.a(MainViewModel.class),
+    this.viewModelLazy = new ViewModelLazy(
+      Reflection.getOrCreateKotlinClass(MainViewModel.class),
       new MainSource(this, 1),
-      new MainSource(this, 0),
-      new MainSource(this, 2));
+      new MainSource(this, 0));
 
-   this.connectionStatus = new I_2("");
-   this.lazyStateA = W0.f_2.y(ServerLookup.PRIMARY);
-   this.lazyStateB = W0.f_2.y(ServerLookup.SECONDARY);
+   this.connectionStatus = new MutableLiveData("");
+   this.serverTitle = this.connectionStatus;
+   this.lazyStateA = LazyKt.lazy(ServerLookup.PRIMARY);
+   this.lazyStateB = LazyKt.lazy(ServerLookup.SECONDARY);
 
   this.isResumed = true;
    this.deferredActions = new ArrayList();
@@ -147,7 +177,7 @@ public class MainActivity
   public final ArrayList deferredActions;
 
   public final MainViewModel getAppViewModel() {
-        return (MainViewModel) this.viewModelLazy.g();
+        return (MainViewModel) this.viewModelLazy.getValue();
     }
 
   /**
@@ -180,10 +210,10 @@ public class MainActivity
             }
 
             ArrayList callbacks = this.pendingCallbacks;
-            final List currentCallbacks = U4.i.f0(callbacks);
+            final List currentCallbacks = CollectionsKt.toList(callbacks);
             callbacks.clear();
-            for (h5.a_2 callback : (List<h5.a_2>) currentCallbacks) {
-                callback.a();
+            for (Function0 callback : (List<Function0>) currentCallbacks) {
+                callback.invoke();
             }
 
         }
@@ -192,17 +222,18 @@ public class MainActivity
 
   public final void loadConfigs(boolean activityJustCreated) {
     MainViewModel mainViewModel = this.getAppViewModel();
-    AngApplication app = (AngApplication) mainViewModel.e();
-    n0.a_2 viewModelScope = c0_2.g(mainViewModel);
-    r5.B_2.s(viewModelScope, y5.d_2.s,
-            new CleanupCoroutine(app, null), 2);
+    AngApplication app = (AngApplication) mainViewModel.getApplication();
+    CoroutineScope viewModelScope = ViewModelKt.getViewModelScope(mainViewModel);
+    BuildersKt.launch(viewModelScope, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+            new CleanupCoroutine(app, null));
 
-    p0_2 existingJobHandle = this.getAppViewModel().timerJob;
-      // Only a handle whose a() returns true counts as an existing job.
-      if (existingJobHandle == null || !existingJobHandle.a()) {
+    Job existingJobHandle = this.getAppViewModel().timerJob;
+      // Only an active job counts as an existing job.
+      if (existingJobHandle == null || !existingJobHandle.isActive()) {
           existingJobHandle = null;
       }
 
+      final Job runningJob = existingJobHandle;
       LoadMode loadMode = existingJobHandle != null
               ? LoadMode.WAIT
               : activityJustCreated ? LoadMode.IMPORT : LoadMode.RELOAD;
@@ -218,22 +249,22 @@ public class MainActivity
               }
           } else if (existingJobHandle != null) {
               addPendingTask(TaskKind.SERVERS);
-              r5.B_2.s(c0_2.e(this),
-                      n_2.a,
-                      new ServerReloadCoroutine(existingJobHandle, this, null), 2);
+              BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                      Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                      (scope, continuation) -> ServerReloadCoroutineKt.ServerReloadCoroutine(runningJob, this, continuation));
           }
       } else {
               // Load the configs, then the servers
               MainViewModel mainViewModel5 = this.getAppViewModel();
               String str = FileManager.getString("configs", "");
               String string3 = FileManager.getString("customConfigs", "");
-              p0_2 existingJobHandle2 = mainViewModel5.timerJob;
+              Job existingJobHandle2 = mainViewModel5.timerJob;
 
               // A running job is reused rather than starting a second config load. A new job is
               // stored in timerJob so later calls find it.
               label54: {
                   if (existingJobHandle2 != null) {
-                      if (!existingJobHandle2.a()) {
+                      if (!existingJobHandle2.isActive()) {
                           existingJobHandle2 = null;
                       }
                       if (existingJobHandle2 != null) {
@@ -241,18 +272,19 @@ public class MainActivity
                       }
                   }
 
-                  existingJobHandle2 = r5.B_2.s(c0_2.g(mainViewModel5),
-                          n_2.a,
-                          new ConfigLoadCoroutine(mainViewModel5, null, str, string3), 2);
+                  existingJobHandle2 = BuildersKt.launch(ViewModelKt.getViewModelScope(mainViewModel5),
+                          Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                          new ConfigLoadCoroutine(mainViewModel5, null, str, string3));
                   mainViewModel5.timerJob = existingJobHandle2;
               }
 
               // The task is registered before the reload is launched, so the loading dialog is up
               // and deferred startup prompts queue behind it.
               this.addPendingTask(TaskKind.SERVERS);
-              r5.B_2.s(c0_2.e(this),
-                      n_2.a,
-                      new ServerReloadCoroutine(existingJobHandle2, this, null), 2);
+              final Job configJob = existingJobHandle2;
+              BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                      Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                      (scope, continuation) -> ServerReloadCoroutineKt.ServerReloadCoroutine(configJob, this, continuation));
       }
 
 
@@ -274,15 +306,9 @@ public class MainActivity
       V2RayHelper.applyLayoutDirection(this);
       
       // Setup action bar
-      H_2 actionBar = this.l();
+      ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-          Y0_2 toolbar = (Y0_2) actionBar.h;
-          int currentToolbarOptions = toolbar.b;
-          actionBar.k = true;
-          // Clearing and then setting the same bit always leaves bit 4 set and keeps the other
-          // bits. For example, 0 becomes 4 and 11 becomes 15.
-          int newToolbarOptions = (currentToolbarOptions & -5) | 4;
-          toolbar.a(newToolbarOptions);
+          actionBar.setDisplayHomeAsUpEnabled(true);
 
       }
       
@@ -290,23 +316,9 @@ public class MainActivity
         if ((this.getResources().getConfiguration().uiMode & 0x30) == 16) {
           Window window = this.getWindow();
           View decorView = this.getWindow().getDecorView();
-          I2.A_2 decorViewWrapper = new I2.A_2(decorView);
+          WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
 
-          int sdkVersion = Build.VERSION.SDK_INT;
-          com.bumptech.glide.d_2 insetsController;
-            // The insets controller implementation is chosen by API level: 30 and up, 26 to 29,
-            // and below 26.
-            if (sdkVersion >= 30) {
-              B0_2 controller = new B0_2(window.getInsetsController(), decorViewWrapper);
-              insetsController = controller;
-              controller.b = window;
-          } else if (sdkVersion >= 26) {
-            insetsController = new A0_2(window, decorViewWrapper);
-          } else {
-            insetsController = new z0_2(window, decorViewWrapper);
-          }
-
-          insetsController.g0(true);
+          insetsController.setAppearanceLightStatusBars(true);
     }
   }
 
@@ -330,26 +342,32 @@ public final void attachBaseContext(Context base) {
   }
   super.attachBaseContext(wrapper);
 }
-    public final Zg getBinding() {
+    public final MainBinding getBinding() {
       return this.binding;
     }
 
   public AppController spareOverlay;
 
 
-  public Zg binding;
+  public MainBinding binding;
 
   // Loading overlays
   public AppController startupOverlay;
   public AppController statusOverlay;
 
+  /** The overlays VpnHelper closes: the connecting one (the spare overlay) and the test one. */
+  public AppController connectLoader;
+  public AppController testLoader;
+
   // Pending VPN permission callbacks
-  public i5.i pendingGrant;
-  public h5.a_2 refusedCallback;
+  public Lambda pendingGrant;
+  public Function0 refusedCallback;
 
   @Override
   public final void onCreate(Bundle bundle) {
     try {
+      // Setup window and action bar
+      this.setupWindowAndActionBar(bundle);
       ServerConfigStore.init(this);
 
       // A null bundle means a fresh start, not a recreation after a configuration change.
@@ -369,9 +387,9 @@ public final void attachBaseContext(Context base) {
             String string = FileManager.getString("config", "default");
             // The config is restored only when the selected config differs from
             // "activeConfiguration". The new value is stored before the restore runs.
-            if (!i5.h_2.a(string, FileManager.getString("activeConfiguration", "default"))) {
+            if (!Intrinsics.areEqual(string, FileManager.getString("activeConfiguration", "default"))) {
               FileManager.putString("activeConfiguration", string);
-              i5.h_2.b(string);
+              Intrinsics.checkNotNull(string);
               SplashFlowKt.restoreConfigFromAssets(this, string);
                         }
                     } catch (Exception e) {
@@ -384,25 +402,24 @@ public final void attachBaseContext(Context base) {
        // BackgroundTask runs after onCreate has returned, not inside it.
        handler.postDelayed(new BackgroundTask(this, isFirstLaunch), 100L);
 
-      // Setup window and action bar
-      this.setupWindowAndActionBar(bundle);
-
 
             // Loading overlays
         this.startupOverlay = new AppController(this);
         this.statusOverlay = new AppController(this);
         this.spareOverlay = new AppController(this);
+        this.connectLoader = this.spareOverlay;
+        this.testLoader = this.startupOverlay;
       View inflate = this.getLayoutInflater().inflate(2131492892, null, false);
       int i = 2131296877;
              // A missing pager throws here. The outer catch then logs it and finishes the
              // activity.
-             ViewPager2 viewPager2 = (ViewPager2) x2.e_2.f(inflate, 2131296877);
+             ViewPager2 viewPager2 = (ViewPager2) inflate.findViewById(2131296877);
              if (viewPager2 == null) {
          String resourceName = inflate.getResources().getResourceName(i);
          throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
        }
-      this.binding = new Zg((ConstraintLayout) inflate, 1, viewPager2);
-      this.setContentView((ConstraintLayout) this.getBinding().r);
+      this.binding = new MainBinding((ConstraintLayout) inflate, viewPager2);
+      this.setContentView((ConstraintLayout) this.getBinding().root);
        instance = this;
       int appOpenCount = FileManager.getInt("appOpenCount");
 
@@ -421,7 +438,7 @@ public final void attachBaseContext(Context base) {
                 // The prompts run at once only if loadConfigs registered no task. Otherwise they
                 // wait until the last task finishes.
                 if (this.activeTasks.isEmpty()) {
-          deferredAction.a();
+          deferredAction.invoke();
                 } else {
                     this.pendingCallbacks.add(deferredAction);
                 }
@@ -430,11 +447,10 @@ public final void attachBaseContext(Context base) {
 
         this.showPendingAd(isFirstLaunch);
 
-      r5.B_2.s(c0_2.e(this), null,
-                    new LifecycleWatcherJob(this, null),
-                    3);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                    (scope, continuation) -> LifecycleWatcherJobKt.lifecycleWatcherJob(this, continuation));
 
-      AngApplication.holder.getEventLogger().a("activity_main", null);
+      AngApplication.holder.getFirebaseAnalytics().logEvent("activity_main", null);
     } catch (Exception e) {
       Log.e("MainActivity", "Error during onCreate", e);
       this.finish();
@@ -443,32 +459,23 @@ public final void attachBaseContext(Context base) {
 
   public final void setupPagerAndConsent() {
     this.mainAdapter = new PagerAdapter(this);
-      ((ViewPager2) this.getBinding().s).setAdapter(this.mainAdapter);
-      ((ViewPager2) this.getBinding().s).setOffscreenPageLimit(2);
-      ((ViewPager2) this.getBinding().s).setUserInputEnabled(false);
-      ViewPager2 pager = (ViewPager2) this.getBinding().s;
-      ((ArrayList) pager.s.b).add(new PageCallback());
+      ((ViewPager2) this.getBinding().viewPager).setAdapter(this.mainAdapter);
+      ((ViewPager2) this.getBinding().viewPager).setOffscreenPageLimit(2);
+      ((ViewPager2) this.getBinding().viewPager).setUserInputEnabled(false);
+      ViewPager2 pager = (ViewPager2) this.getBinding().viewPager;
+      pager.registerOnPageChangeCallback(new PageCallback());
          try {
 
-        i4.a_2 consentRequest = new i4.a_2(12);
-        O_2 consentProvider = (O_2) D2.c_2.c(this).w;
-        X_2 consentInformation0 = (X_2) consentProvider.d();
+        ConsentRequestParameters consentRequest = new ConsentRequestParameters.Builder().build();
+        ConsentInformation consentInformation0 = UserMessagingPlatform.getConsentInformation(this);
          this.consentInformation = consentInformation0;
 
            VpnPermissionCallback vpnPermissionCallback =
            new VpnPermissionCallback(this);
          ErrorCallback errorCallback = new ErrorCallback(19);
 
-           // The flag is written under the lock object d.
-           synchronized (consentInformation0.d) {
-                   consentInformation0.e = true;
-               }
-
-               D2.c_2 consentManager1 = consentInformation0.b;
-
-              ((A_2) consentManager1.s).execute(
-              new a0_2(consentManager1, this, consentRequest, vpnPermissionCallback,
-                      errorCallback, 0));
+           consentInformation0.requestConsentInfoUpdate(this, consentRequest,
+                   () -> new TaskDispatcher(vpnPermissionCallback, 2).run(), errorCallback);
        } catch (Exception e) {
          Log.e("MainActivity", "Error showing consent form", e);
        }
@@ -518,13 +525,13 @@ public final void attachBaseContext(Context base) {
            this.addPendingTask(TaskKind.BC_AD);
           }
 
-          i5.i action = offer.waiting;
+          Lambda action = offer.waiting;
           if (action != null) {
             offer.waiting = null;
             // The waiting action is cleared either way, but runs only when the continuation
             // returns true for this activity.
-            if ((Boolean) ((h5.l_2) offer.continuation).i(this)) {
-              ((h5.l_2) action).i(this);
+            if ((Boolean) ((Function1) offer.continuation).invoke(this)) {
+              ((Function1) action).invoke(this);
             }
           }
         }
@@ -555,9 +562,9 @@ public final void attachBaseContext(Context base) {
             if (!StartupUtilsKt.restartOfferShown) {
             if (!StartupUtilsKt.updateChecked) {
                     StartupUtilsKt.updateChecked = true;
-                    o3.e_2 adManager;
+                    AppUpdateManager adManager;
                     try {
-                            adManager = K5.d_2.h(
+                            adManager = AppUpdateManagerFactory.create(
                                             this.getApplicationContext());
                         } catch (Throwable t) {
 
@@ -568,7 +575,7 @@ public final void attachBaseContext(Context base) {
                     StartupUtilsKt.adManager = adManager;
                 }
 
-                o3.e_2 adManager = StartupUtilsKt.adManager;
+                AppUpdateManager adManager = StartupUtilsKt.adManager;
                 if (adManager != null) {
 
                     StartupUtilsKt.activityRef = new WeakReference<>(this);
@@ -576,7 +583,7 @@ public final void attachBaseContext(Context base) {
                       // onPause.
                       if (!StartupUtilsKt.adShown) {
                             try {
-                                    adManager.c();
+                                    adManager.registerListener(installListener);
 
                                     StartupUtilsKt.adShown = true;
                                 } catch (Exception e) {
@@ -590,15 +597,15 @@ public final void attachBaseContext(Context base) {
                     // keep a destroyed activity alive.
                     WeakReference weakActivity =
                             new WeakReference<>(this);
-                    M2.o_2 info = adManager.b();
+                    Task info = adManager.getAppUpdateInfo();
                     CallbackWrapper callback =
                             new CallbackWrapper(weakActivity, 0);
-                    SuccessListener success = new SuccessListener(callback, 4);
-                    r_2 executor = M2.j.a;
+                    OnSuccessListener success = callback::invoke;
+                    java.util.concurrent.Executor executor = TaskExecutors.MAIN_THREAD;
 
-                    info.d(executor, success);
+                    info.addOnSuccessListener(executor, success);
 
-                  info.c(executor, new ErrorCallback(17));
+                  info.addOnFailureListener(executor, new ErrorCallback(17));
                 }
             }
         }
@@ -617,9 +624,9 @@ public final void attachBaseContext(Context base) {
                   StartupUtilsKt.activityRef = null;
                   if (StartupUtilsKt.adShown) {
                       try {
-                          o3.e_2 adManager = StartupUtilsKt.adManager;
+                          AppUpdateManager adManager = StartupUtilsKt.adManager;
                           if (adManager != null) {
-                              adManager.d();
+                              adManager.unregisterListener(installListener);
                           }
                       } catch (Exception e) {
 
@@ -654,6 +661,9 @@ public final void attachBaseContext(Context base) {
           }
         }
         this.currentAdOffer = null;
+        if (instance == this) {
+          instance = null;
+        }
 
         super.onDestroy();
 
@@ -670,7 +680,7 @@ public final void attachBaseContext(Context base) {
     boolean handled;
     if (item.getItemId() == android.R.id.home) {
 
-      i().c();
+      getOnBackPressedDispatcher().onBackPressed();
       handled = true;
     } else {
       handled = super.onOptionsItemSelected(item);
@@ -679,7 +689,7 @@ public final void attachBaseContext(Context base) {
     return handled;
   }
 
-  public final void requestVpnPermission(h5.a_2 onRefused, h5.a_2 onGranted) {
+  public final void requestVpnPermission(Function0 onRefused, Function0 onGranted) {
     Intent intent;
     try {
       // If prepare throws, the intent stays null and onGranted runs as if permission were granted.
@@ -691,14 +701,14 @@ public final void attachBaseContext(Context base) {
     // A null intent means permission is already held, so onGranted runs at once without the
     // launcher.
     if (intent == null) {
-      onGranted.a();
+      onGranted.invoke();
       } else {
 
             // The callbacks are kept for the launcher result. onGranted must be an i5.i, or the
             // cast throws.
-            this.pendingGrant = (i5.i) onGranted;
+            this.pendingGrant = (Lambda) onGranted;
             this.refusedCallback = onRefused;
-            this.vpnPermissionLauncher.a(intent);
+            this.vpnPermissionLauncher.launch(intent);
         }
     }
 

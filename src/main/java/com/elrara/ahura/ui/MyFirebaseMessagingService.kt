@@ -1,7 +1,7 @@
 package com.elrara.ahura.ui
 
-import startup.NotificationType
-import startup.createPushChannel
+import app.startup.NotificationType
+import app.startup.createPushChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent

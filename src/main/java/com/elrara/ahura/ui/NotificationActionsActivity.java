@@ -10,9 +10,9 @@ import app.startup.ClickHandler;
 import app.startup.CallbackWrapper;
 import app.startup.DismissHandler;
 
-import app.gauge.CapPal;
+import app.gauge.Palette;
 
-import app.ui.ActionSheetDialog;
+import app.ui.BottomSheetDialog;
 
 import app.config.NetworkUtils;
 import app.config.V2RayHelper;
@@ -37,17 +37,16 @@ import com.elrara.ahura.R;
 import com.elrara.ahura.ui.capsule.CapChipText;
 import com.elrara.ahura.utils.FileManager;
 
-import compat.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.vpn.manager.V2RayServiceManager;
 
-import viewkit.VpnController;
+import app.views.ViewFinder;
 
-import checks.Checks;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import collect.ArrayHelpers;
-
-import painting.PainterInitializer;
+import app.func.PainterInitializer;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -57,13 +56,15 @@ import java.util.Locale;
  *
  * It shows the same rows as the notification card, plus a "Close" action, in a dialog.
  */
-public final class NotificationActionsActivity extends BaseCompatActivity {
+public final class NotificationActionsActivity extends AppCompatActivity {
+
+    public static final int DEFAULT_INDEX = 0;
 
     /**
      * The sheet is kept here so that showDialog() can show it again and onDestroy() can reach its
      * window; it stays null until onCreate() finishes.
      */
-    public ActionSheetDialog dialog;
+    public BottomSheetDialog dialog;
 
     /**
      * The task posted to the actions card in onCreate(), kept so that onDestroy() can remove it
@@ -77,7 +78,7 @@ public final class NotificationActionsActivity extends BaseCompatActivity {
         // base is passed on unchanged.
         ContextWrapper wrapper;
         if (newBase != null) {
-            Locale locale = NetworkUtils.appLocale();
+            Locale locale = NetworkUtils.getEnglishLocale();
             Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
             configuration.setLocale(locale);
             LocaleList locales = new LocaleList(locale);
@@ -98,32 +99,32 @@ public final class NotificationActionsActivity extends BaseCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        V2RayHelper.setup(this);
+        V2RayHelper.applyLayoutDirection(this);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        View root = LayoutInflater.from(VpnController.themedContext(this)).inflate(R.layout.trans_dialog, null, false);
-        LinearLayout rowsContainer = (LinearLayout) VpnController.findChild(root, 2131296306);
+        View root = LayoutInflater.from(ViewFinder.inflationContext(this)).inflate(R.layout.trans_dialog, null, false);
+        LinearLayout rowsContainer = (LinearLayout) ViewFinder.findView(root, 2131296306);
         // The required views are checked up front so that a layout mismatch fails here, naming the
         // missing resource.
         if (rowsContainer == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(2131296306)));
         }
-        CapChipText actionsCard = (CapChipText) VpnController.findChild(root, 2131296561);
+        CapChipText actionsCard = (CapChipText) ViewFinder.findView(root, 2131296561);
         if (actionsCard == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(2131296561)));
         }
         // This view is only checked for presence and is not used after the check.
-        if ((TextView) VpnController.findChild(root, 2131296562) == null) {
+        if ((TextView) ViewFinder.findView(root, 2131296562) == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(2131296562)));
         }
         LinearLayout sheetRoot = (LinearLayout) root;
         actionsCard.post(pendingTask = new TaskDispatcher(actionsCard, 8));
 
-        ActionSheetDialog sheet = VpnController.createSheet(this, sheetRoot, false);
+        BottomSheetDialog sheet = ViewFinder.createDialog(this, sheetRoot, false);
 
         // The "globe" row is only offered when changing servers is allowed.
-        final ArrayList<PendingRequest> actions = (ArrayList<PendingRequest>) ArrayHelpers.filterNotNull(new PendingRequest[]{
+        final ArrayList<PendingRequest> actions = (ArrayList<PendingRequest>) ArraysKt.filterNotNull(new PendingRequest[]{
                 new PendingRequest("shield",
                         getString(R.string.shield_row), new NotificationRouteTask(this, 0)),
                 !FileManager.getBoolean("isChangeServer", false)
@@ -142,8 +143,8 @@ public final class NotificationActionsActivity extends BaseCompatActivity {
 
         // Apply the theme palette to the rows and their dividers.
         final boolean isDark = FileManager.getBoolean("is_dark", false);
-        final CapPal palette =
-                V2RayServiceManager.themeFor(isDark);
+        final Palette palette =
+                V2RayServiceManager.paletteFor(isDark);
         com.bumptech.glide.d_2.b(rowsContainer, palette);
 
         // This runs after the palette is applied, so children tagged "cap_divider" end up with the
@@ -151,8 +152,8 @@ public final class NotificationActionsActivity extends BaseCompatActivity {
         final int count = rowsContainer.getChildCount();
         for (int index = 0; index < count; index++) {
             View child = rowsContainer.getChildAt(index);
-            if (Checks.areEqual(child.getTag(), "cap_divider")) {
-                child.setBackgroundColor(palette.divider);
+            if (Intrinsics.areEqual(child.getTag(), "cap_divider")) {
+                child.setBackgroundColor(palette.hairline);
             }
         }
 
@@ -197,7 +198,7 @@ public final class NotificationActionsActivity extends BaseCompatActivity {
         // Nothing is shown once the activity is going away, before the sheet exists, or while it
         // is already visible; an exception from show() is logged instead of crashing.
         if (isFinishing() || isDestroyed()) return;
-        ActionSheetDialog current = dialog;
+        BottomSheetDialog current = dialog;
         if (current == null) return;
         if (current.isShowing()) return;
         try {

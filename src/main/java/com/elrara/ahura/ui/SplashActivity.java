@@ -1,18 +1,14 @@
 package com.elrara.ahura.ui;
 
-import listeners.ListenerAdapter;
+import okhttp3.OkHttpClient;
 
-import holders.HttpClient;
-import holders.ServiceHolder;
+import androidx.lifecycle.ViewModelLazy;
 
 import app.dispatch.NetworkCallbackHandler;
 import app.dispatch.SplashBinding;
-import app.dispatch.UiExecutor;
+import java.util.concurrent.Executor;
 
-import calls.ActiveCall;
-import calls.QueuedCall;
-
-import app.measurement.DecorViewHandle;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.startup.NetworkCallbackAdapter;
 import app.startup.SplashFlowKt;
@@ -26,33 +22,30 @@ import app.startup.ServerSwitchTask;
 import app.startup.ServiceResultCallback;
 import app.startup.SplashLambda;
 import app.startup.BackCallback;
-import app.startup.SplashInitCoroutine;
+import app.startup.ClickHandler;
+import app.startup.SplashInitCoroutineKt;
 import app.startup.StoreSource;
-import app.startup.SplashRouteCoroutine;
-import app.startup.VpnPermissionCoroutine;
+import app.startup.SplashRouteCoroutineKt;
+import app.startup.VpnPermissionCoroutineKt;
 import app.startup.InAppUpdateListener;
 import app.startup.StartupUtilsKt;
 import app.startup.UpdateGate;
 
-import app.gauge.CapPal;
+import app.gauge.Palette;
 
 import app.util.AppUtils;
 
-import playtasks.PendingTask;
-import playtasks.TaskThreads;
-
-import app.view.InsetsControllerApi26;
-import app.view.InsetsControllerApi30;
-import app.view.InsetsControllerLegacy;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import app.config.PremiumUtils;
 import app.config.NetworkUtils;
 import app.config.V2RayHelper;
 
 import app.vpn.manager.V2RayServiceManager;
-import app.vpn.manager.CallDispatcher;
 
-import ads.InterstitialLoader;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -75,8 +68,9 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.elrara.ahura.R;
 import com.elrara.ahura.ui.capsule.CapButton;
@@ -85,40 +79,37 @@ import com.elrara.ahura.ui.capsule.CapStepGauge;
 import com.elrara.ahura.ui.capsule.CapSurface;
 import com.elrara.ahura.utils.FileManager;
 
-import compat.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import checks.ButtonState;
-import checks.Checks;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import collect.ListHelpers;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import core.LazyProvider;
-import core.RankedServer;
-
-import results.ResultLauncher;
-
-import contracts.ResultContract;
-
-import updates.UpdateController;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import app.vpn.MainViewModel;
 
-import app.func.Clock;
+import kotlin.jvm.functions.Function0;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jobs.JobHandle;
-import jobs.ServerStore;
-import jobs.TaskJob;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /**
  * The splash screen runs the startup passes; scheduled work carries a generation number and is
  * dropped once cancelPending() moves it on.
  */
-public final class SplashActivity extends BaseCompatActivity {
+public final class SplashActivity extends AppCompatActivity {
 
     /**
      * Static, so this value is shared by every instance and survives recreation; cancelPending()
@@ -133,7 +124,33 @@ public final class SplashActivity extends BaseCompatActivity {
      */
     public static final long[] retryDelaysMs = {2_000L, 6_000L};
 
+    public static final long[] TIMINGS = retryDelaysMs;
+
     public final AtomicBoolean stalled = new AtomicBoolean(false);
+
+    /** Set while a tap on the retry surface is being handled, so a second tap does nothing. */
+    public final AtomicBoolean claimed = new AtomicBoolean(false);
+
+    /** Set once a routing pass has begun its navigation step. */
+    public final AtomicBoolean started = new AtomicBoolean(false);
+
+    public final AtomicBoolean adPending = new AtomicBoolean(false);
+
+    public final AtomicBoolean finishing = new AtomicBoolean(false);
+
+    public final AtomicBoolean requestInFlight = new AtomicBoolean(false);
+
+    /** Result of the second ad request: 0 while pending, 1 loaded, -1 failed. */
+    public int attemptCount;
+
+    public int retryAttempt;
+
+    public boolean adShowing;
+
+    public boolean dialogShown;
+
+    /** The ads SDK is left alone: no SDK init, no geo lookup, the default API tier. */
+    public boolean adsDisabled;
 
     /**
      * Incremented only under lock in cancelPending(); isStaleGeneration() treats any other value,
@@ -156,7 +173,7 @@ public final class SplashActivity extends BaseCompatActivity {
 
     public CountDownTimer retryTimer;
 
-    public InterstitialLoader interstitial;
+    public InterstitialAd pendingAd;
 
     public int retryCount;
 
@@ -168,7 +185,7 @@ public final class SplashActivity extends BaseCompatActivity {
 
     public SplashBinding viewBinding;
 
-    public final ServiceHolder viewModelLazy;
+    public final ViewModelLazy viewModelLazy;
 
     public boolean leaving;
 
@@ -178,28 +195,33 @@ public final class SplashActivity extends BaseCompatActivity {
 
     public boolean coverShown;
 
-    public JobHandle initJob;
+    public Job initJob;
 
-    public JobHandle retryJob;
+    public Job retryJob;
 
     public volatile boolean navigating;
 
     // Client whose queued and running calls are cancelled in cancelPending().
-    public final LazyProvider stateHolder =
-            V2RayServiceManager.lazyOf(StoreSource.DEFAULT_STATE);
+    public final Lazy stateHolder =
+            V2RayServiceManager.createLazy(StoreSource.DEFAULT_STATE);
 
     public boolean firstRun = true;
 
     public final ArrayList pendingLinks = new ArrayList();
 
-    public final LazyProvider provider =
-            V2RayServiceManager.lazyOf(StoreSource.MAIN_STORE_RAW);
+    public final Lazy provider =
+            V2RayServiceManager.createLazy(StoreSource.MAIN_STORE_RAW);
 
-    public final LazyProvider lazyValue = V2RayServiceManager.lazyOf(new SplashLambda(this, 8));
+    public final Lazy lazyValue = V2RayServiceManager.createLazy(new SplashLambda(this, 8));
 
     public final UpdateGate gate;
 
-    public final ResultLauncher permissionLauncher;
+    public final ActivityResultLauncher permissionLauncher;
+
+    /** The client whose calls cancelPending() cancels. */
+    public final Lazy httpClient;
+
+    public final ActivityResultLauncher vpnPermissionLauncher;
 
     public final BackCallback backCallback;
 
@@ -207,17 +229,17 @@ public final class SplashActivity extends BaseCompatActivity {
 
         SplashLambda ownerProducer = new SplashLambda(this, 4);
 
-        viewModelLazy = new ServiceHolder(ButtonState.classOf(MainViewModel.class), new SplashLambda(this, 5), ownerProducer,
-                new SplashLambda(this, 6));
+        viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(MainViewModel.class), new SplashLambda(this, 5), ownerProducer);
 
-        // Both result handlers are registered in the constructor; only the first launcher is kept
-        // in a field.
-        permissionLauncher = (ResultLauncher) registerForResult(new ResultContract(2),
+        // Both result handlers are registered in the constructor.
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new ServiceResultCallback(this, 0));
 
-        registerForResult(new ResultContract(2), new ServiceResultCallback(this, 1));
+        vpnPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ServiceResultCallback(this, 1));
 
         gate = new UpdateGate(this);
+
+        httpClient = stateHolder;
 
         backCallback = new BackCallback(this, 0);
     }
@@ -242,7 +264,7 @@ public final class SplashActivity extends BaseCompatActivity {
 
         StartupUtilsKt.prepare(this);
 
-        V2RayHelper.setup(this);
+        V2RayHelper.applyLayoutDirection(this);
         final boolean initialDark = FileManager.getBoolean("is_dark", false);
         // The style is forced over the current theme so the stored dark or light choice wins.
         getTheme().applyStyle(initialDark
@@ -250,30 +272,19 @@ public final class SplashActivity extends BaseCompatActivity {
                 : R.style.Theme_Ahura_M3_Light, true);
 
         Window window = getWindow();
-        DecorViewHandle bars = new DecorViewHandle(getWindow().getDecorView());
-        com.bumptech.glide.d_2 appearance;
-        // The window controller is chosen by API level: 30 and up, 26 to 29, then older releases.
-        if (Build.VERSION.SDK_INT >= 30) {
-            InsetsControllerApi30 modern = new InsetsControllerApi30(window.getInsetsController(), bars);
-            modern.window = window;
-            appearance = modern;
-        } else if (Build.VERSION.SDK_INT >= 26) {
-            appearance = new InsetsControllerApi26(window, bars);
-        } else {
-            appearance = new InsetsControllerLegacy(window, bars);
-        }
-        appearance.g0(!FileManager.getBoolean("is_dark", false));
-        appearance.f0(!FileManager.getBoolean("is_dark", false));
+        WindowInsetsControllerCompat appearance = new WindowInsetsControllerCompat(window, window.getDecorView());
+        appearance.setAppearanceLightStatusBars(!FileManager.getBoolean("is_dark", false));
+        appearance.setAppearanceLightNavigationBars(!FileManager.getBoolean("is_dark", false));
 
         final boolean IsDark = FileManager.getBoolean("is_dark", false);
-        final CapPal palette = V2RayServiceManager.themeFor(IsDark);
-        final int backgroundColor = palette.background;
+        final Palette palette = V2RayServiceManager.paletteFor(IsDark);
+        final int backgroundColor = palette.bg;
         // The window background, status bar and navigation bar all take the palette background.
         getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
         getWindow().setStatusBarColor(backgroundColor);
         getWindow().setNavigationBarColor(backgroundColor);
 
-        backDispatcher().addCallback(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -298,8 +309,8 @@ public final class SplashActivity extends BaseCompatActivity {
 
             // Any exception while starting is handled by handleInitFailure() instead of crashing
             // the splash.
-            initJob = ServerStore.launch(c0_2.e(this), null,
-                    new SplashInitCoroutine(this, null), 3);
+            initJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+                    CoroutineStart.DEFAULT, (scope, continuation) -> SplashInitCoroutineKt.SplashInitCoroutine(this, continuation));
         } catch (Exception e) {
             Log.e("splash", "Error during initialization", e);
             SplashFlowKt.handleInitFailure(this);
@@ -315,15 +326,17 @@ public final class SplashActivity extends BaseCompatActivity {
     }
 
     public final void launchInitJob() {
-        TaskJob current = retryJob;
+        Job current = retryJob;
         // Only one pass runs at a time; below STARTED the pass is deferred, and onStart() picks it
         // up through rerunPending.
         if (current != null && current.isActive()) {
             return; // a pass is already running
         }
-        if (lifecycleRegistry.state.compareTo(p_2.STARTED) >= 0) {
-            retryJob = ServerStore.launch(c0_2.e(this), null,
-                    new SplashRouteCoroutine(this, null), 3);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            // Each new pass may start its route once.
+            started.set(false);
+            retryJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+                    CoroutineStart.DEFAULT, (scope, continuation) -> SplashRouteCoroutineKt.SplashRouteCoroutine(this, continuation));
         } else {
             rerunPending = true;
         }
@@ -333,7 +346,7 @@ public final class SplashActivity extends BaseCompatActivity {
     public final void attachBaseContext(Context newBase) {
         ContextWrapper wrapper;
         if (newBase != null) {
-            Locale locale = NetworkUtils.appLocale();
+            Locale locale = NetworkUtils.getEnglishLocale();
             Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
             configuration.setLocale(locale);
             LocaleList locales = new LocaleList(locale);
@@ -352,17 +365,17 @@ public final class SplashActivity extends BaseCompatActivity {
         super.onResume();
         // Ask the update controller for the current update info.
         UpdateGate gate = this.gate;
-        final UpdateController controller = (UpdateController) ((LazyProvider) gate.managerLazy).value();
+        final AppUpdateManager controller = (AppUpdateManager) ((Lazy) gate.managerLazy).getValue();
         if (controller != null) {
-            final PendingTask appUpdateManager = controller.requestUpdateInfo();
+            final Task appUpdateManager = controller.getAppUpdateInfo();
             final ServerActionHandler updateInfoListener = new ServerActionHandler(gate, 3, controller);
-            final ListenerAdapter updateInfoCallback = new ListenerAdapter(updateInfoListener, 6);
-            final UiExecutor taskExecutor = TaskThreads.MAIN;
-            appUpdateManager.addSuccessListener(taskExecutor, updateInfoCallback);
-            appUpdateManager.addFailureListener(taskExecutor, new InAppUpdateListener(gate));
+            final OnSuccessListener updateInfoCallback = updateInfoListener::invoke;
+            final Executor taskExecutor = TaskExecutors.MAIN_THREAD;
+            appUpdateManager.addOnSuccessListener(taskExecutor, updateInfoCallback);
+            appUpdateManager.addOnFailureListener(taskExecutor, new InAppUpdateListener(gate));
         }
         try {
-            if (!PremiumUtils.isConnected(this)) {
+            if (!PremiumUtils.isVpnNetworkActive(this)) {
                 VpnService.prepare(this);
             }
         } catch (Exception e) {
@@ -386,7 +399,7 @@ public final class SplashActivity extends BaseCompatActivity {
         super.onStart();
         // If no pass is deferred, nothing happens; if the VPN is ready and connected, startup
         // proceeds; otherwise the UI task is posted.
-        final boolean servicesReady = rerunPending && vpnReady && PremiumUtils.isConnected(this);
+        final boolean servicesReady = rerunPending && vpnReady && PremiumUtils.isVpnNetworkActive(this);
 
         int command;
         if (rerunPending) {
@@ -451,7 +464,7 @@ public final class SplashActivity extends BaseCompatActivity {
                 reportAbandon("splash_update_cover");
                 return;
             case 4:
-                PremiumUtils.logEvent("splash_abandoned", new RankedServer[]{new RankedServer("step", stepName)});
+                PremiumUtils.logEvent("splash_abandoned", new Pair[]{new Pair("step", stepName)});
                 StartupUtilsKt.release(this, this);
                 finishAffinity();
                 return;
@@ -534,11 +547,11 @@ public final class SplashActivity extends BaseCompatActivity {
 
         // Only report while the network has stalled or a startup pass is still running.
         final boolean networkSlept = stalled.get();
-        final TaskJob retryPass = retryJob;
+        final Job retryPass = retryJob;
         final boolean passRunning = retryPass != null && retryPass.isActive();
         if (!networkSlept && !passRunning) return;
 
-        PremiumUtils.logEvent(event, new RankedServer[]{new RankedServer("step", stepName)});
+        PremiumUtils.logEvent(event, new Pair[]{new Pair("step", stepName)});
 
         if (retryJob != null) retryJob.cancel(null);
         cancelPending();
@@ -551,7 +564,7 @@ public final class SplashActivity extends BaseCompatActivity {
         // This acts only while the network has stalled and the activity is neither leaving nor
         // navigating.
         if (leaving || isFinishing() || !stalled.get() || navigating) return;
-        PremiumUtils.logEvent("net_interrupt", new RankedServer[]{new RankedServer("step", stepName)});
+        PremiumUtils.logEvent("net_interrupt", new Pair[]{new Pair("step", stepName)});
         cancelPending();
         proceed();
     }
@@ -563,7 +576,7 @@ public final class SplashActivity extends BaseCompatActivity {
     public final void proceed() {
         // A ready flag is dropped if the VPN is no longer connected, so proceed() takes the
         // not-ready path.
-        if (vpnReady && !PremiumUtils.isConnected(this)) {
+        if (vpnReady && !PremiumUtils.isVpnNetworkActive(this)) {
             vpnReady = false;
         }
         if (vpnReady && !leaving) {
@@ -582,21 +595,16 @@ public final class SplashActivity extends BaseCompatActivity {
         stopped = true;
 
         // Cancel every queued and running call of the shared client.
-        var st = (HttpClient) stateHolder.value();
-        CallDispatcher reg = st.dispatcher;
+        var st = (OkHttpClient) stateHolder.getValue();
         // The calls are cancelled while holding the client's dispatcher, so they are not mutated
         // during iteration.
-        synchronized (reg) {
-            for (QueuedCall c : (ArrayDeque<QueuedCall>) reg.readyCalls) c.call.cancel();
-            for (QueuedCall c : (ArrayDeque<QueuedCall>) reg.runningCalls) c.call.cancel();
-            for (ActiveCall c : (ArrayDeque<ActiveCall>) reg.runningSyncCalls) c.cancel();
-        }
+        st.dispatcher().cancelAll();
         if (handler != null) handler.removeCallbacksAndMessages(null);
         if (timeoutTimer != null) timeoutTimer.cancel();
         if (retryTimer != null) retryTimer.cancel();
         timeoutTimer = null;
         retryTimer = null;
-        interstitial = null;
+        pendingAd = null;
         AppUtils.cachedState = null;
         FileManager.setBoolean("isSecondAdLoaded", false);
         awaitingSecondAd = false;
@@ -611,7 +619,7 @@ public final class SplashActivity extends BaseCompatActivity {
         }
     }
 
-    public final void waitForNetwork(Clock clock) {
+    public final void waitForNetwork(Function0 clock) {
         // If online, the clock runs at once; if fully disconnected, this counts as an interruption
         // rather than a wait.
         if (NetworkChecks.isOnline(this, null)) {
@@ -636,12 +644,11 @@ public final class SplashActivity extends BaseCompatActivity {
         try {
             // No consent prompt is needed while already connected; a non-null intent means the
             // user must grant VPN access first.
-            Intent intent = PremiumUtils.isConnected(this) ? null : VpnService.prepare(this);
+            Intent intent = PremiumUtils.isVpnNetworkActive(this) ? null : VpnService.prepare(this);
             if (intent != null) {
 
-                androidx.lifecycle.u_2 owner = c0_2.e(this);
-                ServerStore.launch(owner, null,
-                        new androidx.lifecycle.s_2(owner, new VpnPermissionCoroutine(this, null), null), 3);
+                LifecycleCoroutineScope owner = LifecycleOwnerKt.getLifecycleScope(this);
+                owner.launchWhenResumed((scope, continuation) -> VpnPermissionCoroutineKt.VpnPermissionCoroutine(this, continuation));
 
             } else {
                 launchInitJob();
@@ -658,27 +665,27 @@ public final class SplashActivity extends BaseCompatActivity {
         boolean isDark = FileManager.getBoolean("is_dark", false);
         NestedScrollView rootView = (NestedScrollView) b.root;
         android.content.Context ctx = rootView.getContext();
-        final var p = V2RayServiceManager.themeFor(isDark);
+        final var p = V2RayServiceManager.paletteFor(isDark);
         com.bumptech.glide.d_2.b(rootView, p);
-        ((NestedScrollView) b.contentScroll).setBackgroundColor(p.background);
+        ((NestedScrollView) b.contentScroll).setBackgroundColor(p.bg);
         CapMarkView shieldMark = (CapMarkView) b.markView;
         shieldMark.setGlow(0.3f);
 
         TextView label = (TextView) b.titleText;
-        label.setTextColor(p.primaryText);
+        label.setTextColor(p.ink);
 
-        ((TextView) b.subtitleText).setTextColor(p.secondaryText);
-        ((TextView) b.captionText).setTextColor(p.tertiaryText);
+        ((TextView) b.subtitleText).setTextColor(p.ink2);
+        ((TextView) b.captionText).setTextColor(p.ink3);
 
         // The step order shown in the gauge: init, routing, switching, preparing.
-        java.util.List<String> steps = ListHelpers.listOf(ctx.getString(R.string.splash_init), ctx.getString(R.string.splash_routing_preparing), ctx.getString(R.string.splash_switching), ctx.getString(R.string.splash_preparing));
+        java.util.List<String> steps = CollectionsKt.listOf(ctx.getString(R.string.splash_init), ctx.getString(R.string.splash_routing_preparing), ctx.getString(R.string.splash_switching), ctx.getString(R.string.splash_preparing));
         CapStepGauge indicator = (CapStepGauge) b.stepGauge;
         indicator.setSteps(steps);
         CapSurface card = (CapSurface) b.failureCard;
         card.setShadow(0.7f);
-        card.refresh();
+        card.applyRipple();
         TextView failureText = (TextView) b.failureText;
-        failureText.setTextColor(p.primaryText);
+        failureText.setTextColor(p.ink);
 
         CapButton retryBtn = (CapButton) b.retryButton;
         retryBtn.setIcon("retry");
@@ -692,13 +699,58 @@ public final class SplashActivity extends BaseCompatActivity {
      */
     public final SplashBinding getBinding() {
         if (viewBinding == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         return viewBinding;
     }
 
     public final MainViewModel getViewModel() {
-        return (MainViewModel) viewModelLazy.get();
+        return (MainViewModel) viewModelLazy.getValue();
+    }
+
+    public final boolean isInterrupted() {
+        return isAborted();
+    }
+
+    public final boolean isStale(int generation) {
+        return isStaleGeneration(generation);
+    }
+
+    public final void updateProgress(int value) {
+        runOnUi(value);
+    }
+
+    /** The retry surface was tapped: the same step as a tap handled by ClickHandler. */
+    public final void startConnection() {
+        new ClickHandler(this, 0).onClick(getBinding().surface);
+    }
+
+    /** VPN access is held: startup goes on with the routing pass. */
+    public final void onVpnPermissionGranted() {
+        launchInitJob();
+    }
+
+    /** A startup step failed: back to the idle state with the retry surface. */
+    public final void handleStartupError() {
+        runOnUiThread(new SplashUiTask(this, 3));
+    }
+
+    /** No usable network within the wait: marked stalled, so a network change reruns startup. */
+    public final void onNetworkTimeout() {
+        stalled.set(true);
+        runOnUiThread(new SplashUiTask(this, 3));
+    }
+
+    /**
+     * Routing is done: the API's "data" request (update or maintenance notice) runs first, then the
+     * main request carries the flow on to the main screen.
+     */
+    public final void dispatchNavigation() {
+        SplashFlowKt.runDataRequest(this);
+    }
+
+    public final void setBinding(SplashBinding binding) {
+        viewBinding = binding;
     }
 }

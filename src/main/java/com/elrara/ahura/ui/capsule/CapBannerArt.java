@@ -1,16 +1,16 @@
 package com.elrara.ahura.ui.capsule;
 
-import lang.LazyProvider;
-import lang.Spot;
+import kotlin.Lazy;
+import kotlin.Triple;
 
-import app.gauge.CapPal;
+import app.gauge.Palette;
 import app.gauge.CapsuleState;
 import app.gauge.GaugeRenderer;
 import app.gauge.PaletteAware;
 
-import collections.ListUtils;
+import kotlin.collections.ArraysKt;
 
-import util.LazyFactory;
+import kotlin.LazyKt;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -32,17 +32,17 @@ import java.util.List;
  * connect button on the right.
  */
 public final class CapBannerArt extends View implements PaletteAware {
-    public CapPal pal = CapPal.LIGHT;
+    public Palette pal = Palette.LIGHT;
 
     public CapBannerArt(Context ctx, android.util.AttributeSet attrs) {
         super(ctx, attrs);
     }
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public final LazyProvider painter = LazyFactory.lazy(() -> new GaugeRenderer(paint));
+    public final Lazy painter = LazyKt.lazy(() -> new GaugeRenderer(getResources().getDisplayMetrics().density));
 
-    public CapPal getPal() { return pal; }
-    @Override public void setPal(CapPal v) { pal = v; invalidate(); }
+    public Palette getPal() { return pal; }
+    @Override public void setPal(Palette v) { pal = v; invalidate(); }
 
     @Override
     public void onDraw(Canvas c) {
@@ -82,13 +82,13 @@ public final class CapBannerArt extends View implements PaletteAware {
         p.setColor(d_2.a(0xFFFFFFFF, 0.22f));
         // Two tiles sit partly outside the card (x 0.93w, y 0.95h and 1.05h); the clip cuts them
         // off at the rounded edge.
-        Spot[] tiles = {
-                new Spot(w * 0.58f, h * 0.15f, 1.0f),
-                new Spot(w * 0.93f, h * 0.95f, 0.8f),
-                new Spot(w * 0.08f, h * 1.05f, 0.7f),
+        Triple[] tiles = {
+                new Triple(w * 0.58f, h * 0.15f, 1.0f),
+                new Triple(w * 0.93f, h * 0.95f, 0.8f),
+                new Triple(w * 0.08f, h * 1.05f, 0.7f),
         };
-        for (Spot t : (List<Spot>) ListUtils.asList(tiles)) {
-            float tx = t.x.floatValue(), ty = t.y.floatValue(), s = t.scale.floatValue();
+        for (Triple t : (List<Triple>) ArraysKt.asList(tiles)) {
+            float tx = (Float) t.getFirst(), ty = (Float) t.getSecond(), s = (Float) t.getThird();
             c.save();
             // Each tile is rotated about its own center, and the save and restore around it keep
             // the rotations from adding up across tiles.
@@ -114,7 +114,7 @@ public final class CapBannerArt extends View implements PaletteAware {
                 centerY + rowH / 2f + d_2.q(this, 8f),
         };
         int ri = 0;
-        for (Object obj : ListUtils.asList(rowYs)) {
+        for (Object obj : ArraysKt.asList(rowYs)) {
             int i = ri++;
             float y = ((Number) obj).floatValue();
             // Only the middle row is shifted right, giving a staggered look.
@@ -149,7 +149,7 @@ public final class CapBannerArt extends View implements PaletteAware {
         GaugeRenderer g = (GaugeRenderer) painter.getValue();
         // The button always uses the LIGHT palette and the CONNECTED state, whatever pal is set
         // to.
-        GaugeRenderer.drawButton$default(g, c, CapPal.LIGHT, w - d_2.q(this, 52f), centerY, 0.42f,
+        GaugeRenderer.drawButton(g, c, Palette.LIGHT, w - d_2.q(this, 52f), centerY, 0.42f,
                 CapsuleState.CONNECTED, 0f, null, false, false, false, false, 0f, 0f, 14528);
         c.restore();
     }

@@ -1,12 +1,12 @@
 package com.elrara.ahura.ui.capsule;
 
-import res.StyleableAttrs;
+import com.elrara.ahura.R;
 
-import app.gauge.CapPal;
+import app.gauge.Palette;
 import app.gauge.CapPalStyles;
 import app.gauge.PaletteAware;
 
-import icons.IconPaths;
+import app.ui2.ViewUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -20,7 +20,7 @@ import com.bumptech.glide.d_2;
 
 /** Pill button: filled when primary, an inset well otherwise, with an optional icon and label. */
 public final class CapButton extends View implements PaletteAware {
-    public CapPal pal = CapPal.LIGHT;
+    public Palette pal = Palette.LIGHT;
 
     public String text = "";
     public boolean primary = true;
@@ -44,7 +44,7 @@ public final class CapButton extends View implements PaletteAware {
         if (attrs != null) {
             // Index 0 holds the icon and index 1 holds primary, which defaults to true. The array
             // is recycled once both are read.
-            TypedArray a = ctx.obtainStyledAttributes(attrs, StyleableAttrs.attrs);
+            TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.CapButton);
             setPrimary(a.getBoolean(1, true));
             String iconValue = a.getString(0);
             if (iconValue != null) {
@@ -67,8 +67,8 @@ public final class CapButton extends View implements PaletteAware {
     public final String getIcon() { return icon; }
     public final void setIcon(String v) { icon = v; invalidate(); }
 
-    public CapPal getPal() { return pal; }
-    @Override public void setPal(CapPal v) { pal = v; invalidate(); }
+    public Palette getPal() { return pal; }
+    @Override public void setPal(Palette v) { pal = v; invalidate(); }
 
     @Override
     public void drawableStateChanged() {
@@ -130,7 +130,7 @@ public final class CapButton extends View implements PaletteAware {
             // 0.83 ≈ 2.04 path units.
             iconPaint.setStrokeWidth(istroke / s);
             iconPaint.setColor(ink);
-            c.drawPath(IconPaths.iconPath(icon), iconPaint);
+            c.drawPath(ViewUtils.iconPath(icon), iconPaint);
             c.restore();
             x += isize + gap;
         }

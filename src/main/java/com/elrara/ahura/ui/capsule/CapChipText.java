@@ -1,6 +1,6 @@
 package com.elrara.ahura.ui.capsule;
 
-import app.gauge.CapPal;
+import app.gauge.Palette;
 import app.gauge.CapPalStyles;
 import app.gauge.PaletteAware;
 
@@ -13,10 +13,10 @@ import android.view.Gravity;
 
 import com.bumptech.glide.d_2;
 
-import widget.CompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /** Rounded chip label with an optional colored status dot. */
-public final class CapChipText extends CompatTextView implements PaletteAware {
+public final class CapChipText extends AppCompatTextView implements PaletteAware {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public CapChipText(Context ctx, AttributeSet attrs) {
@@ -29,14 +29,14 @@ public final class CapChipText extends CompatTextView implements PaletteAware {
         updateAppearance();
     }
 
-    public CapPal pal = CapPal.LIGHT;
+    public Palette pal = Palette.LIGHT;
     public int tone; // 0 neutral, 1 amber, 2 green
 
     public final int getTone() { return tone; }
     public final void setTone(int v) { tone = v; updateAppearance(); invalidate(); }
 
-    public CapPal getPal() { return pal; }
-    @Override public void setPal(CapPal v) { pal = v; updateAppearance(); invalidate(); }
+    public Palette getPal() { return pal; }
+    @Override public void setPal(Palette v) { pal = v; updateAppearance(); invalidate(); }
 
     public final void updateAppearance() {
         boolean live = tone != 0;

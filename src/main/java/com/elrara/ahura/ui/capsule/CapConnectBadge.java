@@ -20,7 +20,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
+import kotlin.ranges.RangesKt;
 import com.bumptech.glide.d_2;
 import com.elrara.ahura.R;
 
@@ -92,7 +92,7 @@ public final class CapConnectBadge extends View implements PaletteAware {
 
     /** 0–100. */
     public void setPercent(int v) {
-        int next = c_2.l(v, 0, 100);
+        int next = RangesKt.coerceIn(v, 0, 100);
         // Only a redraw is needed, because the pill width never depends on percent.
         if (percent == next) return;
         percent = next;
@@ -169,7 +169,7 @@ public final class CapConnectBadge extends View implements PaletteAware {
         long now = SystemClock.uptimeMillis();
         // dt is in seconds and is 0 on the first frame after a settle, so an idle gap never counts
         // as elapsed time.
-        float dt = lastFrameTime == 0 ? 0 : c_2.j(now - lastFrameTime, 50) / 1000f;
+        float dt = lastFrameTime == 0 ? 0 : RangesKt.coerceAtMost(now - lastFrameTime, 50) / 1000f;
         lastFrameTime = now;
         // Whenever progress is 0 and no frame is in flight, it jumps straight to the target
         // instead of easing. Otherwise the decay factor is exp(-dt / 0.12), about 0.875 for a 16ms

@@ -16,16 +16,16 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.d_2;
 import com.elrara.ahura.R;
 
-import m.x_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * A country-flag avatar clipped to a circle with a hairline ring. Without a flag it
  * shows a tinted placeholder glyph, inset on a filled well.
  */
-public final class CapFlagView extends x_2 implements PaletteAware {
+public final class CapFlagView extends AppCompatImageView implements PaletteAware {
 
     public Palette pal = Palette.LIGHT;
-    public boolean styled;
+    public boolean placeholderShown;
     public String boundTo;
 
     public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,7 +38,7 @@ public final class CapFlagView extends x_2 implements PaletteAware {
 
     /** Shows the tinted placeholder glyph; it is re-tinted on palette changes. */
     public void showPlaceholder() {
-        styled = true;
+        placeholderShown = true;
         // Before layout the width is 0, so d_2.q(this, 40f) is used instead.
         int w = getWidth() > 0 ? getWidth() : (int) d_2.q(this, 40f);
         // A 26% inset on each side: a 100px view leaves a 48px glyph.
@@ -57,7 +57,7 @@ public final class CapFlagView extends x_2 implements PaletteAware {
     public void setPal(@NonNull Palette v) {
         pal = v;
         // Re-running the placeholder setup re-tints the glyph with the new ink3.
-        if (styled) showPlaceholder();
+        if (placeholderShown) showPlaceholder();
         invalidate();
     }
 
@@ -70,7 +70,7 @@ public final class CapFlagView extends x_2 implements PaletteAware {
         float cx = getWidth() / 2f, cy = getHeight() / 2f;
         float r = Math.min(getWidth(), getHeight()) / 2f;
 
-        if (styled) {
+        if (placeholderShown) {
             fillPaint.setStyle(Paint.Style.FILL);
             // The well is drawn before the clip and behind the image, so it shows around the
             // padded glyph.

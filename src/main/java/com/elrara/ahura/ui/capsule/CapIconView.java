@@ -1,6 +1,6 @@
 package com.elrara.ahura.ui.capsule;
 
-import app.res.StyleableAttrs;
+import com.elrara.ahura.R;
 
 import app.gauge.Palette;
 import app.gauge.PaletteAware;
@@ -43,7 +43,7 @@ public final class CapIconView extends View implements PaletteAware {
         if (attrs != null) {
             // Attribute 0 is the kind and 1 the tint role. A missing role reads as 0, which means
             // none.
-            TypedArray ta = ctx.obtainStyledAttributes(attrs, StyleableAttrs.ICON_VIEW);
+            TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.CapIconView);
             String k = ta.getString(0);
             if (k != null) setKind(k);
             setTintRole(ta.getInt(1, 0));

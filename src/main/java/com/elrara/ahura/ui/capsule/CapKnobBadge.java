@@ -2,14 +2,14 @@ package com.elrara.ahura.ui.capsule;
 
 import app.func.PainterInitializer;
 
-import app.res.StyleableAttrs;
+import com.elrara.ahura.R;
 
-import app.gauge.ButtonState;
+import app.gauge.CapsuleState;
 import app.gauge.GaugeRenderer;
 import app.gauge.Palette;
 import app.gauge.PaletteAware;
 
-import app.lazy.LazyProvider;
+import kotlin.Lazy;
 
 import app.vpn.manager.V2RayServiceManager;
 
@@ -31,7 +31,7 @@ import com.bumptech.glide.d_2;
 public final class CapKnobBadge extends View implements PaletteAware {
 
     // lazily built knob renderer
-    public final LazyProvider painter;
+    public final Lazy painter;
 
     public Palette pal = Palette.LIGHT;
     /**
@@ -43,7 +43,7 @@ public final class CapKnobBadge extends View implements PaletteAware {
     public CapKnobBadge(@NonNull Context ctx, @Nullable AttributeSet attrs) {
         super(ctx, attrs);
         if (attrs != null) {
-            TypedArray ta = ctx.obtainStyledAttributes(attrs, StyleableAttrs.KNOB_BADGE);
+            TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.CapKnobBadge);
             String g = ta.getString(0);
             if (g != null) setGlyph(g);
             ta.recycle();
@@ -87,7 +87,7 @@ public final class CapKnobBadge extends View implements PaletteAware {
                 c, getPal(),
                 getWidth() / 2f, getHeight() / 2f - d_2.q(this, 3f),
                 size / 100f,
-                ButtonState.CONNECTED, glyph, Float.NaN, Float.NaN);
+                CapsuleState.CONNECTED, glyph, Float.NaN, Float.NaN);
     }
 
     @NonNull

@@ -1,6 +1,6 @@
 package com.elrara.ahura.ui.capsule;
 
-import app.res.StyleableAttrs;
+import com.elrara.ahura.R;
 
 import app.math.MathUtils;
 
@@ -39,7 +39,7 @@ public final class CapMarkView extends View implements PaletteAware {
     public CapMarkView(@NonNull Context ctx, @Nullable AttributeSet attrs) {
         super(ctx, attrs);
         if (attrs != null) {
-            TypedArray ta = ctx.obtainStyledAttributes(attrs, StyleableAttrs.MARK_VIEW);
+            TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.CapMarkView);
             // Attribute 0 is glow, default 0: no halo, no gloss and a full-size disc.
             setGlow(ta.getFloat(0, 0));
             ta.recycle();

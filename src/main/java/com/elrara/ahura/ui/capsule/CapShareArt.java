@@ -1,15 +1,15 @@
 package com.elrara.ahura.ui.capsule;
 
-import callbacks.PainterInitializer;
+import app.func.PainterInitializer;
 
 import app.gauge.CapsuleState;
 import app.gauge.GaugeRenderer;
 import app.gauge.Palette;
 import app.gauge.PaletteAware;
 
-import core.LazyProvider;
+import kotlin.Lazy;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
 import app.vpn.manager.V2RayServiceManager;
 
@@ -34,7 +34,7 @@ public final class CapShareArt extends View implements PaletteAware {
     public Palette pal = Palette.LIGHT;
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public final LazyProvider painterLazy = V2RayServiceManager.createLazy(new PainterInitializer(this, 9));
+    public final Lazy painterLazy = V2RayServiceManager.createLazy(new PainterInitializer(this, 9));
 
     public CapShareArt(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
@@ -44,7 +44,7 @@ public final class CapShareArt extends View implements PaletteAware {
     public void setPal(Palette v) { pal = v; invalidate(); }
     public Palette getPal() { return pal; }
 
-    private GaugeRenderer getPainter() { return (GaugeRenderer) painterLazy.get(); }
+    private GaugeRenderer getPainter() { return (GaugeRenderer) painterLazy.getValue(); }
 
     @Override
     public final void onDraw(Canvas c) {
@@ -78,7 +78,7 @@ public final class CapShareArt extends View implements PaletteAware {
         final float ymid = yTop - d_2.q(this, 46f);
         final float lmid = dx * 0.55f;
         // sgn -1 draws the left arc, and +1 mirrors it to the right of cx.
-        for (Number number : (List<Number>) Lists.of(new Float[]{-1f, 1f})) {
+        for (Number number : (List<Number>) CollectionsKt.<Number>listOf(new Float[]{-1f, 1f})) {
             final float sgn = number.floatValue();
             final float x0 = cx + sgn * d_2.q(this, 36f);
             final float x1 = cx + sgn * (dx - d_2.q(this, 4f));
@@ -98,8 +98,8 @@ public final class CapShareArt extends View implements PaletteAware {
         }
 
         // Mini capsules; the mask selects the default values for the arguments it flags.
-        GaugeRenderer.drawButtonWithDefaults(getPainter(), c, getPal(), cx - dx, yMain, 0.33f, CapsuleState.CONNECTED, 0f, null, false, true, true, false, 0f, 0f, 14528);
-        GaugeRenderer.drawButtonWithDefaults(getPainter(), c, getPal(), cx + dx, yMain, 0.33f, CapsuleState.CONNECTED, 0f, null, false, true, true, false, 0f, 0f, 14528);
-        GaugeRenderer.drawButtonWithDefaults(getPainter(), c, getPal(), cx, cy,         0.48f, CapsuleState.CONNECTED, 0f, null, false, true, true, false, 0f, 0f, 14528);
+        GaugeRenderer.drawButton(getPainter(), c, getPal(), cx - dx, yMain, 0.33f, CapsuleState.CONNECTED, 0f, null, false, true, true, false, 0f, 0f, 14528);
+        GaugeRenderer.drawButton(getPainter(), c, getPal(), cx + dx, yMain, 0.33f, CapsuleState.CONNECTED, 0f, null, false, true, true, false, 0f, 0f, 14528);
+        GaugeRenderer.drawButton(getPainter(), c, getPal(), cx, cy,         0.48f, CapsuleState.CONNECTED, 0f, null, false, true, true, false, 0f, 0f, 14528);
     }
 }

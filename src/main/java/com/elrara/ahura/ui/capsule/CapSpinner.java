@@ -1,6 +1,6 @@
 package com.elrara.ahura.ui.capsule;
 
-import callbacks.PainterInitializer;
+import app.func.PainterInitializer;
 
 import app.gauge.CapsuleState;
 import app.gauge.GaugeRenderer;
@@ -8,7 +8,7 @@ import app.gauge.Palette;
 import app.gauge.PaletteAware;
 import app.gauge.PhaseUpdateListener;
 
-import core.LazyProvider;
+import kotlin.Lazy;
 
 import app.vpn.manager.V2RayServiceManager;
 
@@ -29,12 +29,12 @@ public final class CapSpinner extends View implements PaletteAware {
 
     public static final int ZERO = 0;
 
-    public final LazyProvider painterLazy = V2RayServiceManager.createLazy(new PainterInitializer(this, 10));
+    public final Lazy painterLazy = V2RayServiceManager.createLazy(new PainterInitializer(this, 10));
     public ValueAnimator animator;
     public float phase = 0.3f;
     public Palette pal = Palette.LIGHT;
 
-    private GaugeRenderer getPainter() { return (GaugeRenderer) painterLazy.get(); }
+    private GaugeRenderer getPainter() { return (GaugeRenderer) painterLazy.getValue(); }
 
     @Override
     public void setPal(Palette v) {
@@ -98,7 +98,7 @@ public final class CapSpinner extends View implements PaletteAware {
         final float success = 0.08f + 0.84f * (0.5f - 0.5f * (float) Math.cos(Math.PI * tri));
 
         // The mask selects the default values for the arguments it flags.
-        GaugeRenderer.drawButtonWithDefaults(
+        GaugeRenderer.drawButton(
                 getPainter(), c, getPal(),
                 getWidth() / 2f, getHeight() / 2f,
                 scale,

@@ -2,21 +2,20 @@ package com.elrara.ahura.ui.capsule;
 
 import app.actions.DelayedAction;
 
-import U4.t_2;
+import kotlin.collections.CollectionsKt;
 
-import app.gauge.CapPal;
+import app.gauge.Palette;
 import app.gauge.PaletteAware;
 import app.gauge.UptimeMillisRef;
 
-import app.func.a_2;
+import kotlin.jvm.functions.Function0;
 
-import app.startup.SplashLambda;
 
 import app.tasks.IntTaskRunnable;
 
 import app.ui2.ViewUtils;
 
-import com.bumptech.glide.c_2;
+import kotlin.ranges.RangesKt;
 import com.bumptech.glide.d_2;
 
 import android.content.Context;
@@ -51,10 +50,10 @@ public final class CapStepGauge extends View implements PaletteAware {
 	public static final int[]      STEP_THRESHOLDS = {10, 50, 60, 100};
 	public static final String[]   ICON_NAMES      = {"down", "globe", "pulse", "shield"};
 
-	@NonNull  public CapPal          pal    = CapPal.LIGHT;
-	@NonNull  public List<String>    steps  = t_2.q;
+	@NonNull  public Palette          pal    = Palette.LIGHT;
+	@NonNull  public List<String>    steps  = CollectionsKt.emptyList();
 	public int progress;
-	@NonNull  public a_2             clock  = UptimeMillisRef.INSTANCE;
+	@NonNull  public Function0        clock  = UptimeMillisRef.INSTANCE;
 
 	/** Index of the step whose icon is shown; -1 until the first draw with progress. */
 	public int currentStep;
@@ -83,7 +82,7 @@ public final class CapStepGauge extends View implements PaletteAware {
 
 	/** Cubic ease-in-out. */
 	public static float easeInOut(final float t) {
-		final float x = c_2.k(t, 0f, 1f);
+		final float x = RangesKt.coerceIn(t, 0f, 1f);
 		return x < 0.5f ? 4f * x * x * x : 1f - (float) Math.pow(-2f * x + 2f, 3) / 2f;
 	}
 
@@ -117,13 +116,13 @@ public final class CapStepGauge extends View implements PaletteAware {
 	}
 
 	@Override
-	public void setPal(@NonNull final CapPal v) {
+	public void setPal(@NonNull final Palette v) {
 		pal = v;
 		cachedBitmap = null;
 		invalidate();
 	}
 
-	public CapPal getPal() {
+	public Palette getPal() {
 		return pal;
 	}
 
@@ -147,7 +146,7 @@ public final class CapStepGauge extends View implements PaletteAware {
 			post(new IntTaskRunnable(value, 2, this));
 			return;
 		}
-		final int clamped = c_2.l(value, 0, 100);
+		final int clamped = RangesKt.coerceIn(value, 0, 100);
 		// While finishing, the value is stored but the step state is left alone and nothing is
 		// redrawn, so the finishing animation is not disturbed.
 		if (finishing) {
@@ -186,15 +185,15 @@ public final class CapStepGauge extends View implements PaletteAware {
 	 * Plays the finishing animation, then runs {@code body}. Runs it at once when the gauge
 	 * is not showing any step on screen; does nothing when already finishing.
 	 */
-	public final void finishThen(@NonNull final SplashLambda body) {
+	public final void finishThen(@NonNull final Function0 body) {
 		if (finishing) return;
 		// The flag is set before the early call, so a second call can never run body twice.
 		finishing = true;
 		if (steps.size() < 2 || currentStep < 0 || !isAttachedToWindow() || !isShown()) {
-			body.a();
+			body.invoke();
 			return;
 		}
-		finishStartTime = ((Number) clock.a()).longValue();
+		finishStartTime = ((Number) clock.invoke()).longValue();
 		invalidate();
 		// The fade to the check takes 420 ms, so the full ring and check stay visible for about
 		// 260 ms before body runs.
@@ -223,7 +222,7 @@ public final class CapStepGauge extends View implements PaletteAware {
 			return;
 		}
 
-		final long now = ((Number) clock.a()).longValue();
+		final long now = ((Number) clock.invoke()).longValue();
 
 		// --- advance current <-> target
 		final int lastIdx = n - 1;
@@ -243,7 +242,7 @@ public final class CapStepGauge extends View implements PaletteAware {
 		// finishStartTime stays 0 when finishThen ran its body at once, so drawing falls through
 		// to the step path.
 		if (finishing && finishStartTime != 0L) {
-			final float raw = c_2.k((now - finishStartTime) / 420f, 0f, 1f);
+			final float raw = RangesKt.coerceIn((now - finishStartTime) / 420f, 0f, 1f);
 			if (raw < 1f) {
 				fadeToCheck = true;
 				t = easeInOut(raw);
@@ -297,7 +296,7 @@ public final class CapStepGauge extends View implements PaletteAware {
 				tc.translate(ox - ringRadius, ox - ringRadius);
 
 				// round plate under the icon: layered shadow, surface fill, rim gradient
-				final CapPal p = getPal();
+				final Palette p = getPal();
 				final float size = 2f * ringRadius;
 				final float shadowK = 0.8f * p.shadowK;
 				fillPaint.setStyle(Paint.Style.FILL);
@@ -419,7 +418,7 @@ public final class CapStepGauge extends View implements PaletteAware {
 		if (alpha <= 0) return;
 		final float sc = size / 24f;
 		iconPaint.setColor(
-			d_2.a(getPal().green, c_2.l(alpha, 0, 255) / 255f));
+			d_2.a(getPal().green, RangesKt.coerceIn(alpha, 0, 255) / 255f));
 		// Icon paths use a 24-unit grid. Dividing by the scale keeps the on-screen stroke at 2dp.
 		iconPaint.setStrokeWidth(dp(2f) / sc);
 		c.save();
@@ -429,7 +428,7 @@ public final class CapStepGauge extends View implements PaletteAware {
 		c.restore();
 	}
 
-	@NonNull public final a_2 getClock$app_release() { return clock; }
-	public final void setClock$app_release(@NonNull final a_2 v) { clock = v; }
+	@NonNull public final Function0 getClock$app_release() { return clock; }
+	public final void setClock$app_release(@NonNull final Function0 v) { clock = v; }
 
 }

@@ -1,8 +1,8 @@
 package com.elrara.ahura.ui.capsule;
 
-import app.res.StyleableAttrs;
+import com.elrara.ahura.R;
 
-import app.gauge.CapPal;
+import app.gauge.Palette;
 import app.gauge.PaletteAware;
 
 import android.content.Context;
@@ -26,12 +26,12 @@ import com.bumptech.glide.d_2;
 import java.util.Objects;
 
 /**
- * Rounded surface drawn from the active {@link CapPal}: a layered drop shadow, a fill, then
+ * Rounded surface drawn from the active {@link Palette}: a layered drop shadow, a fill, then
  * either an inner well shade with a fading rim or a top-to-bottom rim gradient, an optional
  * stroke, and optionally a ripple foreground in the same shape.
  */
 public class CapSurface extends FrameLayout implements PaletteAware {
-	public CapPal pal = CapPal.LIGHT;
+	public Palette pal = Palette.LIGHT;
 	public float shadow = 1f;
 	/**
 	 * A negative radius means half the height, giving a pill shape.
@@ -53,7 +53,7 @@ public class CapSurface extends FrameLayout implements PaletteAware {
 		setClipChildren(false);
 		setClipToPadding(false);
 		if (attrs != null) {
-			final TypedArray ta = ctx.obtainStyledAttributes(attrs, StyleableAttrs.capSurface);
+			final TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.CapSurface);
 			// Attribute indices follow the order of StyleableAttrs.capSurface.
 			setRadius(ta.getDimension(3, -1f));
 			setShadow(ta.getFloat(5, 1f));
@@ -68,6 +68,11 @@ public class CapSurface extends FrameLayout implements PaletteAware {
 			}
 			ta.recycle();
 		}
+	}
+
+	/** Styles a server-row surface: a ripple over its rounded shape. */
+	public final void applyStyle() {
+		applyRipple();
 	}
 
 	/**
@@ -98,8 +103,8 @@ public class CapSurface extends FrameLayout implements PaletteAware {
 	}
 
 	@Override
-	public void setPal(@NonNull final CapPal v) {
-		final CapPal old = pal;
+	public void setPal(@NonNull final Palette v) {
+		final Palette old = pal;
 		pal = v;
 		// The ripple is rebuilt only when it was enabled and the palette really changed, so its
 		// tint follows the palette.
@@ -107,7 +112,7 @@ public class CapSurface extends FrameLayout implements PaletteAware {
 		invalidate();
 	}
 
-	public CapPal getPal() {
+	public Palette getPal() {
 		return pal;
 	}
 

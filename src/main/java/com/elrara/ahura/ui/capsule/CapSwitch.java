@@ -1,6 +1,6 @@
 package com.elrara.ahura.ui.capsule;
 
-import gauge.Palette;
+import app.gauge.Palette;
 import app.gauge.PaletteAware;
 
 import android.annotation.SuppressLint;

@@ -1,9 +1,9 @@
 package com.elrara.ahura.ui.capsule;
 
-import res.StyleableAttrs;
+import com.elrara.ahura.R;
 
 import app.gauge.CapPalStyles;
-import gauge.Palette;
+import app.gauge.Palette;
 import app.gauge.PaletteAware;
 
 import app.ui2.ViewUtils;
@@ -24,12 +24,12 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.d_2;
 
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * 胶囊文字按钮：主操作绘制发光实底，其余绘制凹槽底与描边；可在文字左侧绘制描边图标。
  */
-public final class CapTextButton extends BaseTextView implements PaletteAware {
+public final class CapTextButton extends AppCompatTextView implements PaletteAware {
     public Palette palette = Palette.LIGHT;
     public boolean primary = true;
     public String icon = "";
@@ -44,7 +44,7 @@ public final class CapTextButton extends BaseTextView implements PaletteAware {
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
         if (attrs != null) {
             // Index 1 holds the primary flag (default true) and index 0 holds the icon string.
-            TypedArray a = ctx.obtainStyledAttributes(attrs, StyleableAttrs.CapTextButton);
+            TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.CapTextButton);
             setPrimary(a.getBoolean(1, true));
             String s = a.getString(0);
             if (s != null) setIcon(s);

@@ -1,19 +1,19 @@
 package com.elrara.ahura.ui.capsule;
 
-import lambdas.PainterInitializer;
+import app.func.PainterInitializer;
 
-import res.StyleableAttrs;
+import com.elrara.ahura.R;
 
-import errors.NoBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.gauge.CapsuleState;
 import app.gauge.GaugeRenderer;
-import gauge.Palette;
+import app.gauge.Palette;
 import app.gauge.PaletteAware;
 import app.gauge.ProgressUpdateListener;
 import app.gauge.StateAnimatorListener;
 
-import lazy.LazyProvider;
+import kotlin.Lazy;
 
 import app.vpn.manager.V2RayServiceManager;
 
@@ -32,7 +32,7 @@ import androidx.annotation.Nullable;
 
 public final class CapsuleView extends View implements PaletteAware {
     public Palette palette = Palette.LIGHT;
-    public final LazyProvider painterLazy = V2RayServiceManager.createLazy(new PainterInitializer(this, 11));
+    public final Lazy painterLazy = V2RayServiceManager.createLazy(new PainterInitializer(this, 11));
 
     private GaugeRenderer getPainter() {
         return (GaugeRenderer) painterLazy.getValue();
@@ -54,7 +54,7 @@ public final class CapsuleView extends View implements PaletteAware {
         super(ctx, attrs);
 
         if (attrs != null) {
-            TypedArray a = ctx.obtainStyledAttributes(attrs, StyleableAttrs.CapsuleView);
+            TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.CapsuleView);
             String s = a.getString(1);
             if (s != null) setGlyph(s);
             setScale(a.getFloat(3, 1f));
@@ -91,13 +91,13 @@ public final class CapsuleView extends View implements PaletteAware {
             case 2:
                 return 1f;
             default:
-                throw new NoBranchMatchedException(0);
+                throw new NoWhenBranchMatchedException();
         }
     }
 
     /** 连接中进度（0..1）；跨过 0.65 时以动画过渡到新的默认位置。 */
     public final void setProgress(float value) {
-        float s = com.bumptech.glide.c_2.k(value, 0f, 1f);
+        float s = kotlin.ranges.RangesKt.coerceIn(value, 0f, 1f);
         if (s == progress) return;
         // 记下当前位置作为动画起点
         float current = pos >= 0f ? pos : levelForState(state);

@@ -1,0 +1,4 @@
+package app.gauge
+
+/** The latency quality tone under the name the Kotlin callers use. */
+typealias GaugeLevel = Tone

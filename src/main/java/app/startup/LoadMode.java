@@ -1,0 +1,8 @@
+package app.startup;
+
+/** How MainActivity.loadConfigs proceeds; its branches follow these ordinals. */
+public enum LoadMode {
+    IMPORT,
+    WAIT,
+    RELOAD
+}

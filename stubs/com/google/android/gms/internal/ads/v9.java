@@ -1,0 +1,22 @@
+// Stand-in for an internal class of the Google Mobile Ads SDK (not served): its log helper
+// (j = info, q = warning with the cause).
+package com.google.android.gms.internal.ads;
+
+import android.util.Log;
+
+public final class v9 {
+    private v9() {
+    }
+
+    public static void j(String message) {
+        Log.i("Ads", message);
+    }
+
+    public static void q(String message, Throwable cause) {
+        Log.w("Ads", message, cause);
+    }
+
+    public static void o(String message) {
+        Log.d("Ads", message);
+    }
+}
