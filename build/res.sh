@@ -27,7 +27,7 @@ done
 aapt2 compile --dir src/main/res -o $T/flat/app.zip
 aapt2 link -o $T/resources.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml \
   --java $T/generated-sources/r --auto-add-overlay $L -R $T/flat/app.zip --extra-packages ${P#:} \
-  --stable-ids build/stable-ids.txt
+  --stable-ids build/stable-ids.txt -A src/main/assets
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOT
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_

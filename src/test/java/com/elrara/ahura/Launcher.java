@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class Launcher {
 
     @Test
@@ -51,6 +53,8 @@ public class Launcher {
             next = null;
             for (long t = 0; t < seconds && next == null; t++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(300);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
                 next = Shadows.shadowOf(app).getNextStartedActivity();
                 while (next != null && next.getComponent() == null) {
                     System.out.println("[launcher] intent outside the app: " + next);
