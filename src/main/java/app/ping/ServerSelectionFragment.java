@@ -124,7 +124,9 @@ public final class ServerSelectionFragment extends Fragment {
         MainActivity activity = getMainActivity();
         if (activity != null) {
             MainViewModel viewModel = activity.getAppViewModel();
-            viewModel.isConnected.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+            // receiverState carries the core's running state (keys 11/12, 31, 32, 41); isConnected
+            // is only the "session ended" signal that the change-server screen listens to.
+            viewModel.receiverState.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean connected) {
                     onConnectedChanged(Boolean.TRUE.equals(connected));
@@ -134,6 +136,12 @@ public final class ServerSelectionFragment extends Fragment {
                 @Override
                 public void onChanged(String message) {
                     new MainActionHandler(ServerSelectionFragment.this, 0).invoke(message);
+                }
+            });
+            viewModel.reloadTrigger.observe(getViewLifecycleOwner(), new Observer<Object>() {
+                @Override
+                public void onChanged(Object value) {
+                    onSweepStarted(value);
                 }
             });
         }
@@ -169,6 +177,18 @@ public final class ServerSelectionFragment extends Fragment {
         DialogHelper.showDialog(getString(R.string.dialog_disconnect_title), "", getString(R.string.dialog_disconnect_confirm),
                 getString(R.string.dialog_disconnect_cancel), new DialogActionHandler(this, 2),
                 DismissDialogLambda.DISMISS_ALT, context, true, false);
+    }
+
+    /** A sweep started while connecting (-1) begins the once-a-second poll of its progress. */
+    public final void onSweepStarted(Object value) {
+        MainActivity activity = getMainActivity();
+        if (activity == null || activity.isTesting || connectionState != CapsuleState.CONNECTING || !Integer.valueOf(-1).equals(value)) {
+            return;
+        }
+        activity.isTesting = true;
+        lastTestedCount = testedCount = 0;
+        lastProgressAt = SystemClock.elapsedRealtime();
+        mainHandler.postDelayed(new ScreenTask(this, 2), 1000L);
     }
 
     /** The service's connected flag drives the connect switch; the session timer runs while on. */

@@ -635,7 +635,7 @@ public abstract class SplashFlowKt {
             if (selectedServer == null || selectedServer.length() == 0) {
                 return;
             }
-            CoreManager.startVpn(mainActivity, str, null);
+            CoreManager.startVpn(mainActivity, "main", str);
         } catch (Exception e) {
             Log.e("MainActivity", "Error starting V2Ray", e);
         }

@@ -51,10 +51,11 @@ public class Launcher {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
             Activity activity = controller.get();
             next = null;
-            for (long t = 0; t < seconds && next == null; t++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                Thread.sleep(300);
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves in small steps with short real pauses, so that work on background
+            // threads (network answers) keeps pace with the main looper's timeouts.
+            for (long t = 0; t < seconds * 10 && next == null; t++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
                 next = Shadows.shadowOf(app).getNextStartedActivity();
                 while (next != null && next.getComponent() == null) {
                     System.out.println("[launcher] intent outside the app: " + next);

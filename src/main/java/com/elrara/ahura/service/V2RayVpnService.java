@@ -55,6 +55,8 @@ public final class V2RayVpnService extends android.net.VpnService {
     public final ReentrantLock stateLock = new ReentrantLock();
     public final Object syncLock = new Object();
     public ParcelFileDescriptor vpnInterface;
+    /** On the Robolectric host: what the last established tun builder was given. */
+    public volatile java.util.List<String> tunConfig;
     /** element holds the running TProxyService; taken and cleared under syncLock. */
     public final Ref.ObjectRef tunnelHolder = new Ref.ObjectRef();
     public final Lazy lazyConfig = LazyKt.lazy(SettingsHolder.INSTANCE);
@@ -269,10 +271,21 @@ public final class V2RayVpnService extends android.net.VpnService {
         }
 
         @Override
+        public android.net.VpnService.Builder addDisallowedApplication(String packageName)
+                throws android.content.pm.PackageManager.NameNotFoundException {
+            if (!host) {
+                return super.addDisallowedApplication(packageName);
+            }
+            hostConfig.add("disallowed " + packageName);
+            return this;
+        }
+
+        @Override
         public ParcelFileDescriptor establish() {
             if (!host) {
                 return super.establish();
             }
+            tunConfig = hostConfig;
             try {
                 return ParcelFileDescriptor.open(new File("/dev/null"), ParcelFileDescriptor.MODE_READ_WRITE);
             } catch (Exception e) {

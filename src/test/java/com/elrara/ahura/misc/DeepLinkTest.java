@@ -1,0 +1,68 @@
+package com.elrara.ahura.misc;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.config.ServerConfigStore;
+import app.startup.LazyActivityWaiter;
+import app.startup.ResultMapper;
+import app.tasks.TaskRunnable;
+import androidx.viewpager2.widget.ViewPager2;
+import com.elrara.ahura.dto.ServerAffiliationInfo;
+import com.elrara.ahura.dto.ServerConfig;
+import com.elrara.ahura.ui.MainActivity;
+import com.google.gson.Gson;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 7 job 4: the pending deep link opens the server menu of the page the pager shows. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    @Test
+    public void pendingLinkOpensTheServerMenuOfTheCurrentPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.elrara.ahura.Host.prepare(app);
+        ServerConfig config = new ServerConfig();
+        config.setRemarks("Germany");
+        ServerConfigStore.encodeServerConfig("g1", config);
+        ServerConfigStore.getAffiliationStorage().encode("g1", new Gson().toJson(new ServerAffiliationInfo(90)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("f0"));
+        int before = ShadowDialog.getShownDialogs().size();
+        LazyActivityWaiter waiter = new LazyActivityWaiter(main, ResultMapper.IS_ACTIVE_WITHOUT_AD);
+        waiter.pending = true;
+        new TaskRunnable(waiter, 6, "f" + ((ViewPager2) main.getBinding().viewPager).getCurrentItem()).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(waiter.pending);
+        boolean menu = false;
+        for (int i = before; i < ShadowDialog.getShownDialogs().size(); i++) {
+            Dialog d = ShadowDialog.getShownDialogs().get(i);
+            menu |= d.isShowing() && texts(d.getWindow().getDecorView()).contains("Germany");
+        }
+        assertTrue(menu);
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+}
