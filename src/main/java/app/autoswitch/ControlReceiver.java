@@ -20,7 +20,8 @@ import app.util.AppUtils;
 
 /**
  * action picks the role. 0 handles service commands plus screen and clock broadcasts, 1 re-arms
- * the ad-flow disarm timer, and anything else resets the ad debug logging flags.
+ * the ad-flow disarm timer, 2 answers the status query (key 1) while no service has 0 registered,
+ * and anything else resets the ad debug logging flags.
  */
 public final class ControlReceiver extends BroadcastReceiver {
     public final int action;
@@ -221,6 +222,11 @@ public final class ControlReceiver extends BroadcastReceiver {
                 handler.removeCallbacks(delayedTask);
                 handler.postDelayed(delayedTask, 1000L);
                 break;
+            case 2:
+                if (CoreManager.service == null && intent != null && intent.getIntExtra("key", 0) == 1) {
+                    V2RayHelper.sendActivityAction(context, CoreManager.core.getIsRunning() ? 11 : 12, "", null);
+                }
+                return;
             default:
                 // The flags are cleared under Xb.b, and logging is then re-read from context
                 // outside the lock.

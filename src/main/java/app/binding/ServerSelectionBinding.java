@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.gauge.Palette;
 import app.generate.GenerateResult;
 
 import com.elrara.ahura.R;
@@ -86,6 +87,26 @@ public final class ServerSelectionBinding {
             if (view == null) {
                 throw new NullPointerException("Missing required view in fragment_server_selection");
             }
+        }
+    }
+
+    /**
+     * Colours the page's plain texts and rules from the palette, as the rest of the app does: ink
+     * for the name, status and timer, ink2 for the subtitle and row labels, ink3 for the hint.
+     * The palette-aware views (capsule, flag, icons, badges, buttons, root) take it through
+     * d_2.b; the ping pill is recoloured by CapsuleUpdater.updateLatency.
+     */
+    public void applyPalette(Palette pal) {
+        root.setBackgroundColor(pal.bg);
+        nameView.setTextColor(pal.ink);
+        subtitleView.setTextColor(pal.ink2);
+        statusText.setTextColor(pal.ink);
+        connectHint.setTextColor(pal.ink3);
+        timerText.setTextColor(pal.ink);
+        connectionBar.setBackgroundColor(pal.hairline);
+        for (GenerateResult row : new GenerateResult[]{downloadRow, uploadRow}) {
+            ((TextView) row.label).setTextColor(pal.ink2);
+            ((TextView) row.value).setTextColor(pal.ink);
         }
     }
 

@@ -16,11 +16,13 @@ import androidx.lifecycle.Observer;
 import app.binding.ServerSelectionBinding;
 import app.dialog.DialogHelper;
 import app.gauge.CapsuleState;
+import app.gauge.Palette;
 import app.startup.ClickHandler;
 import app.ui.CapsuleUpdater;
 import app.util.AppUtils;
 import app.util.VpnHelper;
 import app.vpn.MainViewModel;
+import app.vpn.manager.V2RayServiceManager;
 
 import com.elrara.ahura.R;
 import com.elrara.ahura.ui.MainActivity;
@@ -28,6 +30,8 @@ import com.elrara.ahura.utils.FileManager;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The main page: the selected server card, the connect capsule with its status, timer and speed
@@ -117,6 +121,14 @@ public final class ServerSelectionFragment extends Fragment {
         handler = mainHandler;
         ServerSelectionBinding binding = this.binding;
         setupClickListeners(binding);
+        ((PageFrame) binding.root).onPal = new Function1<Palette, Unit>() {
+            @Override
+            public Unit invoke(Palette pal) {
+                onPaletteChanged(pal);
+                return Unit.INSTANCE;
+            }
+        };
+        com.bumptech.glide.d_2.b(binding.root, V2RayServiceManager.paletteFor(FileManager.getBoolean("is_dark", false)));
         CapsuleUpdater.setConnectionState(binding, CapsuleState.OFF, false);
         AppUtils.bindServerItem(this, FileManager.getString("activeConfig", ""));
         binding.root.post(new ScreenTask(this, 0));
@@ -145,6 +157,15 @@ public final class ServerSelectionFragment extends Fragment {
                 }
             });
         }
+    }
+
+    /** The page's texts follow the palette; the ping pill is redrawn from the stored theme. */
+    public final void onPaletteChanged(Palette pal) {
+        if (binding == null) {
+            return;
+        }
+        binding.applyPalette(pal);
+        CapsuleUpdater.updateLatency(binding);
     }
 
     public final void setupClickListeners(ServerSelectionBinding binding) {

@@ -1,5 +1,6 @@
 package com.elrara.ahura;
 
+import app.autoswitch.ControlReceiver;
 import app.runtime.CoreEventHandler;
 
 import app.startup.AdFlowController;
@@ -12,6 +13,7 @@ import app.config.StaleSessionWatcher;
 import android.app.Application;
 import android.app.LocaleManager;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.LocaleList;
 import android.util.Log;
@@ -113,5 +115,12 @@ public final class AngApplication extends Application {
         registerActivityLifecycleCallbacks(instance3);
 
         registerActivityLifecycleCallbacks(StaleSessionWatcher.instance);
+
+        IntentFilter statusFilter = new IntentFilter("com.elrara.ahura.action.service");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new ControlReceiver(2), statusFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new ControlReceiver(2), statusFilter);
+        }
     }
 }

@@ -139,6 +139,15 @@ public class MainScreenTest {
         assertTrue(page.pingText.getText().toString(), page.pingText.getText().toString().contains("120"));
         int pill = ((android.graphics.drawable.GradientDrawable) page.pingPill.getBackground()).getColor().getDefaultColor();
         assertEquals(app.gauge.Palette.DARK.softFill, pill);
+        int darkName = page.nameView.getCurrentTextColor();
+        assertEquals(app.gauge.Palette.DARK.ink, darkName);
+        page.settingsButton.performClick();
+        idle(500);
+        latestShowing().getWindow().getDecorView().findViewById(2131296728).performClick();
+        idle(1000);
+        assertNotEquals(darkName, page.nameView.getCurrentTextColor());
+        assertEquals(app.gauge.Palette.LIGHT.ink, page.nameView.getCurrentTextColor());
+        assertEquals(app.gauge.Palette.LIGHT.ink2, page.subtitleView.getCurrentTextColor());
     }
 
     @Test

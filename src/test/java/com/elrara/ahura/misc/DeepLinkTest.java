@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +15,8 @@ import android.widget.TextView;
 import app.config.ServerConfigStore;
 import app.startup.LazyActivityWaiter;
 import app.startup.ResultMapper;
-import app.tasks.TaskRunnable;
-import androidx.viewpager2.widget.ViewPager2;
+import app.startup.StartupUtilsKt;
+import app.startup.TaskKind;
 import com.elrara.ahura.dto.ServerAffiliationInfo;
 import com.elrara.ahura.dto.ServerConfig;
 import com.elrara.ahura.ui.MainActivity;
@@ -28,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7 job 4: the pending deep link opens the server menu of the page the pager shows. */
+/**
+ * Issue 7 job 4: connectAfterAd ends the BC_AD task, then its pending deep link opens the server
+ * menu of the page the pager shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
@@ -44,10 +48,13 @@ public class DeepLinkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("f0"));
         int before = ShadowDialog.getShownDialogs().size();
+        main.addPendingTask(TaskKind.BC_AD);
         LazyActivityWaiter waiter = new LazyActivityWaiter(main, ResultMapper.IS_ACTIVE_WITHOUT_AD);
-        waiter.pending = true;
-        new TaskRunnable(waiter, 6, "f" + ((ViewPager2) main.getBinding().viewPager).getCurrentItem()).run();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartupUtilsKt.connectAfterAd(main, new Handler(Looper.getMainLooper()), waiter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1450));
+        assertFalse(main.activeTasks.contains(TaskKind.BC_AD));
+        assertTrue(waiter.pending);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(waiter.pending);
         boolean menu = false;
         for (int i = before; i < ShadowDialog.getShownDialogs().size(); i++) {

@@ -225,6 +225,15 @@ public class VpnServiceTest {
     }
 
     @Test
+    public void statusQueryBeforeAnyConnectIsAnsweredStopped() throws Exception {
+        app.vpn.MainViewModel vm = new app.vpn.MainViewModel(app);
+        vm.initialize();
+        idle(300);
+        assertEquals(java.util.Collections.singletonList("12="), toUi());
+        assertNull(CoreManager.service);
+    }
+
+    @Test
     public void switchServerWhileConnected() throws Exception {
         String a = addServer("Server A", livePort), b = addServer("Server B", livePort), c = addServer("Server C", livePort);
         connect(a);
