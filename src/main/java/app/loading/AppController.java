@@ -6,7 +6,7 @@ import app.dialog.BaseDialog;
 import app.gauge.GaugeAttachListener;
 import app.gauge.GaugeDialog;
 import app.gauge.GaugeLayoutListener;
-import app.gauge.GaugeLifecycleObserver;
+import app.dialog.DismissCallback;
 import app.gauge.GaugeWindowCleanup;
 import app.gauge.Palette;
 import app.fonts.FontLoader;
@@ -219,7 +219,7 @@ public final class AppController {
             // decor-view listener receives the same lifecycle and observer.
             if (aj != null && aj instanceof LifecycleOwner) {
                 Lifecycle lifecycle = ((LifecycleOwner) aj).getLifecycle();
-                GaugeLifecycleObserver obsv = new GaugeLifecycleObserver(gaugeDialog, 0);
+                DismissCallback obsv = new DismissCallback(gaugeDialog, 0);
                 lifecycle.addObserver(obsv);
                 Window gw = gaugeDialog.getWindow();
                 if (gw != null) {
