@@ -2,6 +2,7 @@ package com.elrara.ahura.vpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import app.config.V2RayHelper;
 import app.autoswitch.CoreManager;
 import app.autoswitch.TunnelWatchdog;
 import app.config.ServerConfigStore;
@@ -348,9 +350,12 @@ public class VpnServiceTest {
 
     @Test
     public void postConnectTestAndTrafficStatsReachTheUi() throws Exception {
+        String b = addServer("Server B", livePort);
         connect(addServer("Server A", livePort));
         Shadows.shadowOf(app).clearBroadcastIntents();
-        new app.autoswitch.PingReporter(null).invoke(CoreManager.scope, null);
+        send(6, "");
+        send(51, b);
+        idle(1500);
         send(90, "");
         assertTrue(toUi().toString(), uiGot(61));
         assertTrue(toUi().toString(), toUi().contains("91=stats3"));
@@ -387,6 +392,41 @@ public class VpnServiceTest {
         assertEquals(java.util.Arrays.asList("A+", "D-"), results);
         assertTrue(ServerConfigStore.findInfo(a).getTestDelayMillis() >= 0);
         assertEquals(-1L, ServerConfigStore.findInfo(d).getTestDelayMillis());
+    }
+
+    @Test
+    public void cancelKeyDropsThePendingSweepResults() throws Exception {
+        http.createContext("/slow_204", ex -> {
+            try { Thread.sleep(1500); } catch (InterruptedException ignored) { }
+            ex.sendResponseHeaders(204, -1); ex.close(); });
+        FileManager.putString("delayTestUrl", "http://127.0.0.1:" + livePort + "/slow_204");
+        String a = addServer("Server A", livePort);
+        staleDelay(a);
+        app.vpn.MainViewModel vm = new app.vpn.MainViewModel(app);
+        vm.initialize();
+        vm.prepareConnection();
+        idle(300);
+        Intent sweep = null;
+        for (Intent next; (next = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            if (next.getIntExtra("key", -1) == 89) {
+                sweep = next;
+            }
+        }
+        assertNotNull(sweep);
+        ServiceController<com.elrara.ahura.service.V2RayTestService> tests =
+                Robolectric.buildService(com.elrara.ahura.service.V2RayTestService.class, sweep).create().startCommand(0, 1);
+        Thread.sleep(300);
+        assertTrue(V2RayHelper.trySendServiceMessage(app, 72, "", null));
+        Intent cancel = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(72, cancel.getIntExtra("key", -1));
+        tests.withIntent(cancel).startCommand(0, 2);
+        idle(3500);
+        for (Intent i : Shadows.shadowOf(app).getBroadcastIntents()) {
+            if (i.getIntExtra("key", -1) == 71) {
+                assertNotEquals(a, ((kotlin.Pair<?, ?>) i.getSerializableExtra("content")).getFirst());
+            }
+        }
+        assertEquals(-9L, ServerConfigStore.findInfo(a).getTestDelayMillis());
     }
 
     @Test
