@@ -35,29 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The splash flow from the launcher, against the local API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashFlowTest {
+public class SplashFlowTest extends SplashTestBase {
 
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Host.prepare(app);
-        SplashActivity.stopped = false;
-    }
-
-    @After
-    public void tearDown() {
-        if (LocalApiServer.current() != null) {
-            LocalApiServer.current().stop();
-        }
-    }
-
-    private static boolean mainStarted() {
-        Intent next = SplashRun.started();
-        return next != null && next.getComponent() != null
-                && MainActivity.class.getName().equals(next.getComponent().getClassName());
-    }
 
     private static List<String> subTypes() {
         List<String> types = new ArrayList<>();

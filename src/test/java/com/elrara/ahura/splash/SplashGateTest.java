@@ -32,29 +32,8 @@ import org.robolectric.shadows.ShadowVpnService;
 
 /** The splash's gates: VPN consent, the network watch, leaving and coming back. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashGateTest {
+public class SplashGateTest extends SplashTestBase {
 
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Host.prepare(app);
-        SplashActivity.stopped = false;
-    }
-
-    @After
-    public void tearDown() {
-        if (LocalApiServer.current() != null) {
-            LocalApiServer.current().stop();
-        }
-    }
-
-    private static boolean mainStarted() {
-        Intent next = SplashRun.started();
-        return next != null && next.getComponent() != null
-                && MainActivity.class.getName().equals(next.getComponent().getClassName());
-    }
 
     private static boolean subAsked() {
         for (LocalApiServer.Seen seen : LocalApiServer.current().requests()) {

@@ -30,29 +30,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The splash's error path, the retry card, and leaving and coming back. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashRetryTest {
+public class SplashRetryTest extends SplashTestBase {
 
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Host.prepare(app);
-        SplashActivity.stopped = false;
-    }
-
-    @After
-    public void tearDown() {
-        if (LocalApiServer.current() != null) {
-            LocalApiServer.current().stop();
-        }
-    }
-
-    private static boolean mainStarted() {
-        Intent next = SplashRun.started();
-        return next != null && next.getComponent() != null
-                && MainActivity.class.getName().equals(next.getComponent().getClassName());
-    }
 
     @Test
     public void badServerListShowsTheRetryCardAndATapGoesOn() throws Exception {
