@@ -57,7 +57,6 @@ public final class DelayedTask implements Runnable {
                 break;
             }
             default:
-                int i3 = AlarmManagerSchedulerBroadcastReceiver.a;
                 break;
         }
     }

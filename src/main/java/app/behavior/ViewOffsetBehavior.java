@@ -1,12 +1,8 @@
 package app.behavior;
 
-import app.view.ViewUtils;
-
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import coordinator.LayoutBehavior;
 
 import java.util.WeakHashMap;
 
@@ -14,7 +10,7 @@ import java.util.WeakHashMap;
  * Base for behaviors that lay a child out and then hold it at the position recorded right after
  * that layout, through one ViewOffsetHelper kept for the behavior's lifetime.
  */
-abstract public class ViewOffsetBehavior extends LayoutBehavior {
+abstract public class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
 
     public ViewOffsetHelper offsetHelper;
 
@@ -36,13 +32,12 @@ abstract public class ViewOffsetBehavior extends LayoutBehavior {
         // Shifts the view by the gap between its current and recorded top, e.g. top 40 against
         // layoutTop 30 gives -10.
         int topOffset = 0 - (view2.getTop() - helper2.layoutTop);
-        WeakHashMap viewCache = ViewUtils.viewCache;
         view2.offsetTopAndBottom(topOffset);
         view2.offsetLeftAndRight(0 - (view2.getLeft() - helper2.layoutLeft));
         return true;
     }
 
     public void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
-        parent.q(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
     }
 }

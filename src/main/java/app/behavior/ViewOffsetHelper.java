@@ -1,14 +1,14 @@
 package app.behavior;
 
-import app.view.ViewInsets;
-import app.view.WindowInsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
 /**
  * Holds a view with its recorded layout position and applies window insets to it.
  */
-public final class ViewOffsetHelper implements WindowInsetsListener {
+public final class ViewOffsetHelper implements OnApplyWindowInsetsListener {
 
     public final View view;
     public int layoutTop;
@@ -26,8 +26,8 @@ public final class ViewOffsetHelper implements WindowInsetsListener {
 
 
     @Override
-    public ViewInsets onApplyWindowInsets(View view, ViewInsets windowInsets) {
-        int t = windowInsets.impl.getInsets(7).top;
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+        int t = windowInsets.getInsets(7).top;
         View view2 = this.view;
         int lt = this.layoutTop;
         // A negative layoutTop leaves the height alone; otherwise 56 with a top inset of 24 gives

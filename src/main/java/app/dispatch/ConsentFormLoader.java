@@ -6,6 +6,8 @@ import callbacks.FormErrorListener;
 
 import android.util.Log;
 
+import com.google.android.ump.FormError;
+
 /**
  * kind 0 logs errors and kind 2 forwards them. create() returns DefaultConfig for kind 1 and a
  * BackgroundExecutor otherwise.
@@ -27,7 +29,7 @@ public final class ConsentFormLoader implements FormErrorListener, ObjectFactory
                 break;
 
             default:
-                FormErrorLogger.logFormError(playCoreLogger);
+                FormErrorLogger.logFormError(new FormError(playCoreLogger.kind, playCoreLogger.prefix));
         }
     }
 

@@ -1,11 +1,12 @@
 package app.drawable;
 
-import app.session2.SessionHelper;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.ShapePath;
 
-public final class ArcPathTransform extends SessionHelper {
+public final class ArcPathTransform extends CornerTreatment {
     @Override
-    public final void applyTransform(OutlinePath parcel, float progress, float scale) {
-        parcel.reset(progress * scale, 180f, 90f);
+    public final void getCornerPath(ShapePath parcel, float angle, float progress, float scale) {
+        parcel.reset(0f, progress * scale, 180f, 90f);
         double d2 = scale;
         double d3 = progress;
         // sin(90°) is 1 and sin(0°) is 0, so the line ends at (scale*progress, 0).

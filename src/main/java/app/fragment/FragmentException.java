@@ -1,6 +1,6 @@
 package app.fragment;
 
-import app.ui.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * An unchecked base for fragment errors that keeps the fragment involved.

@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.view.ViewGroup;
 
-import app.ui.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Both messages embed the fragment and the container through their toString.

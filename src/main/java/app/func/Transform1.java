@@ -1,10 +1,10 @@
 package app.func;
 
-import app.lang.FunctionMarker;
+import kotlin.Function;
 
 /**
  * A one-argument function object; FunctionMarker tags it as a function.
  */
-public interface Transform1 extends FunctionMarker {
+public interface Transform1 extends Function {
     Object apply(Object t);
 }

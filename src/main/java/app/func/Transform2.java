@@ -1,10 +1,10 @@
 package app.func;
 
-import app.lang.FunctionMarker;
+import kotlin.Function;
 
 /**
  * A two-argument counterpart of Transform1. Arguments and result are untyped Objects.
  */
-public interface Transform2 extends FunctionMarker {
+public interface Transform2 extends Function {
     Object apply(Object v, Object w);
 }

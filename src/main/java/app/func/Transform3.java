@@ -1,10 +1,10 @@
 package app.func;
 
-import app.lang.FunctionMarker;
+import kotlin.Function;
 
 /**
  * A three-argument counterpart of Transform1. Callers must cast the returned Object.
  */
-public interface Transform3 extends FunctionMarker {
+public interface Transform3 extends Function {
     Object apply(Object u, Object v, Object w);
 }

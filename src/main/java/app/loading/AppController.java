@@ -46,6 +46,32 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
+import app.state.ButtonState;
+import app.state.ErrorInfo;
+import com.google.android.gms.internal.ads.Gr;
+import com.google.android.gms.internal.ads.K5_2;
+import com.google.android.gms.internal.ads.Mr;
+import com.google.android.gms.internal.ads.O5_2;
+import com.google.android.gms.internal.ads.Sb;
+import com.google.android.gms.internal.ads.Sk;
+import com.google.android.gms.internal.ads.Tk;
+import com.google.android.gms.internal.ads.cs;
+import com.google.android.gms.internal.ads.d4_2;
+import com.google.android.gms.internal.ads.dp;
+import com.google.android.gms.internal.ads.e4_2;
+import com.google.android.gms.internal.ads.et;
+import com.google.android.gms.internal.ads.gc;
+import com.google.android.gms.internal.ads.gp;
+import com.google.android.gms.internal.ads.hg;
+import com.google.android.gms.internal.ads.oC;
+import com.google.android.gms.internal.ads.pC;
+import com.google.android.gms.internal.ads.sC;
+import com.google.android.gms.internal.ads.v9;
+import com.google.android.gms.internal.ads.vC;
+import com.google.android.gms.internal.ads.yC;
+import com.google.android.gms.internal.ads.z4_2;
+import com.google.android.gms.internal.ads.mv;
 import com.google.gson.reflect.TypeToken;
 import com.elrara.ahura.R;
 import com.elrara.ahura.ui.capsule.CapsuleView;
@@ -80,7 +106,7 @@ import java.util.concurrent.Executor;
  * casts the fields directly, so calling it on an instance of the wrong kind throws
  * ClassCastException.
  */
-public final class AppController {
+public final class AppController implements et, vC {
     public static volatile AppController instance;
     // Selects which role this instance plays.
     public final int kind;
@@ -326,6 +352,238 @@ public final class AppController {
         this.primary = primary;
         this.secondary = secondary;
         this.flag = flag;
+    }
+
+
+    /**
+     * Kind 11 holds requests in a weakly keyed set in primary and a strong HashSet in secondary.
+     */
+    public AppController(int i) {
+        this.kind = i;
+        switch (i) {
+            case 4:
+                this.primary = new Object();
+                this.secondary = null;
+                this.flag = false;
+                break;
+            case 6:
+                this.secondary = Sb.b;
+                break;
+            case 9:
+                this.primary = new ArrayList<>();
+                this.secondary = mv.b;
+                this.flag = false;
+                break;
+            case 11:
+                this.primary = Collections.newSetFromMap(new WeakHashMap<>());
+                this.secondary = new HashSet<>();
+                break;
+            default:
+                this.primary = new Object();
+                break;
+        }
+    }
+
+
+    /**
+     * A null request counts as removed. Both remove calls always run, so the request leaves both
+     * sets, and clear is called only if it was in at least one.
+     */
+    public boolean removeTarget(Request request) {
+        if (request == null) {
+            return true;
+        }
+        boolean zRemove = ((Set) this.primary).remove(request);
+        boolean removed = ((HashSet) this.secondary).remove(request);
+        boolean result = true;
+        if (!removed && !zRemove) {
+            result = false;
+        }
+        if (result) {
+            request.clear();
+        }
+        return result;
+    }
+
+
+    public static void releaseSession(AppController ac) {
+        // This locks on secondary, so secondary must be non-null or the synchronized statement
+        // throws NullPointerException. Clearing primary makes a second call a no-op.
+        synchronized (ac.secondary) {
+            z4_2 s = (z4_2) ac.primary;
+            if (s != null) {
+                s.j();
+                ac.primary = null;
+                Binder.flushPendingCommands();
+                return;
+            }
+        }
+    }
+
+
+    public AppController(Sk sk, gc gcVar) {
+        this.kind = 7;
+        this.primary = sk;
+        this.secondary = gcVar;
+        this.flag = false;
+    }
+
+    public AppController(Map map, boolean flag, List list) {
+        this.kind = 12;
+        this.primary = map;
+        this.flag = flag;
+        this.secondary = list;
+    }
+
+
+    /**
+     * This follows the same steps as n, but runs only when task.j() returns true, and passes the
+     * throwable and false.
+     */
+    @Override
+    public void K(Throwable th) {
+        dp task = (dp) this.secondary;
+        if (task.j()) {
+            task.d(th);
+            task.c(false);
+            gp owner = (gp) this.primary;
+            owner.a(task);
+            if (this.flag) {
+                owner.g();
+            }
+        }
+    }
+
+
+    /**
+     * The loop runs exactly once, for index 0, so only values[0] is read and values must hold at
+     * least one element. Because entries starts with room for 4, the copyOf growth branch is never
+     * taken.
+     */
+    @Override
+    public cs h(int id, hg request, int[] values) {
+        yC source = (yC) this.primary;
+        oC callback = new oC(source);
+        Object[] entries = new Object[4];
+        int count = 0;
+        for (int index = 0; index <= 0; index++) {
+            int value = values[index];
+            sC settings = (sC) this.secondary;
+            boolean enabled = this.flag;
+            pC entry = new pC(id, request, index, settings, value, enabled, callback);
+            int next = count + 1;
+            if (entries.length < next) {
+                entries = Arrays.copyOf(entries, Gr.d(entries.length, next));
+            }
+            entries[count] = entry;
+            count = next;
+        }
+        return Mr.t(count, entries);
+    }
+
+
+    /**
+     * This returns null until registerCallback or registerActivityCallbacks creates the tracker.
+     */
+    public Activity getActivity() {
+        synchronized (this.primary) {
+            d4_2 tracker = (d4_2) this.secondary;
+            if (tracker == null) {
+                return null;
+            }
+            return tracker.q;
+        }
+    }
+
+
+    /**
+     * Only the first error is reported, and later calls return. Calling the synchronized
+     * reportError here re-enters the same monitor.
+     */
+    public void onError(int code) {
+        synchronized (this) {
+            if (this.flag) {
+                return;
+            }
+            this.flag = true;
+            String str = "Error from: " + ((Sk) this.primary).a + ", code: " + code;
+            reportError(new ErrorInfo(code, str, "undefined", null, null));
+        }
+    }
+
+
+    public void registerCallback(e4_2 callback) {
+        // Locks are taken in the order primary, then tracker.s. Other code that takes both locks
+        // must use the same order.
+        synchronized (this.primary) {
+            if (((d4_2) this.secondary) == null) {
+                this.secondary = new d4_2();
+            }
+            d4_2 tracker = (d4_2) this.secondary;
+            synchronized (tracker.s) {
+                tracker.v.add(callback);
+            }
+        }
+    }
+
+
+    @Override
+    public void n(Object obj) {
+        dp task = (dp) this.secondary;
+        task.c(true);
+        gp owner = (gp) this.primary;
+        owner.a(task);
+        if (this.flag) {
+            owner.g();
+        }
+    }
+
+
+    /**
+     * This runs once per controller. A context that is not an Application returns without setting
+     * the flag, so a later call can retry. The tracker registers itself at most once, guarded by
+     * tracker.y.
+     */
+    public void registerActivityCallbacks(Context context) {
+        synchronized (this.primary) {
+            if (this.flag) {
+                return;
+            }
+            Application application = null;
+            Context applicationContext = context.getApplicationContext();
+            if (applicationContext == null) {
+                // This falls back to the given context when there is no application context.
+                applicationContext = context;
+            }
+            if (applicationContext instanceof Application) {
+                application = (Application) applicationContext;
+            }
+            if (application == null) {
+                v9.o("Can not cast Context to Application");
+                return;
+            }
+            if (((d4_2) this.secondary) == null) {
+                this.secondary = new d4_2();
+            }
+            d4_2 tracker = (d4_2) this.secondary;
+            if (!tracker.y) {
+                application.registerActivityLifecycleCallbacks(tracker);
+                if (context instanceof Activity) {
+                    tracker.a((Activity) context);
+                }
+                tracker.r = application;
+                K5_2 flagKey = O5_2.F0;
+                tracker.z = (Long) ButtonState.instance.flags.a(flagKey);
+                tracker.y = true;
+            }
+            this.flag = true;
+        }
+    }
+
+
+    public synchronized void reportError(ErrorInfo error) {
+        K5_2 flagKey = O5_2.w4;
+        ((gc) this.secondary).d(new Tk(true == ((Boolean) ButtonState.instance.flags.a(flagKey)).booleanValue() ? 3 : 1, error));
     }
 
 

@@ -51,27 +51,23 @@ import com.google.android.gms.internal.ads.yC;
 import com.google.android.gms.internal.ads.z4_2;
 import app.ui2.PlayCoreLogger;
 
-// Library code the shrinker merged into AppController, moved here verbatim: Glide's connectivity
-// monitor, RequestTracker and registry supplier, Gson's ConstructorConstructor, and ads-SDK internals
-// (obfuscated gms classes that are not served). It stays out of the build.
+// Library code the shrinker merged into AppController that cannot compile, moved here verbatim.
+// It stays out of the build; AppController keeps the app kind 2, Glide's RequestTracker (kind 11),
+// and the ads-SDK kinds, which compile against the stand-ins in stubs/. Left here:
+// - weakHashMap = ViewState.viewMap: a private static map of androidx.core ViewCompat.
+// - getInstance, AppController(Context, int), registerNetworkCallback: Glide's
+//   SingletonConnectivityReceiver and FrameworkConnectivityMonitorPostApi24, absent from the served
+//   Glide 4.12.0 (that constructor also builds ads kind 6 with ContextTask, which no SDK stand-in has).
+// - AppController(Glide, ArrayList, AppModule) and get(): Glide's RegistryFactory supplier, absent
+//   from Glide 4.12.0 (see V2RayServiceManagerMerged.createRegistry).
+// - createInstanceCreator: Gson's ConstructorConstructor.get, whose object constructors are
+//   anonymous classes inside Gson that no served class exposes.
+// - enqueue, drainQueue: play-services-tasks' listener queue (zzr); its entries are the
+//   package-private interface com.google.android.gms.tasks.zzq.
 
 abstract class AppControllerMerged {
 static final class AppController {
             WeakHashMap weakHashMap = ViewState.viewMap;
-
-    public static void releaseSession(AppController ac) {
-        // This locks on secondary, so secondary must be non-null or the synchronized statement
-        // throws NullPointerException. Clearing primary makes a second call a no-op.
-        synchronized (ac.secondary) {
-            z4_2 s = (z4_2) ac.primary;
-            if (s != null) {
-                s.j();
-                ac.primary = null;
-                Binder.flushPendingCommands();
-                return;
-            }
-        }
-    }
     /**
      * Double-checked locking depends on instance being volatile. The application context is used
      * so that no Activity is held. Kind 0 takes the network-monitor branch of the constructor.
@@ -85,20 +81,6 @@ static final class AppController {
             }
         }
         return instance;
-    }
-
-    public AppController(Sk sk, gc gcVar) {
-        this.kind = 7;
-        this.primary = sk;
-        this.secondary = gcVar;
-        this.flag = false;
-    }
-
-    public AppController(Map map, boolean flag, List list) {
-        this.kind = 12;
-        this.primary = map;
-        this.flag = flag;
-        this.secondary = list;
     }
     /**
      * Kind 5 gets a lock object. Kind 6 starts a ContextTask on the executor during construction.
@@ -135,72 +117,6 @@ static final class AppController {
         this.kind = 3;
         this.primary = glide;
         this.secondary = modules;
-    }
-    /**
-     * Kind 11 holds requests in a weakly keyed set in primary and a strong HashSet in secondary.
-     */
-    public AppController(int i) {
-        this.kind = i;
-        switch (i) {
-            case 4:
-                this.primary = new Object();
-                this.secondary = null;
-                this.flag = false;
-                break;
-            case 6:
-                this.secondary = Sb.b;
-                break;
-            case 9:
-                this.primary = new ArrayList<>();
-                this.secondary = mv.b;
-                this.flag = false;
-                break;
-            case 11:
-                this.primary = Collections.newSetFromMap(new WeakHashMap<>());
-                this.secondary = new HashSet<>();
-                break;
-            default:
-                this.primary = new Object();
-                break;
-        }
-    }
-
-    /**
-     * This follows the same steps as n, but runs only when task.j() returns true, and passes the
-     * throwable and false.
-     */
-    @Override
-    public void K(Throwable th) {
-        dp task = (dp) this.secondary;
-        if (task.j()) {
-            task.d(th);
-            task.c(false);
-            gp owner = (gp) this.primary;
-            owner.a(task);
-            if (this.flag) {
-                owner.g();
-            }
-        }
-    }
-
-    /**
-     * A null request counts as removed. Both remove calls always run, so the request leaves both
-     * sets, and clear is called only if it was in at least one.
-     */
-    public boolean removeTarget(Request request) {
-        if (request == null) {
-            return true;
-        }
-        boolean zRemove = ((Set) this.primary).remove(request);
-        boolean removed = ((HashSet) this.secondary).remove(request);
-        boolean result = true;
-        if (!removed && !zRemove) {
-            result = false;
-        }
-        if (result) {
-            request.clear();
-        }
-        return result;
     }
     /**
      * Steps run in this order: registered entries (exact type, then raw type), EnumSet/EnumMap, an
@@ -351,60 +267,6 @@ static final class AppController {
         }
     }
 
-    /**
-     * The loop runs exactly once, for index 0, so only values[0] is read and values must hold at
-     * least one element. Because entries starts with room for 4, the copyOf growth branch is never
-     * taken.
-     */
-    @Override
-    public cs h(int id, hg request, int[] values) {
-        yC source = (yC) this.primary;
-        oC callback = new oC(source);
-        Object[] entries = new Object[4];
-        int count = 0;
-        for (int index = 0; index <= 0; index++) {
-            int value = values[index];
-            sC settings = (sC) this.secondary;
-            boolean enabled = this.flag;
-            pC entry = new pC(id, request, index, settings, value, enabled, callback);
-            int next = count + 1;
-            if (entries.length < next) {
-                entries = Arrays.copyOf(entries, Gr.d(entries.length, next));
-            }
-            entries[count] = entry;
-            count = next;
-        }
-        return Mr.t(count, entries);
-    }
-
-    /**
-     * This returns null until registerCallback or registerActivityCallbacks creates the tracker.
-     */
-    public Activity getActivity() {
-        synchronized (this.primary) {
-            d4_2 tracker = (d4_2) this.secondary;
-            if (tracker == null) {
-                return null;
-            }
-            return tracker.q;
-        }
-    }
-
-    /**
-     * Only the first error is reported, and later calls return. Calling the synchronized
-     * reportError here re-enters the same monitor.
-     */
-    public void onError(int code) {
-        synchronized (this) {
-            if (this.flag) {
-                return;
-            }
-            this.flag = true;
-            String str = "Error from: " + ((Sk) this.primary).a + ", code: " + code;
-            reportError(new ErrorInfo(code, str, "undefined", null, null));
-        }
-    }
-
     public void enqueue(PendingAction action) {
         synchronized (this.primary) {
             if (((ArrayDeque) this.secondary) == null) {
@@ -438,77 +300,6 @@ static final class AppController {
             }
             action.apply(target);
         }
-    }
-
-    public void registerCallback(e4_2 callback) {
-        // Locks are taken in the order primary, then tracker.s. Other code that takes both locks
-        // must use the same order.
-        synchronized (this.primary) {
-            if (((d4_2) this.secondary) == null) {
-                this.secondary = new d4_2();
-            }
-            d4_2 tracker = (d4_2) this.secondary;
-            synchronized (tracker.s) {
-                tracker.v.add(callback);
-            }
-        }
-    }
-
-    @Override
-    public void n(Object obj) {
-        dp task = (dp) this.secondary;
-        task.c(true);
-        gp owner = (gp) this.primary;
-        owner.a(task);
-        if (this.flag) {
-            owner.g();
-        }
-    }
-
-    /**
-     * This runs once per controller. A context that is not an Application returns without setting
-     * the flag, so a later call can retry. The tracker registers itself at most once, guarded by
-     * tracker.y.
-     */
-    public void registerActivityCallbacks(Context context) {
-        synchronized (this.primary) {
-            if (this.flag) {
-                return;
-            }
-            Application application = null;
-            Context applicationContext = context.getApplicationContext();
-            if (applicationContext == null) {
-                // This falls back to the given context when there is no application context.
-                applicationContext = context;
-            }
-            if (applicationContext instanceof Application) {
-                application = (Application) applicationContext;
-            }
-            if (application == null) {
-                v9.o("Can not cast Context to Application");
-                return;
-            }
-            if (((d4_2) this.secondary) == null) {
-                this.secondary = new d4_2();
-            }
-            d4_2 tracker = (d4_2) this.secondary;
-            if (!tracker.y) {
-                application.registerActivityLifecycleCallbacks(tracker);
-                if (context instanceof Activity) {
-                    tracker.a((Activity) context);
-                }
-                tracker.r = application;
-                K5_2 flagKey = O5_2.F0;
-                tracker.z = (Long) ButtonState.instance.flags.a(flagKey);
-                tracker.y = true;
-            }
-            this.flag = true;
-        }
-    }
-
-    public synchronized void reportError(ErrorInfo error) {
-        K5_2 flagKey = O5_2.w4;
-        ((gc) this.secondary).d(new Tk(true == ((Boolean) ButtonState.instance.flags.a(flagKey)).booleanValue() ? 3 : 1, error));
     }
 }
 }

@@ -1,7 +1,8 @@
 package app.loading;
 
-import app.common.CollectionUtils;
-import app.target.TrackedTarget;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,25 +21,25 @@ public final class TargetTracker implements LifecycleListener {
     public final void onStart() {
         // Iterating a snapshot lets callbacks add or remove targets without a
         // ConcurrentModificationException.
-        Iterator it = ((ArrayList) CollectionUtils.snapshot(this.targets)).iterator();
+        Iterator it = ((ArrayList) Util.getSnapshot(this.targets)).iterator();
         while (it.hasNext()) {
-            ((TrackedTarget) it.next()).onStart();
+            ((Target) it.next()).onStart();
         }
     }
 
     @Override
     public final void onStop() {
-        Iterator it = ((ArrayList) CollectionUtils.snapshot(this.targets)).iterator();
+        Iterator it = ((ArrayList) Util.getSnapshot(this.targets)).iterator();
         while (it.hasNext()) {
-            ((TrackedTarget) it.next()).onStop();
+            ((Target) it.next()).onStop();
         }
     }
 
     @Override
     public final void onDestroy() {
-        Iterator it = ((ArrayList) CollectionUtils.snapshot(this.targets)).iterator();
+        Iterator it = ((ArrayList) Util.getSnapshot(this.targets)).iterator();
         while (it.hasNext()) {
-            ((TrackedTarget) it.next()).onDestroy();
+            ((Target) it.next()).onDestroy();
         }
     }
 }

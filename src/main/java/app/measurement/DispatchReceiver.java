@@ -11,6 +11,14 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.google.android.gms.internal.ads.Eq;
+import com.google.android.gms.internal.ads.Rn;
+import com.google.android.gms.internal.ads.Y3_2;
+import com.google.android.gms.internal.ads.jk;
+import com.google.android.gms.internal.ads.kA;
+import com.google.android.gms.internal.ads.so;
+import com.google.android.gms.internal.ads.x3_2;
+import com.google.android.gms.internal.measurement.V3_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.elrara.ahura.dto.ServerAffiliationInfo;
 import com.elrara.ahura.dto.ServersCache;
@@ -35,6 +43,8 @@ import app.vpn.IdGenerator;
 import app.vpn.MainViewModel;
 import app.dispatch.TaskDispatcher;
 import app.util.AppUtils;
+import presence.UserPresence;
+import broadcast.BroadcastRegistry;
 
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
@@ -68,6 +78,43 @@ public final class DispatchReceiver extends BroadcastReceiver {
         // Each case either returns or breaks, so no branch falls through into another kind's
         // handling.
         switch (this.kind) {
+            case 0: {
+                // Intents are rejected in a fixed order: null intent, then null action, then any
+                // action other than TRIGGERS_AVAILABLE. Each rejection logs a warning and does
+                // nothing else.
+                MeasurementService mService = (MeasurementService) this.target;
+                if (intent == null) {
+                    // ensureInitialized runs before every use of logs or runner on the service,
+                    // including these warning paths.
+                    MeasurementService.ensureInitialized(mService.logs);
+                    mService.logs.warn.log("App receiver called with null intent");
+                    return;
+                }
+                String action = intent.getAction();
+                if (action == null) {
+                    MeasurementService.ensureInitialized(mService.logs);
+                    mService.logs.warn.log("App receiver called with null action");
+                    return;
+                }
+                if (!action.equals("com.google.android.gms.measurement.TRIGGERS_AVAILABLE")) {
+                    MeasurementService.ensureInitialized(mService.logs);
+                    mService.logs.warn.log("App receiver called with unknown action");
+                    return;
+                }
+                V3_2.a();
+                // Even with the right action, the task is submitted only while the feature flag is
+                // enabled. Otherwise the broadcast is dropped without a log line.
+                if (mService.config.isEnabled(null, FeatureFlag.TRIGGERS_AVAILABLE)) {
+                    MeasurementService.ensureInitialized(mService.logs);
+                    mService.logs.debug.log("App receiver notified triggers are available");
+                    MeasurementService.ensureInitialized(mService.runner);
+                    TaskDispatcher task = new TaskDispatcher(7);
+                    task.target = mService;
+                    mService.runner.submit(task);
+                    return;
+                }
+                return;
+            }
             case 1: {
                 ReconnectHelper reconnectHelper = (ReconnectHelper) this.target;
                 // Nothing happens until the helper is registered, and only messages with key 91
@@ -353,6 +400,150 @@ public final class DispatchReceiver extends BroadcastReceiver {
                 }
                 break;
             }
+            case 4: {
+                BroadcastRegistry registry = (BroadcastRegistry) this.target;
+                // Matching receivers are collected before any are called. A receiver that changes
+                // the registry during its own onReceive therefore does not disturb the map
+                // iteration. Re-entry works because the monitor is reentrant on the same thread.
+                synchronized (registry) {
+                    ArrayList list = new ArrayList<>();
+                    // Keys are weak, so collected receivers drop out of the registry without being
+                    // unregistered.
+                    for (Map.Entry entry : (Set<Map.Entry>) ((WeakHashMap) registry.receivers).entrySet()) {
+                        if (((IntentFilter) entry.getValue()).hasAction(intent.getAction())) {
+                            list.add((BroadcastReceiver) entry.getKey());
+                        }
+                    }
+                    int size = list.size();
+                    for (int i = 0; i < size; i++) {
+                        ((BroadcastReceiver) list.get(i)).onReceive(context, intent);
+                    }
+                }
+                return;
+            }
+            case 5: {
+                UserPresence presence = (UserPresence) this.target;
+                // Only these two actions change presence. Any other action leaves it as it was.
+                if ("android.intent.action.USER_PRESENT".equals(intent.getAction())) {
+                    presence.present = true;
+                    return;
+                }
+                if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
+                    presence.present = false;
+                }
+                return;
+            }
+            case 6:
+                ((x3_2) target).c();
+                break;
+
+            case 7: {
+                Y3_2 scheduler = (Y3_2) this.target;
+                scheduler.c(3);
+                break;
+            }
+
+            case 8: {
+                int mask = 0;
+                // Mask stays 0 when there is no manager or when reading the active network throws
+                // SecurityException. A missing or disconnected network gives 1.
+                ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+                if (manager != null) {
+                    NetworkInfo nInfo = null;
+                    boolean readable = true;
+                    try {
+                        nInfo = manager.getActiveNetworkInfo();
+                    } catch (SecurityException ignored) {
+                        readable = false;
+                    }
+                    if (readable) {
+                        if (nInfo == null || !nInfo.isConnected()) {
+                            mask = 1;
+                        } else {
+                            switch (nInfo.getType()) {
+                                case 0:
+                                case 4:
+                                case 5:
+                                    switch (nInfo.getSubtype()) {
+                                        case 1:
+                                        case 2:
+                                            mask = 3;
+                                            break;
+                                        case 3:
+                                        case 4:
+                                        case 5:
+                                        case 6:
+                                        case 7:
+                                        case 8:
+                                        case 9:
+                                        case 10:
+                                        case 11:
+                                        case 12:
+                                        case 14:
+                                        case 15:
+                                        case 17:
+                                            mask = 4;
+                                            break;
+                                        case 13:
+                                            mask = 5;
+                                            break;
+                                        case 18:
+                                            mask = 2;
+                                            break;
+                                        // Subtype 20 sets 9 only when Eq.a is at least 29.
+                                        // Otherwise mask stays 0 instead of taking the default of
+                                        // 6.
+                                        case 20:
+                                            if (Eq.a >= 29)
+                                                mask = 9;
+                                            break;
+                                        default:
+                                            mask = 6;
+                                            break;
+                                    }
+                                    break;
+
+                                case 1:
+                                    mask = 2;
+                                    break;
+
+                                case 6:
+                                    mask = 5;
+                                    break;
+
+                                case 9:
+                                    mask = 7;
+                                    break;
+
+                                default:
+                                    mask = 8;
+                            }
+                        }
+                    }
+                }
+                so reporter = (so) this.target;
+                // In this branch a successful register/unregister makes no so.h call itself. Only
+                // a RuntimeException reports 5 here.
+                if (Eq.a >= 31 && mask == 5) {
+                    // Probe the telephony callback; on failure fall back to the plain type
+                    try {
+                        TelephonyManager telephony = (TelephonyManager) context.getSystemService("phone");
+                        Rn callback = new Rn(reporter);
+                        telephony.registerTelephonyCallback(context.getMainExecutor(), callback);
+                        telephony.unregisterTelephonyCallback(callback);
+                    } catch (RuntimeException e) {
+                        so.h(reporter, 5);
+                    }
+                } else {
+                    so.h(reporter, mask);
+                }
+                return;
+            }
+            case 9: {
+                kA poster = (kA) target;
+                poster.b.post(new jk(poster, 16));
+                return;
+            }
 
         }
     }
@@ -363,6 +554,14 @@ public final class DispatchReceiver extends BroadcastReceiver {
     public DispatchReceiver(Object target, int kind) {
         this.kind = kind;
         this.target = target;
+    }
+
+    /**
+     * Kind 0 handles measurement trigger broadcasts for this service.
+     */
+    public DispatchReceiver(MeasurementService service) {
+        this.kind = 0;
+        this.target = service;
     }
 
 }

@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.google.android.gms.internal.ads.Pc;
+import com.google.android.gms.internal.ads.jb;
+import com.google.android.gms.internal.ads.vd;
 import com.elrara.ahura.dto.ServerAffiliationInfo;
 import com.elrara.ahura.dto.ServersCache;
 import com.elrara.ahura.ui.SplashActivity;
@@ -47,6 +50,17 @@ public final class TaskRunnable implements Runnable {
         this.kind = value;
     }
 
+    /**
+     * Kind 3: data is the Pc, target the source URL, extra the cached source and code the total
+     * byte count.
+     */
+    public TaskRunnable(Pc pc, String url, String cachedSrc, int totalBytes) {
+        this.kind = 3;
+        this.data = pc;
+        this.target = url;
+        this.extra = cachedSrc;
+        this.code = totalBytes;
+    }
 
     public TaskRunnable(Object target, Object extra, Object data, int code, int kind) {
         this.kind = kind;
@@ -172,6 +186,22 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
                 ((ErrorReporter) this.extra).reportError("Interrupted");
+                return;
+            case 3:
+                // Kind 3: totalBytes is sent as a decimal string.
+                HashMap hashMap = new HashMap();
+                hashMap.put("event", "precacheComplete");
+                hashMap.put("src", (String) this.target);
+                hashMap.put("cachedSrc", (String) this.extra);
+                hashMap.put("totalBytes", Integer.toString(this.code));
+                Pc.i((Pc) this.data, hashMap);
+                return;
+            default:
+                vd viewHandler = (vd) this.target;
+                // code is passed one lower than stored, so 3 becomes 2.
+                int i = this.code - 1;
+                View view = (View) this.extra;
+                viewHandler.k(view, (jb) this.data, i);
                 return;
         }
     }

@@ -1,8 +1,5 @@
 package app.measurement;
 
-import com.google.android.gms.internal.ads.Pc;
-import com.google.android.gms.internal.ads.jb;
-import com.google.android.gms.internal.ads.vd;
 import com.google.android.gms.internal.measurement.y3_2;
 import dispatch.DispatchTask;
 import reporting.ErrorReporter;
@@ -10,23 +7,15 @@ import runtime.Counter;
 import runtime.NullChecks;
 import util.ListUtils;
 
-// Library code the shrinker merged into TaskRunnable, moved here verbatim: Firebase measurement
-// (kinds 0/1: the upload response handler and the wakeful intent completion) and ads-SDK tasks (kind 3:
-// precache event; default: a view handler). It stays out of the build.
+// Library code the shrinker merged into TaskRunnable, moved here verbatim: Firebase measurement kinds
+// 0/1 (the deferred deep link response handler and the wakeful intent completion). They reach the
+// measurement internals through names the app's own code now uses for its classes (ErrorReporter in
+// this file is the app's callback; WorkerResultHolder is the app's worker result), so they can't be
+// pointed at stand-ins without changing those app classes. The ads-SDK kinds (3, default) are back in TaskRunnable on stand-ins. It stays out of the
+// build.
 
 abstract class TaskRunnableMerged {
 static final class TaskRunnable {
-    /**
-     * Kind 3: data is the Pc, target the source URL, extra the cached source and code the total
-     * byte count.
-     */
-    public TaskRunnable(Pc pc, String url, String cachedSrc, int totalBytes) {
-        this.kind = 3;
-        this.data = pc;
-        this.target = url;
-        this.extra = cachedSrc;
-        this.code = totalBytes;
-    }
     public final void run() {
         switch (this.kind) {
             case 0:
@@ -141,22 +130,6 @@ static final class TaskRunnable {
                     MeasurementService.processIntent((Intent) this.data);
                     return;
                 }
-                return;
-            case 3:
-                // Kind 3: totalBytes is sent as a decimal string.
-                HashMap hashMap = new HashMap();
-                hashMap.put("event", "precacheComplete");
-                hashMap.put("src", (String) this.target);
-                hashMap.put("cachedSrc", (String) this.extra);
-                hashMap.put("totalBytes", Integer.toString(this.code));
-                Pc.i((Pc) this.data, hashMap);
-                return;
-            default:
-                vd viewHandler = (vd) this.target;
-                // code is passed one lower than stored, so 3 becomes 2.
-                int i = this.code - 1;
-                View view = (View) this.extra;
-                viewHandler.k(view, (jb) this.data, i);
                 return;
         }
     }

@@ -4,9 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.creator.ParcelCreator;
-import app.safeparcel.SafeParcelBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class ParcelableStringInt extends SafeParcelBase {
+public final class ParcelableStringInt extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ParcelableStringInt> CREATOR;
     public final String name;
     public final int version;
@@ -23,11 +24,10 @@ public final class ParcelableStringInt extends SafeParcelBase {
     @Override
     public final void writeToParcel(Parcel parcel, int flags)
     {
-        int dataPosition = com.bumptech.glide.c_2.P(parcel, 20293);
-        com.bumptech.glide.c_2.K(parcel, 1, name);
-        com.bumptech.glide.c_2.S(parcel, 2, 4);
-        parcel.writeInt(version);
-        com.bumptech.glide.c_2.R(parcel, dataPosition);
+        int dataPosition = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, name, false);
+        SafeParcelWriter.writeInt(parcel, 2, version);
+        SafeParcelWriter.finishObjectHeader(parcel, dataPosition);
     }
 
     static 

@@ -1,10 +1,10 @@
 package app.parcel;
 
-import app.tasks.TaskResult;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Anything that can hand out a TaskResult for callers to observe.
  */
 public interface TaskSource {
-    TaskResult getTask();
+    Task getTask();
 }

@@ -8,7 +8,7 @@ import L3.B_2;
 import L3.q_2;
 import L3.z_2;
 
-import M2.i;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -35,7 +35,7 @@ public final class FlagGatedTask implements Callable {
             s_2 callback = this.callback;
             s0_2 task = new s0_2(worker, 5, callback);
             ExecutorService outPool = B_2.a;
-            i completion = new i();
+            TaskCompletionSource completion = new TaskCompletionSource();
             Executor inline = worker.l;
             // The task goes to the runner's own executor l. call never reads completion, so the
             // task's result never reaches this Callable.

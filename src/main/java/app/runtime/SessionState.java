@@ -1,10 +1,8 @@
 package app.runtime;
 
-import F3.p_2;
+import com.google.firebase.inject.Deferred;
 
 import I2.y_2;
-
-import c0.i;
 
 import java.util.ArrayList;
 
@@ -21,7 +19,7 @@ public final class SessionState {
 
     public volatile Object cacheStore;
 
-    public SessionState(p_2 configProvider) {
+    public SessionState(Deferred configProvider) {
         K3.b_2 initialState = new K3.b_2();
         y_2 initialCache = new y_2(12);
         this.stateStore = initialState;
@@ -29,13 +27,7 @@ public final class SessionState {
         this.cacheStore = initialCache;
         // The listener is registered last, after all three fields are set, so it never receives a
         // half-built instance.
-        configProvider.a(new SessionStateListener(this));
+        configProvider.whenAvailable(new SessionStateListener(this));
     }
 
-    /**
-     * This constructor leaves stateStore and cacheStore null.
-     */
-    public SessionState(i initialCallbacks) {
-        this.pendingCallbacks = initialCallbacks;
-    }
 }

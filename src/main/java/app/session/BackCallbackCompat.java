@@ -5,12 +5,10 @@ import android.os.Messenger;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import backhandling.BackCallback;
-
 public abstract class BackCallbackCompat {
 
   public static void registerBackCallback(
-      OnBackInvokedDispatcher dispatcher, BackCallback callback) {
+      OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
     // PRIORITY_OVERLAY puts this callback ahead of those registered at default priority.
     dispatcher.registerOnBackInvokedCallback(
         OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);

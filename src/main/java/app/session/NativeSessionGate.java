@@ -1,6 +1,6 @@
 package app.session;
 
-import components.ProvidedValue;
+import com.google.firebase.inject.Deferred;
 import sessions.SessionData;
 import callbacks.ProviderCallback;
 import strings.BuildInfo;
@@ -15,9 +15,9 @@ public final class NativeSessionGate {
 	 * Stays null until a delegate is set; while null, every query falls back to noOp or false.
 	 */
 	public final AtomicReference delegate = new AtomicReference(null);
-	public final ProvidedValue provider;
+	public final Deferred provider;
 
-	public NativeSessionGate(ProvidedValue params) {
+	public NativeSessionGate(Deferred params) {
 		provider = params;
 		params.whenAvailable(new ProviderCallback(this, 3));
 	}

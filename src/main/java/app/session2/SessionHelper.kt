@@ -19,6 +19,9 @@ import android.view.Window
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.load.ImageHeaderParser
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
 import com.elrara.ahura.AngApplication
 import com.elrara.ahura.R
 import com.elrara.ahura.service.V2RayVpnService
@@ -732,6 +735,236 @@ abstract class SessionHelper {
                 pipe.write(buffer, 0, bytesRead)
                 bytesRead = stream.read(buffer)
             }
+        }
+
+        @Throws(IOException::class)
+        fun refreshState(list: ArrayList<Any>, stream: InputStream?, pool: ArrayPool): ImageHeaderParser.ImageType {
+            var finalStream = stream
+            if (finalStream == null) return ImageHeaderParser.ImageType.UNKNOWN
+            // Streams without mark support are wrapped so reset() can rewind between parsers.
+            if (!finalStream.markSupported()) finalStream = RecyclableBufferedInputStream(finalStream, pool)
+
+            // Rewinding is only assured if no parser reads past 5 MiB from the mark.
+            finalStream.mark(1024 * 1024 * 5)
+            val size = list.size
+            for (i in 0 until size) {
+                val item = list[i] as ImageHeaderParser
+                try {
+                    val type = item.getType(finalStream)
+                    // The first non-UNKNOWN result wins, so list order sets priority.
+                    if (type != ImageHeaderParser.ImageType.UNKNOWN) return type
+                } finally {
+                    // This rewinds even when a parser throws, so each parser starts at the
+                    // beginning.
+                    finalStream.reset()
+                }
+            }
+            return ImageHeaderParser.ImageType.UNKNOWN
+        }
+
+        @Throws(IOException::class)
+        fun readImageType(list: ArrayList<Any>, buffer: ByteBuffer?): ImageHeaderParser.ImageType {
+            var finalBuffer = buffer
+            if (finalBuffer == null) return ImageHeaderParser.ImageType.UNKNOWN
+
+            val size = list.size
+            for (i in 0 until size) {
+                val type = list[i] as ImageHeaderParser
+                try {
+                    val imageType = type.getType(finalBuffer)
+                    if (imageType != ImageHeaderParser.ImageType.UNKNOWN) return imageType
+                } finally {
+                    // The buffer goes back to position 0, not to its starting position, after each
+                    // parser.
+                    finalBuffer.position(0)
+                }
+            }
+            return ImageHeaderParser.ImageType.UNKNOWN
+        }
+
+        @Throws(IOException::class)
+        fun resolveOrientation(list: ArrayList<Any>, stream: InputStream?, pool: ArrayPool): Int {
+            var finalStream = stream
+            if (finalStream == null) return -1
+            if (!finalStream.markSupported()) finalStream = RecyclableBufferedInputStream(finalStream, pool)
+
+            finalStream.mark(1024 * 1024 * 5)
+            val size = list.size
+            for (i in 0 until size) {
+                val item = list[i] as ImageHeaderParser
+                try {
+                    val type = item.getOrientation(finalStream, pool)
+                    // -1 means no parser found an orientation.
+                    if (type != -1) return type
+                } finally {
+                    finalStream.reset()
+                }
+            }
+            return -1
+        }
+
+        fun readObjectHeader(parcel: Parcel): Int {
+            val head = parcel.readInt()
+            val objectSize = readFieldSize(parcel, head)
+            val objectStart = parcel.dataPosition()
+
+            // toChar() keeps only the low 16 bits, so only the field id half is compared and the
+            // size half is ignored.
+            if (head.toChar() != '\u4f45') {
+                throw SafeParcelReader.ParseException("Expected object header. Got 0x${Integer.toHexString(head)}", parcel)
+            }
+
+            // Adding a huge size can wrap past Int.MAX_VALUE. An end below the start catches that,
+            // and an end past dataSize() rejects a truncated parcel. For example, start 40 with
+            // size 100 in a 120-byte parcel ends at 140 and throws.
+            val objectEnd = objectStart + objectSize
+            if (objectEnd < objectStart || objectEnd > parcel.dataSize()) {
+                throw SafeParcelReader.ParseException("Size read is invalid start=$objectStart end=$objectEnd", parcel)
+            }
+            return objectEnd
+        }
+
+        fun enforceSize(parcel: Parcel, head: Int, expectedSize: Int) {
+            val actualSize = readFieldSize(parcel, head)
+            if (actualSize != expectedSize) {
+                throw SafeParcelReader.ParseException("Expected size $expectedSize got $actualSize (0x${Integer.toHexString(actualSize)})", parcel)
+            }
+        }
+
+        fun checkOverread(parcel: Parcel, objectEnd: Int) {
+            // After every field is read, the position must land exactly on the object end returned
+            // by readObjectHeader.
+            if (parcel.dataPosition() != objectEnd) {
+                throw SafeParcelReader.ParseException("Overread allowed size end=$objectEnd", parcel)
+            }
+        }
+
+        fun validateSize(parcel: Parcel, objectEnd: Int, size: Int) {
+            if (objectEnd != size) {
+                throw SafeParcelReader.ParseException("Expected size $size got $objectEnd (0x${Integer.toHexString(objectEnd)})", parcel)
+            }
+        }
+
+        // Small field sizes are packed into the header's upper 16 bits; otherwise the size follows as an int.
+        fun readFieldSize(parcel: Parcel, head: Int): Int {
+            // The all-ones upper half (0xFFFF) marks an extended size that follows as a separate
+            // int. Any other upper half is the size itself. For example, head 0x0008_0002 gives
+            // size 8 with no extra read.
+            return if ((head and -65536) != -65536) {
+                (head shr 16).toChar().code
+            } else {
+                parcel.readInt()
+            }
+        }
+
+        fun readIntField(parcel: Parcel, head: Int): Int {
+            enforceSize(parcel, head, 4)
+            return parcel.readInt()
+        }
+
+        fun readLongField(parcel: Parcel, head: Int): Long {
+            enforceSize(parcel, head, 8)
+            return parcel.readLong()
+        }
+
+        fun readBooleanField(parcel: Parcel, head: Int): Boolean {
+            // Booleans take a full 4-byte int, and any nonzero value reads as true.
+            enforceSize(parcel, head, 4)
+            return parcel.readInt() != 0
+        }
+
+        fun readStringField(parcel: Parcel, head: Int): String? {
+            val size = readFieldSize(parcel, head)
+            val startOfField = parcel.dataPosition()
+            // A size of 0 means null. The position is already just after the size, so no skip is
+            // needed.
+            if (size == 0) return null
+
+            val result = parcel.readString()
+            // Jumping to start plus size, rather than trusting the reader's position, leaves the
+            // parcel at the next field header however much the reader consumed.
+            parcel.setDataPosition(startOfField + size)
+            return result
+        }
+
+        fun readIBinderField(parcel: Parcel, head: Int): IBinder? {
+            val size = readFieldSize(parcel, head)
+            val startOfField = parcel.dataPosition()
+            if (size == 0) return null
+
+            val result = parcel.readStrongBinder()
+            parcel.setDataPosition(startOfField + size)
+            return result
+        }
+
+        fun readParcelableField(parcel: Parcel, head: Int, key: Parcelable.Creator<*>): Parcelable? {
+            val size = readFieldSize(parcel, head)
+            val startOfField = parcel.dataPosition()
+            if (size == 0) return null
+
+            val result = key.createFromParcel(parcel) as Parcelable
+            parcel.setDataPosition(startOfField + size)
+            return result
+        }
+
+        fun readStringArrayField(parcel: Parcel, head: Int): Array<String>? {
+            val size = readFieldSize(parcel, head)
+            val startOfField = parcel.dataPosition()
+            if (size == 0) return null
+
+            val result = parcel.createStringArray()
+            parcel.setDataPosition(startOfField + size)
+            return result
+        }
+
+        fun readStringListField(parcel: Parcel, head: Int): ArrayList<String>? {
+            val size = readFieldSize(parcel, head)
+            val startOfField = parcel.dataPosition()
+            if (size == 0) return null
+
+            val result = parcel.createStringArrayList()
+            parcel.setDataPosition(startOfField + size)
+            return result
+        }
+
+        fun readBundleField(parcel: Parcel, head: Int): Bundle? {
+            val size = readFieldSize(parcel, head)
+            val startOfField = parcel.dataPosition()
+            if (size == 0) return null
+
+            val result = parcel.readBundle()
+            parcel.setDataPosition(startOfField + size)
+            return result
+        }
+
+        fun readByteArrayField(parcel: Parcel, head: Int): ByteArray? {
+            val size = readFieldSize(parcel, head)
+            val startOfField = parcel.dataPosition()
+            if (size == 0) return null
+
+            val result = parcel.createByteArray()
+            parcel.setDataPosition(startOfField + size)
+            return result
+        }
+
+        fun <T> readTypedArrayField(parcel: Parcel, head: Int, key: Parcelable.Creator<T>): Array<T>? {
+            val size = readFieldSize(parcel, head)
+            val startOfField = parcel.dataPosition()
+            if (size == 0) return null
+
+            val result = parcel.createTypedArray(key)
+            parcel.setDataPosition(startOfField + size)
+            return result
+        }
+
+        /**
+         * This skips any field by its declared size and works for both the packed and the extended
+         * size forms.
+         */
+        fun skipField(parse: Parcel, flags: Int) {
+            val size = readFieldSize(parse, flags)
+            val originalPosition = parse.dataPosition()
+            parse.setDataPosition(originalPosition + size)
         }
 
         @JvmStatic

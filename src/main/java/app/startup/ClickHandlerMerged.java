@@ -1,9 +1,11 @@
 package app.startup;
 
 // Library code the shrinker merged into ClickHandler: the click listeners of Material's date picker
-// (kind 4) and of the text-field end icons (clear text, kind 5; dropdown, kind 6; password toggle,
-// other kinds). They use package-private Material internals, so this file stays out of the build;
-// the served Material library has its own listeners.
+// (kind 4, through MaterialDatePicker's private date selector) and of the text-field end icons
+// (clear text, kind 5; dropdown, kind 6; password toggle, other kinds), which read the private
+// editText and call refreshIconState/showHideDropdown of the package-private EndIconDelegate
+// classes. Served Material 1.4.0 has none of these accessible, so this file stays out of the
+// build; the served Material library has its own listeners.
 
 import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;

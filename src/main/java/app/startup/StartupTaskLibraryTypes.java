@@ -8,8 +8,9 @@ import android.os.LocaleList;
 
 /**
  * Left out of the build: the types of StartupTask that are library internals merged into it by the
- * shrinker (1 and 2: AppCompatDelegate's private app-locale sync; 4: ProfileInstaller's private
- * install step). They cannot compile against the served libraries and have no app job.
+ * shrinker (1 and 2: AppCompatDelegate's package-private app-locale sync of appcompat 1.6+, absent
+ * from the served 1.3.1; 4: ProfileInstaller's package-private 4-argument writeProfile with its
+ * private EMPTY_DIAGNOSTICS). They cannot compile against the served libraries and have no app job.
  */
 final class StartupTaskLibraryTypes {
     final Context context;

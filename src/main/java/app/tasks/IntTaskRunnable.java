@@ -5,6 +5,8 @@ import app.vpn.manager.WorkerResultHolder;
 
 import android.view.View;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import com.elrara.ahura.ui.capsule.CapStepGauge;
@@ -32,6 +34,9 @@ public final class IntTaskRunnable implements Runnable {
         int progress = this.value;
         Object target = this.target;
         switch (kind) {
+            case 0:
+                ((ResourcesCompat.FontCallback) target).onFontRetrievalFailed(progress);
+                break;
             case 1:
                 WorkerResultHolder holder = (WorkerResultHolder) target;
                 // A positive count completes the import successfully. Zero or a negative count

@@ -3,16 +3,13 @@ package app.tasks;
 import app.checks.Intrinsics;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-// Library code the shrinker merged into IntTaskRunnable, moved here verbatim: ResourcesCompat.FontCallback
-// (kind 0) and Material SideSheetBehavior (default; not in Material 1.4.0). It stays out of the build.
+// Library code the shrinker merged into IntTaskRunnable, moved here verbatim: Material SideSheetBehavior
+// (default kind; SideSheetBehavior is not in Material 1.4.0). It stays out of the build.
 
 abstract class IntTaskRunnableMerged {
 static final class IntTaskRunnable {
     public final void run() {
         switch (kind) {
-            case 0:
-                ((FontCallback) target).onFontFailed(progress);
-                break;
             default:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
                 View view = (View) sideSheetBehavior.viewRef.get();

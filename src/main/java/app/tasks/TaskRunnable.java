@@ -20,6 +20,9 @@ import app.vpn.manager.WorkerResultHolder;
 import android.app.Activity;
 
 import androidx.activity.ComponentActivity;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
@@ -71,6 +74,9 @@ public final class TaskRunnable implements Runnable {
         Bitmap bitmap2;
         Object iconCacheTryLoad;
         switch (this.taskId) {
+            case 0:
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.arg);
+                break;
             case 5:
                 LazyActivityWaiter lazyActivityWaiter = (LazyActivityWaiter) this.target;
                 ActivityOwnerCallback activityOwnerCallback = (ActivityOwnerCallback) this.arg;
@@ -142,6 +148,9 @@ public final class TaskRunnable implements Runnable {
             case 11:
                 Exception exc2 = (Exception) this.arg;
                 ((ErrorReporter) this.target).report(exc2.getMessage());
+                break;
+            case 12:
+                ((JobInfoSchedulerService) this.target).jobFinished((JobParameters) this.arg, false);
                 break;
             case 15:
                 Context context = (Context) this.target;

@@ -38,23 +38,25 @@ import app.work.WorkerController;
 import app.workers.LifecycleRunner;
 import app.workers.WorkerForeground;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import app.crash.report.ReportSender;
 
-// Library code the shrinker merged into TaskRunnable, moved here verbatim: ResourcesCompat.FontCallback
-// (kind 0), Firebase components (1-3), gms Tasks.call (4), datatransport (12), WorkManager (18/19/21-23/26),
-// Crashlytics (20), lifecycle DispatchQueue (24), androidx.activity (25) and an unknown default kind.
-// Kinds 13/14 (CapMapDrum icon cache load and bind) are here too: nothing builds them and the icon cache,
-// its loader and CapMapDrum's icon members do not exist. It stays out of the build.
+// Library code the shrinker merged into TaskRunnable, moved here verbatim: Firebase components (kinds
+// 1/2: OptionalProvider and LazySet are package-private with private fields in firebase-components
+// 18.0.0, served) and firebase-common's thread factory (3: private fields), gms Tasks.call (4:
+// package-private zzw), Crashlytics' forced flush (20: reaches datatransport internals that the
+// stand-ins in stubs/delivery and stubs/transport don't have: ServiceHolder.value, a scheduler with a
+// dispatcher), WorkManager
+// (18/19/21-23/26: package-private internals of work-runtime), lifecycle DispatchQueue (24: private
+// queue), androidx.activity (25: private lifecycle registry) and a default kind of unknown library.
+// Kinds 13/14 (CapMapDrum icon cache load and bind) are here too: nothing builds them and the icon
+// cache, its loader and CapMapDrum's icon members do not exist. The font callback (0) and
+// datatransport (12) kinds are back in TaskRunnable. It stays out of the build.
 
 abstract class TaskRunnableMerged {
 static final class TaskRunnable {
     public final void run() {
         IconCache iconCache;
         switch (this.taskId) {
-            case 0:
-                ((FontCallback) this.target).onTypefaceLoaded((Typeface) this.arg);
-                break;
             case 1:
                 ProvidedValue providedValue = (ProvidedValue) this.target;
                 ResultValue resultValue = (ResultValue) this.arg;
@@ -109,10 +111,6 @@ static final class TaskRunnable {
                     listenableFutureTask.setException(e);
                     break;
                 }
-            case 12:
-                int marker = JobInfoSchedulerService.jobMarker;
-                ((JobInfoSchedulerService) this.target).jobFinished((JobParameters) this.arg, false);
-                break;
             case 13:
                 CapMapDrum capMapDrum = (CapMapDrum) this.target;
                 Resources resources = (Resources) this.arg;

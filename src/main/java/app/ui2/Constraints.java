@@ -1,10 +1,8 @@
 package app.ui2;
 
-import U4.v_2;
+import kotlin.collections.EmptySet;
 
-import com.google.android.gms.internal.ads.xw;
-
-import i5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -13,7 +11,7 @@ public final class Constraints {
      * NONE uses network type 1, no flags and -1 for both delays. For -1L, v ^ (v >>> 32) casts to
      * 0 in hashCode.
      */
-    public static final Constraints NONE = new Constraints(1, false, false, false, false, -1L, -1L, v_2.q);
+    public static final Constraints NONE = new Constraints(1, false, false, false, false, -1L, -1L, EmptySet.INSTANCE);
     public final boolean batteryNotLow;
     public final boolean charging;
     public final Set contentUriTriggers;
@@ -24,8 +22,10 @@ public final class Constraints {
     public final long updateDelayMillis;
 
     public Constraints(int networkType, boolean batteryNotLow, boolean charging, boolean deviceIdle, boolean storageNotLow, long updateDelayMillis, long maxDelayMillis, Set contentUriTriggers) {
-        xw.q(networkType, "requiredNetworkType");
-        Intrinsics.e(contentUriTriggers, "contentUriTriggers");
+        if (networkType == 0) {
+            Intrinsics.throwJavaNpe("requiredNetworkType");
+        }
+        Intrinsics.checkNotNullParameter(contentUriTriggers, "contentUriTriggers");
         this.networkType = networkType;
         this.batteryNotLow = batteryNotLow;
         this.charging = charging;
@@ -48,14 +48,14 @@ public final class Constraints {
             if (this.batteryNotLow != constraints.batteryNotLow || this.charging != constraints.charging || this.deviceIdle != constraints.deviceIdle || this.storageNotLow != constraints.storageNotLow || this.updateDelayMillis != constraints.updateDelayMillis || this.maxDelayMillis != constraints.maxDelayMillis || this.networkType != constraints.networkType) {
                 return false;
             }
-            return Intrinsics.a(this.contentUriTriggers, constraints.contentUriTriggers);
+            return Intrinsics.areEqual(this.contentUriTriggers, constraints.contentUriTriggers);
         }
         return false;
     }
 
     @Override
     public final int hashCode() {
-        int b = u.e_2.b(this.networkType);
+        int b = this.networkType - 1;
         // Each field is folded with multiplier 31 in a fixed order. Changing that order changes
         // every hash.
         int flagsHash = ((((b * 31 + (this.batteryNotLow ? 1 : 0)) * 31 + (this.charging ? 1 : 0)) * 31 + (this.deviceIdle ? 1 : 0)) * 31 + (this.storageNotLow ? 1 : 0)) * 31;

@@ -10,6 +10,9 @@ import android.util.Log;
 import com.google.android.gms.internal.ads.v9;
 import com.google.android.gms.internal.ads.xw;
 
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
+
 import java.util.IllegalFormatException;
 import java.util.Locale;
 
@@ -17,18 +20,13 @@ import java.util.Locale;
  * kind picks behaviour. Kind 1 makes toString return prefix. Kind 5 makes info use formatTagged,
  * and other kinds use formatPrefixed.
  */
-public final class PlayCoreLogger implements c0.m_2, v4.m_2 {
+public final class PlayCoreLogger implements ObjectConstructor {
     public final int kind;
     public static PlayCoreLogger sInstance;
     public String prefix;
 
     public PlayCoreLogger(int kind) {
         this.kind = kind;
-    }
-
-    public PlayCoreLogger(B0.a_2 source) {
-        this.kind = 4;
-        this.prefix = source.r;
     }
 
     /**
@@ -114,21 +112,9 @@ public final class PlayCoreLogger implements c0.m_2, v4.m_2 {
     }
 
     @Override
-    public boolean h(CharSequence text, int start, int end, c0.u_2 item) {
-        // A span whose text differs from prefix returns true and leaves item untouched.
-        if (!TextUtils.equals(text.subSequence(start, end), this.prefix)) {
-            return true;
-        }
-        int flags = item.c;
-        // Keeps the two low bits and sets 4, dropping all higher bits. For example, 11 becomes 7.
-        item.c = (flags & 3) | 4;
-        return false;
-    }
-
-    @Override
-    public Object s() {
+    public Object construct() {
         // Always throws, carrying prefix.
-        throw new t4.r_2(this.prefix);
+        throw new JsonIOException(this.prefix);
     }
 
     public void info(String format, Object... args) {
@@ -146,11 +132,6 @@ public final class PlayCoreLogger implements c0.m_2, v4.m_2 {
                 }
                 return;
         }
-    }
-
-    @Override
-    public Object d() {
-        return this;
     }
 
     @Override

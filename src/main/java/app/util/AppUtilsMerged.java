@@ -1,8 +1,16 @@
 package app.util;
 
-// Library code the shrinker merged into AppUtils (okio AsyncTimeout, androidx core bundleOf, emoji2,
-// Gson JsonParser, Room schema readers, Firebase Messaging, Play services). Kept out of the build;
-// AppUtils uses the served libraries instead.
+// Library code the shrinker merged into AppUtils that cannot compile, moved here verbatim and kept
+// out of the build. AppUtils keeps the app's methods and the library ones that compile (core-ktx
+// bundleOf, emoji2 DefaultEmojiCompatConfig.create, hostOf, Room's TableInfo readers). Left here:
+// - awaitTimedOutNode: okio AsyncTimeout.awaitTimeout, over AsyncTimeout's private queue fields.
+// - buildSet: kotlin SetBuilder.build, which reads SetBuilder's private backing map.
+// - getService: a Play Core component holder (package-private, obfuscated zz* classes).
+// - initProxyNotification: Firebase Messaging's ProxyNotificationInitializer (package-private) and
+//   its private lambda.
+// - isReady: reads AppState.ready, a class neither the tree nor a served library holds.
+// - parseReader, parseString: Gson 2.11's JsonParser over JsonReader strictness, absent from the
+//   served Gson 2.10.1 (AppUtils.parseString does the job on Gson 2.10.1).
 
 import app.bundle.BundleSizes;
 import app.collections.ArrayUtils;
@@ -114,140 +122,6 @@ public abstract class AppUtilsMerged {
         return backing.size <= 0 ? SetBuilder.EMPTY : set;
     }
 
-    /**
-     * The order of the instanceof checks matters. Bundle comes before Parcelable and CharSequence,
-     * and array types come before Serializable, because arrays are Serializable. Otherwise those
-     * values would go through the wider put method.
-     */
-    public static final Bundle bundleOf(Pair... pairs) {
-        // Capacity is the pair count. A repeated key overwrites the earlier value, as Bundle puts
-        // replace.
-        Bundle bundle = new Bundle(pairs.length);
-        for (Pair pair : pairs) {
-            String key = (String) pair.first;
-            Object value = pair.second;
-            // A null value is stored as a null String under its key, so the key is still present.
-            if (value == null) {
-                bundle.putString(key, null);
-            } else if (value instanceof Boolean) {
-                bundle.putBoolean(key, (Boolean) value);
-            } else if (value instanceof Byte) {
-                bundle.putByte(key, ((Number) value).byteValue());
-            } else if (value instanceof Character) {
-                bundle.putChar(key, (Character) value);
-            } else if (value instanceof Double) {
-                bundle.putDouble(key, ((Number) value).doubleValue());
-            } else if (value instanceof Float) {
-                bundle.putFloat(key, ((Number) value).floatValue());
-            } else if (value instanceof Integer) {
-                bundle.putInt(key, ((Number) value).intValue());
-            } else if (value instanceof Long) {
-                bundle.putLong(key, ((Number) value).longValue());
-            } else if (value instanceof Short) {
-                bundle.putShort(key, ((Number) value).shortValue());
-            } else if (value instanceof Bundle) {
-                bundle.putBundle(key, (Bundle) value);
-            } else if (value instanceof CharSequence) {
-                bundle.putCharSequence(key, (CharSequence) value);
-            } else if (value instanceof Parcelable) {
-                bundle.putParcelable(key, (Parcelable) value);
-            } else if (value instanceof boolean[]) {
-                bundle.putBooleanArray(key, (boolean[]) value);
-            } else if (value instanceof byte[]) {
-                bundle.putByteArray(key, (byte[]) value);
-            } else if (value instanceof char[]) {
-                bundle.putCharArray(key, (char[]) value);
-            } else if (value instanceof double[]) {
-                bundle.putDoubleArray(key, (double[]) value);
-            } else if (value instanceof float[]) {
-                bundle.putFloatArray(key, (float[]) value);
-            } else if (value instanceof int[]) {
-                bundle.putIntArray(key, (int[]) value);
-            } else if (value instanceof long[]) {
-                bundle.putLongArray(key, (long[]) value);
-            } else if (value instanceof short[]) {
-                bundle.putShortArray(key, (short[]) value);
-            } else if (value instanceof Object[]) {
-                Class componentType = value.getClass().getComponentType();
-                Intrinsics.checkNotNull(componentType);
-                // String is tested before CharSequence, so a String[] is stored as a string array.
-                // Arrays of any other non-Serializable element type are rejected.
-                if (Parcelable.class.isAssignableFrom(componentType)) {
-                    bundle.putParcelableArray(key, (Parcelable[]) value);
-                } else if (String.class.isAssignableFrom(componentType)) {
-                    bundle.putStringArray(key, (String[]) value);
-                } else if (CharSequence.class.isAssignableFrom(componentType)) {
-                    bundle.putCharSequenceArray(key, (CharSequence[]) value);
-                } else {
-                    if (!Serializable.class.isAssignableFrom(componentType)) {
-                        String canonicalName = componentType.getCanonicalName();
-                        throw new IllegalArgumentException("Illegal value array type " + canonicalName + " for key \""
-                                + key + "\"");
-                    }
-                    bundle.putSerializable(key, (Serializable) value);
-                }
-            } else if (value instanceof Serializable) {
-                bundle.putSerializable(key, (Serializable) value);
-            } else if (value instanceof IBinder) {
-                bundle.putBinder(key, (IBinder) value);
-            } else if (value instanceof Size) {
-                BundleSizes.putSize(bundle, key, (Size) value);
-            } else {
-                // Any type not matched above throws IllegalArgumentException naming the class and
-                // key.
-                if (!(value instanceof SizeF)) {
-                    String canonicalName = value.getClass().getCanonicalName();
-                    throw new IllegalArgumentException("Illegal value type " + canonicalName + " for key \"" + key + "\"");
-                }
-                BundleSizes.putSizeF(bundle, key, (SizeF) value);
-            }
-        }
-        return bundle;
-    }
-
-    // Builds an emoji font config from the first system-installed provider, or null if none is found.
-    public static EmojiConfig createEmojiConfig(Context context) {
-        // The API 28+ reader is chosen by SDK level. Both are built with the same argument.
-        SignatureReader signatureReader = Build.VERSION.SDK_INT >= 28 ? new SignatureReaderApi28(23) : new SignatureReader(23);
-        PackageManager packageManager = context.getPackageManager();
-        ServiceHolder.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
-        Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
-        ProviderInfo providerInfo = null;
-        for (ResolveInfo resolveInfo : packageManager.queryIntentContentProviders(intent, 0)) {
-            ProviderInfo info = resolveInfo.providerInfo;
-            if (info == null) {
-                continue;
-            }
-            ApplicationInfo applicationInfo = info.applicationInfo;
-            // Flag bit 1 is ApplicationInfo.FLAG_SYSTEM. Providers from non-system apps are
-            // skipped, and the first system one wins.
-            if (applicationInfo != null && (applicationInfo.flags & 1) == 1) {
-                providerInfo = info;
-                break;
-            }
-        }
-        FontRequest fontRequest;
-        if (providerInfo != null) {
-            try {
-                String authority = providerInfo.authority;
-                String packageName = providerInfo.packageName;
-                Signature[] signatures = signatureReader.getSignatures(packageManager, packageName);
-                ArrayList<byte[]> list = new ArrayList<>();
-                for (Signature signature : signatures) {
-                    list.add(signature.toByteArray());
-                }
-                // All signatures of the provider package go into one certificate set.
-                fontRequest = new FontRequest(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(list));
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.wtf("emoji2.text.DefaultEmojiConfig", e);
-                fontRequest = null;
-            }
-        } else {
-            fontRequest = null;
-        }
-        return fontRequest != null ? new EmojiConfig(new EmojiConfigSource(context, fontRequest)) : null;
-    }
-
     public static ServiceClient getService(Context context) {
         ServiceComponent component;
         // The component is created once under the ServiceHolder class lock. Later calls reuse it,
@@ -263,13 +137,6 @@ public abstract class AppUtilsMerged {
             component = ServiceHolder.component;
         }
         return (ServiceClient) ((Supplier) component.provider).get();
-    }
-
-    // Host of the URI without IPv6 brackets.
-    public static final String hostOf(URI uri) {
-        String host = uri.getHost();
-        // A null host gives "". For example, "[::1]" becomes "::1".
-        return host != null ? StringOps.replace(StringOps.replace(host, "[", "", false), "]", "", false) : "";
     }
 
     public static void initProxyNotification(Context context) {
@@ -351,93 +218,6 @@ public abstract class AppUtilsMerged {
         } catch (NumberFormatException e) {
             throw new JsonSyntaxException(e);
         }
-    }
-
-    // Reads the rows of a foreign key list query, sorted when there is more than one.
-    public static final List readForeignKeys(Cursor cursor) {
-        int idColumnIndex = cursor.getColumnIndex("id");
-        int seqColumnIndex = cursor.getColumnIndex("seq");
-        int fromColumnIndex = cursor.getColumnIndex("from");
-        int toColumnIndex = cursor.getColumnIndex("to");
-        ListBuilder rows = new ListBuilder(10);
-        while (cursor.moveToNext()) {
-            int id = cursor.getInt(idColumnIndex);
-            int seq = cursor.getInt(seqColumnIndex);
-            String from = cursor.getString(fromColumnIndex);
-            // Null from or to columns make this check throw, so every row has both names.
-            Intrinsics.checkNotNullExpressionValue(from, "cursor.getString(fromColumnIndex)");
-            String to = cursor.getString(toColumnIndex);
-            Intrinsics.checkNotNullExpressionValue(to, "cursor.getString(toColumnIndex)");
-            rows.add(new ForeignKeyRow(from, id, seq, to));
-        }
-        ListBuilder built = SupportUtils.buildList(rows);
-        Intrinsics.checkNotNullParameter(built, "<this>");
-        List list;
-        // Zero or one row needs no sorting and is copied straight to a list.
-        if (built.getSize() <= 1) {
-            list = CollectionUtils.toList(built);
-        } else {
-            // Copying into Comparable[] needs ForeignKeyRow to be Comparable, or the copy fails
-            // with ArrayStoreException. The result is sorted by that natural order, not by cursor
-            // order.
-            Object[] array = built.toArray(new Comparable[0]);
-            Comparable[] comparables = (Comparable[]) array;
-            if (comparables.length > 1) {
-                Arrays.sort(comparables);
-            }
-            list = ArrayUtils.asList(array);
-        }
-        return list;
-    }
-
-    public static final IndexInfo readIndex(SqlDatabase database, String name, boolean unique) {
-        Cursor cursor = database.query("PRAGMA index_xinfo(`" + name + "`)");
-        IndexInfo indexInfo;
-        try {
-            int seqnoColumnIndex = cursor.getColumnIndex("seqno");
-            int cidColumnIndex = cursor.getColumnIndex("cid");
-            int nameColumnIndex = cursor.getColumnIndex("name");
-            int descColumnIndex = cursor.getColumnIndex("desc");
-            if (seqnoColumnIndex == -1 || cidColumnIndex == -1 || nameColumnIndex == -1 || descColumnIndex == -1) {
-                indexInfo = null;
-            } else {
-                // Both TreeMaps are keyed by seqno, so the column and order lists come out in
-                // index position order and line up entry for entry, whatever order the cursor
-                // returned.
-                TreeMap columnsMap = new TreeMap<>();
-                TreeMap ordersMap = new TreeMap<>();
-                while (cursor.moveToNext()) {
-                    // In SQLite index_xinfo, a negative cid marks the rowid or an expression, not
-                    // a table column. Such rows are skipped.
-                    if (cursor.getInt(cidColumnIndex) < 0) {
-                        continue;
-                    }
-                    int seqno = cursor.getInt(seqnoColumnIndex);
-                    String columnName = cursor.getString(nameColumnIndex);
-                    // Any positive desc value means DESC. Zero means ASC.
-                    String order = cursor.getInt(descColumnIndex) > 0 ? "DESC" : "ASC";
-                    Integer key = seqno;
-                    Intrinsics.checkNotNullExpressionValue(columnName, "columnName");
-                    columnsMap.put(key, columnName);
-                    ordersMap.put(seqno, order);
-                }
-                Collection columns = columnsMap.values();
-                Intrinsics.checkNotNullExpressionValue(columns, "columnsMap.values");
-                List columnList = CollectionUtils.toList((Iterable) columns);
-                Collection orders = ordersMap.values();
-                Intrinsics.checkNotNullExpressionValue(orders, "ordersMap.values");
-                List orderList = CollectionUtils.toList((Iterable) orders);
-                indexInfo = new IndexInfo(name, unique, columnList, orderList);
-            }
-        } catch (Throwable e) {
-            try {
-                throw e;
-            } finally {
-                CloseHelpers.closeFinally(cursor, e);
-            }
-        }
-        CloseHelpers.closeFinally(cursor, null);
-        return indexInfo;
     }
 
 }

@@ -7,7 +7,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.List;
 
-import x2.VpnController;
+import kotlin.collections.CollectionsKt;
 
 public final class NoProxySelector extends ProxySelector {
     public static final NoProxySelector INSTANCE = new NoProxySelector();
@@ -20,7 +20,7 @@ public final class NoProxySelector extends ProxySelector {
     public final List select(URI uri) {
         // Every non-null URI gets a direct connection. A null URI throws IllegalArgumentException.
         if (uri != null) {
-            return VpnController.listOf(Proxy.NO_PROXY);
+            return CollectionsKt.listOf(Proxy.NO_PROXY);
         }
         throw new IllegalArgumentException("uri must not be null");
     }

@@ -1,6 +1,8 @@
 package util.pool;
 
-import i5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
+import androidx.core.util.Pools.SimplePool;
 
 public final class SynchronizedPool extends SimplePool {
     public final Object lock = new Object();
@@ -22,7 +24,7 @@ public final class SynchronizedPool extends SimplePool {
 
     @Override
     public final boolean release(Object instance) {
-        Intrinsics.e(instance, "instance");
+        Intrinsics.checkNotNullParameter(instance, "instance");
         boolean released;
         synchronized (this.lock) {
             released = super.release(instance);

@@ -1,11 +1,10 @@
 package app.crash.report;
 
-import transport.Event;
-import transport.ThreadPriority;
+import com.google.android.datatransport.Event;
 
-import delivery.ServiceHolder;
+import com.google.android.datatransport.Transport;
 
-import completion.ResultCallback;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import model.CrashReport;
 
@@ -35,11 +34,11 @@ public final class ReportSender {
     public int tokens;
     public long lastRefillMillis;
     public final DataSink dataSink;
-    public final ServiceHolder transport;
+    public final Transport transport;
     public final long startTimeMillis;
     public final int queueCapacity;
 
-    public ReportSender(ServiceHolder serviceHolder, QueueSettings queueSettings, DataSink sink) {
+    public ReportSender(Transport serviceHolder, QueueSettings queueSettings, DataSink sink) {
         double maxEvents = queueSettings.maxEvents;
         long intervalSeconds = queueSettings.refillIntervalSeconds;
         long millis = intervalSeconds * 1000L;
@@ -87,7 +86,7 @@ public final class ReportSender {
         return tokens;
     }
 
-    public final void sendReport(SessionReport item, ResultCallback resultCallback) {
+    public final void sendReport(SessionReport item, TaskCompletionSource resultCallback) {
         StringBuilder sb = new StringBuilder("Sending report through Google DataTransport: ");
         sb.append(item.reportId);
         String str = "FirebaseCrashlytics";
@@ -96,10 +95,9 @@ public final class ReportSender {
         }
         // Reports sent within 2000 ms of construction wait for a flush; see SendCallback.
         boolean awaitFlush = (SystemClock.elapsedRealtime() - startTimeMillis) < 2000L;
-        ThreadPriority threadPriority = ThreadPriority.HIGHEST;
         CrashReport report = item.report;
-        Event event = new Event(report, threadPriority, null);
-        ServiceHolder serviceHolder = this.transport;
+        Event event = Event.ofUrgent(report);
+        Transport serviceHolder = this.transport;
         SendCallback sendCallback = new SendCallback(this, resultCallback, awaitFlush, item);
         serviceHolder.schedule(event, sendCallback);
     }

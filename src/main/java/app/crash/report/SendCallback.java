@@ -1,13 +1,13 @@
 package app.crash.report;
 
-import transport.ScheduleCallback;
+import com.google.android.datatransport.TransportScheduleCallback;
 
 import app.tasks.TaskRunnable;
 
 import reports.SessionReport;
 import reports.SharedExecutors;
 
-import completion.ResultCallback;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -17,14 +17,14 @@ import java.util.concurrent.TimeUnit;
  * Completes a report's result callback once the transport has scheduled it; a failure is passed on
  * unchanged and skips any wait.
  */
-public final class SendCallback implements ScheduleCallback {
+public final class SendCallback implements TransportScheduleCallback {
     public final ReportSender sender;
     public final SessionReport event;
-    public final ResultCallback callback;
+    public final TaskCompletionSource callback;
     // Set for reports sent right after start-up: wait up to two seconds for the flush task before completing.
     public final boolean awaitFlush;
 
-    public SendCallback(ReportSender sender, ResultCallback resultCallback, boolean awaitFlush, SessionReport event) {
+    public SendCallback(ReportSender sender, TaskCompletionSource resultCallback, boolean awaitFlush, SessionReport event) {
         this.sender = sender;
         this.callback = resultCallback;
         this.awaitFlush = awaitFlush;
@@ -32,9 +32,9 @@ public final class SendCallback implements ScheduleCallback {
     }
 
     @Override
-    public final void onResult(Exception exc) {
+    public final void onSchedule(Exception exc) {
         ReportSender sender = this.sender;
-        ResultCallback resultCallback = this.callback;
+        TaskCompletionSource resultCallback = this.callback;
         if (exc != null) {
             resultCallback.setException(exc);
             return;

@@ -40,6 +40,12 @@ import com.elrara.ahura.ui.capsule.CapIconView
 import com.elrara.ahura.ui.capsule.CapSurface
 import com.elrara.ahura.utils.FileManager
 import androidx.core.app.NotificationCompat
+import androidx.appcompat.widget.AppCompatDrawableManager
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.math.MathUtils
+import app.util.VpnHelper
+import com.google.android.material.resources.MaterialAttributes
 import com.google.android.ump.UserMessagingPlatform
 
 abstract class V2RayServiceManager : CoreCallbackHandler {
@@ -55,6 +61,25 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
         @JvmField
         @Volatile
         var isStopped: Boolean = false
+
+        @JvmStatic
+        fun adjustTypefaceWeight(configuration: Configuration, typeface: Typeface?): Typeface? {
+            // Int.MAX_VALUE is the platform's "undefined" value for fontWeightAdjustment. It and 0
+            // both mean no change is needed, and null is returned.
+            if (Build.VERSION.SDK_INT >= 31 && configuration.fontWeightAdjustment != Int.MAX_VALUE
+                && configuration.fontWeightAdjustment != 0 && typeface != null
+            ) {
+                val weight = typeface.weight
+                // The weight is clamped to 1..1000. For example, weight 400 with an adjustment of
+                // 300 gives 700, and 900 + 300 is capped at 1000.
+                return Typeface.create(
+                    typeface,
+                    MathUtils.clamp(configuration.fontWeightAdjustment + weight, 1, 1000),
+                    typeface.isItalic
+                )
+            }
+            return null
+        }
 
         @JvmStatic
         fun paletteFor(isDark: Boolean): CapPal {
@@ -413,6 +438,36 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
         }
 
         @JvmStatic
+        fun getColorOrDefault(context: Context, attr: Int, defaultColor: Int): Int {
+            val value: TypedValue? = MaterialAttributes.resolve(context, attr)
+            val color: Int? = if (value != null) {
+                val resourceId = value.resourceId
+                // A non-zero resourceId means the attribute points to a color resource. Otherwise
+                // the inline value in data is used. An attribute that cannot be resolved gives
+                // defaultColor.
+                if (resourceId != 0) ContextCompat.getColor(context, resourceId) else value.data
+            } else {
+                null
+            }
+            return color ?: defaultColor
+        }
+
+        @JvmStatic
+        fun getColor(view: View, attr: Int): Int {
+            val context = view.context
+            // Throws when the attribute is missing from the view's theme, unlike
+            // getColorOrDefault.
+            val value: TypedValue = VpnHelper.requireThemeValue(attr, view.context, view.javaClass.canonicalName)
+            val resourceId = value.resourceId
+            return if (resourceId != 0) ContextCompat.getColor(context, resourceId) else value.data
+        }
+
+        @JvmStatic
+        fun getDrawable(context: Context, resId: Int): Drawable? {
+            return AppCompatDrawableManager.get().getDrawable(context, resId)
+        }
+
+        @JvmStatic
         fun getNotificationManager(core: CoreManager): NotificationManager? {
             // The manager is fetched once and then cached. This returns null while no service is
             // set.
@@ -422,6 +477,75 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
                 CoreManager.notificationManager = systemService as NotificationManager
             }
             return CoreManager.notificationManager
+        }
+
+        @JvmStatic
+        fun intToBackoffPolicy(value: Int): Int {
+            var result = 1
+            // 0 maps to 1 and 1 maps to 2. Any other value throws.
+            if (value != 0) {
+                if (value != 1) {
+                    throw IllegalArgumentException("Could not convert $value to BackoffPolicy")
+                }
+                result = 2
+            }
+            return result
+        }
+
+        @JvmStatic
+        fun intToNetworkType(value: Int): Int {
+            return when (value) {
+                0 -> 1
+                1 -> 2
+                2 -> 3
+                3 -> 4
+                4 -> 5
+                else -> {
+                    // 0 to 4 map to 1 to 5. A value of 5 maps to 6 only on API 30 and above. Every
+                    // other case throws.
+                    if (Build.VERSION.SDK_INT < 30 || value != 5) {
+                        throw IllegalArgumentException("Could not convert $value to NetworkType")
+                    }
+                    6
+                }
+            }
+        }
+
+        @JvmStatic
+        fun intToOutOfQuotaPolicy(value: Int): Int {
+            var result = 1
+            // 0 maps to 1 and 1 maps to 2. Any other value throws.
+            if (value != 0) {
+                if (value != 1) {
+                    throw IllegalArgumentException("Could not convert $value to OutOfQuotaPolicy")
+                }
+                result = 2
+            }
+            return result
+        }
+
+        @JvmStatic
+        fun intToState(value: Int): Int {
+            // Each value from 0 to 5 maps to one higher. Anything else throws.
+            return when (value) {
+                0 -> 1
+                1 -> 2
+                2 -> 3
+                3 -> 4
+                4 -> 5
+                5 -> 6
+                else -> throw IllegalArgumentException("Could not convert $value to State")
+            }
+        }
+
+        @JvmStatic
+        fun layerColor(backgroundColor: Int, overlayAlpha: Float, overlayColor: Int): Int {
+            // The overlay's own alpha is scaled, not replaced. For example, alpha 255 with
+            // overlayAlpha 0.4 rounds to 102 before it is composited over the background.
+            return ColorUtils.compositeColors(
+                ColorUtils.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)),
+                backgroundColor
+            )
         }
 
         @JvmStatic

@@ -106,9 +106,23 @@ import android.util.TypedValue
 import android.view.View
 
 /**
- * Library code the shrinker merged into V2RayServiceManager (OkHttp CertificatePinner.pin, WorkManager
- * type converters, androidx.work Deferred.asListenableFuture, Glide RegistryFactory and the UMP consent
- * form internals). It is kept out of the build: see the README.
+ * Library code the shrinker merged into V2RayServiceManager that cannot compile, moved here verbatim
+ * and kept out of the build. V2RayServiceManager keeps the app's functions and the library ones that
+ * compile (WorkManager's int converters, MaterialColors/ColorUtils helpers, font weight). Left here:
+ * - pinFor: OkHttp CertificatePinner.pin with okio's Base64 encoder inlined; it reads the private
+ *   okio BASE64 table.
+ * - stateToInt: WorkManager's WorkTypeConverters.stateToInt written over an int for WorkInfo.State,
+ *   through helpers (xw.q, Ordinals, NoBranchException) that neither the tree nor a library holds.
+ * - byteArrayToTriggers: Constraints.ContentUriTrigger, absent from the served WorkManager 2.7.1
+ *   (whose ContentUriTriggers.Trigger constructor is package-private).
+ * - asListenableFuture: androidx.work's Deferred.asListenableFuture, which writes package-private
+ *   fields of CallbackToFutureAdapter.Completer (androidx.concurrent-futures, not on the class path).
+ * - createRegistry: Glide's RegistryFactory, absent from the served Glide 4.12.0, over private fields
+ *   of Glide and GlideContext.
+ * - showConsentFormIfRequired: the UMP SDK's internal form loading; V2RayServiceManager has the same
+ *   function on the public UMP API.
+ * - isLightColor: MaterialColors.isColorLight with ColorUtils.calculateLuminance inlined; it reads
+ *   the private ColorUtils.TEMP_ARRAY.
  */
 internal object V2RayServiceManagerMerged {
         // Builds "sha256/" + base64(SHA-256 of the public key), the form used for certificate pins.
@@ -477,114 +491,6 @@ internal object V2RayServiceManagerMerged {
             }
         }
 
-        @JvmStatic
-        fun adjustTypefaceWeight(configuration: Configuration, typeface: Typeface?): Typeface? {
-            // Int.MAX_VALUE is the platform's "undefined" value for fontWeightAdjustment. It and 0
-            // both mean no change is needed, and null is returned.
-            if (Build.VERSION.SDK_INT >= 31 && configuration.fontWeightAdjustment != Int.MAX_VALUE
-                && configuration.fontWeightAdjustment != 0 && typeface != null
-            ) {
-                val weight = typeface.weight
-                // The weight is clamped to 1..1000. For example, weight 400 with an adjustment of
-                // 300 gives 700, and 900 + 300 is capped at 1000.
-                return Typeface.create(
-                    typeface,
-                    RangeChecks.clamp(configuration.fontWeightAdjustment + weight, 1, 1000),
-                    typeface.isItalic
-                )
-            }
-            return null
-        }
-
-        @JvmStatic
-        fun getColorOrDefault(context: Context, attr: Int, defaultColor: Int): Int {
-            val value: TypedValue? = AttrResolver.resolve(context, attr)
-            val color: Int? = if (value != null) {
-                val resourceId = value.resourceId
-                // A non-zero resourceId means the attribute points to a color resource. Otherwise
-                // the inline value in data is used. An attribute that cannot be resolved gives
-                // defaultColor.
-                if (resourceId != 0) ContextColors.getColor(context, resourceId) else value.data
-            } else {
-                null
-            }
-            return color ?: defaultColor
-        }
-
-        @JvmStatic
-        fun getColor(view: View, attr: Int): Int {
-            val context = view.context
-            // Throws when the attribute is missing from the view's theme, unlike
-            // getColorOrDefault.
-            val value: TypedValue = AttrResolver.resolveOrThrow(attr, view.context, view.javaClass.canonicalName)
-            val resourceId = value.resourceId
-            return if (resourceId != 0) ContextColors.getColor(context, resourceId) else value.data
-        }
-
-        @JvmStatic
-        fun getDrawable(context: Context, resId: Int): Drawable? {
-            return DrawableManager.get().getDrawable(context, resId)
-        }
-
-        @JvmStatic
-        fun intToBackoffPolicy(value: Int): Int {
-            var result = 1
-            // 0 maps to 1 and 1 maps to 2. Any other value throws.
-            if (value != 0) {
-                if (value != 1) {
-                    throw IllegalArgumentException(SupportUtils.concat("Could not convert ", value, " to BackoffPolicy"))
-                }
-                result = 2
-            }
-            return result
-        }
-
-        @JvmStatic
-        fun intToNetworkType(value: Int): Int {
-            return when (value) {
-                0 -> 1
-                1 -> 2
-                2 -> 3
-                3 -> 4
-                4 -> 5
-                else -> {
-                    // 0 to 4 map to 1 to 5. A value of 5 maps to 6 only on API 30 and above. Every
-                    // other case throws.
-                    if (Build.VERSION.SDK_INT < 30 || value != 5) {
-                        throw IllegalArgumentException(SupportUtils.concat("Could not convert ", value, " to NetworkType"))
-                    }
-                    6
-                }
-            }
-        }
-
-        @JvmStatic
-        fun intToOutOfQuotaPolicy(value: Int): Int {
-            var result = 1
-            // 0 maps to 1 and 1 maps to 2. Any other value throws.
-            if (value != 0) {
-                if (value != 1) {
-                    throw IllegalArgumentException(SupportUtils.concat("Could not convert ", value, " to OutOfQuotaPolicy"))
-                }
-                result = 2
-            }
-            return result
-        }
-
-        @JvmStatic
-        fun intToState(value: Int): Int {
-            // Each value from 0 to 5 maps to one higher. Anything else throws.
-            return when (value) {
-                0 -> 1
-                1 -> 2
-                2 -> 3
-                3 -> 4
-                4 -> 5
-                5 -> 6
-                else -> throw IllegalArgumentException(SupportUtils.concat("Could not convert ", value, " to State"))
-            }
-        }
-
         // A color counts as light when its relative luminance (Y of CIE XYZ) is above 0.5.
         @JvmStatic
         fun isLightColor(color: Int): Boolean {
@@ -634,15 +540,5 @@ internal object V2RayServiceManagerMerged {
                 }
             }
             return false
-        }
-
-        @JvmStatic
-        fun layerColor(backgroundColor: Int, overlayAlpha: Float, overlayColor: Int): Int {
-            // The overlay's own alpha is scaled, not replaced. For example, alpha 255 with
-            // overlayAlpha 0.4 rounds to 102 before it is composited over the background.
-            return ColorMath.compositeColors(
-                ColorMath.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)),
-                backgroundColor
-            )
         }
 }

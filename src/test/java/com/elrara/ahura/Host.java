@@ -24,4 +24,20 @@ public final class Host {
         Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
+
+    /** What the device does once the VPN is established: its network becomes the active one. */
+    public static void vpnNetworkComesUp(Context app) {
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_VPN, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        android.net.Network vpn = org.robolectric.shadows.ShadowNetwork.newInstance(android.net.ConnectivityManager.TYPE_VPN);
+        Shadows.shadowOf(cm).addNetwork(vpn, info);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(info);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        caps.addTransportType(android.net.NetworkCapabilities.TRANSPORT_VPN);
+        caps.addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        caps.removeCapability(android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
+        caps.setOwnerUid(android.os.Process.myUid());
+        Shadows.shadowOf(cm).setNetworkCapabilities(vpn, caps);
+    }
 }

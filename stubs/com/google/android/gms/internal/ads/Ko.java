@@ -5,9 +5,9 @@
 package com.google.android.gms.internal.ads;
 
 public class Ko {
-    public final byte[] bytes;
+    public final byte[] a;
 
     public Ko(int size) {
-        this.bytes = new byte[size];
+        this.a = new byte[size];
     }
 }

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.ads;
 
-import errors.ErrorDetails;
+import app.state.ErrorInfo;
 import app.loading.AppController;
 
 /**
@@ -125,7 +125,7 @@ public final class ll extends U8 implements Rf {
     }
 
     @Override
-    public final synchronized void m0(ErrorDetails error) {
+    public final synchronized void m0(ErrorInfo error) {
         Pl pl = this.q;
         if (pl != null) {
             pl.m0(error);
@@ -180,7 +180,7 @@ public final class ll extends U8 implements Rf {
                     if (str == null) {
                         str = "Error from: " + ((Sk) appController.primary).a + ", code: " + errorCode;
                     }
-                    appController.reportError(new ErrorDetails(errorCode, str, "undefined", null, null));
+                    appController.reportError(new ErrorInfo(errorCode, str, "undefined", null, null));
                 }
             }
         }
@@ -197,7 +197,7 @@ public final class ll extends U8 implements Rf {
     }
 
     @Override
-    public final synchronized void p1(ErrorDetails error) {
+    public final synchronized void p1(ErrorInfo error) {
         AppController appController = this.r;
         if (appController != null) {
             synchronized (appController) {
