@@ -1,25 +1,21 @@
 package app.drawable;
 
-import app.components.ComponentCreator;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import app.dispatch.AdRequestTask;
-import app.dispatch.DispatchExecutor;
 import app.dispatch.NetworkCallbackHandler;
 
-import app.lookup.ValueFactory;
 
 import app.measurement.FlagReader;
 import app.measurement.FlagSource;
 
-import app.providers.ValueSource;
 
-import app.sqlite.DatabaseHelper;
-import app.sqlite.HelperConfig;
-import app.sqlite.HelperFactory;
-import app.sqlite.framework.FrameworkDatabaseHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
-import app.tasks.TaskCallback;
-import app.tasks.TaskResult;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 import android.content.Context;
 import android.util.Log;
@@ -43,7 +39,7 @@ import java.util.concurrent.Executors;
  * Implements many small interfaces at once. Only getFlagValue depends on kind; the other methods
  * ignore it.
  */
-public class ConfigValueProvider implements ValueSource, HelperFactory, ComponentCreator, ValueFactory, TaskCallback, FlagReader, FlagSource {
+public class ConfigValueProvider implements SupportSQLiteOpenHelper.Factory, ComponentFactory, Continuation, FlagReader, FlagSource {
     public final int kind;
 
     public ConfigValueProvider(int kind) {this.kind = kind;}
@@ -159,48 +155,30 @@ public class ConfigValueProvider implements ValueSource, HelperFactory, Componen
 }
 
 
-    @Override
-    public String lookupString(String name, String onFailureProvider) {
-        // Always returns null, whatever name and onFailureProvider are.
-        return null;
-    
-
-}
 
 
     @Override
-    public Object createComponent(NetworkCallbackHandler request) {
+    public Object create(ComponentContainer request) {
         return AnalyticsConnectorRegistrar._lambda$getComponents$0(request);
     
 }
 
 
     @Override
-    public Object onTaskComplete(TaskResult environment) {
+    public Object then(Task environment) {
         // A failure is only logged. The method returns null either way, so the error does not
         // propagate.
-        if (!environment.succeeded()) {
-            Log.e("FirebaseCrashlytics", "Error fetching settings.", environment.getError());
+        if (!environment.isSuccessful()) {
+            Log.e("FirebaseCrashlytics", "Error fetching settings.", environment.getException());
         }
         return null;
 
 }
 
     @Override
-    public DatabaseHelper createHelper(HelperConfig argument) {
+    public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration argument) {
         // context, name and callback are cast, so a field of the wrong type fails here with
         // ClassCastException.
-        return new FrameworkDatabaseHelper((Context) argument.context, (String) argument.name, (AdRequestTask) argument.callback, argument.noBackupDirectory, argument.allowDataLoss);
+        return new FrameworkSQLiteOpenHelper((Context) argument.context, (String) argument.name, (SupportSQLiteOpenHelper.Callback) argument.callback, argument.useNoBackupDirectory, argument.allowDataLossOnRecovery);
     }
-     @Override
-            public Object get() {
-                // Every call builds a fresh single-thread executor, so callers never share a
-                // queue.
-                return new DispatchExecutor(Executors.newSingleThreadExecutor(), 1);
-            }
-            @Override
-            public Object newList() {
-                // A new mutable list per call, so nothing is shared between callers.
-                return new ArrayList<>();
-            }
 }

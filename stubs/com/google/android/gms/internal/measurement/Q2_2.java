@@ -17,4 +17,22 @@ public final class Q2_2 {
     public static final MeasurementFlag B = new MeasurementFlag("Q2_2.B", "");
     public static final MeasurementFlag F = new MeasurementFlag("Q2_2.F", "");
     public static final MeasurementFlag Z = new MeasurementFlag("Q2_2.Z", "");
+    public static final MeasurementFlag T = new MeasurementFlag("Q2_2.T", 0L);
+    public static final MeasurementFlag P = new MeasurementFlag("Q2_2.P", 0L);
+    public static final MeasurementFlag n = new MeasurementFlag("Q2_2.n", 0L);
+    public static final MeasurementFlag b = new MeasurementFlag("Q2_2.b", 0L);
+    public static final MeasurementFlag K = new MeasurementFlag("Q2_2.K", 0L);
+    public static final MeasurementFlag s = new MeasurementFlag("Q2_2.s", 0L);
+    public static final MeasurementFlag A = new MeasurementFlag("Q2_2.A", 0L);
+    public static final MeasurementFlag u = new MeasurementFlag("Q2_2.u", 0L);
+    public static final MeasurementFlag S = new MeasurementFlag("Q2_2.S", 0L);
+    public static final MeasurementFlag d = new MeasurementFlag("Q2_2.d", 0L);
+    public static final MeasurementFlag o = new MeasurementFlag("Q2_2.o", 0L);
+    public static final MeasurementFlag G = new MeasurementFlag("Q2_2.G", 0L);
+    public static final MeasurementFlag H = new MeasurementFlag("Q2_2.H", 0L);
+    public static final MeasurementFlag Q = new MeasurementFlag("Q2_2.Q", 0L);
+    public static final MeasurementFlag f = new MeasurementFlag("Q2_2.f", "");
+    public static final MeasurementFlag i = new MeasurementFlag("Q2_2.i", "");
+    public static final MeasurementFlag E = new MeasurementFlag("Q2_2.E", "");
+    public static final MeasurementFlag e = new MeasurementFlag("Q2_2.e", "");
 }
