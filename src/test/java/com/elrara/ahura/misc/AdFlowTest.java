@@ -94,6 +94,10 @@ public class AdFlowTest {
             }
             android.net.Network deviceNetwork = application.getSystemService(android.net.ConnectivityManager.class).getActiveNetwork();
             page.binding.capsule.performClick();
+            idle(100);
+            // on a device the sweep takes seconds, long enough for the local ads-server probe to end
+            kotlinx.coroutines.Job probe = AdsProbe.job;
+            for (int t = 0; t < 200 && probe != null && probe.isActive(); t++) Thread.sleep(50);
             AcState state = AdFlowController.state;
             List<AcStage> seen = new ArrayList<>();
             Intent service = null;
