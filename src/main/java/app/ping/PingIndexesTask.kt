@@ -14,14 +14,14 @@ suspend fun pingIndexesTask(
     serversInvalid: List<Pair<*, Int>>,
 ) {
     coroutineScope.run {
-        // Only the second element, an index into the view model's server list, is used. An empty
+        // Only the first element, an index into the view model's server list, is used. An empty
         // list finishes at once.
         serversInvalid.map { rankedServer ->
             async {
                 // Each entry gets its own concurrent coroutine.
                 pingServerTask(
                     owner = owner,
-                    originalIndex = rankedServer.second,
+                    originalIndex = rankedServer.first as Int,
                     context = context,
                     servers = servers,
                 )

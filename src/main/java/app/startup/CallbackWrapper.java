@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 
-import app.config.ServerLinks;
+import app.config.VpnController;
 import app.dispatch.AdRequestTask;
 import app.func.PainterInitializer;
 import app.ui.BottomSheetDialog;
@@ -135,8 +135,8 @@ public final class CallbackWrapper extends Lambda implements Function1 {
          case 10:
             String links = (String) p;
             Intrinsics.checkNotNullParameter(links, "links");
-            Lazy instance = ServerLinks.instance;
-            return ServerLinks.parse(links, ((MainViewModel) this.target).subscriptionFilter);
+            Lazy instance = VpnController.lazyDelegate;
+            return VpnController.importConfig(links, ((MainViewModel) this.target).subscriptionFilter);
          case 11:
             // Printing the collection itself as an element would recurse without end.
             return p == this.target ? "(this Collection)" : String.valueOf(p);

@@ -72,7 +72,7 @@ public final class CustomConfigParseTask extends SuspendLambda implements Functi
             ErrorReporter errorReporter = this.onComplete;
             Object lock = new Object();
             String tag = this.tag;
-            int[] importResult = ConfigImporter.importCustomConfigs(configs, tag, 100, false, new TaggedCallback(tag, 1));
+            int[] importResult = ConfigImporter.importCustomConfigs(configs, tag, 100, false, new DeepLinkHandler(tag, 1));
             int[] counts = importResult;
             int processed = 0;
             int succeeded = 0;

@@ -1,60 +1,106 @@
 package app.vpn;
 
-import android.util.Log;
+import android.util.Base64;
 
-import app.config.NetworkUtils;
 import app.config.VpnController;
 
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
+import app.startup.CallbackWrapper;
+
+import app.util.AppUtils;
+
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 import kotlin.jvm.functions.Function2;
-import kotlin.text.StringsKt;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
 
+import com.google.gson.JsonElement;
+
+import com.google.gson.JsonArray;
+
+import kotlin.Lazy;
+
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+import kotlin.text.Charsets;
+
+import kotlin.text.StringsKt;
+
 /**
- * Loads the server lists the splash stored from the API answer into the server store: the share
- * links ("configs", plain or base64) and the JSON config list ("customConfigs", base64 of a JSON
- * array), both under the view model's subscription. MainActivity keeps the job in timerJob, and
- * ServerReloadCoroutine reloads the server list once it ends.
+ * Imports a server by guid, a Base64 JSON payload, or both. Either input may be empty and is then
+ * skipped.
  */
 public final class ConfigLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final String guid;
     public final MainViewModel viewModel;
-    public final String configs;
-    public final String customConfigs;
+    public final String encodedConfig;
 
-    public ConfigLoadCoroutine(MainViewModel viewModel, Continuation completion, String configs, String customConfigs) {
+    public ConfigLoadCoroutine(MainViewModel viewModel, Continuation completion,
+                                 String guid, String encodedConfig) {
         super(2, completion);
+        this.guid = guid;
         this.viewModel = viewModel;
-        this.configs = configs;
-        this.customConfigs = customConfigs;
+        this.encodedConfig = encodedConfig;
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((ConfigLoadCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        ConfigLoadCoroutine coroutine =
+                (ConfigLoadCoroutine) create(coroutineScope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
+        return unit;
     }
 
     @Override
     public final Continuation create(Object scope, Continuation completion) {
-        return new ConfigLoadCoroutine(viewModel, completion, configs, customConfigs);
+        MainViewModel viewModel = this.viewModel;
+        String encodedConfig = this.encodedConfig;
+        return new ConfigLoadCoroutine(viewModel, completion, guid, encodedConfig);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
-        try {
-            int links = VpnController.importConfig(configs, viewModel.configRepository);
-            int custom = 0;
-            if (customConfigs != null && !StringsKt.isBlank(customConfigs)) {
-                String json = NetworkUtils.decodeBase64Lenient(StringsKt.trim((CharSequence) customConfigs).toString());
-                custom = VpnController.importConfig(json, viewModel.configGroup);
-            }
-            Log.i("MainActivity", "Loaded " + links + " link servers and " + custom + " config servers");
-        } catch (Exception e) {
-            Log.e("MainActivity", "Error loading the stored configs", e);
+
+        String guid = this.guid;
+        // An empty guid skips the single import. A null guid would throw here.
+        boolean hasGuid = guid.length() > 0;
+        MainViewModel viewModel = this.viewModel;
+        if (hasGuid) {
+            Lazy lazy = VpnController.lazyDelegate;
+            VpnController.importConfig(guid, viewModel.subscriptionFilter);
         }
+
+        String encodedConfig = this.encodedConfig;
+        // Base64.decode throws IllegalArgumentException on malformed input, and nothing here
+        // catches it.
+        if (!StringsKt.isBlank(encodedConfig)) {
+            byte[] decoded = Base64.decode(encodedConfig, Base64.DEFAULT);
+            Intrinsics.checkNotNullExpressionValue(decoded, "decode(...)");
+            String decodedString = new String(decoded, Charsets.UTF_8);
+            JsonElement parsed = AppUtils.parseJson(decodedString);
+            // Only a parse result of type JsonArray is imported. Any other result is dropped without
+            // notice.
+            if (parsed instanceof JsonArray) {
+                Lazy lazy = VpnController.lazyDelegate;
+                // Both import paths pass the same subscriptionFilter, read once in the
+                // constructor.
+                String filter = viewModel.subscriptionFilter;
+                CallbackWrapper callback =
+                        new CallbackWrapper(viewModel, 10);
+                VpnController.importConfigBatch(parsed.getAsJsonArray(), filter, 1000, false, callback);
+            }
+        }
+
         return Unit.INSTANCE;
     }
 }

@@ -272,6 +272,7 @@ public class MainActivity
                       }
                   }
 
+                  mainViewModel5.clearCache();
                   existingJobHandle2 = BuildersKt.launch(ViewModelKt.getViewModelScope(mainViewModel5),
                           Dispatchers.getMain(), CoroutineStart.DEFAULT,
                           new ConfigLoadCoroutine(mainViewModel5, null, str, string3));

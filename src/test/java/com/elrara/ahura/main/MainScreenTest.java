@@ -185,6 +185,27 @@ public class MainScreenTest {
         assertEquals("Germany_de", page(activity).flagView.getBoundTo());
     }
 
+    private static List<String> remarks(MainActivity activity) {
+        List<String> out = new ArrayList<>();
+        for (Object cache : activity.getAppViewModel().servers) {
+            out.add(((com.elrara.ahura.dto.ServersCache) cache).getConfig().getRemarks());
+        }
+        return out;
+    }
+
+    @Test
+    public void storedListsShowEachServerOnceOnEveryStart() {
+        String list = "[{\"remarks\":\"Core_nl\",\"outbounds\":[{\"tag\":\"proxy\",\"protocol\":\"vless\",\"settings\":"
+                + "{\"vnext\":[{\"address\":\"127.0.0.1\",\"port\":447,\"users\":[{\"id\":\"u\"}]}]}}]},"
+                + "{\"uri_config\":\"vless://UUIDX@127.0.0.1:448?security=none&type=tcp#x\",\"start\":1,\"end\":2,"
+                + "\"variables\":[{\"name\":\"UUIDX\",\"value\":\"11111111-2222-3333-4444-55555555555$\"}],\"remarks\":\"Tmpl $\"}]";
+        FileManager.putString("customConfigs", android.util.Base64.encodeToString(list.getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT));
+        List<String> first = remarks(start(null));
+        assertEquals(5, first.size());
+        assertTrue(first.toString(), first.containsAll(Arrays.asList("Germany_de", "$-Japan_jp", "Core_nl", "Tmpl 1", "Tmpl 2")));
+        assertEquals(first, remarks(start(null)));
+    }
+
     @Test
     public void loadingOverlayShowsWhileATaskRunsAndClosesAfter() {
         MainActivity activity = start(null);
@@ -295,11 +316,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void capsuleTapSweepsPicksTheFastestNormalServerAndStartsTheVpn() {
+    public void capsuleTapSweepsPicksTheFastestNormalServerStartsTheVpnAndReportsTheDeadOne() {
         FileManager.putString("configs", CONFIGS + "\n"
                 + "vless://11111111-2222-3333-4444-555555555557@127.0.0.1:445?security=none&type=tcp#France_fr\n"
-                + "vless://11111111-2222-3333-4444-555555555558@127.0.0.1:446?security=none&type=tcp#V-Italy_it");
+                + "vless://11111111-2222-3333-4444-555555555558@127.0.0.1:446?security=none&type=tcp#V-Italy_it\n"
+                + "vless://11111111-2222-3333-4444-555555555559@127.0.0.1:449?security=none&type=tcp#Spain_es");
         FileManager.putString("connectType", "lowest");
+        FileManager.putBoolean("isCheckConfigs", true);
         MainActivity activity = start(null);
         ServerSelectionBinding page = page(activity);
         page.capsule.performClick();
@@ -307,11 +330,11 @@ public class MainScreenTest {
         assertEquals(app.gauge.CapsuleState.CONNECTING, fragment(activity).connectionState);
         assertEquals(activity.getString(2131886170), page.statusText.getText().toString());
         List servers = activity.getAppViewModel().servers;
-        assertEquals(4, servers.size());
+        assertEquals(5, servers.size());
         for (int i = 0; i < servers.size(); i++) {
             com.elrara.ahura.dto.ServersCache cache = (com.elrara.ahura.dto.ServersCache) servers.get(i);
             String remarks = cache.getConfig().getRemarks();
-            storeDelay(cache.getGuid(), remarks.startsWith("Germany") ? 300 : remarks.startsWith("$-") ? 10 : remarks.startsWith("France") ? 80 : 20);
+            storeDelay(cache.getGuid(), remarks.startsWith("Germany") ? 300 : remarks.startsWith("$-") ? 10 : remarks.startsWith("France") ? 80 : remarks.startsWith("Spain") ? -1 : 20);
         }
         idle(3000);
         assertEquals("France_fr", FileManager.getString("activeConfig", ""));
@@ -325,6 +348,16 @@ public class MainScreenTest {
             idle(100);
         }
         assertTrue(started.toString(), started.toString().contains("V2RayVpnService"));
+        List<String> reported = new ArrayList<>();
+        for (int i = 0; i < 100 && !reported.contains("Spain_es - 127.0.0.1"); i++) {
+            sleep(50);
+            idle(50);
+            reported.clear();
+            for (apiserver.LocalApiServer.Seen seen : apiserver.LocalApiServer.current().invalidConfigReports()) {
+                reported.add(seen.header("Server"));
+            }
+        }
+        assertEquals(Arrays.asList("Spain_es - 127.0.0.1"), reported);
     }
 
     @Test

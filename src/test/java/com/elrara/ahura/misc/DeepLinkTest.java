@@ -18,8 +18,9 @@ import app.startup.ResultMapper;
 import app.startup.StartupUtilsKt;
 import app.startup.TaskKind;
 import com.elrara.ahura.dto.ServerAffiliationInfo;
-import com.elrara.ahura.dto.ServerConfig;
+import com.elrara.ahura.dto.ServersCache;
 import com.elrara.ahura.ui.MainActivity;
+import com.elrara.ahura.utils.FileManager;
 import com.google.gson.Gson;
 import java.time.Duration;
 import org.junit.Test;
@@ -40,12 +41,11 @@ public class DeepLinkTest {
     public void pendingLinkOpensTheServerMenuOfTheCurrentPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         com.elrara.ahura.Host.prepare(app);
-        ServerConfig config = new ServerConfig();
-        config.setRemarks("Germany");
-        ServerConfigStore.encodeServerConfig("g1", config);
-        ServerConfigStore.getAffiliationStorage().encode("g1", new Gson().toJson(new ServerAffiliationInfo(90)));
+        FileManager.putString("configs", "vless://11111111-2222-3333-4444-555555555555@127.0.0.1:443?security=none&type=tcp#Germany");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String guid = ((ServersCache) main.getAppViewModel().servers.get(0)).getGuid();
+        ServerConfigStore.getAffiliationStorage().encode(guid, new Gson().toJson(new ServerAffiliationInfo(90)));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("f0"));
         int before = ShadowDialog.getShownDialogs().size();
         main.addPendingTask(TaskKind.BC_AD);
