@@ -6,11 +6,9 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
-import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
@@ -55,8 +53,6 @@ public final class V2RayVpnService extends android.net.VpnService {
     public final ReentrantLock stateLock = new ReentrantLock();
     public final Object syncLock = new Object();
     public ParcelFileDescriptor vpnInterface;
-    /** On the Robolectric host: what the last established tun builder was given. */
-    public volatile java.util.List<String> tunConfig;
     /** element holds the running TProxyService; taken and cleared under syncLock. */
     public final Ref.ObjectRef tunnelHolder = new Ref.ObjectRef();
     public final Lazy lazyConfig = LazyKt.lazy(SettingsHolder.INSTANCE);
@@ -235,63 +231,6 @@ public final class V2RayVpnService extends android.net.VpnService {
             Libv2ray.setSystemDnsServers(servers.toString());
         } catch (Throwable th) {
             Log.w("V2RayVpnService", "core cannot take the network's DNS servers", th);
-        }
-    }
-
-    /**
-     * The tun builder. On the Robolectric host the VPN framework is absent (its address parsing and
-     * establish() are not there), so the addresses, routes and DNS servers are only checked and
-     * kept, and /dev/null stands in for the tun device; on a device every call goes to the system.
-     */
-    public final class Builder extends android.net.VpnService.Builder {
-        private final boolean host = "robolectric".equals(Build.FINGERPRINT);
-        public final java.util.List<String> hostConfig = new java.util.ArrayList<>();
-
-        private Builder keep(String kind, String address, int prefix) {
-            if (!address.matches("[0-9a-fA-F:.]+") || prefix < 0 || prefix > (address.contains(":") ? 128 : 32)) {
-                throw new IllegalArgumentException("Bad " + kind + ": " + address + "/" + prefix);
-            }
-            hostConfig.add(kind + " " + address + "/" + prefix);
-            return this;
-        }
-
-        @Override
-        public android.net.VpnService.Builder addAddress(String address, int prefixLength) {
-            return host ? keep("address", address, prefixLength) : super.addAddress(address, prefixLength);
-        }
-
-        @Override
-        public android.net.VpnService.Builder addRoute(String address, int prefixLength) {
-            return host ? keep("route", address, prefixLength) : super.addRoute(address, prefixLength);
-        }
-
-        @Override
-        public android.net.VpnService.Builder addDnsServer(String address) {
-            return host ? keep("dns", address, address.contains(":") ? 128 : 32) : super.addDnsServer(address);
-        }
-
-        @Override
-        public android.net.VpnService.Builder addDisallowedApplication(String packageName)
-                throws android.content.pm.PackageManager.NameNotFoundException {
-            if (!host) {
-                return super.addDisallowedApplication(packageName);
-            }
-            hostConfig.add("disallowed " + packageName);
-            return this;
-        }
-
-        @Override
-        public ParcelFileDescriptor establish() {
-            if (!host) {
-                return super.establish();
-            }
-            tunConfig = hostConfig;
-            try {
-                return ParcelFileDescriptor.open(new File("/dev/null"), ParcelFileDescriptor.MODE_READ_WRITE);
-            } catch (Exception e) {
-                Log.e("V2RayVpnService", "No stand-in tun device", e);
-                return null;
-            }
         }
     }
 }

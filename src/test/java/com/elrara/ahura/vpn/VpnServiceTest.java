@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import com.elrara.ahura.Host;
+import com.elrara.ahura.ShadowVpnServiceBuilder;
 import com.elrara.ahura.dto.EConfigType;
 import com.elrara.ahura.dto.ServerConfig;
 import com.elrara.ahura.service.V2RayVpnService;
@@ -153,6 +154,9 @@ public class VpnServiceTest {
     public void connectStartsCoreTunnelNotificationAndTellsUi() throws Exception {
         String a = addServer("Server A", livePort);
         FileManager.putString("directApps", android.util.Base64.encodeToString("[\"com.other.browser\"]".getBytes(), 0));
+        android.content.pm.PackageInfo browser = new android.content.pm.PackageInfo();
+        browser.packageName = "com.other.browser";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(browser);
         connect(a);
         assertTrue(CoreManager.core.getIsRunning());
         assertEquals(a, CoreManager.activeServerGuid);
@@ -160,9 +164,10 @@ public class VpnServiceTest {
         assertTrue(CoreManager.core.measureDelay(FileManager.getString("delayTestUrl", "")) >= 0);
         assertTrue(svc.sessionActive);
         assertNotNull(svc.vpnInterface);
-        assertTrue(svc.tunConfig.toString(), svc.tunConfig.containsAll(java.util.Arrays.asList(
+        List<String> tun = ShadowVpnServiceBuilder.lastEstablished();
+        assertTrue(String.valueOf(tun), tun.containsAll(java.util.Arrays.asList(
                 "address 26.26.26.1/30", "route 0.0.0.0/0", "disallowed com.other.browser")));
-        assertTrue(svc.tunConfig.toString().contains("dns "));
+        assertTrue(tun.toString().contains("dns "));
         assertTrue(hev.htproxy.TProxyService.isRunning());
         assertNotNull(Shadows.shadowOf(svc).getLastForegroundNotification());
         assertTrue(notifications().toString(), notifications().toString().contains("Server A"));
