@@ -425,6 +425,7 @@ public final class GaugeRenderer {
             float iconK = iconSize / 24.0f;
             m.setScale(iconK, iconK);
             iconPath.transform(m);
+            this.paint.setStyle(Paint.Style.FILL);
             float stroke2 = Math.max(scaleValue(3.2f), this.scale * 1.7f);
             this.paint.setStrokeWidth(stroke2);
             this.paint.setColor(d_2.a(pal.iconShadowColor, dark ? 0.7f : 1.0f));

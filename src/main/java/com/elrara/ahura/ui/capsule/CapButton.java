@@ -130,6 +130,7 @@ public final class CapButton extends View implements PaletteAware {
             // 0.83 ≈ 2.04 path units.
             iconPaint.setStrokeWidth(istroke / s);
             iconPaint.setColor(ink);
+            iconPaint.setStyle(Paint.Style.FILL);
             c.drawPath(ViewUtils.iconPath(icon), iconPaint);
             c.restore();
             x += isize + gap;

@@ -244,7 +244,7 @@ public final class CapConnectBadge extends View implements PaletteAware {
             matrix.setScale(it / 24f, it / 24f);
             matrix.postTranslate(cx - it / 2f, cy - it / 2f);
             checkPath.transform(matrix);
-            fillPaint.setStyle(Paint.Style.STROKE);
+            fillPaint.setStyle(Paint.Style.FILL);
             fillPaint.setStrokeWidth(2.2f * d);
             fillPaint.setStrokeJoin(Paint.Join.ROUND);
             fillPaint.setColor(pal.greenText);

@@ -122,6 +122,7 @@ public final class CapIconView extends View implements PaletteAware {
             }
         }
         paint.setColor(color);
+        paint.setStyle(Paint.Style.FILL);
         c.drawPath(ViewUtils.iconPath(kind), paint);
         c.restore();
     }

@@ -99,6 +99,7 @@ public final class CapPremiumButton extends View implements PaletteAware {
         // Divided by the scale so the stroke is 1.7 units wide after the canvas scale is applied.
         strokePaint.setStrokeWidth(d_2.q(this, 1.7f) / iconScale);
         strokePaint.setColor(-1);
+        strokePaint.setStyle(Paint.Style.FILL);
         c.drawPath(ViewUtils.iconPath("crown"), strokePaint);
         c.restore();
 

@@ -73,6 +73,7 @@ public final class CapRadio extends View implements PaletteAware {
             c.scale(s, s);
             // Divided by s so the check stroke stays 2 units wide after scaling.
             paint.setStrokeWidth(d_2.q(this, 2f) / s);
+            paint.setStyle(Paint.Style.FILL);
             c.drawPath(ViewUtils.iconPath("check"), paint);
             c.restore();
         } else {

@@ -424,6 +424,7 @@ public final class CapStepGauge extends View implements PaletteAware {
 		c.save();
 		c.translate(cx - size / 2f, cy - size / 2f);
 		c.scale(sc, sc);
+		iconPaint.setStyle(Paint.Style.FILL);
 		c.drawPath(ViewUtils.iconPath(name), iconPaint);
 		c.restore();
 	}

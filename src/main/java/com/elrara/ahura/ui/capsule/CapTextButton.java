@@ -168,6 +168,7 @@ public final class CapTextButton extends AppCompatTextView implements PaletteAwa
             // Divided by s so the stroke still comes out 1.7 wide after the canvas scale.
             ip.setStrokeWidth(d_2.q(this, 1.7f) / s);
             ip.setColor(getCurrentTextColor());
+            ip.setStyle(Paint.Style.FILL);
             c.drawPath(ViewUtils.iconPath(icon), ip);
             c.restore();
 
