@@ -4,11 +4,13 @@ import com.elrara.ahura.ui.SplashActivity;
 
 import app.dispatch.ConfigImportResult;
 import app.startup.SplashFlowHandler;
+import app.work.ActivityRunnable;
 
 /**
  * Success/failure report of one splash step, passed on by kind: 19 is the splash's ad-server
  * connection (the ad step goes on, or falls back without ads), 20 is the custom-config part of
- * the server import.
+ * the server import, 21 is the wait for the splash's server test (its connect step picks a server,
+ * or fails).
  */
 public final class ErrorReporter {
     public final Object target;
@@ -22,6 +24,8 @@ public final class ErrorReporter {
     public void onSuccess() {
         if (this.kind == 19) {
             new SplashFlowHandler((SplashActivity) this.target, 0).onSuccess();
+        } else if (this.kind == 21) {
+            ((ActivityRunnable) this.target).onPingsReady();
         } else {
             ((ConfigImportResult) this.target).onPartDone(true);
         }
@@ -30,6 +34,8 @@ public final class ErrorReporter {
     public void onFailure(String message) {
         if (this.kind == 19) {
             new SplashFlowHandler((SplashActivity) this.target, 0).onFailure(message);
+        } else if (this.kind == 21) {
+            ((ActivityRunnable) this.target).onPingsFailed(message);
         } else {
             ((ConfigImportResult) this.target).onPartDone(false);
         }

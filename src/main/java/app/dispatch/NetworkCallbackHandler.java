@@ -56,8 +56,7 @@ public final class NetworkCallbackHandler {
         if (activeCallback == null) {
             return;
         }
-        if (activity.stalled.get() && !SplashActivity.stopped
-                && NetworkUtils.hasOtherValidatedNetwork((Context) appContext, null)) {
+        if (activity.stalled.get() && NetworkUtils.hasOtherValidatedNetwork((Context) appContext, null)) {
             clearState();
             activity.stalled.set(false);
             activity.runOnUiThread(new SplashUiTask(activity, 1));

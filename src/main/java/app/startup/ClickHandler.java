@@ -76,6 +76,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ((CapStepGauge) activity.getBinding().stepGauge).setVisibility(View.VISIBLE);
                 // Cleared before the ad step and the delayed check are scheduled.
                 activity.vpnReady = false;
+                SplashActivity.stopped = false;
 
                 ActivityHolder.startAdStep(activity, activity);
                 Handler handler = new Handler(Looper.getMainLooper());

@@ -2,21 +2,26 @@ package app.work;
 
 import android.content.Intent;
 import android.net.VpnService;
-import android.os.Handler;
-import android.os.SystemClock;
 import android.util.Log;
 
 import app.autoswitch.CoreManager;
 import app.callbacks.ErrorReporter;
+import app.measurement.TaskRunnable;
 import app.startup.StartupUtilsKt;
 import com.elrara.ahura.ui.SplashActivity;
+import com.elrara.ahura.utils.FileManager;
+import java.util.ArrayList;
+import java.util.List;
+import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 
 /**
- * The splash's connect step for its ads (kind 2): waits, polling every 500 ms for at most timeout
- * seconds, until the server test has picked a server (CoreManager.lastStats), then connects to it
- * (asking for the VPN consent first when it is missing). No server in time reports a failure, and
- * the splash goes on without ads. ref holds the poll while it is pending.
+ * The splash's connect step for its ads (kind 2): waits, for at most timeout seconds, for the
+ * latency sweep of the servers (TaskRunnable kind 2 gathers the delays into pendingLinks), then
+ * picks a server among those that answered (the group by splash_server_type, in it the server by
+ * connectType) into CoreManager.lastStats and connects to it (asking for the VPN consent first when
+ * it is missing). No server answering reports a failure, and the splash goes on without ads. ref
+ * holds the wait while it is pending.
  */
 public final class ActivityRunnable implements Runnable {
     public final SplashActivity activity;
@@ -24,7 +29,6 @@ public final class ActivityRunnable implements Runnable {
     public final Ref.ObjectRef ref;
     public final int timeoutSeconds;
     public final int kind;
-    public long deadline;
 
     public ActivityRunnable(SplashActivity activity, ErrorReporter reporter, Ref.ObjectRef ref, int timeoutSeconds, int kind) {
         this.activity = activity;
@@ -40,35 +44,46 @@ public final class ActivityRunnable implements Runnable {
             ref.element = null;
             return;
         }
-        if (deadline == 0L) {
-            deadline = SystemClock.uptimeMillis() + timeoutSeconds * 1000L;
-        }
-        if (CoreManager.lastStats != null) {
-            ref.element = null;
-            try {
-                Intent consent = VpnService.prepare(activity);
-                if (consent != null) {
-                    activity.vpnPermissionLauncher.launch(consent);
-                } else {
-                    StartupUtilsKt.connectSelectedServer(activity);
-                }
-            } catch (Exception e) {
-                Log.e("splash", "Could not connect for the ads", e);
-                reporter.onFailure("connect failed");
+        TaskRunnable pingWait = new TaskRunnable(activity, new ErrorReporter(this, 21), new Ref.IntRef(), timeoutSeconds, 2);
+        ref.element = pingWait;
+        pingWait.run();
+    }
+
+    /** The sweep's delays are in pendingLinks, index by index with the servers: pick one and connect. */
+    public void onPingsReady() {
+        ref.element = null;
+        ArrayList<Pair<Integer, Integer>> answered = new ArrayList<>();
+        List delays = activity.pendingLinks;
+        for (int i = 0; i < delays.size(); i++) {
+            int delay = ((Number) delays.get(i)).intValue();
+            if (delay > 0) {
+                answered.add(new Pair<>(i, delay));
             }
+        }
+        if (answered.isEmpty()) {
+            reporter.onFailure("no server answered");
             return;
         }
-        if (SystemClock.uptimeMillis() >= deadline) {
-            ref.element = null;
-            reporter.onFailure("no server in time");
-            return;
+        Pair group = StartupUtilsKt.pickServerFromCategories(activity, StartupUtilsKt.groupServersByType(activity, answered),
+                FileManager.getString("splash_server_type", "normal"));
+        CoreManager.lastStats = StartupUtilsKt.selectServerByStrategy(activity, (List) group.getFirst(),
+                FileManager.getString("connectType", "random"));
+        try {
+            Intent consent = VpnService.prepare(activity);
+            if (consent != null) {
+                activity.vpnPermissionLauncher.launch(consent);
+            } else {
+                StartupUtilsKt.connectSelectedServer(activity);
+            }
+        } catch (Exception e) {
+            Log.e("splash", "Could not connect for the ads", e);
+            reporter.onFailure("connect failed");
         }
-        Handler handler = activity.handler;
-        if (handler != null) {
-            ref.element = this;
-            handler.postDelayed(this, 500L);
-        } else {
-            reporter.onFailure("no handler");
-        }
+    }
+
+    /** The wait ended without an answer, or the splash was interrupted. */
+    public void onPingsFailed(String message) {
+        ref.element = null;
+        reporter.onFailure(message);
     }
 }

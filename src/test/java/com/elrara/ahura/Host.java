@@ -17,6 +17,11 @@ public final class Host {
     public static void prepare(Context context) throws Exception {
         LocalApiServer.start();
         ShadowVpnService.setPrepareResult(null);
+        online(context);
+    }
+
+    /** The device's network is up, with validated internet. */
+    public static void online(Context context) {
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.View;
 import android.widget.TextView;
 import apiserver.LocalApiServer;
 import com.elrara.ahura.Host;
@@ -97,6 +98,32 @@ public class SplashGateTest extends SplashTestBase {
         for (ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(connectivity).getNetworkCallbacks()) {
             callback.onAvailable(connectivity.getActiveNetwork());
         }
+        assertTrue(SplashRun.until(SplashGateTest::mainStarted, 40));
+    }
+
+    /** The network drops while the server list is asked for, long enough for the retry card to show. */
+    private SplashActivity networkLostMidFlow() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(SplashRun.until(SplashGateTest::subAsked, 20));
+        networkDrops();
+        assertTrue(SplashRun.until(() -> splash.getBinding().surface.getVisibility() == View.VISIBLE, 10));
+        assertEquals(app.getString(2131886223), splash.getBinding().statusText.getText().toString());
+        assertFalse(mainStarted());
+        return splash;
+    }
+
+    @Test
+    public void networkLostMidFlowRerunsToMainWhenItComesBack() throws Exception {
+        networkLostMidFlow();
+        networkReturns();
+        assertTrue(SplashRun.until(SplashGateTest::mainStarted, 40));
+    }
+
+    @Test
+    public void tapOnTheCardAfterANetworkLossGoesOnToMain() throws Exception {
+        SplashActivity splash = networkLostMidFlow();
+        Host.online(app);
+        splash.getBinding().surface.performClick();
         assertTrue(SplashRun.until(SplashGateTest::mainStarted, 40));
     }
 }
