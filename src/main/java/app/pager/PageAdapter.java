@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.RoundOutline;
 
 import com.bumptech.glide.Glide;
+import com.elrara.ahura.R;
 
 import java.util.List;
 
@@ -16,8 +17,8 @@ import kotlin.jvm.functions.Function1;
 /**
  * Pages of the info sheet's banner carousel. With more than one banner the page count is
  * effectively endless and page i shows banner i modulo the count, so the carousel can turn
- * both ways from its middle. A banner is an image URL or a drawable id; a tap hands the banner
- * to the click callback.
+ * both ways from its middle. A banner is a link to its image; an image that can't be had shows
+ * a plain placeholder. A tap hands the link to the click callback.
  */
 public final class PageAdapter extends RecyclerView.Adapter<PageAdapter.BannerHolder> {
     public final List banners;
@@ -48,11 +49,8 @@ public final class PageAdapter extends RecyclerView.Adapter<PageAdapter.BannerHo
     public void onBindViewHolder(BannerHolder holder, int position) {
         Object banner = banners.get(position % banners.size());
         ImageView image = (ImageView) holder.itemView;
-        if (banner instanceof Number) {
-            image.setImageResource(((Number) banner).intValue());
-        } else {
-            Glide.with(image).load(String.valueOf(banner)).into(image);
-        }
+        Glide.with(image).load(String.valueOf(banner)).placeholder(R.drawable.banner_placeholder)
+                .error(R.drawable.banner_placeholder).into(image);
         image.setOnClickListener(v -> {
             if (onClick != null) {
                 onClick.invoke(banner);

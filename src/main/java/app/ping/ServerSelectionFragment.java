@@ -130,6 +130,8 @@ public final class ServerSelectionFragment extends Fragment {
         };
         com.bumptech.glide.d_2.b(binding.root, V2RayServiceManager.paletteFor(FileManager.getBoolean("is_dark", false)));
         CapsuleUpdater.setConnectionState(binding, CapsuleState.OFF, false);
+        CapsuleUpdater.setSpeedDirection(binding, true);
+        CapsuleUpdater.setSpeedDirection(binding, false);
         AppUtils.bindServerItem(this, FileManager.getString("activeConfig", ""));
         binding.root.post(new ScreenTask(this, 0));
 

@@ -338,6 +338,7 @@ public class MainScreenTest {
         idle(2500);
         assertEquals(app.gauge.CapsuleState.CONNECTED, fragment(activity).connectionState);
         assertEquals(activity.getString(2131886168), page.statusText.getText().toString());
+        assertEquals(1, (page.timerBadge.isShown() ? 1 : 0) + (page.progressBadge.isShown() ? 1 : 0));
         System.out.println("CONNECTED timer=" + page.timerText.getText() + " ping=" + page.pingText.getText() + " texts=" + texts(page.root));
         assertNotEquals("00:00:00", page.timerText.getText().toString());
         page.capsule.performClick();
@@ -374,4 +375,45 @@ public class MainScreenTest {
         assertEquals(5, FileManager.getInt("open_count"));
     }
 
+    @Test
+    public void speedRowsShowTheirDirectionIconAndLabel() {
+        ServerSelectionBinding page = page(start(null));
+        assertEquals("down", ((com.elrara.ahura.ui.capsule.CapIconView) page.downloadRow.icon).getKind());
+        assertEquals("Download", ((TextView) page.downloadRow.label).getText().toString());
+        assertEquals("up", ((com.elrara.ahura.ui.capsule.CapIconView) page.uploadRow.icon).getKind());
+        assertEquals("Upload", ((TextView) page.uploadRow.label).getText().toString());
+    }
+
+    @Test
+    public void storedMessageWhileConnectedShowsTheBannerCarouselAndATapOpensTheBanner() {
+        FileManager.putString("message", "Stored notice text");
+        FileManager.putString("banners", "https://example.invalid/a.png, https://example.invalid/b.png");
+        MainActivity activity = start(null);
+        broadcast(11);
+        new app.startup.StartupPromptsTask(activity, 0).invoke();
+        idle(500);
+        View sheet = latestShowing().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, sheet.findViewById(com.elrara.ahura.R.id.button_secondary).getVisibility());
+        RecyclerView.Adapter adapter = ((androidx.viewpager2.widget.ViewPager2) sheet.findViewById(com.elrara.ahura.R.id.carousel)).getAdapter();
+        assertEquals(Integer.MAX_VALUE, adapter.getItemCount());
+        RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) sheet, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertNotNull(((android.widget.ImageView) holder.itemView).getDrawable());
+        holder.itemView.performClick();
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.invalid/b.png", opened.getDataString());
+    }
+
+    @Test
+    public void serverPickerCloseTakesTheDarkSheetsInk() {
+        FileManager.putBoolean("is_dark", true);
+        MainActivity activity = start(null);
+        activity.pingList.clear();
+        activity.pingList.addAll(Arrays.asList(120, 80));
+        page(activity).nameView.performClick();
+        idle(500);
+        TextView close = latestShowing().getWindow().getDecorView().findViewById(com.elrara.ahura.R.id.picker_close);
+        assertEquals(app.gauge.Palette.DARK.ink, close.getCurrentTextColor());
+    }
 }
