@@ -40,7 +40,7 @@ class SwitchController {
             }
 
             // kotlinx Semaphore throws unless the value is at least 1.
-            val width = parallelTcpFallback
+            val width = parallelTcpFallback.coerceAtLeast(1)
             // bounds how many guids are probed at the same time
             val throttle = Semaphore(width)
             coroutineScope {
