@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type pairing JSON text with its source; equals and hashCode use both fields. json is not
- * null-checked, and hashCode reads it directly.
+ * null-checked, and hashCode treats a null json as zero.
  */
 public final class GeneratedJsonConfig extends SourcedConfig {
     public final int source;
@@ -34,7 +34,7 @@ public final class GeneratedJsonConfig extends SourcedConfig {
     public final int hashCode() {
         int result = Integer.hashCode(source);
         result = result * 31;
-        result += this.json.hashCode();
+        result += this.json == null ? 0 : this.json.hashCode();
         return result;
     }
 
