@@ -412,7 +412,13 @@ public final class V2RayHelper {
         }
         // The temp file is created in the same directory as dst, so renameTo stays within one
         // directory.
-        File createTempFile = File.createTempFile("geosite.dat", ".tmp", dir);
+        File createTempFile;
+        try {
+            createTempFile = File.createTempFile("geosite.dat", ".tmp", dir);
+        } catch (Throwable th0) {
+            kotlin.io.CloseableKt.closeFinally(open, th0);
+            throw th0;
+        }
         try {
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);
