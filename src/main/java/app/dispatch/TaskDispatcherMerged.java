@@ -246,13 +246,14 @@ static final class TaskDispatcher {
                 break;
 
             case 24:
-                // Releases references as they are enqueued; never returns.
+                // Releases references as they are enqueued; returns only when the thread is interrupted.
                 ReferenceCleaner cleaner = (ReferenceCleaner) this.target;
                 while (true) {
                     try {
                         cleaner.release((TrackedReference) ((ReferenceQueue) cleaner.queue).remove());
                     } catch (InterruptedException interrupted) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
 
