@@ -124,7 +124,7 @@ public final class AppController implements et, vC {
         if (ctx != null && (ctx.isFinishing() || ctx.isDestroyed())) return;
         GaugeDialog dlg = (GaugeDialog) controller.secondary;
         if (dlg == null) {
-            final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(ctx, FileManager.getBoolean("is_dark", Boolean.FALSE) ? R.style.LightDialogTheme : R.style.DialogTheme);
+            final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(ctx, FileManager.getBoolean("is_dark", Boolean.FALSE) ? R.style.DialogTheme : R.style.LightDialogTheme);
             View loadingView = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.dialog_loading, null);
             int defaultStyle = GaugeDialog.defaultStyle;
 
