@@ -33,6 +33,9 @@ import rank.RankedServer;
 
 abstract class DispatchReceiverMerged {
 static final class DispatchReceiver {
+    int kind;
+    Object target;
+
     /**
      * Kind 11 is the messaging connectivity watcher. Target starts null here and must be assigned
      * before registerConnectivityReceiver runs.
