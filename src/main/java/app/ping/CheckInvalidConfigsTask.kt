@@ -3,6 +3,7 @@ package app.ping
 import android.content.Context
 import android.util.Log
 import com.elrara.ahura.dto.ServersCache
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,6 +23,8 @@ suspend fun checkInvalidConfigsTask(
                 serversInvalid = serversInvalid,
             )
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Failures are logged and not rethrown, so callers never see them.
         Log.e(owner.logTag, "Error checking invalid configs", e)
