@@ -219,7 +219,9 @@ public final class ServerSelectionFragment extends Fragment {
         new MainActionHandler(this, 5).invoke(connected);
         mainHandler.removeCallbacks(timerTick);
         if (connected) {
-            connectedAt = SystemClock.elapsedRealtime();
+            if (connectedAt == 0L) {
+                connectedAt = SystemClock.elapsedRealtime();
+            }
             mainHandler.post(timerTick);
             if (speedFeed == null) {
                 speedFeed = new ReconnectHelper(requireContext(), new DialogActionHandler(this, 0));
