@@ -30,7 +30,7 @@ public final class AbortedEffect extends AcEffect {
     @Override
     public int hashCode() {
         // reason is not null-checked in the constructor, unlike stage.
-        return (this.reason.hashCode() * 31) + this.stage.hashCode();
+        return ((this.reason == null ? 0 : this.reason.hashCode()) * 31) + this.stage.hashCode();
     }
 
     @Override
