@@ -109,11 +109,13 @@ object AdsProbe {
 
     @JvmStatic
     fun reset() {
-        generation += 1
-        active = false
-        serverCount = -1
-        results.clear()
-        job?.cancel()
-        job = null
+        synchronized(lock) {
+            generation += 1
+            active = false
+            serverCount = -1
+            results.clear()
+            job?.cancel()
+            job = null
+        }
     }
 }
