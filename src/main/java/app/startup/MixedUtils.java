@@ -252,7 +252,7 @@ public final class MixedUtils implements Wb, AccessibilityViewCommand, ResourceT
                 mask >>= 1;
                 extraBytes++;
             }
-            int result = first & ~mask;
+            long result = first & ~mask;
             input.B(ko.a, 1, extraBytes, false);
             while (read < extraBytes) {
                 read++;
