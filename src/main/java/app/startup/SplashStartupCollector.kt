@@ -2,6 +2,7 @@ package app.startup
 
 import android.content.DialogInterface
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.whenStateAtLeast
 import kotlinx.coroutines.coroutineScope
 import com.elrara.ahura.ui.SplashActivity
 import kotlin.jvm.internal.Ref
@@ -19,8 +20,8 @@ class SplashStartupCollector(
     suspend fun run() {
         val activeDialog = Ref.BooleanRef()
 
-        // The dialog step runs at once, in whatever lifecycle state.
-        coroutineScope {
+        // The dialog step runs while the activity is started; it pauses while the activity is stopped.
+        activity.lifecycle.whenStateAtLeast(Lifecycle.State.STARTED) {
             @Suppress("UNCHECKED_CAST")
             (ShowInstallDialogAction(activeDialog, activity, slot, callback, null)
                 as suspend CoroutineScope.() -> Unit).invoke(this)
