@@ -81,10 +81,15 @@ public final class ConfigLoadCoroutine extends SuspendLambda implements Function
         }
 
         String encodedConfig = this.encodedConfig;
-        // Base64.decode throws IllegalArgumentException on malformed input, and nothing here
-        // catches it.
+        // Base64.decode throws IllegalArgumentException on malformed input, and such input is
+        // skipped.
         if (!StringsKt.isBlank(encodedConfig)) {
-            byte[] decoded = Base64.decode(encodedConfig, Base64.DEFAULT);
+            byte[] decoded;
+            try {
+                decoded = Base64.decode(encodedConfig, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                return Unit.INSTANCE;
+            }
             Intrinsics.checkNotNullExpressionValue(decoded, "decode(...)");
             String decodedString = new String(decoded, Charsets.UTF_8);
             JsonElement parsed = AppUtils.parseJson(decodedString);
