@@ -367,8 +367,10 @@ public final class MainViewModel extends androidx.lifecycle.AndroidViewModel {
         for (ServersCache cache : (ArrayList<ServersCache>) serverSnapshot) {
             list.add(cache.getGuid());
         }
-        // The current filtered order is saved as the stored server list before testing.
-        ServerConfigStore.saveServerList(list);
+        // With no filter active, the current order is saved as the stored server list before testing.
+        if (subscriptionFilter.length() == 0 && keywordFilter.length() == 0) {
+            ServerConfigStore.saveServerList(list);
+        }
 
         this.reloadTrigger.postValue(-1);
 
