@@ -22,6 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.NonCancellable;
 import kotlinx.coroutines.SupervisorKt;
 
 import app.autoswitch.CoreManager;
@@ -140,7 +141,8 @@ public final class V2RayVpnService extends android.net.VpnService {
                 // Not registered when the core never started.
             }
             stopTun2Socks(this);
-            new StopCoreCoroutine(this, null).invoke(setupScope, null);
+            BuildersKt.launch(setupScope, NonCancellable.INSTANCE, CoroutineStart.DEFAULT,
+                    new StopCoreCoroutine(this, null));
             SessionHelper.resetSession();
             V2RayServiceManager.stopForegroundNotification();
             if (CoreManager.service == this) {
