@@ -172,6 +172,9 @@ public final class NotificationActionsActivity extends AppCompatActivity {
             }
         }
         pendingTask = null;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
 
         super.onDestroy();
     }
