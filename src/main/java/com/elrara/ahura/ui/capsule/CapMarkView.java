@@ -94,7 +94,7 @@ public final class CapMarkView extends View implements PaletteAware {
         c.drawCircle(cx, cy, pillR, fillPaint);
 
         // specular top-left highlight
-        if (glow > 0) {
+        if (glow > 0 && pillR > 0) {
             // Offset up and to the left with 0.9 of the disc radius. Drawing only a disc-sized
             // circle keeps the gloss inside the disc. With null positions the two colours spread
             // evenly.
