@@ -248,6 +248,7 @@ public class CapSurface extends FrameLayout implements PaletteAware {
 
 	public final void setRadius(final float v) {
 		radius = v;
+		if (shapeDrawable != null) shapeDrawable.setCornerRadius(v < 0f ? getHeight() / 2f : v);
 		invalidate();
 	}
 
@@ -268,6 +269,7 @@ public class CapSurface extends FrameLayout implements PaletteAware {
 
 	public final void setInset(final boolean v) {
 		inset = v;
+		invalidate();
 	}
 
 	public final void setGreenStroke(final boolean v) {
@@ -277,5 +279,6 @@ public class CapSurface extends FrameLayout implements PaletteAware {
 
 	public final void setRim(final boolean v) {
 		rim = v;
+		invalidate();
 	}
 }
