@@ -183,6 +183,7 @@ public final class CapsuleView extends View implements PaletteAware {
 
     public void setTicks(boolean v) {
         ticks = v;
+        invalidate();
     }
 
     public boolean getGlow() {
@@ -191,6 +192,7 @@ public final class CapsuleView extends View implements PaletteAware {
 
     public void setGlow(boolean v) {
         glow = v;
+        invalidate();
     }
 
     public boolean getShadows() {
