@@ -61,8 +61,7 @@ public class UpdateDialogHelper {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY); // پرکردن ابعاد مشخص شده
         // A missing image.jpg only prints a stack trace, and the dialog still shows with an empty
         // image area 200 px high.
-        try {
-            InputStream inputStream = context.getAssets().open("image.jpg");
+        try (InputStream inputStream = context.getAssets().open("image.jpg")) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             imageView.setImageBitmap(bitmap);
         } catch (IOException e) {
