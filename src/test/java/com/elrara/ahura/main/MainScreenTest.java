@@ -207,6 +207,24 @@ public class MainScreenTest {
     }
 
     @Test
+    public void malformedStoredCustomConfigsAreSkippedAndTheOtherServersLoad() {
+        FileManager.putString("customConfigs", "not base64!");
+        MainActivity activity = start(null);
+        assertFalse("the config load failed", activity.getAppViewModel().timerJob.isCancelled());
+        assertEquals(Arrays.asList("Germany_de", "$-Japan_jp"), remarks(activity));
+    }
+
+    @Test
+    public void sweepUnderAKeywordFilterKeepsTheWholeStoredServerList() {
+        com.tencent.mmkv.MMKV.mmkvWithID("SETTING", 2).encode("cache_keyword_filter", "Japan");
+        MainActivity activity = start(null);
+        assertEquals(Arrays.asList("$-Japan_jp"), remarks(activity));
+        activity.getAppViewModel().startSweep();
+        idle(100);
+        assertEquals(2, app.config.ServerConfigStore.getServerList().size());
+    }
+
+    @Test
     public void loadingOverlayShowsWhileATaskRunsAndClosesAfter() {
         MainActivity activity = start(null);
         AtomicBoolean ran = new AtomicBoolean();
