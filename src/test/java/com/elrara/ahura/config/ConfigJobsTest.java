@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Servers and configs (issue 6): import, templates, core config, failover, ping limits, premium. */
+/** Servers and configs: import, templates, core config, failover, ping limits, premium. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigJobsTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 8: MainActivity restores the zipped config named by the "config" setting from the assets. */
+/** MainActivity restores the zipped config named by the "config" setting from the assets. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigRestoreTest {
 

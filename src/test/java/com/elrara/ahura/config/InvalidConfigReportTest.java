@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: a failed server's report goes out as the API's invalid_configs request. */
+/** A failed server's report goes out as the API's invalid_configs request. */
 @RunWith(RobolectricTestRunner.class)
 public class InvalidConfigReportTest {
 

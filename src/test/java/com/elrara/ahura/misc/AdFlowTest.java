@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 8 job 2: a capsule tap on the main screen probes the ads servers, connects with an ads lease,
+ * A capsule tap on the main screen probes the ads servers, connects with an ads lease,
  * and the in-app ad flow runs its stages to the no-ad end, handing the lease back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8 job 3: the ads servers of the API answer are measured and ranked. */
+/** The ads servers of the API answer are measured and ranked. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsProbeTest {
 

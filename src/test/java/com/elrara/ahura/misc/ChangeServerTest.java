@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7 job 1: the change-server screen. */
+/** The change-server screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeServerTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 7 job 4: connectAfterAd ends the BC_AD task, then its pending deep link opens the server
+ * connectAfterAd ends the BC_AD task, then its pending deep link opens the server
  * menu of the page the pager shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8 jobs 4 and 5: consent at main-screen start, and the Play in-app update. */
+/** Consent at main-screen start, and the Play in-app update. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7 job 2: the notification sheet. */
+/** The notification sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSheetTest {
 

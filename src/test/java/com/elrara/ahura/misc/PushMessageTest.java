@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 7 job 3: a push message becomes a notification on the app's channel. */
+/** A push message becomes a notification on the app's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

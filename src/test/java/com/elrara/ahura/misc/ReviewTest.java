@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 8 job 6: the Play review request runs once the launch count has reached 3, not before. */
+/** The Play review request runs once the launch count has reached 3, not before. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-/** The splash ads (issue 8 job 1, issue 13 job 2): no ad fills, so the splash goes on to the main screen by its no-ad path. */
+/** The splash ads: no ad fills, so the splash goes on to the main screen by its no-ad path. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
 
