@@ -12,6 +12,8 @@ import app.startup.SplashItemHolder;
 import app.util.NameFormatter;
 import app.vpn.manager.V2RayServiceManager;
 
+import com.elrara.ahura.R;
+
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
@@ -37,7 +39,7 @@ public final class ServerAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View row = LayoutInflater.from(parent.getContext()).inflate(2131492925, parent, false);
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.server_row, parent, false);
         return new SplashItemHolder(row);
     }
 

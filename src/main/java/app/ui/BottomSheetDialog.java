@@ -21,6 +21,7 @@ import androidx.core.view.WindowCompat;
 import app.events.DismissCallback;
 import app.gauge.InsetsPaddingListener;
 
+import com.elrara.ahura.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public final class BottomSheetDialog extends androidx.appcompat.app.AppCompatDia
          this.dismissNow();
       } else {
          Window window = this.getWindow();
-         View view = this.findViewById(2131296433);
+         View view = this.findViewById(R.id.design_bottom_sheet);
          // Without a window, a sheet view or a visible dialog there is nothing to animate, so the
          // dialog is dismissed directly.
          if (window != null && view != null && this.isShowing()) {
@@ -137,9 +138,9 @@ public final class BottomSheetDialog extends androidx.appcompat.app.AppCompatDia
     */
    public final void ensureLayout() {
       if (this.container == null) {
-         this.container = (FrameLayout)View.inflate(this.getContext(), 2131492902, (ViewGroup)null);
-         this.coordinator = (CoordinatorLayout)this.container.findViewById(2131296417);
-         this.contentFrame = (FrameLayout)this.container.findViewById(2131296433);
+         this.container = (FrameLayout)View.inflate(this.getContext(), R.layout.design_bottom_sheet_dialog, (ViewGroup)null);
+         this.coordinator = (CoordinatorLayout)this.container.findViewById(R.id.coordinator);
+         this.contentFrame = (FrameLayout)this.container.findViewById(R.id.design_bottom_sheet);
          this.behavior = BottomSheetBehavior.from(this.contentFrame);
          BottomSheetBehavior sheetBehavior = this.behavior;
          BottomSheetBehavior.BottomSheetCallback callback = this.sheetCallback;
@@ -190,7 +191,7 @@ public final class BottomSheetDialog extends androidx.appcompat.app.AppCompatDia
 
    public final FrameLayout wrapContent(View view, int layoutResId, ViewGroup.LayoutParams params) {
       this.ensureLayout();
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout)this.container.findViewById(2131296417);
+      CoordinatorLayout coordinatorLayout = (CoordinatorLayout)this.container.findViewById(R.id.coordinator);
       View content = view;
       // A given view wins over layoutResId. The resource is inflated only when the view is null.
       if (layoutResId != 0 && view == null) {
@@ -211,7 +212,7 @@ public final class BottomSheetDialog extends androidx.appcompat.app.AppCompatDia
          this.contentFrame.addView(content, params);
       }
 
-      coordinatorLayout.findViewById(2131296850).setOnClickListener(new SheetOutsideTouch(this));
+      coordinatorLayout.findViewById(R.id.touch_outside).setOnClickListener(new SheetOutsideTouch(this));
       ViewCompat.setAccessibilityDelegate(this.contentFrame, new SheetAccessibilityDelegate(this));
       this.contentFrame.setOnTouchListener(new SheetOutsideTouch(this));
       return this.container;

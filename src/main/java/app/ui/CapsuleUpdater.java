@@ -11,6 +11,7 @@ import app.gauge.StateAnimatorListener;
 import app.gauge.StateUpdateListener;
 import app.generate.GenerateResult;
 import kotlin.collections.CollectionsKt;
+import com.elrara.ahura.R;
 import com.elrara.ahura.utils.FileManager;
 import kotlin.collections.MapsKt;
 import kotlin.NoWhenBranchMatchedException;
@@ -57,7 +58,7 @@ public final class CapsuleUpdater {
      * Object) requires.
      */
     public static AnimationState getState(ServerSelectionBinding holder) {
-        Object bound = holder.root.getTag(2131296384);
+        Object bound = holder.root.getTag(R.id.capsule_state_tag);
         AnimationState predefined;
         if (bound instanceof AnimationState) {
             predefined = (AnimationState) bound;
@@ -68,7 +69,7 @@ public final class CapsuleUpdater {
         if (predefined == null) {
             predefined = new AnimationState();
             predefined.capsuleState = (CapsuleState.OFF);
-            holder.root.setTag(2131296384, predefined);
+            holder.root.setTag(R.id.capsule_state_tag, predefined);
         }
 
         return predefined;
@@ -139,7 +140,7 @@ public final class CapsuleUpdater {
         TextView pingLabel = holder.pingText;
         pingLabel.setTextColor(textColor);
 
-        String formattedText = root.getContext().getString(2131886135, value);
+        String formattedText = root.getContext().getString(R.string.cap_ping_ms, value);
         pingLabel.setText(formattedText);
     }
 
@@ -181,9 +182,9 @@ public final class CapsuleUpdater {
         badge.setPercent(value);
 
         View view2 = holder.root;
-        String percentageText = view2.getContext().getString(2131886355, RangesKt.coerceIn(value, 0, 100));
+        String percentageText = view2.getContext().getString(R.string.connect_percent, RangesKt.coerceIn(value, 0, 100));
 
-        String baseText = view2.getContext().getString(2131886170);
+        String baseText = view2.getContext().getString(R.string.connecting);
         // The announcement joins the base status string and the percent string with one space.
         String fullText = baseText + " " + percentageText;
         ViewHelper.announce(view, fullText);
@@ -226,7 +227,7 @@ public final class CapsuleUpdater {
         if (!visible) {
             formatSpeed(holder, (TextView) holder.downloadRow.value, null);
             formatSpeed(holder, (TextView) holder.uploadRow.value, null);
-            badge.setText(2131886450);
+            badge.setText(R.string.timer_zero);
         }
     }
 
@@ -258,7 +259,7 @@ public final class CapsuleUpdater {
                 display = String.format(Locale.US, "%.1f MB/s", megabytes);
             }
         } else {
-            display = holder.root.getContext().getString(2131886136);
+            display = holder.root.getContext().getString(R.string.cap_rate_none);
         }
 
         CharSequence oldText = rateText.getText().toString();
@@ -293,9 +294,9 @@ public final class CapsuleUpdater {
         ((CapIconView) row.icon).setKind(kind);
 
         if (download) {
-            labelRes = 2131886134;
+            labelRes = R.string.cap_download;
         } else {
-            labelRes = 2131886141;
+            labelRes = R.string.cap_upload;
         }
 
         TextView label = (TextView) row.label;
@@ -305,7 +306,7 @@ public final class CapsuleUpdater {
         value.setTextColor(theme.ink);
         CharSequence text = value.getText();
         if (text == null || text.length() == 0) {
-            value.setText(2131886136);
+            value.setText(R.string.cap_rate_none);
         }
 
     }
@@ -406,13 +407,13 @@ public final class CapsuleUpdater {
         // the strings. An unknown ordinal throws.
         switch (state.ordinal()) {
             case 0:
-                statusRes = 2131886361;
+                statusRes = R.string.status_off;
                 break;
             case 1:
-                statusRes = 2131886170;
+                statusRes = R.string.connecting;
                 break;
             case 2:
-                statusRes = 2131886168;
+                statusRes = R.string.connected;
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -420,7 +421,7 @@ public final class CapsuleUpdater {
         setStatusText(holder, statusRes, false);
 
         if (!isConnected) {
-            String rawConnectText = context.getString(2131886354);
+            String rawConnectText = context.getString(R.string.connect_hint);
 
             char old = '\n';
             char swapped = ' ';
@@ -446,13 +447,13 @@ public final class CapsuleUpdater {
         int announceRes;
         switch (state.ordinal()) {
             case 0:
-                announceRes = 2131886358;
+                announceRes = R.string.state_desc_off;
                 break;
             case 1:
-                announceRes = 2131886357;
+                announceRes = R.string.state_desc_connecting;
                 break;
             case 2:
-                announceRes = 2131886359;
+                announceRes = R.string.state_desc_connected;
                 break;
             default:
                 throw new NoWhenBranchMatchedException();

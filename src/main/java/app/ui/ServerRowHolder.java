@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import app.gauge.Palette;
 
+import com.elrara.ahura.R;
 import com.elrara.ahura.ui.capsule.CapFlagView;
 import com.elrara.ahura.ui.capsule.CapIconView;
 import com.elrara.ahura.ui.capsule.CapRadio;
@@ -25,22 +26,22 @@ public final class ServerRowHolder {
       super();
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(row, "row");
       this.surface = (CapSurface)row;
-      View view = row.findViewById(2131296867);
+      View view = row.findViewById(R.id.row_title);
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
       this.title = (TextView)view;
-      view = row.findViewById(2131296868);
+      view = row.findViewById(R.id.row_subtitle);
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
       this.subtitle = (TextView)view;
-      view = row.findViewById(2131296547);
+      view = row.findViewById(R.id.row_crown);
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
       this.crownIcon = (CapIconView)view;
-      view = row.findViewById(2131296866);
+      view = row.findViewById(R.id.row_ping);
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
       this.ping = (TextView)view;
-      view = row.findViewById(2131296548);
+      view = row.findViewById(R.id.row_toggle);
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
       this.toggle = (CapRadio)view;
-      view = row.findViewById(2131296546);
+      view = row.findViewById(R.id.row_flag);
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
       this.flag = (CapFlagView)view;
       this.flagCode = "\u0000";

@@ -2,6 +2,7 @@ package com.elrara.ahura.ui;
 
 import androidx.lifecycle.ViewModelLazy;
 
+import com.elrara.ahura.R;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
@@ -192,7 +193,7 @@ public class MainActivity
         if (wasEmpty) {
             AppController dialog = this.statusOverlay;
             if (dialog != null) {
-                String string = this.getString(2131886242);
+                String string = this.getString(R.string.loading_wait);
                 AppController.showLoadingDialog(dialog, string);
             }
         }
@@ -410,11 +411,11 @@ public final void attachBaseContext(Context base) {
         this.spareOverlay = new AppController(this);
         this.connectLoader = this.spareOverlay;
         this.testLoader = this.startupOverlay;
-      View inflate = this.getLayoutInflater().inflate(2131492892, null, false);
-      int i = 2131296877;
+      View inflate = this.getLayoutInflater().inflate(R.layout.activity_main, null, false);
+      int i = R.id.view_pager;
              // A missing pager throws here. The outer catch then logs it and finishes the
              // activity.
-             ViewPager2 viewPager2 = (ViewPager2) inflate.findViewById(2131296877);
+             ViewPager2 viewPager2 = (ViewPager2) inflate.findViewById(R.id.view_pager);
              if (viewPager2 == null) {
          String resourceName = inflate.getResources().getResourceName(i);
          throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

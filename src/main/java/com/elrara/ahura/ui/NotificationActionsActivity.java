@@ -104,19 +104,19 @@ public final class NotificationActionsActivity extends AppCompatActivity {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View root = LayoutInflater.from(ViewFinder.inflationContext(this)).inflate(R.layout.trans_dialog, null, false);
-        LinearLayout rowsContainer = (LinearLayout) ViewFinder.findView(root, 2131296306);
+        LinearLayout rowsContainer = (LinearLayout) ViewFinder.findView(root, R.id.actions_container);
         // The required views are checked up front so that a layout mismatch fails here, naming the
         // missing resource.
         if (rowsContainer == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(2131296306)));
+            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.actions_container)));
         }
-        CapChipText actionsCard = (CapChipText) ViewFinder.findView(root, 2131296561);
+        CapChipText actionsCard = (CapChipText) ViewFinder.findView(root, R.id.header_chip);
         if (actionsCard == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(2131296561)));
+            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.header_chip)));
         }
         // This view is only checked for presence and is not used after the check.
-        if ((TextView) ViewFinder.findView(root, 2131296562) == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(2131296562)));
+        if ((TextView) ViewFinder.findView(root, R.id.header_text) == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.header_text)));
         }
         LinearLayout sheetRoot = (LinearLayout) root;
         actionsCard.post(pendingTask = new TaskDispatcher(actionsCard, 8));
