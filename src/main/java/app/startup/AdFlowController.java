@@ -31,6 +31,7 @@ import app.ping.ServerSelectionFragment;
 import app.util.VpnHelper;
 import kotlin.LazyKt;
 import com.elrara.ahura.AngApplication;
+import com.elrara.ahura.R;
 import com.elrara.ahura.ui.MainActivity;
 import com.elrara.ahura.ui.SplashActivity;
 import com.elrara.ahura.utils.FileManager;
@@ -248,7 +249,7 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
                     }
                     AppController freshOverlay = overlay;
                     if (freshOverlay != null) {
-                        String connectString = foreground.getString(2131886108);
+                        String connectString = foreground.getString(R.string.ad_flow_connecting);
                         Intrinsics.checkNotNullExpressionValue(connectString, "getString(...)");
                         AppController.showLoadingDialog(freshOverlay, connectString);
                     }

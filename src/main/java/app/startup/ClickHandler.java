@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elrara.ahura.R;
 import com.elrara.ahura.ui.MainActivity;
 import com.elrara.ahura.ui.SplashActivity;
 import com.elrara.ahura.ui.capsule.CapStepGauge;
@@ -65,7 +66,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (activity.claimed.get()) return;
 
                 SplashBinding binding = activity.getBinding();
-                String string = activity.getString(2131886231);
+                String string = activity.getString(R.string.splash_status_connecting);
 
                 TextView textView = (TextView) binding.statusText;
 
@@ -105,7 +106,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // elapsedRealtime keeps counting through deep sleep, so the gap is wall-clock
                 // time.
                 long now = SystemClock.elapsedRealtime();
-                Object tag = view.getTag(2131296457);
+                Object tag = view.getTag(R.id.click_time_tag);
                 Long lastClick = tag instanceof Long ? (Long) tag : null;
                 // With no stored tag the previous click counts as 0, so elapsed is the time since
                 // boot and the first click passes.
@@ -118,7 +119,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The time is stored on the view itself, so throttling is per view. Only accepted
                 // clicks are stored: after an accepted click at 1,000, a tap at 1,400 is ignored
                 // and one at 1,650 passes.
-                view.setTag(2131296457, Long.valueOf(now));
+                view.setTag(R.id.click_time_tag, Long.valueOf(now));
                 ((Function1) function).invoke(view);
                 break;
             }
@@ -140,11 +141,11 @@ public final class ClickHandler implements View.OnClickListener {
                         if (context != null) {
                             Activity activity = fragment.getActivity();
                             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                                String a2 = fragment.getString(2131886131);
+                                String a2 = fragment.getString(R.string.change_server_during_ad_title);
                                 Intrinsics.checkNotNullExpressionValue(a2, "getString(...)");
-                                String a3 = fragment.getString(2131886133);
+                                String a3 = fragment.getString(R.string.change_server_during_ad_change);
                                 Intrinsics.checkNotNullExpressionValue(a3, "getString(...)");
-                                String a4 = fragment.getString(2131886132);
+                                String a4 = fragment.getString(R.string.change_server_during_ad_stay);
                                 Intrinsics.checkNotNullExpressionValue(a4, "getString(...)");
                                 DialogHelper.showDialog(a2, "", a3, a4, new DialogActionHandler(fragment, 1), DismissDialogLambda.DISMISS_DEFAULT, context, true, true);
                             }
@@ -244,11 +245,11 @@ public final class ClickHandler implements View.OnClickListener {
                             if (context != null) {
                                 Activity activity = fragment.getActivity();
                                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                                    String a3 = fragment.getString(2131886177);
+                                    String a3 = fragment.getString(R.string.dialog_disconnect_title);
                                     Intrinsics.checkNotNullExpressionValue(a3, "getString(...)");
-                                    String a4 = fragment.getString(2131886179);
+                                    String a4 = fragment.getString(R.string.dialog_disconnect_confirm);
                                     Intrinsics.checkNotNullExpressionValue(a4, "getString(...)");
-                                    String a5 = fragment.getString(2131886178);
+                                    String a5 = fragment.getString(R.string.dialog_disconnect_cancel);
                                     Intrinsics.checkNotNullExpressionValue(a5, "getString(...)");
                                     DialogHelper.showDialog(a3, "", a4, a5, new DialogActionHandler(fragment, 2), DismissDialogLambda.DISMISS_ALT, context, true, false);
                                 }

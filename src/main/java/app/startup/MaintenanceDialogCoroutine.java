@@ -2,6 +2,7 @@ package app.startup;
 
 import android.util.Log;
 
+import com.elrara.ahura.R;
 import com.elrara.ahura.ui.SplashActivity;
 
 import app.dialog.DialogHelper;
@@ -62,13 +63,13 @@ public final class MaintenanceDialogCoroutine extends SuspendLambda implements F
 			try {
 				ArrayList openDialogs = DialogHelper.openDialogs;
 				SplashActivity splashActivity = activity;
-				String title = splashActivity.getString(2131886260);
+				String title = splashActivity.getString(R.string.maintenance_title);
 				Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
 				SplashActivity splashActivity2 = activity;
-				String message = splashActivity2.getString(2131886259);
+				String message = splashActivity2.getString(R.string.maintenance_message);
 				Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
 				SplashActivity splashActivity3 = activity;
-				String positiveButton = splashActivity3.getString(2131886380);
+				String positiveButton = splashActivity3.getString(R.string.dialog_close);
 				Intrinsics.checkNotNullExpressionValue(positiveButton, "getString(...)");
 				SplashActivity splashActivity4 = activity;
 				String negativeButton = "";

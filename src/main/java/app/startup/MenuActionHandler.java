@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import app.binding.SheetHeaderBinding;
 import com.elrara.ahura.AngApplication;
+import com.elrara.ahura.R;
 import com.elrara.ahura.ui.MainActivity;
 import com.elrara.ahura.ui.capsule.CapChipText;
 import com.elrara.ahura.ui.capsule.CapSurface;
@@ -56,7 +57,7 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 	@Override
 	public final Object invoke() {
 		// Id reported when a required view of an inflated sheet is missing.
-		int missingViewId = 2131296555;
+		int missingViewId = R.id.sheet_body;
 		switch (this.action) {
 			// Runs possibly after a deferred resume, so being added and having a view are checked
 			// again.
@@ -104,26 +105,26 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 							ContextAction shareAction = new ContextAction(fragment2, 8, appCtx);
 							ContextThemeWrapper contextResult = ViewUtils.themedContext(activity2);
 							LayoutInflater layoutInflater = LayoutInflater.from(contextResult);
-							View rootView = layoutInflater.inflate(2131492993, null, false);
+							View rootView = layoutInflater.inflate(R.layout.sheet_share, null, false);
 							// Required views are checked in order. The first missing one's id
 							// replaces the default in missingViewId and is named in the thrown
 							// exception.
-							View cancelButtonView = ViewUtils.findChildViewById(rootView, 2131296376);
+							View cancelButtonView = ViewUtils.findChildViewById(rootView, R.id.sheet_share_button);
 							if (cancelButtonView != null) {
 								CapTextButton cancelBtn = (CapTextButton) cancelButtonView;
-								View headerView = ViewUtils.findChildViewById(rootView, 2131296507);
+								View headerView = ViewUtils.findChildViewById(rootView, R.id.sheet_header);
 								if (headerView != null) {
 									SheetHeaderBinding headerBinding = SheetHeaderBinding.bind(headerView);
-									View descriptionView = ViewUtils.findChildViewById(rootView, 2131296555);
+									View descriptionView = ViewUtils.findChildViewById(rootView, R.id.sheet_body);
 									if (descriptionView != null) {
 										TextView textView = (TextView) descriptionView;
 										LinearLayout inflatedLayout = (LinearLayout) rootView;
-										String titleText = activity2.getString(2131886207);
+										String titleText = activity2.getString(R.string.share_sheet_title);
 										TextView titleView = headerBinding.title;
 										titleView.setText(titleText);
-										String template = activity2.getString(2131886204);
+										String template = activity2.getString(R.string.share_sheet_body);
 										Intrinsics.checkNotNullExpressionValue(template, "getString(...)");
-										String[] args = {activity2.getString(2131886206)};
+										String[] args = {activity2.getString(R.string.share_sheet_highlight)};
 										Intrinsics.checkNotNullExpressionValue(args[0], "getString(...)");
 										textView.setText(UiUtils.formatHighlighted(contextResult, template, args));
 										Intrinsics.checkNotNullExpressionValue(inflatedLayout, "getRoot(...)");
@@ -139,13 +140,13 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 										return Unit.INSTANCE;
 									}
 								} else {
-									missingViewId = 2131296507;
+									missingViewId = R.id.sheet_header;
 								}
 							} else {
-								missingViewId = 2131296376;
+								missingViewId = R.id.sheet_share_button;
 							}
 							// Reached only when a required view is missing, e.g. no cancel button
-							// gives the name of 2131296376.
+							// gives the name of R.id.sheet_share_button.
 							String resourceName = rootView.getResources().getResourceName(missingViewId);
 							throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 						}
@@ -184,27 +185,27 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 				if (container != null && !container.isFinishing() && !container.isDestroyed()) {
 					ContextThemeWrapper themedContext = ViewUtils.themedContext(container);
 					LayoutInflater inflater = LayoutInflater.from(themedContext);
-					View rootView = inflater.inflate(2131492989, null, false);
-					View headerView = ViewUtils.findChildViewById(rootView, 2131296507);
+					View rootView = inflater.inflate(R.layout.sheet_about, null, false);
+					View headerView = ViewUtils.findChildViewById(rootView, R.id.sheet_header);
 					if (headerView != null) {
 						SheetHeaderBinding headerBinding = SheetHeaderBinding.bind(headerView);
-						TextView versionChip = (CapChipText) ViewUtils.findChildViewById(rootView, 2131296553);
+						TextView versionChip = (CapChipText) ViewUtils.findChildViewById(rootView, R.id.about_version);
 						if (versionChip != null) {
-							if (ViewUtils.findChildViewById(rootView, 2131296554) != null) {
-								View bodyView = ViewUtils.findChildViewById(rootView, 2131296555);
+							if (ViewUtils.findChildViewById(rootView, R.id.about_divider) != null) {
+								View bodyView = ViewUtils.findChildViewById(rootView, R.id.sheet_body);
 								if (bodyView != null) {
 									TextView bodyText = (TextView) bodyView;
 									LinearLayout rootLayout = (LinearLayout) rootView;
 									Context context = rootLayout.getContext();
-									String titleText = context.getString(2131886180);
+									String titleText = context.getString(R.string.about_title);
 									TextView titleView = headerBinding.title;
 									titleView.setText(titleText);
 									// The chip text is formatted with the fixed value "1.0".
-									String chipText = context.getString(2131886211, "1.0");
+									String chipText = context.getString(R.string.about_version, "1.0");
 									versionChip.setText(chipText);
-									String template = container.getString(2131886181);
+									String template = container.getString(R.string.about_body);
 									Intrinsics.checkNotNullExpressionValue(template, "getString(...)");
-									String[] paragraphs = {container.getString(2131886182), container.getString(2131886183)};
+									String[] paragraphs = {container.getString(R.string.about_body_first), container.getString(R.string.about_body_second)};
 									Intrinsics.checkNotNullExpressionValue(paragraphs[0], "getString(...)");
 									Intrinsics.checkNotNullExpressionValue(paragraphs[1], "getString(...)");
 									bodyText.setText(UiUtils.formatHighlighted(themedContext, template, paragraphs));
@@ -218,13 +219,13 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 									break;
 								}
 							} else {
-								missingViewId = 2131296554;
+								missingViewId = R.id.about_divider;
 							}
 						} else {
-							missingViewId = 2131296553;
+							missingViewId = R.id.about_version;
 						}
 					} else {
-						missingViewId = 2131296507;
+						missingViewId = R.id.sheet_header;
 					}
 					String resourceName = rootView.getResources().getResourceName(missingViewId);
 					throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

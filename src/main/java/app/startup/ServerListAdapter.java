@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import app.util.NameFormatter;
 import app.vpn.manager.V2RayServiceManager;
 
+import com.elrara.ahura.R;
+
 import java.util.List;
 
 public final class ServerListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
@@ -50,7 +52,7 @@ public final class ServerListAdapter extends androidx.recyclerview.widget.Recycl
     public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false, so the list attaches the row view itself.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(2131492925, parent, false);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.server_row, parent, false);
         kotlin.jvm.internal.Intrinsics.checkNotNull(inflate);
         return new SplashItemHolder(inflate);
     }

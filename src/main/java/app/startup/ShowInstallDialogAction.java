@@ -2,6 +2,7 @@ package app.startup;
 
 import android.util.Log;
 
+import com.elrara.ahura.R;
 import com.elrara.ahura.ui.SplashActivity;
 
 import kotlin.Unit;
@@ -61,11 +62,11 @@ public final class ShowInstallDialogAction extends SuspendLambda implements Func
             // run will not try again.
             this.dialogState.element = true;
             try {
-                String neutralLabel = this.activity.getString(2131886445);
+                String neutralLabel = this.activity.getString(R.string.update_ready_title);
                 Intrinsics.checkNotNullExpressionValue(neutralLabel, "getString(...)");
-                String string = this.activity.getString(2131886444);
+                String string = this.activity.getString(R.string.update_ready_message);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                String closeLabel = this.activity.getString(2131886446);
+                String closeLabel = this.activity.getString(R.string.update_ready_restart);
                 Intrinsics.checkNotNullExpressionValue(closeLabel, "getString(...)");
                 SplashActivity activity = this.activity;
                 DialogHelper.showDialog(neutralLabel, string, closeLabel, "", new InstallDialogClickListener(activity, this.callback), DialogCallbacks.noopFirst, activity, false, false);

@@ -43,7 +43,7 @@ internal suspend fun SplashInitCoroutine(activity: SplashActivity) {
         activity.binding = SplashBinding.inflate(activity.getLayoutInflater())
         activity.setContentView(activity.binding.root)
         try {
-            val contentView = activity.findViewById<View>(2131296578)
+            val contentView = activity.findViewById<View>(R.id.splash_content)
             val listener = OnApplyWindowInsetsListener { v, insets ->
                 val statusBar = insets.getInsets(WindowInsetsCompat.Type.statusBars())
                 // Only the top is padded, by the status bar height. Left, right and bottom padding

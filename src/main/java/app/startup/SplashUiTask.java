@@ -3,6 +3,7 @@ package app.startup;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.elrara.ahura.R;
 import com.elrara.ahura.ui.SplashActivity;
 import com.elrara.ahura.ui.capsule.CapStepGauge;
 import com.elrara.ahura.ui.capsule.CapSurface;
@@ -58,7 +59,7 @@ public final class SplashUiTask implements Runnable {
                 ((CapSurface) splashActivity.getBinding().surface).setEnabled(true);
                 ((CapStepGauge) splashActivity.getBinding().gauge).setVisibility(4);
                 ((CapStepGauge) splashActivity.getBinding().gauge).setProgress(0);
-                ((TextView) splashActivity.getBinding().statusText).setText(splashActivity.getString(2131886223));
+                ((TextView) splashActivity.getBinding().statusText).setText(splashActivity.getString(R.string.splash_status_idle));
                 return;
             }
             case 4: {
@@ -94,7 +95,7 @@ public final class SplashUiTask implements Runnable {
                 return;
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "$this_loadServers");
-                ((TextView) splashActivity.getBinding().statusText).setText(splashActivity.getString(2131886435));
+                ((TextView) splashActivity.getBinding().statusText).setText(splashActivity.getString(R.string.splash_status_loading_servers));
                 return;
         }
     }

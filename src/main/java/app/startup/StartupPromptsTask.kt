@@ -10,6 +10,7 @@ import app.dialog.DialogHelper
 import app.dialog.PromptClickListener
 import app.dialog.ReviewNoClickHandler
 import app.ui.InfoDialog
+import com.elrara.ahura.R
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.elrara.ahura.ui.MainActivity
 import com.elrara.ahura.utils.FileManager
@@ -55,10 +56,10 @@ class StartupPromptsTask(private val mainActivity: MainActivity, val observerLev
             val reviewPromptShown = FileManager.getBoolean("review_done", false)
             FileManager.putInt(openCount, "open_count")
             if (openCount % 5 == 0 && !reviewPromptShown) {
-                val title = dialogActivity.getString(2131886228)
-                val message = dialogActivity.getString(2131886229)
-                val positive = dialogActivity.getString(2131886449)
-                val negative = dialogActivity.getString(2131886360)
+                val title = dialogActivity.getString(R.string.review_title)
+                val message = dialogActivity.getString(R.string.review_message)
+                val positive = dialogActivity.getString(R.string.review_rate)
+                val negative = dialogActivity.getString(R.string.review_not_now)
                 val positiveAction = PromptClickListener(dialogActivity, 0)
                 val negativeAction = ReviewNoClickHandler.INSTANCE
                 DialogHelper.showDialog(title, message, positive, negative, positiveAction, negativeAction, dialogActivity, true, false)
@@ -78,10 +79,10 @@ class StartupPromptsTask(private val mainActivity: MainActivity, val observerLev
                 // Shown only when the permission is missing, no rationale is due, and the stored
                 // count is still 0. Both buttons get the count as it was read here.
                 if (!granted && !showRationale && notificationPromptCount < 1) {
-                    val title = permActivity.getString(2131886389)
-                    val message = permActivity.getString(2131886388)
-                    val positive = permActivity.getString(2131886386)
-                    val negative = permActivity.getString(2131886387)
+                    val title = permActivity.getString(R.string.notification_prompt_title)
+                    val message = permActivity.getString(R.string.notification_prompt_message)
+                    val positive = permActivity.getString(R.string.notification_prompt_allow)
+                    val negative = permActivity.getString(R.string.notification_prompt_not_now)
                     val positiveAction = NotificationPromptAction(prefs, notificationPromptCount, permActivity)
                     val negativeAction = PromptCounterListener(prefs, notificationPromptCount, 1)
                     DialogHelper.showDialog(title, message, positive, negative, positiveAction, negativeAction, permActivity, true, false)
@@ -104,10 +105,10 @@ class StartupPromptsTask(private val mainActivity: MainActivity, val observerLev
                     val prefs = batActivity.getSharedPreferences("app_preferences", 0)
                     val batteryPromptCount = prefs.getInt("battery_prompt_count", 0)
                     if (batteryPromptCount < 1) {
-                        val title = batActivity.getString(2131886117)
-                        val message = batActivity.getString(2131886116)
-                        val positive = batActivity.getString(2131886386)
-                        val negative = batActivity.getString(2131886387)
+                        val title = batActivity.getString(R.string.battery_prompt_title)
+                        val message = batActivity.getString(R.string.battery_prompt_message)
+                        val positive = batActivity.getString(R.string.notification_prompt_allow)
+                        val negative = batActivity.getString(R.string.notification_prompt_not_now)
                         val positiveAction = BatteryOptimizationDialogListener(prefs, batteryPromptCount, batActivity, packageName)
                         val negativeAction = PromptCounterListener(prefs, batteryPromptCount, 0)
                         DialogHelper.showDialog(title, message, positive, negative, positiveAction, negativeAction, batActivity, true, false)
@@ -128,9 +129,9 @@ class StartupPromptsTask(private val mainActivity: MainActivity, val observerLev
                 // With a stored link the OK button gets a different label and a second button
                 // appears. Without one, moreText is null.
                 val hasUrl = url.length > 0
-                val title = msgActivity.getString(2131886434)
-                val okText = if (hasUrl) msgActivity.getString(2131886239) else msgActivity.getString(2131886380)
-                val moreText = if (hasUrl) msgActivity.getString(2131886148) else null
+                val title = msgActivity.getString(R.string.message_dialog_title)
+                val okText = if (hasUrl) msgActivity.getString(R.string.dialog_open) else msgActivity.getString(R.string.dialog_close)
+                val moreText = if (hasUrl) msgActivity.getString(R.string.dialog_later) else null
                 // A null receiver state counts as not connected.
                 val bullets = Booleans.bulletsFor(msgActivity.appViewModel.receiverState.value == true)
                 val onMore = OpenMessageLinkAction(hasUrl, msgActivity, url)

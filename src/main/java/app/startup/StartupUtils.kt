@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.widget.ViewPager2
+import com.elrara.ahura.R
 import com.google.android.play.core.appupdate.AppUpdateManager
 import app.autoswitch.CoreManager
 import app.config.ApiTierResolver
@@ -315,10 +316,10 @@ fun offerUpdateRestart(activity: MainActivity) {
     if (!downloaded || offered || dialogShowing || !resumed || !hasFocus || busy) return
     try {
         val dialog: BottomSheetDialog? = DialogHelper.showDialog(
-            activity.getString(2131886445),
-            activity.getString(2131886444),
-            activity.getString(2131886446),
-            activity.getString(2131886443),
+            activity.getString(R.string.update_ready_title),
+            activity.getString(R.string.update_ready_message),
+            activity.getString(R.string.update_ready_restart),
+            activity.getString(R.string.update_ready_later),
             DialogCallbacks.dismissWithFlag,
             DialogCallbacks.dismissOnly,
             activity,
