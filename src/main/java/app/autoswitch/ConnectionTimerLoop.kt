@@ -11,6 +11,7 @@ import app.config.V2RayHelper
 import app.session2.SessionHelper
 import app.util.AppUtils
 import app.vpn.manager.V2RayServiceManager
+import com.elrara.ahura.R
 import com.elrara.ahura.service.V2RayVpnService
 import com.elrara.ahura.ui.SplashActivity
 import com.elrara.ahura.utils.FileManager
@@ -86,9 +87,9 @@ internal suspend fun connectionTimerLoop(
                             service,
                             "disconnect_channel",
                         ).apply {
-                            setContentTitle(service.getString(2131886403))
-                            setContentText(service.getString(2131886402, V2RayHelper.formatDuration(secondsLeft)))
-                            setSmallIcon(2131165465)
+                            setContentTitle(service.getString(R.string.premium_ending_title))
+                            setContentText(service.getString(R.string.premium_ending_text, V2RayHelper.formatDuration(secondsLeft)))
+                            setSmallIcon(R.drawable.ic_stat_name)
                             setContentIntent(pending)
                             setAutoCancel(true)
                             setPriority(NotificationCompat.PRIORITY_HIGH)

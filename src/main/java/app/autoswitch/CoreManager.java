@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.MutableLiveData;
 
+import com.elrara.ahura.R;
 import com.google.android.gms.internal.measurement.J1_2;
 import com.elrara.ahura.dto.ServerConfig;
 import com.elrara.ahura.service.V2RayVpnService;
@@ -296,7 +297,7 @@ public final class CoreManager {
         }
 
         if (((MMKV) prefsStorage.getValue()).decodeBool("pref_proxy_sharing_enabled")) {
-            AppUtils.showToast(context, 2131886439);
+            AppUtils.showToast(context, R.string.proxy_sharing_active);
         }
 
         Intent intent = new Intent(context.getApplicationContext(), V2RayVpnService.class);

@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat
 import app.session2.SessionHelper
 import app.util.AppUtils
 import app.vpn.manager.V2RayServiceManager
+import com.elrara.ahura.R
 import com.elrara.ahura.ui.SplashActivity
 
 /**
@@ -44,14 +45,14 @@ internal suspend fun unusableServerNotifier(
                     service, 1003, intent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
-                val text = service.getString(2131886428)
+                val text = service.getString(R.string.server_unusable_text)
                 // On Android 8 and later a notification posted to a missing channel is dropped.
                 AppUtils.ensureNotificationChannel(service)
                 val notification = NotificationCompat.Builder(service, "auto_switch_channel").apply {
-                    setContentTitle(service.getString(2131886429))
+                    setContentTitle(service.getString(R.string.server_unusable_title))
                     setContentText(text)
                     setStyle(NotificationCompat.BigTextStyle().bigText(text))
-                    setSmallIcon(2131165465)
+                    setSmallIcon(R.drawable.ic_stat_name)
                     setContentIntent(pendingIntent)
                     setAutoCancel(true)
                     setPriority(NotificationCompat.PRIORITY_HIGH)

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.elrara.ahura.R;
 import com.google.android.gms.internal.ads.Eq;
 import com.google.android.gms.internal.ads.Rn;
 import com.google.android.gms.internal.ads.Y3_2;
@@ -302,7 +303,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                         effects = state.cancelEffects();
                     }
                     AdFlowController.runEffects(effects);
-                    AppUtils.showToast(viewModel.appContext(), 2131886438);
+                    AppUtils.showToast(viewModel.appContext(), R.string.vpn_start_failed);
                     viewModel.receiverState.setValue(Boolean.FALSE);
                     viewModel.isConnected.setValue(Boolean.TRUE);
                 } else if (msgKey != null && msgKey == 41) {

@@ -30,6 +30,7 @@ import app.ui.ImagePreloader
 import app.ui.ServerRowHolder
 import callbacks.CoreCallbackHandler
 import channels.ChannelFactory
+import com.elrara.ahura.R
 import com.elrara.ahura.dto.ServerConfig
 import com.elrara.ahura.service.V2RayVpnService
 import com.elrara.ahura.ui.ChangeServerActivity
@@ -108,21 +109,21 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
                 }
                 val activity = PendingIntent.getActivity(service, 1001, intent, 201326592)
                 val titleRes = when (reason) {
-                    "time-end" -> 2131886369
-                    "config-dead", "config-dead-optional" -> 2131886365
-                    else -> 2131886368
+                    "time-end" -> R.string.notification_time_end_title
+                    "config-dead", "config-dead-optional" -> R.string.notification_config_dead_title
+                    else -> R.string.notification_disconnected
                 }
                 val textRes = when (reason) {
-                    "config-dead" -> 2131886363
-                    "config-dead-optional" -> 2131886364
-                    else -> 2131886368
+                    "config-dead" -> R.string.notification_config_dead_text
+                    "config-dead-optional" -> R.string.notification_config_dead_optional_text
+                    else -> R.string.notification_disconnected
                 }
                 // The channel must exist before notify, or on API 26+ the notice is not shown.
                 createDisconnectChannel(core, service)
                 val builder = NotificationCompat.Builder(service, "disconnect_channel")
                 builder.setContentTitle(service.getString(titleRes))
                 builder.setContentText(service.getString(textRes))
-                builder.setSmallIcon(2131165465)
+                builder.setSmallIcon(R.drawable.ic_stat_name)
                 builder.setContentIntent(activity)
                 builder.setAutoCancel(true)
                 builder.setPriority(1)
@@ -163,14 +164,14 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
                     channelId = ""
                 }
                 val builder = NotificationCompat.Builder(service, channelId)
-                builder.setSmallIcon(2131165465)
-                builder.setContentTitle(service.getString(2131886367))
+                builder.setSmallIcon(R.drawable.ic_stat_name)
+                builder.setContentTitle(service.getString(R.string.notification_service_title))
                 val config: ServerConfig? = CoreManager.activeConfig
                 // The same "$-" prefix that bindServerRow uses for premium entries is removed, so
                 // the notification shows only the plain server name.
                 val serverName = config?.remarks.orEmpty().removePrefix("\$-").trim()
                 builder.setContentText(
-                    StringBuilder().append(service.getString(2131886366)).append(' ')
+                    StringBuilder().append(service.getString(R.string.notification_connected_to)).append(' ')
                         .append(serverName).toString()
                 )
                 builder.setPriority(0)
@@ -182,14 +183,14 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
                 // carries the disconnect and change-server actions. getNotificationBuilder returns
                 // this same instance while it is set.
                 CoreManager.notificationBuilder = builder
-                val disconnectLabel = service.getString(2131886362)
-                builder.addAction(2131165465, disconnectLabel, stopPending)
+                val disconnectLabel = service.getString(R.string.notification_action_disconnect)
+                builder.addAction(R.drawable.ic_stat_name, disconnectLabel, stopPending)
                 // The change-server action is added only when the "isChangeServer" setting is
                 // true. Otherwise the notification offers disconnect alone.
                 if (FileManager.getBoolean("isChangeServer", false)) {
                     val current = CoreManager.notificationBuilder!!
-                    val changeLabel = service.getString(2131886142)
-                    current.addAction(2131165465, changeLabel, changePending)
+                    val changeLabel = service.getString(R.string.notification_action_change_server)
+                    current.addAction(R.drawable.ic_stat_name, changeLabel, changePending)
                 }
                 try {
                     val current = CoreManager.notificationBuilder
@@ -229,10 +230,10 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
             val context = row.context
             // The holder is cached in the row's tag, so views are looked up once per row and not
             // on each bind.
-            var holder = row.getTag(2131296458) as? ServerRowHolder
+            var holder = row.getTag(R.id.server_row_holder) as? ServerRowHolder
             if (holder == null) {
                 holder = ServerRowHolder(row)
-                row.setTag(2131296458, holder)
+                row.setTag(R.id.server_row_holder, holder)
             }
             val palette = paletteFor(FileManager.getBoolean("is_dark", false))
             val paletteUnchanged = holder.palette == palette
@@ -265,7 +266,7 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
             // from the resolved display name.
             subtitle.visibility = if (!name.isBlank() && name != displayName) 0 else 8
             crownIcon.visibility = if (isPremium) 0 else 8
-            val pingText = if (ping > 0) "$ping ms" else context.getString(2131886190)
+            val pingText = if (ping > 0) "$ping ms" else context.getString(R.string.ping_not_measured)
             val pingView: TextView = holder.ping
             pingView.text = pingText
             // Ping buckets: 0 or less shows the fallback text with NONE, under 650 is GOOD, under
@@ -303,7 +304,7 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
                     flagView.scaleType = ImageView.ScaleType.FIT_XY
                     val flagContext = flagView.context
                     if (ImagePreloader.flagResId(flagContext, flagCode) != 0) {
-                        flagView.setTag(2131296456, flagCode)
+                        flagView.setTag(R.id.flag_code_tag, flagCode)
                         // A cache hit sets the bitmap right away. On a miss the old image is
                         // cleared first, so a recycled row never shows another server's flag while
                         // the load runs. Both paths return before the placeholder call.
@@ -426,8 +427,8 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
             intent.flags = 268468224
             val activity = PendingIntent.getActivity(service, 0, intent, 201326592)
             val builder = NotificationCompat.Builder(service, channelId)
-            builder.setSmallIcon(2131165465)
-            builder.setContentTitle(service.getString(2131886367))
+            builder.setSmallIcon(R.drawable.ic_stat_name)
+            builder.setContentTitle(service.getString(R.string.notification_service_title))
             builder.setPriority(0)
             builder.setOngoing(true)
             builder.setShowWhen(false)
