@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import androidx.core.content.res.ResourcesCompat;
 import com.bumptech.glide.d_2;
+import com.elrara.ahura.R;
 import kotlin.NoWhenBranchMatchedException;
 
 import java.util.HashMap;
@@ -70,22 +71,22 @@ public abstract class CapPalStyles {
         int resId;
         switch (weight) {
             case 300:
-                resId = 2131230720;
+                resId = R.font.app_font_light;
                 break;
             case 400:
-                resId = 2131230721;
+                resId = R.font.app_font_regular;
                 break;
             case 500:
-                resId = 2131230722;
+                resId = R.font.app_font_medium;
                 break;
             case 600:
-                resId = 2131230723;
+                resId = R.font.app_font_semibold;
                 break;
             case 700:
-                resId = 2131230724;
+                resId = R.font.app_font_bold;
                 break;
             default:
-                resId = 2131230725;
+                resId = R.font.app_font_default;
                 break;
         }
 

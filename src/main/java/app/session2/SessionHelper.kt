@@ -623,19 +623,19 @@ abstract class SessionHelper {
             }
 
             val inflater = LayoutInflater.from(context)
-            val view = inflater.inflate(2131492926, layout, false)
+            val view = inflater.inflate(R.layout.cap_row, layout, false)
             // missingId tracks which lookup failed so the exception names that view.
-            var missingId = 2131296727
-            val markerView = view.findViewById<View>(2131296727) as CapIconView?
+            var missingId = R.id.cap_row_marker
+            val markerView = view.findViewById<View>(R.id.cap_row_marker) as CapIconView?
             if (markerView != null) {
-                missingId = 2131296729
-                val iconView = view.findViewById<View>(2131296729) as CapIconView?
+                missingId = R.id.cap_row_icon
+                val iconView = view.findViewById<View>(R.id.cap_row_icon) as CapIconView?
                 if (iconView != null) {
-                    missingId = 2131296730
-                    val labelView = view.findViewById<View>(2131296730) as TextView?
+                    missingId = R.id.cap_row_label
+                    val labelView = view.findViewById<View>(R.id.cap_row_label) as TextView?
                     if (labelView != null) {
                         val root = view as LinearLayout
-                        if ((view.findViewById<View>(2131296732) as CapSurface?) != null) {
+                        if ((view.findViewById<View>(R.id.cap_row_surface) as CapSurface?) != null) {
                             val binding = CapRowBinding(root, markerView, iconView, labelView, root)
                             iconView.kind = iconKind
                             labelView.text = label
@@ -643,7 +643,7 @@ abstract class SessionHelper {
                             layout.addView(root)
                             return binding
                         }
-                        missingId = 2131296732
+                        missingId = R.id.cap_row_surface
                     }
                 }
             }

@@ -22,6 +22,7 @@ import android.app.Activity;
 import androidx.activity.ComponentActivity;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.elrara.ahura.R;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
 import kotlin.collections.EmptyList;
@@ -206,7 +207,7 @@ public final class TaskRunnable implements Runnable {
                     for (ImageView imageView : (List<ImageView>) list2) {
                         // Only views whose tag still equals the key get the bitmap, since a view
                         // may have been rebound to another key meanwhile.
-                        if (Intrinsics.areEqual(imageView.getTag(2131296456), str2)) {
+                        if (Intrinsics.areEqual(imageView.getTag(R.id.flag_code_tag), str2)) {
                             imageView.setImageBitmap(bitmap3);
                         }
                     }

@@ -1,6 +1,7 @@
 package app.util;
 
 import app.ads.AdDebugUpdater;
+import com.elrara.ahura.R;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 
@@ -180,14 +181,14 @@ public abstract class AppUtils {
                     // missing resource falls back to the placeholder ID.
                     flagView.getContext().getDrawable(identifier);
                 } catch (Resources.NotFoundException e) {
-                    identifier = 2131165358;
+                    identifier = R.drawable.cap_flag_notfound;
                 }
             } else {
-                identifier = 2131165358;
+                identifier = R.drawable.cap_flag_notfound;
             }
             // The fallback ID also serves as the marker for showing the placeholder instead of an
             // image.
-            if (identifier == 2131165358) {
+            if (identifier == R.drawable.cap_flag_notfound) {
                 flagView.showPlaceholder();
             } else {
                 Drawable drawable = AppCompatResources.getDrawable(root.getContext(), identifier);
@@ -204,7 +205,7 @@ public abstract class AppUtils {
         String title;
         // A blank operator name falls back to a fixed string resource for the title.
         if (operatorName == null || StringsKt.isBlank(operatorName)) {
-            title = root.getContext().getString(2131886348);
+            title = root.getContext().getString(R.string.server_none_selected);
             Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
         } else {
             title = operatorName;
@@ -504,52 +505,52 @@ public abstract class AppUtils {
     }
 
     public static final LinearLayout createSettingsMenu(MainActivity activity, OverlayActions actions, Ref.ObjectRef callback, Boolean previousDark) {
-        int theme = FileManager.getBoolean("is_dark", Boolean.FALSE) ? 2131951917 : 2131951918;
-        View view = LayoutInflater.from(new ContextThemeWrapper(activity, theme)).inflate(2131492990, null, false);
+        int theme = FileManager.getBoolean("is_dark", Boolean.FALSE) ? R.style.Theme_Ahura_Settings_Dark : R.style.Theme_Ahura_Settings_Light;
+        View view = LayoutInflater.from(new ContextThemeWrapper(activity, theme)).inflate(R.layout.sheet_settings, null, false);
         // missingId always holds the ID of the lookup about to be tested, so the exception at the
         // end names the first required view that was not found.
-        int missingId = 2131296386;
-        CapSurface surface = (CapSurface) view.findViewById(2131296386);
+        int missingId = R.id.settings_surface;
+        CapSurface surface = (CapSurface) view.findViewById(R.id.settings_surface);
         if (surface != null) {
-            missingId = 2131296556;
-            if ((TextView) view.findViewById(2131296556) != null) {
-                missingId = 2131296562;
-                if ((TextView) view.findViewById(2131296562) != null) {
-                    missingId = 2131296565;
-                    TextView versionView = (TextView) view.findViewById(2131296565);
+            missingId = R.id.settings_title;
+            if ((TextView) view.findViewById(R.id.settings_title) != null) {
+                missingId = R.id.header_text;
+                if ((TextView) view.findViewById(R.id.header_text) != null) {
+                    missingId = R.id.settings_version;
+                    TextView versionView = (TextView) view.findViewById(R.id.settings_version);
                     if (versionView != null) {
-                        missingId = 2131296606;
-                        LinearLayout rowsLayout = (LinearLayout) view.findViewById(2131296606);
+                        missingId = R.id.settings_rows;
+                        LinearLayout rowsLayout = (LinearLayout) view.findViewById(R.id.settings_rows);
                         if (rowsLayout != null) {
-                            missingId = 2131296728;
-                            LinearLayout themeRow = (LinearLayout) view.findViewById(2131296728);
+                            missingId = R.id.settings_theme_row;
+                            LinearLayout themeRow = (LinearLayout) view.findViewById(R.id.settings_theme_row);
                             if (themeRow != null) {
                                 LinearLayout rootLayout = (LinearLayout) view;
-                                CapSwitch capSwitch = (CapSwitch) view.findViewById(2131296806);
+                                CapSwitch capSwitch = (CapSwitch) view.findViewById(R.id.settings_theme_switch);
                                 if (capSwitch != null) {
                                     ActionItem[] items = new ActionItem[4];
-                                    String string = activity.getString(2131886202);
+                                    String string = activity.getString(R.string.menu_rate);
                                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                                     items[0] = new ActionItem("star", string, (MenuActionHandler) actions.onStar);
-                                    String string1 = activity.getString(2131886203);
+                                    String string1 = activity.getString(R.string.menu_share);
                                     Intrinsics.checkNotNullExpressionValue(string1, "getString(...)");
                                     items[1] = new ActionItem("share", string1, (MenuActionHandler) actions.onShare);
-                                    String string2 = activity.getString(2131886187);
+                                    String string2 = activity.getString(R.string.menu_contact);
                                     Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                                     items[2] = new ActionItem("mail", string2, (MenuActionHandler) actions.onMail);
-                                    String string3 = activity.getString(2131886180);
+                                    String string3 = activity.getString(R.string.about_title);
                                     Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                                     items[3] = new ActionItem("info", string3, (MenuActionHandler) actions.onInfo);
                                     ArrayList list = CollectionsKt.arrayListOf(items);
                                     // The crown item is added only when the install source is
                                     // "external" and premium is enabled on the actions.
                                     if (InstallSourceResolver.getSource(activity).equals("external") && actions.premiumEnabled) {
-                                        String string4 = activity.getString(2131886193);
+                                        String string4 = activity.getString(R.string.menu_premium);
                                         Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                                         list.add(new ActionItem("crown", string4, (MenuActionHandler) actions.onCrown));
                                     }
                                     CallbackWrapper itemCallback = new CallbackWrapper(callback, 5);
-                                    versionView.setText(rootLayout.getContext().getString(2131886211, "1.0"));
+                                    versionView.setText(rootLayout.getContext().getString(R.string.about_version, "1.0"));
                                     // Any children inflated with the layout are removed before the
                                     // action rows are added.
                                     rowsLayout.removeAllViews();
@@ -591,7 +592,7 @@ public abstract class AppUtils {
                                 }
                                 // The switch is the last required view. Reaching here means only
                                 // it was missing.
-                                missingId = 2131296806;
+                                missingId = R.id.settings_theme_switch;
                             }
                         }
                     }

@@ -109,6 +109,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrara.ahura.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.elrara.ahura.AngApplication;
 import com.elrara.ahura.dto.ServerAffiliationInfo;
@@ -813,20 +814,20 @@ public abstract class VpnHelper {
                     // An empty stored message shows nothing.
                     if (message.length() > 0) {
                         String channel = FileManager.getString("channel", "");
-                        String positiveText = host.getString(2131886380);
+                        String positiveText = host.getString(R.string.dialog_close);
                         Intrinsics.checkNotNullExpressionValue(positiveText, "getString(...)");
                         Ref.BooleanRef hasChannel = new Ref.BooleanRef();
                         // A stored channel changes the positive button text and is passed on to
                         // the dialog action.
                         if (!Intrinsics.areEqual(channel, "")) {
                             hasChannel.element = true;
-                            positiveText = host.getString(2131886239);
+                            positiveText = host.getString(R.string.dialog_open);
                             Intrinsics.checkNotNullExpressionValue(positiveText, "getString(...)");
                         }
                         ArrayList activeDialogs = DialogHelper.activeDialogs;
-                        String title = host.getString(2131886169);
+                        String title = host.getString(R.string.connect_message_title);
                         Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
-                        String negativeText = host.getString(2131886148);
+                        String negativeText = host.getString(R.string.dialog_later);
                         Intrinsics.checkNotNullExpressionValue(negativeText, "getString(...)");
                         DialogHelper.showDialog(title, message, positiveText, negativeText,
                                 new ConnectMessageAction(hasChannel, host, channel), DialogCallbacks.dismissWithTrack, host,
@@ -929,18 +930,18 @@ public abstract class VpnHelper {
                         View root = binding.root;
                         // The AnimationState tag on the root records the current status text and
                         // error flag. It is created with OFF state the first time it is needed.
-                        Object tag = root.getTag(2131296384);
+                        Object tag = root.getTag(R.id.capsule_state_tag);
                         if (tag instanceof AnimationState) {
                             animationState = (AnimationState) tag;
                         }
                         if (animationState == null) {
                             animationState = new AnimationState();
                             animationState.capsuleState = CapsuleState.OFF;
-                            root.setTag(2131296384, animationState);
+                            root.setTag(R.id.capsule_state_tag, animationState);
                         }
-                        animationState.textRes = 2131886168;
+                        animationState.textRes = R.string.connected;
                         animationState.isError = false;
-                        String text = root.getContext().getString(2131886168);
+                        String text = root.getContext().getString(R.string.connected);
                         TextUpdater.setText(binding.statusText, text);
                         SessionHelper.bindServerItem(fragment, FileManager.getString("activeConfig", ""));
                         if (showAd != 0 && FileManager.getBoolean("isUnlimited", no)) {
@@ -968,18 +969,18 @@ public abstract class VpnHelper {
                 ServerSelectionBinding binding = fragment.binding;
                 Intrinsics.checkNotNull(binding);
                 View root = binding.root;
-                Object tag = root.getTag(2131296384);
+                Object tag = root.getTag(R.id.capsule_state_tag);
                 if (tag instanceof AnimationState) {
                     animationState = (AnimationState) tag;
                 }
                 if (animationState == null) {
                     animationState = new AnimationState();
                     animationState.capsuleState = off;
-                    root.setTag(2131296384, animationState);
+                    root.setTag(R.id.capsule_state_tag, animationState);
                 }
-                animationState.textRes = 2131886361;
+                animationState.textRes = R.string.status_off;
                 animationState.isError = false;
-                String text = root.getContext().getString(2131886361);
+                String text = root.getContext().getString(R.string.status_off);
                 TextUpdater.setText(binding.statusText, text);
                 MainActivity activity = fragment.getMainActivity();
                 // The disconnect branch requires an attached activity and throws without one.
@@ -1014,18 +1015,18 @@ public abstract class VpnHelper {
             new Handler(Looper.getMainLooper()).postDelayed(new ScreenTask(fragment, 1), 300L);
             ServerSelectionBinding binding = fragment.binding;
             Intrinsics.checkNotNull(binding);
-            Object tag = binding.root.getTag(2131296384);
+            Object tag = binding.root.getTag(R.id.capsule_state_tag);
             if (tag instanceof AnimationState) {
                 animationState = (AnimationState) tag;
             }
             if (animationState == null) {
                 animationState = new AnimationState();
                 animationState.capsuleState = CapsuleState.OFF;
-                binding.root.setTag(2131296384, animationState);
+                binding.root.setTag(R.id.capsule_state_tag, animationState);
             }
-            animationState.textRes = 2131886170;
+            animationState.textRes = R.string.connecting;
             animationState.isError = false;
-            String text = binding.root.getContext().getString(2131886170);
+            String text = binding.root.getContext().getString(R.string.connecting);
             TextUpdater.setText(binding.statusText, text);
             ServerSelectionBinding binding1 = fragment.binding;
             Intrinsics.checkNotNull(binding1);
@@ -1723,10 +1724,10 @@ public abstract class VpnHelper {
                             CollectionsKt.sortWith(entries, ComparisonsKt.compareBy(sortKeys));
                             FragmentActivity host = fragment.getActivity();
                             if (host != null && !host.isFinishing() && !host.isDestroyed()) {
-                                View view = LayoutInflater.from(context).inflate(2131492916, null);
+                                View view = LayoutInflater.from(context).inflate(R.layout.server_picker, null);
                                 Intrinsics.checkNotNull(view);
                                 BottomSheetDialog dialog = com.bumptech.glide.c_2.B(context, view);
-                                RecyclerView recyclerView = (RecyclerView) view.findViewById(2131296718);
+                                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.picker_list);
                                 Lazy imageCache = ImagePreloader.lazyCache;
                                 Context viewContext = recyclerView.getContext();
                                 Intrinsics.checkNotNullExpressionValue(viewContext, "getContext(...)");
@@ -1795,7 +1796,7 @@ public abstract class VpnHelper {
                                 } else {
                                     recyclerView.setAdapter(new ServerAdapter(regular, hasFlags.element, activeIndex, onSelected));
                                 }
-                                view.findViewById(2131296372).setOnClickListener(new DismissClickListener(dialog, 1));
+                                view.findViewById(R.id.picker_close).setOnClickListener(new DismissClickListener(dialog, 1));
                                 dialog.show();
                                 ArrayList activeDialogs = DialogHelper.activeDialogs;
                                 DialogHelper.registerDialog(dialog);
@@ -2018,27 +2019,27 @@ public abstract class VpnHelper {
                 ServerSelectionBinding binding = fragment.binding;
                 Intrinsics.checkNotNull(binding);
                 View root = binding.root;
-                Object tag = root.getTag(2131296384);
+                Object tag = root.getTag(R.id.capsule_state_tag);
                 if (tag instanceof AnimationState) {
                     animationState = (AnimationState) tag;
                 }
                 if (animationState == null) {
                     animationState = new AnimationState();
                     animationState.capsuleState = CapsuleState.OFF;
-                    root.setTag(2131296384, animationState);
+                    root.setTag(R.id.capsule_state_tag, animationState);
                 }
-                animationState.textRes = 2131886440;
+                animationState.textRes = R.string.status_failed;
                 animationState.isError = true;
-                String text = root.getContext().getString(2131886440);
+                String text = root.getContext().getString(R.string.status_failed);
                 TextUpdater.setText(binding.statusText, text);
                 ArrayList activeDialogs = DialogHelper.activeDialogs;
-                String title = fragment.getString(2131886222);
+                String title = fragment.getString(R.string.connect_failed_title);
                 Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
-                String message = fragment.getString(2131886171);
+                String message = fragment.getString(R.string.connect_failed_message);
                 Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
-                String positiveText = fragment.getString(2131886380);
+                String positiveText = fragment.getString(R.string.dialog_close);
                 Intrinsics.checkNotNullExpressionValue(positiveText, "getString(...)");
-                String negativeText = fragment.getString(2131886416);
+                String negativeText = fragment.getString(R.string.connect_failed_change);
                 Intrinsics.checkNotNullExpressionValue(negativeText, "getString(...)");
                 DialogHelper.showDialog(title, message, positiveText, negativeText, DialogActionHandler.INSTANCE,
                         new DismissDialogLambda(fragment, 3), context, true, false);
