@@ -564,7 +564,7 @@ public final class InfoDialog {
             }
         }
         Typeface boldFont = FontLoader.typefaceFor(context, plainText, FontStyle.SEMIBOLD);
-        int boldColor = com.bumptech.glide.c_2.n(context);
+        int boldColor = ViewFinder.emphasisColor(context);
         int idx = 0;
         // Overlapping ranges from all three rules merge through the mask. Each run of marked
         // characters gets exactly one font span and one colour span, with flag 33

@@ -1725,7 +1725,7 @@ public abstract class VpnHelper {
                             if (host != null && !host.isFinishing() && !host.isDestroyed()) {
                                 View view = LayoutInflater.from(context).inflate(2131492916, null);
                                 Intrinsics.checkNotNull(view);
-                                BottomSheetDialog dialog = com.bumptech.glide.c_2.B(context, view);
+                                BottomSheetDialog dialog = ViewFinder.createDialog(context, view, false);
                                 RecyclerView recyclerView = (RecyclerView) view.findViewById(2131296718);
                                 Lazy imageCache = ImagePreloader.lazyCache;
                                 Context viewContext = recyclerView.getContext();

@@ -48,6 +48,12 @@ public final class ViewFinder {
         return new ContextThemeWrapper(context, sheetTheme());
     }
 
+    /** Colour of emphasised text in sheets, following the "is_dark" preference. */
+    public static int emphasisColor(Context context) {
+        Palette pal = FileManager.getPreference("is_dark", Boolean.FALSE) ? Palette.DARK : Palette.LIGHT;
+        return pal.greenText;
+    }
+
     /**
      * Builds a bottom sheet around {@code content}, drawn in the palette of the "is_dark"
      * preference. {@code expanded} opens it fully expanded and
