@@ -94,7 +94,7 @@ public final class ServerSelectionBinding {
      * Colours the page's plain texts and rules from the palette, as the rest of the app does: ink
      * for the name, status and timer, ink2 for the subtitle and row labels, ink3 for the hint.
      * The palette-aware views (capsule, flag, icons, badges, buttons, root) take it through
-     * d_2.b; the ping pill is recoloured by CapsuleUpdater.updateLatency.
+     * PaletteUtils.applyPalette; the ping pill is recoloured by CapsuleUpdater.updateLatency.
      */
     public void applyPalette(Palette pal) {
         root.setBackgroundColor(pal.bg);

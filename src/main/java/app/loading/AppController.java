@@ -9,6 +9,7 @@ import app.gauge.GaugeLayoutListener;
 import app.dialog.DismissCallback;
 import app.gauge.GaugeWindowCleanup;
 import app.gauge.Palette;
+import app.gauge.PaletteUtils;
 import app.fonts.FontLoader;
 import app.ui.FontStyle;
 import app.handlers.ViewHandler;
@@ -140,7 +141,7 @@ public final class AppController implements et, vC {
             gaugeDialog.canceledOutside = true;
             gaugeDialog.cancelable = true;
 
-            com.bumptech.glide.d_2.b(loadingView, loadingPal);
+            PaletteUtils.applyPalette(loadingView, loadingPal);
 
             int cardWidth = 232;
             float cardPx2 = cardWidth * previewDp;

@@ -17,6 +17,7 @@ import app.binding.ServerSelectionBinding;
 import app.dialog.DialogHelper;
 import app.gauge.CapsuleState;
 import app.gauge.Palette;
+import app.gauge.PaletteUtils;
 import app.startup.ClickHandler;
 import app.ui.CapsuleUpdater;
 import app.util.AppUtils;
@@ -128,7 +129,7 @@ public final class ServerSelectionFragment extends Fragment {
                 return Unit.INSTANCE;
             }
         };
-        com.bumptech.glide.d_2.b(binding.root, V2RayServiceManager.paletteFor(FileManager.getBoolean("is_dark", false)));
+        PaletteUtils.applyPalette(binding.root, V2RayServiceManager.paletteFor(FileManager.getBoolean("is_dark", false)));
         CapsuleUpdater.setConnectionState(binding, CapsuleState.OFF, false);
         CapsuleUpdater.setSpeedDirection(binding, true);
         CapsuleUpdater.setSpeedDirection(binding, false);

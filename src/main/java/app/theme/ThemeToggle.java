@@ -3,6 +3,7 @@ package app.theme;
 import android.app.Dialog;
 
 import app.gauge.Palette;
+import app.gauge.PaletteUtils;
 import app.ui.OverlayActions;
 import app.util.AppUtils;
 import app.views.ViewFinder;
@@ -35,7 +36,7 @@ public final class ThemeToggle implements Function0<Unit> {
     public Unit invoke() {
         boolean wasDark = FileManager.getBoolean("is_dark", Boolean.FALSE);
         FileManager.putBoolean("is_dark", !wasDark);
-        com.bumptech.glide.d_2.b(this.activity.getWindow().getDecorView(), !wasDark ? Palette.DARK : Palette.LIGHT);
+        PaletteUtils.applyPalette(this.activity.getWindow().getDecorView(), !wasDark ? Palette.DARK : Palette.LIGHT);
         Object shown = this.dialogRef.element;
         if (shown instanceof Dialog) {
             ((Dialog) shown).dismiss();

@@ -16,6 +16,7 @@ import app.config.ServerConfigStore;
 
 
 import app.gauge.Palette;
+import app.gauge.PaletteUtils;
 import app.gauge.OperatorNames;
 
 
@@ -563,7 +564,7 @@ public abstract class AppUtils {
                                     Intrinsics.checkNotNullParameter(pal, "pal");
                                     // The palette is applied first. Children tagged "cap_divider"
                                     // then get the divider colour, which overrides it.
-                                    com.bumptech.glide.d_2.b(rowsLayout, pal);
+                                    PaletteUtils.applyPalette(rowsLayout, pal);
                                     int childCount = rowsLayout.getChildCount();
                                     for (int i = 0; i < childCount; i++) {
                                         View childAt = rowsLayout.getChildAt(i);

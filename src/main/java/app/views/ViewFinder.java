@@ -8,9 +8,8 @@ import android.widget.FrameLayout;
 
 import app.gauge.CapBackgroundDrawable;
 import app.gauge.Palette;
+import app.gauge.PaletteUtils;
 import app.ui.BottomSheetDialog;
-
-import com.bumptech.glide.d_2;
 
 import com.elrara.ahura.R;
 import com.elrara.ahura.utils.FileManager;
@@ -65,7 +64,7 @@ public final class ViewFinder {
         if (content.getBackground() == null) {
             content.setBackground(new CapBackgroundDrawable(pal, context.getResources().getDisplayMetrics().density));
         }
-        d_2.b(content, pal);
+        PaletteUtils.applyPalette(content, pal);
         dialog.setContentView(content);
         FrameLayout sheet = dialog.contentFrame;
         if (sheet != null) {

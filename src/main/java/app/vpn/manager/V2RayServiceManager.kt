@@ -24,6 +24,7 @@ import app.gauge.CapPal
 import app.gauge.CapPalStyles
 import app.gauge.GaugeLevel
 import app.gauge.OperatorNames
+import app.gauge.PaletteUtils
 import app.startup.FormErrorLogger
 import app.ui.BitmapCache
 import app.ui.ImagePreloader
@@ -244,7 +245,7 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
             // applied, for example after a dark-mode switch.
             if (!paletteUnchanged) {
                 holder.palette = palette
-                com.bumptech.glide.d_2.b(row, palette)
+                PaletteUtils.applyPalette(row, palette)
                 surface.setShadow(0.45f)
                 surface.applyStyle()
                 crownIcon.setKind("crown")

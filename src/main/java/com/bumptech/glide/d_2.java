@@ -8,15 +8,10 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.view.View;
-import android.view.ViewGroup;
-
-import app.gauge.Palette;
-import app.gauge.PaletteAware;
 
 /**
  * Shared drawing helpers of the palette-driven views (the app's own code; the shrinker moved it
- * into this package): dp conversion, alpha, colour and float blends, the inset well shadow, role
- * colours and handing a palette down a view tree.
+ * into this package): dp conversion, alpha, colour and float blends and the inset well shadow.
  */
 public final class d_2 {
 
@@ -98,47 +93,5 @@ public final class d_2 {
         }
         canvas.restore();
         paint.setStyle(Paint.Style.FILL);
-    }
-
-    /**
-     * Colour for a layout role number: 1 ink, 2 ink2, 3 ink3, 4 green, 5 amber, 6 red, 7 surface,
-     * 8 well, 9 group, 10 sheet; anything else ink.
-     */
-    public static int d0(Palette pal, int role) {
-        switch (role) {
-            case 2:
-                return pal.ink2;
-            case 3:
-                return pal.ink3;
-            case 4:
-                return pal.green;
-            case 5:
-                return pal.amber;
-            case 6:
-                return pal.red;
-            case 7:
-                return pal.surface;
-            case 8:
-                return pal.well;
-            case 9:
-                return pal.group;
-            case 10:
-                return pal.sheet;
-            default:
-                return pal.ink;
-        }
-    }
-
-    /** Hands the palette to the view and every descendant that takes one. */
-    public static void b(View view, Palette pal) {
-        if (view instanceof PaletteAware) {
-            ((PaletteAware) view).setPal(pal);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                b(group.getChildAt(i), pal);
-            }
-        }
     }
 }

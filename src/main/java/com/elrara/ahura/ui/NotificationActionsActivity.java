@@ -11,6 +11,7 @@ import app.startup.CallbackWrapper;
 import app.startup.DismissHandler;
 
 import app.gauge.Palette;
+import app.gauge.PaletteUtils;
 
 import app.ui.BottomSheetDialog;
 
@@ -145,7 +146,7 @@ public final class NotificationActionsActivity extends AppCompatActivity {
         final boolean isDark = FileManager.getBoolean("is_dark", false);
         final Palette palette =
                 V2RayServiceManager.paletteFor(isDark);
-        com.bumptech.glide.d_2.b(rowsContainer, palette);
+        PaletteUtils.applyPalette(rowsContainer, palette);
 
         // This runs after the palette is applied, so children tagged "cap_divider" end up with the
         // divider colour.

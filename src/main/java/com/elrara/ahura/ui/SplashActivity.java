@@ -32,6 +32,7 @@ import app.startup.StartupUtilsKt;
 import app.startup.UpdateGate;
 
 import app.gauge.Palette;
+import app.gauge.PaletteUtils;
 
 import app.util.AppUtils;
 
@@ -666,7 +667,7 @@ public final class SplashActivity extends AppCompatActivity {
         NestedScrollView rootView = (NestedScrollView) b.root;
         android.content.Context ctx = rootView.getContext();
         final var p = V2RayServiceManager.paletteFor(isDark);
-        com.bumptech.glide.d_2.b(rootView, p);
+        PaletteUtils.applyPalette(rootView, p);
         ((NestedScrollView) b.contentScroll).setBackgroundColor(p.bg);
         CapMarkView shieldMark = (CapMarkView) b.markView;
         shieldMark.setGlow(0.3f);

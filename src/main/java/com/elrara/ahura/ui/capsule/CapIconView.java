@@ -4,6 +4,7 @@ import com.elrara.ahura.R;
 
 import app.gauge.Palette;
 import app.gauge.PaletteAware;
+import app.gauge.PaletteUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -60,7 +61,7 @@ public final class CapIconView extends View implements PaletteAware {
         invalidate();
     }
 
-    /** @see d_2#d0(Palette, int) */
+    /** @see PaletteUtils#roleColor(Palette, int) */
     public int getTintRole() { return tintRole; }
 
     public void setTintRole(int v) {
@@ -106,7 +107,7 @@ public final class CapIconView extends View implements PaletteAware {
         if (tint != 0) {
             color = tint;
         } else if (tintRole != 0) {
-            color = d_2.d0(getPal(), tintRole);
+            color = PaletteUtils.roleColor(getPal(), tintRole);
         } else {
             switch (kind) {
                 case "chevron":

@@ -4,6 +4,7 @@ import com.elrara.ahura.R;
 
 import app.gauge.Palette;
 import app.gauge.PaletteAware;
+import app.gauge.PaletteUtils;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -150,7 +151,7 @@ public class CapSurface extends FrameLayout implements PaletteAware {
 		// depending on inset.
 		if (fillColor == 0) {
 			if (this.fillRole != 0) {
-				fillColor = d_2.d0(getPal(), this.fillRole);
+				fillColor = PaletteUtils.roleColor(getPal(), this.fillRole);
 			} else {
 				fillColor = this.inset ? getPal().well : getPal().surface;
 			}
