@@ -106,7 +106,7 @@ public final class GaugeRenderer {
         boolean dark = pal.dark;
         // The outer glow is skipped for dark palettes and while the gauge is off.
         if (isGlow && threshPct > 0.0f && !dark) {
-            float emberPct = illumPct > 0.0f ? d_2.O(0.55f, 1.0f, illumPct) : threshPct * 0.55f;
+            float emberPct = illumPct > 0.0f ? MathUtils.lerp(0.55f, 1.0f, illumPct) : threshPct * 0.55f;
             float coreA = emberPct * pal.glowIntensity;
             canvas.save();
             // The vertical stretch around the centre turns the circular glow into a tall ellipse
@@ -283,7 +283,7 @@ public final class GaugeRenderer {
             canvas.restore();
         }
         float bevelDiam = renderer.scaleValue(8.0f);
-        float bevelStr = d_2.O(pal.bevelStrength, pal.bevelStrength * 0.7f, threshPct);
+        float bevelStr = MathUtils.lerp(pal.bevelStrength, pal.bevelStrength * 0.7f, threshPct);
         float bevelLit = renderer.scaleValue(2.0f);
         d_2.r(canvas, paint, inner, slotRx, pal.bevelColor, bevelDiam, bevelStr, bevelLit);
         paint.setStyle(Paint.Style.STROKE);

@@ -10,4 +10,9 @@ public final class MathUtils {
     public static float blend(float from, float to, float t, float base) {
         return base + (from - to) * t;
     }
+
+    /** Linear interpolation between two floats. */
+    public static float lerp(float from, float to, float t) {
+        return from + (to - from) * t;
+    }
 }

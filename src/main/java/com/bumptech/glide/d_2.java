@@ -11,7 +11,7 @@ import android.view.View;
 
 /**
  * Shared drawing helpers of the palette-driven views (the app's own code; the shrinker moved it
- * into this package): dp conversion, alpha, colour and float blends and the inset well shadow.
+ * into this package): dp conversion, alpha, colour blends and the inset well shadow.
  */
 public final class d_2 {
 
@@ -53,11 +53,6 @@ public final class d_2 {
         double lf = Math.pow(from / 255.0, 2.2);
         double lt = Math.pow(to / 255.0, 2.2);
         return (float) (Math.pow(lf + (lt - lf) * k, 1 / 2.2) * 255.0);
-    }
-
-    /** Linear interpolation between two floats. */
-    public static float O(float from, float to, float t) {
-        return from + (to - from) * t;
     }
 
     /**
