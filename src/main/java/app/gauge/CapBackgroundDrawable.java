@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
-import com.bumptech.glide.d_2;
+import com.elrara.ahura.ui.capsule.DrawUtils;
 
 /**
  * Bottom-sheet background: a top-rounded fill in the sheet color, a fading
@@ -60,7 +60,7 @@ public final class CapBackgroundDrawable extends Drawable {
             // CLAMP repeats the end color below 60 * scale along the stroke's sides.
             paint.setColor(Color.BLACK);
             paint.setShader(new LinearGradient(0, 0, 0, 60f * scale,
-                    palette.rimHi, d_2.a(palette.rimHi, 0f), Shader.TileMode.CLAMP));
+                    palette.rimHi, DrawUtils.withAlpha(palette.rimHi, 0f), Shader.TileMode.CLAMP));
             // shift the stroked path down half a stroke so only its top edge
             // lands on the sheet's top contour
             c.save();

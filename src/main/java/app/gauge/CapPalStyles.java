@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.view.View;
 import androidx.core.content.res.ResourcesCompat;
-import com.bumptech.glide.d_2;
+import com.elrara.ahura.ui.capsule.DrawUtils;
 import kotlin.NoWhenBranchMatchedException;
 
 import java.util.HashMap;
@@ -36,11 +36,11 @@ public abstract class CapPalStyles {
         // before. With halo 9, a is 0.035 × (1 − 9/10) = 0.0035 at the outer ring and 0.035 × 0.9
         // = 0.0315 at the inner one. A halo of 0 skips the loop.
         for (int i = halo; i > 0; i--) {
-            float grow = d_2.q(v, 1.4f) * i;
+            float grow = DrawUtils.dpToPx(v, 1.4f) * i;
             float a = 0.035f * (1f - i / (float) (halo + 1));
-            p.setColor(d_2.a(pal.green, a));
-            float dy = d_2.q(v, 5) - grow * 0.10f;
-            float up = d_2.q(v, 3);
+            p.setColor(DrawUtils.withAlpha(pal.green, a));
+            float dy = DrawUtils.dpToPx(v, 5) - grow * 0.10f;
+            float up = DrawUtils.dpToPx(v, 3);
             c.drawRoundRect(new RectF(-grow * 0.5f, dy, w + grow * 0.5f, h + grow + up),
                     r + grow, r + grow, p);
         }
@@ -49,13 +49,13 @@ public abstract class CapPalStyles {
         p.setShader(new LinearGradient(0, 0, 0, h, pal.btnHi, pal.btnLo, Shader.TileMode.CLAMP));
         c.drawRoundRect(bg, r, r, p);
         // Faint mint glow centered above the top edge
-        p.setShader(new RadialGradient(w * 0.5f, -h * 0.6f, w * 0.55f, new int[]{d_2.a(pal.mint, 0.28f), d_2.a(pal.mint, 0f)}, null, Shader.TileMode.CLAMP));
+        p.setShader(new RadialGradient(w * 0.5f, -h * 0.6f, w * 0.55f, new int[]{DrawUtils.withAlpha(pal.mint, 0.28f), DrawUtils.withAlpha(pal.mint, 0f)}, null, Shader.TileMode.CLAMP));
         c.drawRoundRect(bg, r, r, p);
         // Rim: white stroke brighter at top
         p.setStyle(Paint.Style.STROKE);
-        p.setStrokeWidth(d_2.q(v, 1));
-        p.setShader(new LinearGradient(0, 0, 0, h * 0.6f, d_2.a(Color.WHITE, 0.45f), d_2.a(Color.WHITE, 0f), Shader.TileMode.CLAMP));
-        c.drawRoundRect(new RectF(d_2.q(v, .5f), d_2.q(v, .5f), w - d_2.q(v, .5f), h - d_2.q(v, .5f)), r, r, p);
+        p.setStrokeWidth(DrawUtils.dpToPx(v, 1));
+        p.setShader(new LinearGradient(0, 0, 0, h * 0.6f, DrawUtils.withAlpha(Color.WHITE, 0.45f), DrawUtils.withAlpha(Color.WHITE, 0f), Shader.TileMode.CLAMP));
+        c.drawRoundRect(new RectF(DrawUtils.dpToPx(v, .5f), DrawUtils.dpToPx(v, .5f), w - DrawUtils.dpToPx(v, .5f), h - DrawUtils.dpToPx(v, .5f)), r, r, p);
         p.setShader(null);
         p.setStyle(Paint.Style.FILL);
     }

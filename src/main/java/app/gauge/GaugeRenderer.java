@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import kotlin.NoWhenBranchMatchedException;
 import app.ui2.ViewUtils;
 import kotlin.ranges.RangesKt;
-import com.bumptech.glide.d_2;
+import com.elrara.ahura.ui.capsule.DrawUtils;
 import app.math.MathUtils;
 
 public final class GaugeRenderer {
@@ -100,7 +100,7 @@ public final class GaugeRenderer {
         float illumPct = RangesKt.coerceIn(seekFrac - 1.0f, 0.0f, 1.0f);
         // A NaN litOverride falls back to the illumination taken from the state.
         float litPct = Float.isNaN(litOverride) ? illumPct : RangesKt.coerceIn(litOverride, 0.0f, 1.0f);
-        int metalHi = d_2.R(pal.fillBottomColor, litPct, pal.litBottomColor);
+        int metalHi = DrawUtils.blendLinearLight(pal.fillBottomColor, litPct, pal.litBottomColor);
         paint.setShader(null);
         paint.setAlpha(255);
         boolean dark = pal.dark;
@@ -120,7 +120,7 @@ public final class GaugeRenderer {
                 // fi runs from 1 at the centre stop down to 0 at the last stop. Alpha falls with
                 // fi squared. The float divisor avoids integer division.
                 float fi = 1.0f - (z / (gSteps - 1.0f));
-                gColors[z] = d_2.a(metalHi, coreA * 0.1f * fi * fi);
+                gColors[z] = DrawUtils.withAlpha(metalHi, coreA * 0.1f * fi * fi);
             }
             // With a shader set, only the alpha of the paint colour is used. Opaque black keeps
             // the gradient at its own alpha. The same pattern appears before every shader below.
@@ -141,7 +141,7 @@ public final class GaugeRenderer {
                 // bandSpan cancels out here, so this is 1 - (k - 1) / 20.
                 float inA = RangesKt.coerceIn(1.0f - (k - 1) * bandSpan / bandSteps / bandSpan, 0.0f, 1.0f);
                 float outA = RangesKt.coerceIn(1.0f - (off / bandSpan), 0.0f, 1.0f);
-                int col = d_2.a(metalHi, (bandA * inA * inA) - (bandA * outA * outA));
+                int col = DrawUtils.withAlpha(metalHi, (bandA * inA * inA) - (bandA * outA * outA));
                 paint.setColor(col);
                 RectF r = new RectF(body.left - off, body.top - off, body.right + off, body.bottom + off);
                 float rad = off + trackRadius;
@@ -159,7 +159,7 @@ public final class GaugeRenderer {
             canvas.scale(1.0f, 0.16f, cx, renderer.scaleValue(6.0f) + body.bottom);
             float sR = renderer.scaleValue(66.0f);
             paint.setColor(-16777216);
-            paint.setShader(new RadialGradient(cx, renderer.scaleValue(6.0f) + body.bottom, sR, new int[]{d_2.a(dropHi, 0.14f * elevHi), d_2.a(dropHi, elevHi * 0.05f), d_2.a(dropHi, 0.0f)}, new float[]{0.0f, 0.6f, 1.0f}, Shader.TileMode.CLAMP));
+            paint.setShader(new RadialGradient(cx, renderer.scaleValue(6.0f) + body.bottom, sR, new int[]{DrawUtils.withAlpha(dropHi, 0.14f * elevHi), DrawUtils.withAlpha(dropHi, elevHi * 0.05f), DrawUtils.withAlpha(dropHi, 0.0f)}, new float[]{0.0f, 0.6f, 1.0f}, Shader.TileMode.CLAMP));
             canvas.drawCircle(cx, renderer.scaleValue(6.0f) + body.bottom, sR, paint);
             paint.setShader(null);
             canvas.restore();
@@ -170,7 +170,7 @@ public final class GaugeRenderer {
         int j = ridgeCount;
         while (j > 0) {
             float layerGap = renderer.scaleValue(1.8f) * j;
-            int col2 = d_2.a(dropHi, 0.011f * elevHi * (1.0f - j / (ridgeCount + 1.0f)));
+            int col2 = DrawUtils.withAlpha(dropHi, 0.011f * elevHi * (1.0f - j / (ridgeCount + 1.0f)));
             paint.setColor(col2);
             RectF r2 = new RectF(body.left - (layerGap * 0.55f), (body.top - (layerGap * 0.1f)) + renderer.scaleValue(8.0f), body.right + (layerGap * 0.55f), (body.bottom + layerGap) + renderer.scaleValue(6.0f));
             float rad2 = trackRadius + layerGap;
@@ -196,16 +196,16 @@ public final class GaugeRenderer {
                     float gap = renderer.scaleValue(16.0f);
                     float litA = dark ? 0.9f : 0.85f;
                     if (threshPct >= 1.0f) {
-                        paint.setColor(lit ? d_2.a(metalHi, litA) : pal.tickColor);
+                        paint.setColor(lit ? DrawUtils.withAlpha(metalHi, litA) : pal.tickColor);
                         drawTick(canvas, body, gap, notchW, tickY, renderer);
                     } else {
-                        int c = major ? pal.tickColor : d_2.a(pal.tickColor, threshPct);
+                        int c = major ? pal.tickColor : DrawUtils.withAlpha(pal.tickColor, threshPct);
                         paint.setColor(c);
                         drawTick(canvas, body, gap, notchW, tickY, renderer);
                         // While the gauge is partly on, the lit colour is laid over the base tick
                         // with alpha scaled by threshPct.
                         if (lit) {
-                            paint.setColor(d_2.a(metalHi, litA * threshPct));
+                            paint.setColor(DrawUtils.withAlpha(metalHi, litA * threshPct));
                             drawTick(canvas, body, gap, notchW, tickY, renderer);
                         }
                     }
@@ -222,7 +222,7 @@ public final class GaugeRenderer {
         float hlY = body.top + (0.18f * bodyH);
         float hlR = 1.1f * bodyW;
         float hlA = dark ? 0.05f : 0.7f;
-        int[] hlColors = {d_2.a(pal.bodyHighlightColor, hlA), d_2.a(pal.bodyHighlightColor, 0.0f)};
+        int[] hlColors = {DrawUtils.withAlpha(pal.bodyHighlightColor, hlA), DrawUtils.withAlpha(pal.bodyHighlightColor, 0.0f)};
         paint.setShader(new RadialGradient(hlX, hlY, hlR, hlColors, (float[]) null, Shader.TileMode.CLAMP));
         canvas.drawRoundRect(body, trackRadius, trackRadius, paint);
         paint.setShader(null);
@@ -271,8 +271,8 @@ public final class GaugeRenderer {
             // For example, threshPct 0.5 gives an alpha of 127.
             int bandA2 = threshPct < 1.0f ? (int) (255 * threshPct) : 255;
             paint.setColor(-16777216);
-            int topFaceRaw = d_2.R(pal.fillTopColor, litPct, pal.litTopColor);
-            int botFaceLit = d_2.R(pal.fillBottomColor, litPct, pal.litBottomColor);
+            int topFaceRaw = DrawUtils.blendLinearLight(pal.fillTopColor, litPct, pal.litTopColor);
+            int botFaceLit = DrawUtils.blendLinearLight(pal.fillBottomColor, litPct, pal.litBottomColor);
             paint.setShader(new LinearGradient(cx, planeTopY, cx, bottomY, topFaceRaw, botFaceLit, Shader.TileMode.CLAMP));
             // Alpha is set after setColor because setColor would replace it. It goes back to 255
             // below because later draws assume an opaque paint.
@@ -285,11 +285,11 @@ public final class GaugeRenderer {
         float bevelDiam = renderer.scaleValue(8.0f);
         float bevelStr = MathUtils.lerp(pal.bevelStrength, pal.bevelStrength * 0.7f, threshPct);
         float bevelLit = renderer.scaleValue(2.0f);
-        d_2.r(canvas, paint, inner, slotRx, pal.bevelColor, bevelDiam, bevelStr, bevelLit);
+        DrawUtils.drawInsetShadow(canvas, paint, inner, slotRx, pal.bevelColor, bevelDiam, bevelStr, bevelLit);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(RangesKt.coerceAtLeast(renderer.scaleValue(1.0f), minStroke));
         paint.setColor(-16777216);
-        paint.setShader(new LinearGradient(cx, inner.top, cx, inner.bottom, d_2.a(-1, 0.0f), d_2.a(-1, dark ? 0.08f : 0.9f), Shader.TileMode.CLAMP));
+        paint.setShader(new LinearGradient(cx, inner.top, cx, inner.bottom, DrawUtils.withAlpha(-1, 0.0f), DrawUtils.withAlpha(-1, dark ? 0.08f : 0.9f), Shader.TileMode.CLAMP));
         RectF slotStrokeR = new RectF(inner.left - renderer.scaleValue(0.5f), inner.top - renderer.scaleValue(0.5f), renderer.scaleValue(0.5f) + inner.right, renderer.scaleValue(0.5f) + inner.bottom);
         canvas.drawRoundRect(slotStrokeR, slotRx, slotRx, paint);
         paint.setShader(null);
@@ -328,7 +328,7 @@ public final class GaugeRenderer {
         float threshPct = RangesKt.coerceIn(seekFrac, 0.0f, 1.0f);
         // Unlike drawButton, litOverride replaces seekFrac minus one before c_2.k is applied.
         float illumPct = RangesKt.coerceIn(Float.isNaN(litOverride) ? seekFrac - 1.0f : litOverride, 0.0f, 1.0f);
-        int emberHi = d_2.R(pal.fillBottomColor, illumPct, pal.litBottomColor);
+        int emberHi = DrawUtils.blendLinearLight(pal.fillBottomColor, illumPct, pal.litBottomColor);
         boolean dark = pal.dark;
         // Dark palettes strengthen the knob's shadows 2.6 times.
         float depth = dark ? 2.6f : 1.0f;
@@ -355,7 +355,7 @@ public final class GaugeRenderer {
         this.paint.setShader(null);
         if (threshPct > 0.0f && dark) {
             this.paint.setStyle(Paint.Style.STROKE);
-            this.paint.setColor(d_2.a(d_2.R(pal.fillTopColor, illumPct, pal.litTopColor), 0.22f * threshPct));
+            this.paint.setColor(DrawUtils.withAlpha(DrawUtils.blendLinearLight(pal.fillTopColor, illumPct, pal.litTopColor), 0.22f * threshPct));
             this.paint.setStrokeWidth(rimStroke);
             canvas.drawCircle(cx, cy, knobRadius - scaleValue(1.2f), this.paint);
         }
@@ -367,7 +367,7 @@ public final class GaugeRenderer {
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(rimStroke);
         this.paint.setColor(-16777216);
-        this.paint.setShader(new LinearGradient(cx, cy - faceRx, cx, cy + faceRx, d_2.a(pal.knobRimBottomColor, dark ? 0.7f : 0.9f), d_2.a(-1, dark ? 0.1f : 1.0f), Shader.TileMode.CLAMP));
+        this.paint.setShader(new LinearGradient(cx, cy - faceRx, cx, cy + faceRx, DrawUtils.withAlpha(pal.knobRimBottomColor, dark ? 0.7f : 0.9f), DrawUtils.withAlpha(-1, dark ? 0.1f : 1.0f), Shader.TileMode.CLAMP));
         canvas.drawCircle(cx, cy, faceRx, this.paint);
         this.paint.setShader(null);
         this.paint.setStyle(Paint.Style.FILL);
@@ -379,13 +379,13 @@ public final class GaugeRenderer {
         canvas.clipPath(gClip);
         this.paint.setColor(-16777216);
         float glR = 0.62f * knobRadius;
-        this.paint.setShader(new RadialGradient(glX, glY, glR, new int[]{d_2.a(-1, dark ? 0.12f : 0.85f), d_2.a(-1, 0.0f)}, (float[]) null, Shader.TileMode.CLAMP));
+        this.paint.setShader(new RadialGradient(glX, glY, glR, new int[]{DrawUtils.withAlpha(-1, dark ? 0.12f : 0.85f), DrawUtils.withAlpha(-1, 0.0f)}, (float[]) null, Shader.TileMode.CLAMP));
         canvas.drawCircle(glX, glY, glR, this.paint);
         this.paint.setShader(null);
         canvas.restore();
         if (threshPct > 0.0f) {
             this.paint.setColor(-16777216);
-            this.paint.setShader(new RadialGradient(cx, cy, faceRx, new int[]{d_2.a(emberHi, pal.glowIntensity * 0.18f * threshPct), d_2.a(emberHi, 0.0f)}, (float[]) null, Shader.TileMode.CLAMP));
+            this.paint.setShader(new RadialGradient(cx, cy, faceRx, new int[]{DrawUtils.withAlpha(emberHi, pal.glowIntensity * 0.18f * threshPct), DrawUtils.withAlpha(emberHi, 0.0f)}, (float[]) null, Shader.TileMode.CLAMP));
             canvas.drawCircle(cx, cy, faceRx, this.paint);
             this.paint.setShader(null);
         }
@@ -398,7 +398,7 @@ public final class GaugeRenderer {
             float r = scaleValue(14.0f);
             float stroke = Math.max(scaleValue(3.0f), this.scale * 1.7f);
             this.paint.setStrokeWidth(stroke);
-            this.paint.setColor(d_2.a(pal.iconShadowColor, dark ? 0.7f : 1.0f));
+            this.paint.setColor(DrawUtils.withAlpha(pal.iconShadowColor, dark ? 0.7f : 1.0f));
             drawPowerSymbol(cy, this, canvas, cx, r, scaleValue(1.1f));
             // The power glyph is drawn without a translate, so the gradient uses absolute y. Path
             // icons below are translated first, so their gradient runs from 0 to iconSize.
@@ -428,7 +428,7 @@ public final class GaugeRenderer {
             this.paint.setStyle(Paint.Style.FILL);
             float stroke2 = Math.max(scaleValue(3.2f), this.scale * 1.7f);
             this.paint.setStrokeWidth(stroke2);
-            this.paint.setColor(d_2.a(pal.iconShadowColor, dark ? 0.7f : 1.0f));
+            this.paint.setColor(DrawUtils.withAlpha(pal.iconShadowColor, dark ? 0.7f : 1.0f));
             float shy = scaleValue(1.1f);
             canvas.save();
             float iconLeft = cx - (iconSize / 2);
@@ -462,9 +462,9 @@ public final class GaugeRenderer {
             this.paint.setColor(-16777216);
             this.paint.setShader(new LinearGradient(0.0f, iconTop, 0.0f, iconBottom, pal.litTopColor, pal.litBottomColor, Shader.TileMode.CLAMP));
         } else {
-            int c0 = d_2.P(pal.iconOffColor, threshPct, d_2.R(pal.fillBottomColor, illumPct, pal.litTopColor));
-            int c1 = d_2.R(pal.fillBottomColor, illumPct, pal.litBottomColor);
-            int c2 = d_2.P(pal.iconOffColor, threshPct, c1);
+            int c0 = DrawUtils.blend(pal.iconOffColor, threshPct, DrawUtils.blendLinearLight(pal.fillBottomColor, illumPct, pal.litTopColor));
+            int c1 = DrawUtils.blendLinearLight(pal.fillBottomColor, illumPct, pal.litBottomColor);
+            int c2 = DrawUtils.blend(pal.iconOffColor, threshPct, c1);
             this.paint.setColor(-16777216);
             this.paint.setShader(new LinearGradient(0.0f, iconTop, 0.0f, iconBottom, c0, c2, Shader.TileMode.CLAMP));
         }
@@ -476,7 +476,7 @@ public final class GaugeRenderer {
         float halfPct = rx / spread;
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(-16777216);
-        this.paint.setShader(new RadialGradient(cx, cy, spread, new int[]{d_2.a(pal.shadowColor, alpha), d_2.a(pal.shadowColor, alpha), d_2.a(pal.shadowColor, alpha * 0.35f), d_2.a(pal.shadowColor, 0.0f)}, new float[]{0.0f, halfPct, MathUtils.blend(1.0f, halfPct, 0.45f, halfPct), 1.0f}, Shader.TileMode.CLAMP));
+        this.paint.setShader(new RadialGradient(cx, cy, spread, new int[]{DrawUtils.withAlpha(pal.shadowColor, alpha), DrawUtils.withAlpha(pal.shadowColor, alpha), DrawUtils.withAlpha(pal.shadowColor, alpha * 0.35f), DrawUtils.withAlpha(pal.shadowColor, 0.0f)}, new float[]{0.0f, halfPct, MathUtils.blend(1.0f, halfPct, 0.45f, halfPct), 1.0f}, Shader.TileMode.CLAMP));
         canvas.drawCircle(cx, cy, spread, this.paint);
         this.paint.setShader(null);
     }

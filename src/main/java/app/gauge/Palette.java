@@ -1,6 +1,6 @@
 package app.gauge;
 
-import com.bumptech.glide.d_2;
+import com.elrara.ahura.ui.capsule.DrawUtils;
 
 /** Resolved colors for one appearance, light or dark. */
 public final class Palette {
@@ -48,7 +48,7 @@ public final class Palette {
             /* glowK     */ 1.0f,
             /* sheet     */ 0xFFFFFFFF,
             /* grabber   */ 0xFFD7DAD4,
-            /* scrim     */ d_2.a(0xFF1D211B, 0.3f),
+            /* scrim     */ DrawUtils.withAlpha(0xFF1D211B, 0.3f),
             /* group     */ 0xFFF5F5F3,
             /* btnHi     */ 0xFF1CC28E,
             /* btnLo     */ 0xFF0A9A6A,
@@ -104,7 +104,7 @@ public final class Palette {
             /* glowK     */ 1.6f,
             /* sheet     */ 0xFF121924,
             /* grabber   */ 0xFF2E3846,
-            /* scrim     */ d_2.a(0xFF000000, 0.62f),
+            /* scrim     */ DrawUtils.withAlpha(0xFF000000, 0.62f),
             /* group     */ 0xFF19212D,
             /* btnHi     */ 0xFF19B987,
             /* btnLo     */ 0xFF0A8D61,

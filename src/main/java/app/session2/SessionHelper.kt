@@ -68,6 +68,7 @@ import switcher.AutoSwitcher
 import app.gauge.CapPalStyles
 import app.ui.ToggleClickListener
 import app.common.isPositive
+import com.elrara.ahura.ui.capsule.DrawUtils
 
 abstract class SessionHelper {
 
@@ -595,7 +596,7 @@ abstract class SessionHelper {
                 setColor(Color.WHITE)
             }
 
-            val rippleColor = com.bumptech.glide.d_2.a(pal.rippleBase, 0.08f)
+            val rippleColor = DrawUtils.withAlpha(pal.rippleBase, 0.08f)
             view.background = RippleDrawable(ColorStateList.valueOf(rippleColor), foreground, mask)
 
             val targetWeight = if (active) 700 else 600

@@ -26,7 +26,7 @@ import android.view.animation.PathInterpolator;
 import android.widget.TextView;
 
 import kotlin.ranges.RangesKt;
-import com.bumptech.glide.d_2;
+import com.elrara.ahura.ui.capsule.DrawUtils;
 import com.elrara.ahura.ui.capsule.CapConnectBadge;
 import com.elrara.ahura.ui.capsule.CapIconView;
 import com.elrara.ahura.ui.capsule.CapMapDrum;
@@ -123,7 +123,7 @@ public final class CapsuleUpdater {
             case 2:
                 // Dark palettes blend in more of the accent, 0.16 against 0.1.
                 float blend = theme.dark ? 0.16F : 0.1F;
-                bgColor = d_2.P(theme.surface, blend, theme.red);
+                bgColor = DrawUtils.blend(theme.surface, blend, theme.red);
                 break;
             case 3:
                 bgColor = theme.mutedFill;

@@ -22,8 +22,6 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.view.View;
 
-import com.bumptech.glide.d_2;
-
 import java.util.List;
 
 /**
@@ -47,7 +45,7 @@ public final class CapBannerArt extends View implements PaletteAware {
     @Override
     public void onDraw(Canvas c) {
         float w = getWidth(), h = getHeight();
-        float radius = d_2.q(this, 20f);
+        float radius = DrawUtils.dpToPx(this, 20f);
         RectF rect = new RectF(0f, 0f, w, h);
         // Save before clipping so the restore at the end of the method drops both the clip and any
         // leftover canvas state for the parent.
@@ -66,10 +64,10 @@ public final class CapBannerArt extends View implements PaletteAware {
         // fully opaque.
         p.setColor(0xFF000000);
         p.setShader(new LinearGradient(0f, h, w, 0f, b0,
-                d_2.P(pal.green, 0.7f, pal.mint), Shader.TileMode.CLAMP));
+                DrawUtils.blend(pal.green, 0.7f, pal.mint), Shader.TileMode.CLAMP));
         c.drawRect(rect, p);
         // soft white glow upper-right
-        int[] colors = { d_2.a(0xFFFFFFFF, 0.30f), d_2.a(0xFFFFFFFF, 0f) };
+        int[] colors = { DrawUtils.withAlpha(0xFFFFFFFF, 0.30f), DrawUtils.withAlpha(0xFFFFFFFF, 0f) };
         p.setShader(new RadialGradient(w * 0.85f, h * 0.10f, w * 0.5f, colors, null, Shader.TileMode.CLAMP));
         c.drawRect(rect, p);
         // The paint is shared, so the shader must be cleared or the tiles and rows would be drawn
@@ -78,8 +76,8 @@ public final class CapBannerArt extends View implements PaletteAware {
 
         // faint rotated accent tiles, three sizes
         p.setStyle(Paint.Style.STROKE);
-        p.setStrokeWidth(d_2.q(this, 1.5f));
-        p.setColor(d_2.a(0xFFFFFFFF, 0.22f));
+        p.setStrokeWidth(DrawUtils.dpToPx(this, 1.5f));
+        p.setColor(DrawUtils.withAlpha(0xFFFFFFFF, 0.22f));
         // Two tiles sit partly outside the card (x 0.93w, y 0.95h and 1.05h); the clip cuts them
         // off at the rounded edge.
         Triple[] tiles = {
@@ -93,8 +91,8 @@ public final class CapBannerArt extends View implements PaletteAware {
             // Each tile is rotated about its own center, and the save and restore around it keep
             // the rotations from adding up across tiles.
             c.rotate(-32f, tx, ty);
-            float tw = d_2.q(this, 46f) * s;
-            float th = d_2.q(this, 96f) * s;
+            float tw = DrawUtils.dpToPx(this, 46f) * s;
+            float th = DrawUtils.dpToPx(this, 96f) * s;
             // A corner radius of half the width gives fully rounded short ends.
             c.drawRoundRect(new RectF(tx - tw / 2, ty - th / 2, tx + tw / 2, ty + th / 2), tw / 2, tw / 2, p);
             c.restore();
@@ -103,45 +101,45 @@ public final class CapBannerArt extends View implements PaletteAware {
         // three rows
         p.setStyle(Paint.Style.FILL);
         float pillW = w * 0.52f;
-        float rowH = d_2.q(this, 30f);
-        float pillX = d_2.q(this, 22f);
+        float rowH = DrawUtils.dpToPx(this, 30f);
+        float pillX = DrawUtils.dpToPx(this, 22f);
         float centerY = h / 2f;
         // The middle row is centered on h/2, and the outer rows sit one row height plus an 8-unit
         // gap away. With rowH 30, tops are center-53, center-15 and center+23.
         Float[] rowYs = {
-                centerY - 1.5f * rowH - d_2.q(this, 8f),
+                centerY - 1.5f * rowH - DrawUtils.dpToPx(this, 8f),
                 centerY - rowH / 2f,
-                centerY + rowH / 2f + d_2.q(this, 8f),
+                centerY + rowH / 2f + DrawUtils.dpToPx(this, 8f),
         };
         int ri = 0;
         for (Object obj : ArraysKt.asList(rowYs)) {
             int i = ri++;
             float y = ((Number) obj).floatValue();
             // Only the middle row is shifted right, giving a staggered look.
-            float x = pillX + (i == 1 ? d_2.q(this, 14f) : 0f);
+            float x = pillX + (i == 1 ? DrawUtils.dpToPx(this, 14f) : 0f);
             // row with shadow
-            p.setColor(d_2.a(0xFF04402B, 0.18f));
-            c.drawRoundRect(new RectF(x, y + d_2.q(this, 3f), x + pillW, y + rowH + d_2.q(this, 4f)),
+            p.setColor(DrawUtils.withAlpha(0xFF04402B, 0.18f));
+            c.drawRoundRect(new RectF(x, y + DrawUtils.dpToPx(this, 3f), x + pillW, y + rowH + DrawUtils.dpToPx(this, 4f)),
                     rowH / 2f, rowH / 2f, p);
             p.setColor(i == 1 ? 0xFFFFFFFF : 0xFFE6F8F0);
             c.drawRoundRect(new RectF(x, y, x + pillW, y + rowH), rowH / 2f, rowH / 2f, p);
             p.setColor(0xFF000000);
-            p.setShader(new LinearGradient(0f, y + d_2.q(this, 6f), 0f, y + rowH - d_2.q(this, 6f),
+            p.setShader(new LinearGradient(0f, y + DrawUtils.dpToPx(this, 6f), 0f, y + rowH - DrawUtils.dpToPx(this, 6f),
                     pal.mint, pal.green, Shader.TileMode.CLAMP));
-            c.drawCircle(x + rowH / 2f, y + rowH / 2f, rowH / 2f - d_2.q(this, 6f), p);
+            c.drawCircle(x + rowH / 2f, y + rowH / 2f, rowH / 2f - DrawUtils.dpToPx(this, 6f), p);
             p.setShader(null);
             // label bar
             p.setColor(0xFFC9E9DB);
-            c.drawRoundRect(new RectF(x + rowH + d_2.q(this, 2f), y + rowH / 2f - d_2.q(this, 3f),
-                    x + rowH + pillW * 0.38f, y + rowH / 2f + d_2.q(this, 3f)), d_2.q(this, 3f), d_2.q(this, 3f), p);
+            c.drawRoundRect(new RectF(x + rowH + DrawUtils.dpToPx(this, 2f), y + rowH / 2f - DrawUtils.dpToPx(this, 3f),
+                    x + rowH + pillW * 0.38f, y + rowH / 2f + DrawUtils.dpToPx(this, 3f)), DrawUtils.dpToPx(this, 3f), DrawUtils.dpToPx(this, 3f), p);
             // signal bars
             for (int dI = 0; dI < 4; dI++) {
-                float dx = x + pillW - d_2.q(this, 28f) + dI * d_2.q(this, 4.6f);
-                float ty2 = y + rowH / 2f + d_2.q(this, 6f) - d_2.q(this, 5f + dI * 2.4f);
+                float dx = x + pillW - DrawUtils.dpToPx(this, 28f) + dI * DrawUtils.dpToPx(this, 4.6f);
+                float ty2 = y + rowH / 2f + DrawUtils.dpToPx(this, 6f) - DrawUtils.dpToPx(this, 5f + dI * 2.4f);
                 // Row i lights 4 - i bars: the top row shows 4, the middle 3 and the bottom 2.
                 p.setColor(dI < 4 - i ? pal.green : 0xFFC9E9DB);
-                c.drawRoundRect(new RectF(dx, ty2, dx + d_2.q(this, 2.8f), y + rowH / 2f + d_2.q(this, 6f)),
-                        d_2.q(this, 1.4f), d_2.q(this, 1.4f), p);
+                c.drawRoundRect(new RectF(dx, ty2, dx + DrawUtils.dpToPx(this, 2.8f), y + rowH / 2f + DrawUtils.dpToPx(this, 6f)),
+                        DrawUtils.dpToPx(this, 1.4f), DrawUtils.dpToPx(this, 1.4f), p);
             }
         }
 
@@ -149,7 +147,7 @@ public final class CapBannerArt extends View implements PaletteAware {
         GaugeRenderer g = (GaugeRenderer) painter.getValue();
         // The button always uses the LIGHT palette and the CONNECTED state, whatever pal is set
         // to.
-        GaugeRenderer.drawButton(g, c, Palette.LIGHT, w - d_2.q(this, 52f), centerY, 0.42f,
+        GaugeRenderer.drawButton(g, c, Palette.LIGHT, w - DrawUtils.dpToPx(this, 52f), centerY, 0.42f,
                 CapsuleState.CONNECTED, 0f, null, false, false, false, false, 0f, 0f, 14528);
         c.restore();
     }

@@ -16,8 +16,6 @@ import android.graphics.RectF;
 import android.text.TextPaint;
 import android.view.View;
 
-import com.bumptech.glide.d_2;
-
 /** Pill button: filled when primary, an inset well otherwise, with an optional icon and label. */
 public final class CapButton extends View implements PaletteAware {
     public Palette pal = Palette.LIGHT;
@@ -91,30 +89,30 @@ public final class CapButton extends View implements PaletteAware {
         } else {
             p.setColor(pal.well);
             c.drawRoundRect(rect, r, r, p);
-            d_2.r(c, p, rect, r, pal.wellShade, d_2.q(this, 5f),
-                    pal.wellShadeA * (pal.dark ? 0.8f : 0.6f), d_2.q(this, 1.2f));
+            DrawUtils.drawInsetShadow(c, p, rect, r, pal.wellShade, DrawUtils.dpToPx(this, 5f),
+                    pal.wellShadeA * (pal.dark ? 0.8f : 0.6f), DrawUtils.dpToPx(this, 1.2f));
             p.setStyle(Paint.Style.STROKE);
-            p.setStrokeWidth(d_2.q(this, 1f));
+            p.setStrokeWidth(DrawUtils.dpToPx(this, 1f));
             p.setColor(pal.wellRim);
             // The rim is inset by half its 1-unit stroke so the whole stroke stays inside the
             // view.
-            c.drawRoundRect(new RectF(d_2.q(this, 0.5f), d_2.q(this, 0.5f),
-                    w - d_2.q(this, 0.5f), h - d_2.q(this, 0.5f)), r, r, p);
+            c.drawRoundRect(new RectF(DrawUtils.dpToPx(this, 0.5f), DrawUtils.dpToPx(this, 0.5f),
+                    w - DrawUtils.dpToPx(this, 0.5f), h - DrawUtils.dpToPx(this, 0.5f)), r, r, p);
         }
 
         int ink = primary ? 0xFFFFFFFF : pal.ink;
         TextPaint tp = textPaint;
         tp.setTypeface(CapPalStyles.loadTypeface(getContext(), 700));
-        tp.setTextSize(d_2.q(this, 16f));
+        tp.setTextSize(DrawUtils.dpToPx(this, 16f));
         tp.setColor(ink);
         tp.setLetterSpacing(0.005f);
         float tw = text.length() == 0 ? 0f : tp.measureText(text);
 
-        float istroke = d_2.q(this, 1.7f);
+        float istroke = DrawUtils.dpToPx(this, 1.7f);
         // An icon-only button scales the icon to 46% of its shorter side, so a 48×48 button gets
         // an icon of about 22.
-        float isize = text.length() == 0 ? Math.min(w, h) * 0.46f : d_2.q(this, 20f);
-        float gap = (text.length() == 0 || icon.length() == 0) ? 0f : d_2.q(this, 8f);
+        float isize = text.length() == 0 ? Math.min(w, h) * 0.46f : DrawUtils.dpToPx(this, 20f);
+        float gap = (text.length() == 0 || icon.length() == 0) ? 0f : DrawUtils.dpToPx(this, 8f);
         float iw = icon.length() == 0 ? 0f : isize;
         float total = iw + gap + tw;
         // The icon, gap and text are centered together as one group.
@@ -144,7 +142,7 @@ public final class CapButton extends View implements PaletteAware {
         // The overlay is drawn last so it tints the background, icon and text alike.
         if (isPressed()) {
             p.setStyle(Paint.Style.FILL);
-            p.setColor(d_2.a(primary ? 0xFF000000 : pal.ink, 0.08f));
+            p.setColor(DrawUtils.withAlpha(primary ? 0xFF000000 : pal.ink, 0.08f));
             c.drawRoundRect(rect, r, r, p);
         }
     }

@@ -11,8 +11,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.bumptech.glide.d_2;
-
 import androidx.appcompat.widget.AppCompatTextView;
 
 /** Rounded chip label with an optional colored status dot. */
@@ -25,7 +23,7 @@ public final class CapChipText extends AppCompatTextView implements PaletteAware
         setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 13f);
         setIncludeFontPadding(false);
         setGravity(Gravity.CENTER_VERTICAL);
-        setMinHeight((int) d_2.q(this, 30f));
+        setMinHeight((int) DrawUtils.dpToPx(this, 30f));
         updateAppearance();
     }
 
@@ -41,8 +39,8 @@ public final class CapChipText extends AppCompatTextView implements PaletteAware
     public final void updateAppearance() {
         boolean live = tone != 0;
         // Chips with a dot get a 26-unit left padding to clear the dot at x 15 with radius 5.
-        setPadding((int) d_2.q(this, live ? 26f : 14f), (int) d_2.q(this, 7f),
-                (int) d_2.q(this, live ? 12f : 14f), (int) d_2.q(this, 7f));
+        setPadding((int) DrawUtils.dpToPx(this, live ? 26f : 14f), (int) DrawUtils.dpToPx(this, 7f),
+                (int) DrawUtils.dpToPx(this, live ? 12f : 14f), (int) DrawUtils.dpToPx(this, 7f));
         setTextColor(tone == 2 ? pal.greenText : pal.ink);
     }
 
@@ -51,7 +49,7 @@ public final class CapChipText extends AppCompatTextView implements PaletteAware
         float w = getWidth(), h = getHeight();
         // The radius is capped at 15 so tall multi-line chips keep flat sides instead of becoming
         // an oval.
-        float r = Math.min(h / 2f, d_2.q(this, 15f));
+        float r = Math.min(h / 2f, DrawUtils.dpToPx(this, 15f));
         Paint p = paint;
         p.setStyle(Paint.Style.FILL);
         p.setColor(tone == 1 ? pal.amberTint : (tone == 2 ? pal.greenTint : pal.group));
@@ -59,14 +57,14 @@ public final class CapChipText extends AppCompatTextView implements PaletteAware
         if (tone != 0) {
             // Any nonzero tone other than 1 draws a green dot.
             int dot = tone == 1 ? pal.amber : pal.green;
-            float dx = d_2.q(this, 15f);
+            float dx = DrawUtils.dpToPx(this, 15f);
             // On a single line the dot is vertically centered; with more lines it stays level with
             // the first line.
-            float dy = getLineCount() <= 1 ? h / 2f : d_2.q(this, 15f);
-            p.setColor(d_2.a(dot, 0.22f));
-            c.drawCircle(dx, dy, d_2.q(this, 5f), p);
+            float dy = getLineCount() <= 1 ? h / 2f : DrawUtils.dpToPx(this, 15f);
+            p.setColor(DrawUtils.withAlpha(dot, 0.22f));
+            c.drawCircle(dx, dy, DrawUtils.dpToPx(this, 5f), p);
             p.setColor(dot);
-            c.drawCircle(dx, dy, d_2.q(this, 2.5f), p);
+            c.drawCircle(dx, dy, DrawUtils.dpToPx(this, 2.5f), p);
         }
         // The text is drawn last so it sits on top of the background and dot.
         super.onDraw(c);

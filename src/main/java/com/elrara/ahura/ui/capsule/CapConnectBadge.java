@@ -21,7 +21,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import kotlin.ranges.RangesKt;
-import com.bumptech.glide.d_2;
 import com.elrara.ahura.R;
 
 import app.math.MathUtils;
@@ -190,11 +189,11 @@ public final class CapConnectBadge extends View implements PaletteAware {
         // down below the pill.
         for (int i = 10; i > 0; i--) {
             float sp = i * 1.6f * d;
-            fillPaint.setColor(d_2.a(pal.shadow, shA * 0.014f * (1f - i / 11f)));
+            fillPaint.setColor(DrawUtils.withAlpha(pal.shadow, shA * 0.014f * (1f - i / 11f)));
             c.drawRoundRect(left - sp * 0.6f, top - sp * 0.2f + 6 * d,
                     right + sp * 0.6f, bottom + sp + 4 * d, r + sp, r + sp, fillPaint);
         }
-        fillPaint.setColor(d_2.a(pal.shadow, shA * 0.045f));
+        fillPaint.setColor(DrawUtils.withAlpha(pal.shadow, shA * 0.045f));
         c.drawRoundRect(left, top + d, right, bottom + 1.5f * d, r, r, fillPaint);
 
         fillPaint.setColor(pal.surface);
@@ -221,8 +220,8 @@ public final class CapConnectBadge extends View implements PaletteAware {
         fillPaint.setStrokeWidth(3.5f * d);
         fillPaint.setStrokeCap(Paint.Cap.ROUND);
         fillPaint.setColor(pal.dark
-                ? d_2.P(pal.well, 0.20f, Color.BLACK)
-                : d_2.P(pal.well, 0.06f, pal.wellShade));
+                ? DrawUtils.blend(pal.well, 0.20f, Color.BLACK)
+                : DrawUtils.blend(pal.well, 0.06f, pal.wellShade));
         c.drawCircle(cx, cy, dr, fillPaint);
         if (progress > 0) {
             int hiGreen = connected ? pal.green : pal.amber;

@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d_2;
 import com.elrara.ahura.R;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -39,8 +38,8 @@ public final class CapFlagView extends AppCompatImageView implements PaletteAwar
     /** Shows the tinted placeholder glyph; it is re-tinted on palette changes. */
     public void showPlaceholder() {
         placeholderShown = true;
-        // Before layout the width is 0, so d_2.q(this, 40f) is used instead.
-        int w = getWidth() > 0 ? getWidth() : (int) d_2.q(this, 40f);
+        // Before layout the width is 0, so DrawUtils.dpToPx(this, 40f) is used instead.
+        int w = getWidth() > 0 ? getWidth() : (int) DrawUtils.dpToPx(this, 40f);
         // A 26% inset on each side: a 100px view leaves a 48px glyph.
         int inset = w * 26 / 100;
         setPadding(inset, inset, inset, inset);
@@ -88,9 +87,9 @@ public final class CapFlagView extends AppCompatImageView implements PaletteAwar
         canvas.restore();
 
         fillPaint.setStyle(Paint.Style.STROKE);
-        fillPaint.setStrokeWidth(d_2.q(this, 1f));
+        fillPaint.setStrokeWidth(DrawUtils.dpToPx(this, 1f));
         fillPaint.setColor(getPal().hairline);
         // Inset by half the stroke width so the ring stays inside the view.
-        canvas.drawCircle(cx, cy, r - d_2.q(this, 0.5f), fillPaint);
+        canvas.drawCircle(cx, cy, r - DrawUtils.dpToPx(this, 0.5f), fillPaint);
     }
 }

@@ -16,8 +16,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d_2;
-
 import app.ui2.ViewUtils;
 
 /**
@@ -95,7 +93,7 @@ public final class CapIconView extends View implements PaletteAware {
         c.translate((getWidth() - 24 * scale) / 2f, (getHeight() - 24 * scale) / 2f);
         c.scale(scale, scale);
         // Divided by scale so the canvas scale does not thicken the stroke.
-        paint.setStrokeWidth(d_2.q(this, 1.7f) / scale);
+        paint.setStrokeWidth(DrawUtils.dpToPx(this, 1.7f) / scale);
 
         if (kind.length() == 0) {
             // Restoring before the early return keeps save and restore paired.

@@ -22,8 +22,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d_2;
-
 /**
  * A small knob badge: the gauge knob drawn by the shared [GaugeRenderer] at a
  * reduced scale, in the connected state, with a centred glyph.
@@ -82,10 +80,10 @@ public final class CapKnobBadge extends View implements PaletteAware {
 
     @Override
     public void onDraw(@NonNull Canvas c) {
-        // Always drawn in the connected state, with the centre raised by d_2.q(this, 3f).
+        // Always drawn in the connected state, with the centre raised by DrawUtils.dpToPx(this, 3f).
         getPainter().drawKnob(
                 c, getPal(),
-                getWidth() / 2f, getHeight() / 2f - d_2.q(this, 3f),
+                getWidth() / 2f, getHeight() / 2f - DrawUtils.dpToPx(this, 3f),
                 size / 100f,
                 CapsuleState.CONNECTED, glyph, Float.NaN, Float.NaN);
     }

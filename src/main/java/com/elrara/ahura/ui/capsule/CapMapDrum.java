@@ -15,8 +15,6 @@ import app.gauge.IconCache;
 import app.gauge.Palette;
 import app.gauge.PaletteAware;
 
-import com.bumptech.glide.d_2;
-
 /**
  * Dotted map drum behind the capsule: rows of dots on a slowly turning cylinder, idle grey when
  * off, amber while connecting and green once connected. State changes cross-fade the tint.
@@ -116,9 +114,9 @@ public final class CapMapDrum extends View implements PaletteAware {
         if (w <= 0f || h <= 0f) {
             return;
         }
-        int tint = d_2.P(tintFor(previous), mix, tintFor(state));
-        float step = d_2.q(this, 14f);
-        float dot = d_2.q(this, 1.6f);
+        int tint = DrawUtils.blend(tintFor(previous), mix, tintFor(state));
+        float step = DrawUtils.dpToPx(this, 14f);
+        float dot = DrawUtils.dpToPx(this, 1.6f);
         int rows = (int) (h / step);
         int cols = (int) (w / step);
         paint.setStyle(Paint.Style.FILL);
@@ -129,7 +127,7 @@ public final class CapMapDrum extends View implements PaletteAware {
                 float x = step / 2f + i * step;
                 float u = (x / w) * 2f - 1f;
                 float depth = (float) Math.sqrt(Math.max(0f, 1f - u * u));
-                paint.setColor(d_2.a(tint, 0.10f + 0.25f * depth));
+                paint.setColor(DrawUtils.withAlpha(tint, 0.10f + 0.25f * depth));
                 c.drawCircle(x, y, dot * (0.6f + 0.4f * depth), paint);
             }
         }

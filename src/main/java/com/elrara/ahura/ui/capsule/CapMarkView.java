@@ -22,8 +22,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d_2;
-
 /**
  * The brand mark — a disc with a vertical mint-to-green gradient and a white stroked
  * rounded outline with a dot near its top. With a glow set, the disc shrinks and gets
@@ -77,9 +75,9 @@ public final class CapMarkView extends View implements PaletteAware {
             // Centred slightly below the disc. The first stop lies at 0.9 of the disc radius (0.72
             // of u at glow 0.2), and the halo is fully transparent at u.
             RadialGradient halo = new RadialGradient(cx, cy + pillR * 0.08f, u,
-                    new int[]{d_2.a(getPal().green, 0.26f),
-                            d_2.a(getPal().green, 0.11699999f),
-                            d_2.a(getPal().green, 0)},
+                    new int[]{DrawUtils.withAlpha(getPal().green, 0.26f),
+                            DrawUtils.withAlpha(getPal().green, 0.11699999f),
+                            DrawUtils.withAlpha(getPal().green, 0)},
                     new float[]{pillR / u * 0.9f, MathUtils.blend(1, pillR / u, 0.35f, pillR / u), 1f},
                     Shader.TileMode.CLAMP);
             fillPaint.setShader(halo);
@@ -100,8 +98,8 @@ public final class CapMarkView extends View implements PaletteAware {
             // evenly.
             RadialGradient gloss = new RadialGradient(cx - pillR * 0.35f, cy - pillR * 0.45f,
                     pillR * 0.9f,
-                    new int[]{d_2.a(Color.WHITE, 0.35f),
-                            d_2.a(Color.WHITE, 0)},
+                    new int[]{DrawUtils.withAlpha(Color.WHITE, 0.35f),
+                            DrawUtils.withAlpha(Color.WHITE, 0)},
                     null, Shader.TileMode.CLAMP);
             fillPaint.setShader(gloss);
             c.drawCircle(cx, cy, pillR, fillPaint);

@@ -14,8 +14,6 @@ import android.view.View;
 
 import app.ui2.ViewUtils;
 
-import com.bumptech.glide.d_2;
-
 /**
  * Pill button with a crown glyph followed by a label (38dp tall).
  */
@@ -41,7 +39,7 @@ public final class CapPremiumButton extends View implements PaletteAware {
 
     public final void applyTextStyle() {
         textPaint.setTypeface(CapPalStyles.loadTypeface(getContext(), 700));
-        textPaint.setTextSize(d_2.q(this, 14f));
+        textPaint.setTextSize(DrawUtils.dpToPx(this, 14f));
         textPaint.setLetterSpacing(0.01f);
     }
 
@@ -66,11 +64,11 @@ public final class CapPremiumButton extends View implements PaletteAware {
         // Sets the same typeface and size that onDraw uses, so the measured label width matches
         // the drawn text.
         applyTextStyle();
-        final int h = (int) d_2.q(this, 38f);
-        final float padX = d_2.q(this, 13f);
-        final float iconBox = d_2.q(this, 17f);
-        final float gap = d_2.q(this, 6f);
-        final float trailingPad = d_2.q(this, 15f);
+        final int h = (int) DrawUtils.dpToPx(this, 38f);
+        final float padX = DrawUtils.dpToPx(this, 13f);
+        final float iconBox = DrawUtils.dpToPx(this, 17f);
+        final float gap = DrawUtils.dpToPx(this, 6f);
+        final float trailingPad = DrawUtils.dpToPx(this, 15f);
         // Width comes only from the content and ignores the measure specs. The 13, 17 and 6
         // offsets must match those in onDraw, or the label is clipped or shifted.
         final float w = padX + iconBox + gap + textPaint.measureText(label) + trailingPad;
@@ -88,16 +86,16 @@ public final class CapPremiumButton extends View implements PaletteAware {
         applyTextStyle();
         textPaint.setColor(-1);
 
-        final float iconBox = d_2.q(this, 17f);
+        final float iconBox = DrawUtils.dpToPx(this, 17f);
         // The crown path spans a 24-unit box, and scaling by iconBox/24 fits it into the 17-unit
         // box.
         final float iconScale = iconBox / 24f;
         c.save();
-        final float iconX = d_2.q(this, 13f);
-        c.translate(iconX, (h - iconBox) / 2f - d_2.q(this, 0.5f));
+        final float iconX = DrawUtils.dpToPx(this, 13f);
+        c.translate(iconX, (h - iconBox) / 2f - DrawUtils.dpToPx(this, 0.5f));
         c.scale(iconScale, iconScale);
         // Divided by the scale so the stroke is 1.7 units wide after the canvas scale is applied.
-        strokePaint.setStrokeWidth(d_2.q(this, 1.7f) / iconScale);
+        strokePaint.setStrokeWidth(DrawUtils.dpToPx(this, 1.7f) / iconScale);
         strokePaint.setColor(-1);
         strokePaint.setStyle(Paint.Style.FILL);
         c.drawPath(ViewUtils.iconPath("crown"), strokePaint);
@@ -106,14 +104,14 @@ public final class CapPremiumButton extends View implements PaletteAware {
         final Paint.FontMetrics fm = textPaint.getFontMetrics();
         // Ascent is negative, so subtracting the half-sum of ascent and descent centres the glyphs
         // on h/2.
-        c.drawText(label, d_2.q(this, 13f) + iconBox + d_2.q(this, 6f), h / 2f - (fm.ascent + fm.descent) / 2f, textPaint);
+        c.drawText(label, DrawUtils.dpToPx(this, 13f) + iconBox + DrawUtils.dpToPx(this, 6f), h / 2f - (fm.ascent + fm.descent) / 2f, textPaint);
 
         // Drawn after the glyph and label so the press tint darkens them too. drawableStateChanged
         // redraws whenever the pressed state flips.
         if (isPressed()) {
             fillPaint.setStyle(Paint.Style.FILL);
             // #000000 at 8% alpha
-            fillPaint.setColor(d_2.a(0xFF000000, 0.08f));
+            fillPaint.setColor(DrawUtils.withAlpha(0xFF000000, 0.08f));
             c.drawRoundRect(new RectF(0f, 0f, w, h), h / 2f, h / 2f, fillPaint);
         }
     }

@@ -13,8 +13,6 @@ import android.view.View;
 
 import app.ui2.ViewUtils;
 
-import com.bumptech.glide.d_2;
-
 /**
  * A single radio/checkbox glyph. Unselected: a ring in the palette's tick colour. Selected: a check
  * glyph stroked white on the mint→green gradient.
@@ -72,17 +70,17 @@ public final class CapRadio extends View implements PaletteAware {
             c.translate(cx - r, cy - r);
             c.scale(s, s);
             // Divided by s so the check stroke stays 2 units wide after scaling.
-            paint.setStrokeWidth(d_2.q(this, 2f) / s);
+            paint.setStrokeWidth(DrawUtils.dpToPx(this, 2f) / s);
             paint.setStyle(Paint.Style.FILL);
             c.drawPath(ViewUtils.iconPath("check"), paint);
             c.restore();
         } else {
             // Ring in tick.
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(d_2.q(this, 1.6f));
+            paint.setStrokeWidth(DrawUtils.dpToPx(this, 1.6f));
             paint.setColor(getPal().tick);
             // Inset by half the 1.6 stroke width, so the ring's outer edge stays inside the view.
-            c.drawCircle(cx, cy, r - d_2.q(this, 0.8f), paint);
+            c.drawCircle(cx, cy, r - DrawUtils.dpToPx(this, 0.8f), paint);
         }
     }
 }

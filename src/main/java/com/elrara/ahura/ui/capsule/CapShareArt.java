@@ -21,8 +21,6 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bumptech.glide.d_2;
-
 import java.util.List;
 
 /**
@@ -57,31 +55,31 @@ public final class CapShareArt extends View implements PaletteAware {
             paint.setColor(-16777216);
             // The gradient radius equals the circle radius, so the glow reaches full transparency
             // exactly at the circle's edge.
-            paint.setShader(new RadialGradient(cx, cy, d_2.q(this, 140f),
-                    new int[]{d_2.a(getPal().green, 0.12f), d_2.a(getPal().green, 0f)},
+            paint.setShader(new RadialGradient(cx, cy, DrawUtils.dpToPx(this, 140f),
+                    new int[]{DrawUtils.withAlpha(getPal().green, 0.12f), DrawUtils.withAlpha(getPal().green, 0f)},
                     null, Shader.TileMode.CLAMP));
-            c.drawCircle(cx, cy, d_2.q(this, 140f), paint);
+            c.drawCircle(cx, cy, DrawUtils.dpToPx(this, 140f), paint);
             // Cleared so the dots are drawn in their solid colours instead of the glow shader.
             paint.setShader(null);
         }
 
         // Three mini capsules + arc of dots
-        final float dx = d_2.q(this, 108f);
-        final float yMain = cy + d_2.q(this, 24f);
-        final float yTop = cy - d_2.q(this, 26.4f);
+        final float dx = DrawUtils.dpToPx(this, 108f);
+        final float yMain = cy + DrawUtils.dpToPx(this, 24f);
+        final float yTop = cy - DrawUtils.dpToPx(this, 26.4f);
 
-        final float ly = yMain + (-d_2.q(this, 18.150002f));
+        final float ly = yMain + (-DrawUtils.dpToPx(this, 18.150002f));
 
         // One quadratic arc of dots per side, blending from green to mint.
-        final float y0 = yTop - d_2.q(this, 10f);
-        final float y1 = ly - d_2.q(this, 26f);
-        final float ymid = yTop - d_2.q(this, 46f);
+        final float y0 = yTop - DrawUtils.dpToPx(this, 10f);
+        final float y1 = ly - DrawUtils.dpToPx(this, 26f);
+        final float ymid = yTop - DrawUtils.dpToPx(this, 46f);
         final float lmid = dx * 0.55f;
         // sgn -1 draws the left arc, and +1 mirrors it to the right of cx.
         for (Number number : (List<Number>) CollectionsKt.<Number>listOf(new Float[]{-1f, 1f})) {
             final float sgn = number.floatValue();
-            final float x0 = cx + sgn * d_2.q(this, 36f);
-            final float x1 = cx + sgn * (dx - d_2.q(this, 4f));
+            final float x0 = cx + sgn * DrawUtils.dpToPx(this, 36f);
+            final float x1 = cx + sgn * (dx - DrawUtils.dpToPx(this, 4f));
             final float xm = cx + sgn * lmid;
             // i runs from 1 to 8 out of 9, so t=0 and t=1 are skipped and no dot lands exactly at
             // x0 or x1.
@@ -92,8 +90,8 @@ public final class CapShareArt extends View implements PaletteAware {
                 // 0.5*xm + 0.25*x1.
                 final float px = mt * mt * x0 + 2f * mt * t * xm + t * t * x1;
                 final float py = mt * mt * y0 + 2f * mt * t * ymid + t * t * y1;
-                paint.setColor(d_2.P(getPal().green, t, getPal().mint));
-                c.drawCircle(px, py, d_2.q(this, 2.4f), paint);
+                paint.setColor(DrawUtils.blend(getPal().green, t, getPal().mint));
+                c.drawCircle(px, py, DrawUtils.dpToPx(this, 2.4f), paint);
             }
         }
 

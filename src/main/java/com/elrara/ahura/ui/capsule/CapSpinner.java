@@ -19,8 +19,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.bumptech.glide.d_2;
-
 /**
  * A centered capsule in the CONNECTED state whose {@code "dot"} needle breathes on a looping
  * 1.6 s {@link ValueAnimator} driven through a {@link PhaseUpdateListener}.
@@ -84,8 +82,8 @@ public final class CapSpinner extends View implements PaletteAware {
     @Override
     public final void onDraw(Canvas c) {
         // Fit a 132dp x 240dp capsule into the view, at 90%.
-        final float w = d_2.q(this, 132f);
-        final float h = d_2.q(this, 240f);
+        final float w = DrawUtils.dpToPx(this, 132f);
+        final float h = DrawUtils.dpToPx(this, 240f);
         // Uniform fit: if the width allows 2x and the height 1.5x, scale = 1.5 * 0.9 = 1.35.
         final float scale = Math.min(getWidth() / w, getHeight() / h) * 0.9f;
 

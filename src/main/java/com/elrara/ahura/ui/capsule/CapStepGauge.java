@@ -16,7 +16,6 @@ import app.tasks.IntTaskRunnable;
 import app.ui2.ViewUtils;
 
 import kotlin.ranges.RangesKt;
-import com.bumptech.glide.d_2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -302,23 +301,23 @@ public final class CapStepGauge extends View implements PaletteAware {
 				fillPaint.setStyle(Paint.Style.FILL);
 				fillPaint.setShader(null);
 				for (int i = 10; i > 0; i--) {
-					final float spread = d_2.q(this, 1.6f) * i;
+					final float spread = DrawUtils.dpToPx(this, 1.6f) * i;
 					// The factor (1 - i/11) makes outer layers fainter: i = 10 gives about 0.09
 					// and i = 1 about 0.91.
-					fillPaint.setColor(d_2.a(p.shadow, (1f - i / 11f) * (0.014f * shadowK)));
+					fillPaint.setColor(DrawUtils.withAlpha(p.shadow, (1f - i / 11f) * (0.014f * shadowK)));
 					final RectF rr = new RectF(
-						-spread * 0.6f, d_2.q(this, 6f) + -spread * 0.2f,
-						spread * 0.6f + size, d_2.q(this, 4f) + (size + spread));
+						-spread * 0.6f, DrawUtils.dpToPx(this, 6f) + -spread * 0.2f,
+						spread * 0.6f + size, DrawUtils.dpToPx(this, 4f) + (size + spread));
 					tc.drawRoundRect(rr, ringRadius + spread, ringRadius + spread, fillPaint);
 				}
-				fillPaint.setColor(d_2.a(p.shadow, 0.045f * shadowK));
-				tc.drawRoundRect(new RectF(0f, d_2.q(this, 1f), size, d_2.q(this, 1.5f) + size),
+				fillPaint.setColor(DrawUtils.withAlpha(p.shadow, 0.045f * shadowK));
+				tc.drawRoundRect(new RectF(0f, DrawUtils.dpToPx(this, 1f), size, DrawUtils.dpToPx(this, 1.5f) + size),
 					ringRadius, ringRadius, fillPaint);
 				fillPaint.setColor(p.surface);
 				tc.drawRoundRect(new RectF(0f, 0f, size, size), ringRadius, ringRadius, fillPaint);
-				final float lw = d_2.q(this, 0.5f);
+				final float lw = DrawUtils.dpToPx(this, 0.5f);
 				fillPaint.setStyle(Paint.Style.STROKE);
-				fillPaint.setStrokeWidth(d_2.q(this, 1f));
+				fillPaint.setStrokeWidth(DrawUtils.dpToPx(this, 1f));
 				// Opaque black keeps the paint alpha at full, so the gradient colours are drawn
 				// unattenuated.
 				fillPaint.setColor(-16777216);
@@ -337,7 +336,7 @@ public final class CapStepGauge extends View implements PaletteAware {
 				// null until the first tile is built.
 				sweepShader = new SweepGradient(
 					0f, 0f,
-					new int[]{d_2.a(getPal().mint, 0f), getPal().mint,
+					new int[]{DrawUtils.withAlpha(getPal().mint, 0f), getPal().mint,
 								getPal().green, getPal().green},
 					new float[]{0f, 0.08f, 0.22f, 1f});
 			} else {
@@ -418,7 +417,7 @@ public final class CapStepGauge extends View implements PaletteAware {
 		if (alpha <= 0) return;
 		final float sc = size / 24f;
 		iconPaint.setColor(
-			d_2.a(getPal().green, RangesKt.coerceIn(alpha, 0, 255) / 255f));
+			DrawUtils.withAlpha(getPal().green, RangesKt.coerceIn(alpha, 0, 255) / 255f));
 		// Icon paths use a 24-unit grid. Dividing by the scale keeps the on-screen stroke at 2dp.
 		iconPaint.setStrokeWidth(dp(2f) / sc);
 		c.save();

@@ -22,8 +22,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d_2;
-
 import java.util.Objects;
 
 /**
@@ -87,7 +85,7 @@ public class CapSurface extends FrameLayout implements PaletteAware {
 		final float r = radius;
 		shape.setCornerRadius(r < 0f ? getHeight() / 2f : r);
 		shapeDrawable = shape;
-		final int tint = d_2.a(getPal().ink,
+		final int tint = DrawUtils.withAlpha(getPal().ink,
 			getPal().dark ? 0.14f : 0.08f);
 		setForeground(new RippleDrawable(ColorStateList.valueOf(tint), null, shape));
 		setClickable(true);
@@ -131,17 +129,17 @@ public class CapSurface extends FrameLayout implements PaletteAware {
 
 		if (s > 0f && !inset) {
 			for (int i = 10; i > 0; i--) {
-				final float spread = d_2.q(this, 1.6f) * i;
-				paint.setColor(d_2.a(getPal().shadow, (1f - i / 11f) * (0.014f * s)));
+				final float spread = DrawUtils.dpToPx(this, 1.6f) * i;
+				paint.setColor(DrawUtils.withAlpha(getPal().shadow, (1f - i / 11f) * (0.014f * s)));
 				final RectF rr = new RectF(
-					-spread * 0.6f, d_2.q(this, 6f) + -spread * 0.2f,
-					spread * 0.6f + w, d_2.q(this, 4f) + (h + spread)
+					-spread * 0.6f, DrawUtils.dpToPx(this, 6f) + -spread * 0.2f,
+					spread * 0.6f + w, DrawUtils.dpToPx(this, 4f) + (h + spread)
 				);
 				canvas.drawRoundRect(rr, spread + r, spread + r, paint);
 			}
-			paint.setColor(d_2.a(getPal().shadow, s * 0.045f));
+			paint.setColor(DrawUtils.withAlpha(getPal().shadow, s * 0.045f));
 			canvas.drawRoundRect(
-				new RectF(0f, d_2.q(this, 1f), w, d_2.q(this, 1.5f) + h),
+				new RectF(0f, DrawUtils.dpToPx(this, 1f), w, DrawUtils.dpToPx(this, 1.5f) + h),
 				r, r, paint
 			);
 		}
@@ -160,22 +158,22 @@ public class CapSurface extends FrameLayout implements PaletteAware {
 		final RectF bg = new RectF(0f, 0f, w, h);
 		canvas.drawRoundRect(bg, r, r, paint);
 
-		final float lw = d_2.q(this, 0.5f);
+		final float lw = DrawUtils.dpToPx(this, 0.5f);
 
 		// Inset takes precedence, so rim has no effect on inset views.
 		if (this.inset) {
-			d_2.r(canvas, paint, bg, r, getPal().wellShade,
-				d_2.q(this, 6f),
+			DrawUtils.drawInsetShadow(canvas, paint, bg, r, getPal().wellShade,
+				DrawUtils.dpToPx(this, 6f),
 				getPal().wellShadeA * (getPal().dark ? 0.80f : 0.70f),
-				d_2.q(this, 1.5f));
+				DrawUtils.dpToPx(this, 1.5f));
 
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(d_2.q(this, 1f));
+			paint.setStrokeWidth(DrawUtils.dpToPx(this, 1f));
 			// Opaque black keeps the paint alpha at full so the gradient colours show as given.
 			paint.setColor(-16777216);
 			paint.setShader(new LinearGradient(0f, 0f, 0f, h,
 				getPal().wellRim,
-				d_2.a(getPal().wellRim,
+				DrawUtils.withAlpha(getPal().wellRim,
 					getPal().dark ? 0.60f : 0.20f),
 				Shader.TileMode.CLAMP));
 			// The 0.5dp inset is half the 1dp stroke, keeping the hairline inside the bounds. The
@@ -185,7 +183,7 @@ public class CapSurface extends FrameLayout implements PaletteAware {
 			paint.setShader(null);
 		} else if (rim) {
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(d_2.q(this, 1f));
+			paint.setStrokeWidth(DrawUtils.dpToPx(this, 1f));
 			paint.setColor(-16777216);
 			paint.setShader(new LinearGradient(0f, 0f, 0f, h,
 				getPal().dark ? getPal().trackRim : getPal().hairline,
@@ -196,7 +194,7 @@ public class CapSurface extends FrameLayout implements PaletteAware {
 		}
 
 		if (this.stroke != 0 || greenStroke) {
-			final float sw = d_2.q(this, 1.6f);
+			final float sw = DrawUtils.dpToPx(this, 1.6f);
 			// Half the stroke width, so the stroke stays inside the view.
 			final float inset = sw / 2;
 			paint.setStyle(Paint.Style.STROKE);

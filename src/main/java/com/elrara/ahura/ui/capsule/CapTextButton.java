@@ -22,8 +22,6 @@ import android.view.Gravity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.d_2;
-
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
@@ -59,7 +57,7 @@ public final class CapTextButton extends AppCompatTextView implements PaletteAwa
         setEllipsize(TextUtils.TruncateAt.END);
         setClickable(true);
         setFocusable(true);
-        int pad = (int) d_2.q(this, 16f);
+        int pad = (int) DrawUtils.dpToPx(this, 16f);
         setPadding(pad, 0, pad, 0);
         updateTextColor();
     }
@@ -140,20 +138,20 @@ public final class CapTextButton extends AppCompatTextView implements PaletteAwa
         } else {
             p.setColor(palette.well);
             c.drawRoundRect(bounds, r, r, p);
-            d_2.r(c, p, bounds, r,
-                    palette.wellShade, d_2.q(this, 5f),
-                    palette.wellShadeA * (palette.dark ? 0.8f : 0.6f), d_2.q(this, 1.2f));
+            DrawUtils.drawInsetShadow(c, p, bounds, r,
+                    palette.wellShade, DrawUtils.dpToPx(this, 5f),
+                    palette.wellShadeA * (palette.dark ? 0.8f : 0.6f), DrawUtils.dpToPx(this, 1.2f));
             p.setStyle(Paint.Style.STROKE);
-            p.setStrokeWidth(d_2.q(this, 1f));
+            p.setStrokeWidth(DrawUtils.dpToPx(this, 1f));
             p.setColor(palette.wellRim);
-            c.drawRoundRect(new RectF(d_2.q(this, 0.5f), d_2.q(this, 0.5f), w - d_2.q(this, 0.5f), h - d_2.q(this, 0.5f)), r, r, p);
+            c.drawRoundRect(new RectF(DrawUtils.dpToPx(this, 0.5f), DrawUtils.dpToPx(this, 0.5f), w - DrawUtils.dpToPx(this, 0.5f), h - DrawUtils.dpToPx(this, 0.5f)), r, r, p);
             p.setStyle(Paint.Style.FILL);
         }
 
         // 描边图标绘于文字左侧，文字随之右移半个图标宽
         if (icon.length() > 0) {
-            float box = d_2.q(this, 20f);
-            float gap = d_2.q(this, 8f);
+            float box = DrawUtils.dpToPx(this, 20f);
+            float gap = DrawUtils.dpToPx(this, 8f);
             // The measured width is capped at the padded content width, so long ellipsized text
             // cannot push the icon off the left edge.
             float textWidth = Math.min(getPaint().measureText(getText().toString()),
@@ -166,7 +164,7 @@ public final class CapTextButton extends AppCompatTextView implements PaletteAwa
             c.scale(s, s);
             Paint ip = strokePaint;
             // Divided by s so the stroke still comes out 1.7 wide after the canvas scale.
-            ip.setStrokeWidth(d_2.q(this, 1.7f) / s);
+            ip.setStrokeWidth(DrawUtils.dpToPx(this, 1.7f) / s);
             ip.setColor(getCurrentTextColor());
             ip.setStyle(Paint.Style.FILL);
             c.drawPath(ViewUtils.iconPath(icon), ip);
@@ -186,7 +184,7 @@ public final class CapTextButton extends AppCompatTextView implements PaletteAwa
         if (isPressed()) {
             p.setStyle(Paint.Style.FILL);
             // Lit buttons darken with black and unlit buttons with ink, both at 8% alpha.
-            p.setColor(d_2.a(getLit() ? 0xFF000000 : palette.ink, 0.08f));
+            p.setColor(DrawUtils.withAlpha(getLit() ? 0xFF000000 : palette.ink, 0.08f));
             c.drawRoundRect(bounds, r, r, p);
         }
     }

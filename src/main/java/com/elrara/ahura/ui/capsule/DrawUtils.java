@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package com.elrara.ahura.ui.capsule;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,27 +10,27 @@ import android.graphics.Shader;
 import android.view.View;
 
 /**
- * Shared drawing helpers of the palette-driven views (the app's own code; the shrinker moved it
- * into this package): dp conversion, alpha, colour blends and the inset well shadow.
+ * Shared drawing helpers of the palette-driven views: dp conversion, alpha, colour blends and the
+ * inset well shadow.
  */
-public final class d_2 {
+public final class DrawUtils {
 
-    private d_2() {
+    private DrawUtils() {
     }
 
     /** Converts {@code dp} to pixels with the view's display density. */
-    public static float q(View view, float dp) {
+    public static float dpToPx(View view, float dp) {
         return dp * view.getResources().getDisplayMetrics().density;
     }
 
     /** The colour with its alpha replaced by {@code alpha} (0..1). */
-    public static int a(int color, float alpha) {
+    public static int withAlpha(int color, float alpha) {
         int a = Math.round(Math.max(0f, Math.min(1f, alpha)) * 255f);
         return (color & 0x00FFFFFF) | (a << 24);
     }
 
     /** Straight per-channel blend from {@code from} towards {@code to} by {@code t}. */
-    public static int P(int from, float t, int to) {
+    public static int blend(int from, float t, int to) {
         float k = Math.max(0f, Math.min(1f, t));
         int a = Math.round(Color.alpha(from) + (Color.alpha(to) - Color.alpha(from)) * k);
         int r = Math.round(Color.red(from) + (Color.red(to) - Color.red(from)) * k);
@@ -40,7 +40,7 @@ public final class d_2 {
     }
 
     /** Blend in linear light, so the midpoint of two bright colours does not turn muddy. */
-    public static int R(int from, float t, int to) {
+    public static int blendLinearLight(int from, float t, int to) {
         float k = Math.max(0f, Math.min(1f, t));
         float a = Color.alpha(from) + (Color.alpha(to) - Color.alpha(from)) * k;
         float r = mixChannel(Color.red(from), Color.red(to), k);
@@ -60,8 +60,8 @@ public final class d_2 {
      * rectangle, strongest at the top edge and faded over {@code size}, plus a thin highlight of
      * {@code lit} width at the bottom. Leaves the paint with no shader and FILL style.
      */
-    public static void r(Canvas canvas, Paint paint, RectF rect, float radius, int color, float size,
-                         float strength, float lit) {
+    public static void drawInsetShadow(Canvas canvas, Paint paint, RectF rect, float radius, int color, float size,
+                                       float strength, float lit) {
         if (strength <= 0f || rect.isEmpty()) {
             return;
         }
@@ -75,14 +75,14 @@ public final class d_2 {
             float w = size * i / layers;
             paint.setStrokeWidth(w);
             paint.setShader(new LinearGradient(0f, rect.top, 0f, rect.top + size * 2f,
-                    a(color, strength / layers), a(color, strength / (layers * 3f)), Shader.TileMode.CLAMP));
+                    withAlpha(color, strength / layers), withAlpha(color, strength / (layers * 3f)), Shader.TileMode.CLAMP));
             canvas.drawRoundRect(rect, radius, radius, paint);
         }
         paint.setShader(null);
         if (lit > 0f) {
             paint.setStrokeWidth(lit);
             paint.setShader(new LinearGradient(0f, rect.bottom - lit * 4f, 0f, rect.bottom,
-                    a(Color.WHITE, 0f), a(Color.WHITE, Math.min(1f, strength)), Shader.TileMode.CLAMP));
+                    withAlpha(Color.WHITE, 0f), withAlpha(Color.WHITE, Math.min(1f, strength)), Shader.TileMode.CLAMP));
             canvas.drawRoundRect(rect, radius, radius, paint);
             paint.setShader(null);
         }
