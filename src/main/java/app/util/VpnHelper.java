@@ -1726,7 +1726,7 @@ public abstract class VpnHelper {
                             if (host != null && !host.isFinishing() && !host.isDestroyed()) {
                                 View view = LayoutInflater.from(context).inflate(R.layout.server_picker, null);
                                 Intrinsics.checkNotNull(view);
-                                BottomSheetDialog dialog = com.bumptech.glide.c_2.B(context, view);
+                                BottomSheetDialog dialog = ViewFinder.createDialog(context, view, false);
                                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.picker_list);
                                 Lazy imageCache = ImagePreloader.lazyCache;
                                 Context viewContext = recyclerView.getContext();

@@ -8,9 +8,8 @@ import android.widget.FrameLayout;
 
 import app.gauge.CapBackgroundDrawable;
 import app.gauge.Palette;
+import app.gauge.PaletteUtils;
 import app.ui.BottomSheetDialog;
-
-import com.bumptech.glide.d_2;
 
 import com.elrara.ahura.R;
 import com.elrara.ahura.utils.FileManager;
@@ -48,6 +47,12 @@ public final class ViewFinder {
         return new ContextThemeWrapper(context, sheetTheme());
     }
 
+    /** Colour of emphasised text in sheets, following the "is_dark" preference. */
+    public static int emphasisColor(Context context) {
+        Palette pal = FileManager.getPreference("is_dark", Boolean.FALSE) ? Palette.DARK : Palette.LIGHT;
+        return pal.greenText;
+    }
+
     /**
      * Builds a bottom sheet around {@code content}, drawn in the palette of the "is_dark"
      * preference. {@code expanded} opens it fully expanded and
@@ -59,7 +64,7 @@ public final class ViewFinder {
         if (content.getBackground() == null) {
             content.setBackground(new CapBackgroundDrawable(pal, context.getResources().getDisplayMetrics().density));
         }
-        d_2.b(content, pal);
+        PaletteUtils.applyPalette(content, pal);
         dialog.setContentView(content);
         FrameLayout sheet = dialog.contentFrame;
         if (sheet != null) {

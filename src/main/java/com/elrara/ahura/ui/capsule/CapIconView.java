@@ -4,6 +4,7 @@ import com.elrara.ahura.R;
 
 import app.gauge.Palette;
 import app.gauge.PaletteAware;
+import app.gauge.PaletteUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -14,8 +15,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import com.bumptech.glide.d_2;
 
 import app.ui2.ViewUtils;
 
@@ -60,7 +59,7 @@ public final class CapIconView extends View implements PaletteAware {
         invalidate();
     }
 
-    /** @see d_2#d0(Palette, int) */
+    /** @see PaletteUtils#roleColor(Palette, int) */
     public int getTintRole() { return tintRole; }
 
     public void setTintRole(int v) {
@@ -94,7 +93,7 @@ public final class CapIconView extends View implements PaletteAware {
         c.translate((getWidth() - 24 * scale) / 2f, (getHeight() - 24 * scale) / 2f);
         c.scale(scale, scale);
         // Divided by scale so the canvas scale does not thicken the stroke.
-        paint.setStrokeWidth(d_2.q(this, 1.7f) / scale);
+        paint.setStrokeWidth(DrawUtils.dpToPx(this, 1.7f) / scale);
 
         if (kind.length() == 0) {
             // Restoring before the early return keeps save and restore paired.
@@ -106,7 +105,7 @@ public final class CapIconView extends View implements PaletteAware {
         if (tint != 0) {
             color = tint;
         } else if (tintRole != 0) {
-            color = d_2.d0(getPal(), tintRole);
+            color = PaletteUtils.roleColor(getPal(), tintRole);
         } else {
             switch (kind) {
                 case "chevron":
