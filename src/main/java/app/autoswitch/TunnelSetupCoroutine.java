@@ -165,7 +165,7 @@ public final class TunnelSetupCoroutine extends kotlin.coroutines.jvm.internal.S
                 // default flags, then parsed with the shared config parser.
                 if (!kotlin.text.StringsKt.isBlank(str)) {
                     try {
-                        byte[] decode = Base64.decode(str, 0);
+                        byte[] decode = Base64.decode(str, Base64.DEFAULT);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(decode, "decode(...)");
                         str = new String(decode, kotlin.text.Charsets.UTF_8);
                         Type type = new TypeToken<List<String>>() {}.getType();

@@ -45,11 +45,10 @@ public final class NativeSessionGate {
 
 	/**
 	 * Opening is deferred: the recorder calls openSession on whatever the provider later delivers.
-	 * Log priority 2 is verbose.
 	 */
 	public final void openSession(String sessionId, long lastTimestamp, SessionData channel) {
 		String msg = BuildInfo.concat("Deferring native open session: ", sessionId);
-		if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+		if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
 			Log.v("FirebaseCrashlytics", msg, null);
 		}
 		DroppedEventRecorder droppedEventRecorder = new DroppedEventRecorder(sessionId, lastTimestamp, channel);

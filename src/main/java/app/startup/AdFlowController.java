@@ -13,6 +13,7 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -205,10 +206,10 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
         Window window = activity.getWindow();
         if (keep) {
             if (window != null) {
-                window.addFlags(128);
+                window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         } else if (window != null) {
-            window.clearFlags(128);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -311,7 +312,7 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
                 filter.addAction("android.intent.action.USER_PRESENT");
                 filter.addAction("android.intent.action.SCREEN_ON");
                 try {
-                    appContext.registerReceiver(newReceiver, filter, 2);
+                    appContext.registerReceiver(newReceiver, filter, Context.RECEIVER_EXPORTED);
                     // Stored only after registration succeeds, so disarm never unregisters a
                     // receiver that was never registered.
                     unlockReceiver = newReceiver;

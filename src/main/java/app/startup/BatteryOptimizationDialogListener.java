@@ -46,7 +46,7 @@ public final class BatteryOptimizationDialogListener extends Lambda implements F
 		try {
 			Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 			settingsIntent.setData(Uri.parse("package:".concat(pkg)));
-			settingsIntent.setFlags(268435456);
+			settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mainActivity.startActivity(settingsIntent);
 		} catch (Exception e) {
 			Log.e("MainActivity", "Completely failed to open any settings", e);

@@ -57,9 +57,8 @@ public final class CustomConfigParseTask extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         try {
-            // Flag 0 is Base64.DEFAULT. A malformed string throws and is reported below with code
-            // 11.
-            byte[] decoded = Base64.decode(this.vlessString, 0);
+            // A malformed string throws and is reported below with code 11.
+            byte[] decoded = Base64.decode(this.vlessString, Base64.DEFAULT);
             Intrinsics.checkNotNullExpressionValue(decoded, "decode(...)");
             JsonArray configs = JsonParser.parseString(new String(decoded, Charsets.UTF_8)).getAsJsonArray();
             // An empty list imports nothing and reports through BackgroundTask mode 6.

@@ -81,7 +81,7 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 					stringBuilder.append(packageName);
 					Uri marketUri = Uri.parse(stringBuilder.toString());
 					Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
-					marketIntent.addFlags(1073741824);
+					marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					mainFragment.startActivity(marketIntent);
 				} catch (ActivityNotFoundException e) {
 					StringBuilder stringBuilder2 = new StringBuilder("https://play.google.com/store/apps/details?id=");

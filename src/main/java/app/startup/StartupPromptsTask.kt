@@ -1,6 +1,7 @@
 package app.startup
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -69,11 +70,10 @@ class StartupPromptsTask(private val mainActivity: MainActivity, val observerLev
         val permActivity = this.mainActivity
         if (Build.VERSION.SDK_INT >= 33) {
             try {
-                // A result of 0 is PackageManager.PERMISSION_GRANTED.
-                val granted = ContextCompat.checkSelfPermission(permActivity, "android.permission.POST_NOTIFICATIONS") == 0
+                val granted = ContextCompat.checkSelfPermission(permActivity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED
                 val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(permActivity, "android.permission.POST_NOTIFICATIONS")
-                // Mode 0 is Context.MODE_PRIVATE; the battery prompt below reads the same file.
-                val prefs = permActivity.getSharedPreferences("app_preferences", 0)
+                // The battery prompt below reads the same file.
+                val prefs = permActivity.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
                 val notificationPromptCount = prefs.getInt("notification_prompt_count", 0)
                 // Shown only when the permission is missing, no rationale is due, and the stored
                 // count is still 0. Both buttons get the count as it was read here.
@@ -101,7 +101,7 @@ class StartupPromptsTask(private val mainActivity: MainActivity, val observerLev
                 val packageName = batActivity.packageName
                 // An app that is already exempt gets no dialog.
                 if (!powerManager.isIgnoringBatteryOptimizations(packageName)) {
-                    val prefs = batActivity.getSharedPreferences("app_preferences", 0)
+                    val prefs = batActivity.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
                     val batteryPromptCount = prefs.getInt("battery_prompt_count", 0)
                     if (batteryPromptCount < 1) {
                         val title = batActivity.getString(2131886117)

@@ -215,7 +215,7 @@ public abstract class AppUtils {
         // The subtitle is hidden (GONE) when the display name is blank or equals the operator
         // name. The comparison uses operatorName, not the fallback title.
         boolean z = StringsKt.isBlank(displayName) || displayName.equals(operatorName);
-        textView.setVisibility(z ? 8 : 0);
+        textView.setVisibility(z ? View.GONE : View.VISIBLE);
         // The latency is stored in the capsule state before updateLatency reads it.
         CapsuleUpdater.getState(serverSelectionBinding).latency = latencyMs;
         CapsuleUpdater.updateLatency(serverSelectionBinding);
@@ -572,7 +572,7 @@ public abstract class AppUtils {
                                         }
                                     }
                                     ThemeToggle themeToggle = new ThemeToggle(actions, callback, activity, 1);
-                                    surface.setVisibility(0);
+                                    surface.setVisibility(View.VISIBLE);
                                     boolean isDark = FileManager.getBoolean("is_dark", Boolean.FALSE);
                                     // Animate the switch from the previous theme state to the current one.
                                     if (previousDark != null && !previousDark.equals(isDark)) {

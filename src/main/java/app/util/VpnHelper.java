@@ -846,7 +846,7 @@ public abstract class VpnHelper {
     public static SharedPreferences getMessagingPreferences(Context context) {
         Context applicationContext = context.getApplicationContext();
         return (applicationContext != null ? applicationContext : context)
-                .getSharedPreferences("com.google.firebase.messaging", 0);
+                .getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
     }
 
     // Returns the first non-empty group in the priority order of the given server type, else all pings.
@@ -959,7 +959,7 @@ public abstract class VpnHelper {
                         ConnectionStateSetter.apply(fragment, CapsuleState.OFF);
                         ServerSelectionBinding binding = fragment.binding;
                         Intrinsics.checkNotNull(binding);
-                        binding.connectionBar.setVisibility(8);
+                        binding.connectionBar.setVisibility(View.GONE);
                     }
                 }
             } else if (event.equals("disconnect") && fragment.isViewAlive()) {
@@ -1679,7 +1679,7 @@ public abstract class VpnHelper {
                             Iterable selectedModels;
                             Iterable modelList = selectedModels = CollectionsKt.filter(models, ServerComparator.LIST_RULE);
                             if (((ArrayList) selectedModels).isEmpty()) {
-                                Toast.makeText(context, "No servers with valid ping available", 0).show();
+                                Toast.makeText(context, "No servers with valid ping available", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             ArrayList entries = new ArrayList<>();

@@ -90,7 +90,7 @@ public final class ReportSender {
         StringBuilder sb = new StringBuilder("Sending report through Google DataTransport: ");
         sb.append(item.reportId);
         String str = "FirebaseCrashlytics";
-        if (Log.isLoggable(str, 3)) {
+        if (Log.isLoggable(str, Log.DEBUG)) {
             Log.d(str, sb.toString(), null);
         }
         // Reports sent within 2000 ms of construction wait for a flush; see SendCallback.

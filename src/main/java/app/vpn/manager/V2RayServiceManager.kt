@@ -93,7 +93,7 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
                 // missing manager just means no notice.
                 val manager = service.getSystemService("notification") as NotificationManager
                 val intent = Intent(service, SplashActivity::class.java)
-                intent.flags = 268468224
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 if (reason == "config-dead" || reason == "config-dead-optional") {
                     val timer = FileManager.getInt("timer")
                     // A null remaining time ends the method here, so no notice is shown for a dead
@@ -106,7 +106,7 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
                         intent.putExtra("restart", true)
                     }
                 }
-                val activity = PendingIntent.getActivity(service, 1001, intent, 201326592)
+                val activity = PendingIntent.getActivity(service, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 val titleRes = when (reason) {
                     "time-end" -> 2131886369
                     "config-dead", "config-dead-optional" -> 2131886365
@@ -125,7 +125,7 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
                 builder.setSmallIcon(2131165465)
                 builder.setContentIntent(activity)
                 builder.setAutoCancel(true)
-                builder.setPriority(1)
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH)
                 val notification: Notification = builder.build()
                 manager.notify(1001, notification)
             } catch (e: Exception) {
@@ -143,17 +143,17 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
                 // back to true.
                 isStopped = false
                 val actionsIntent = Intent(service, NotificationActionsActivity::class.java)
-                actionsIntent.flags = 268435456
+                actionsIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 val sdk = Build.VERSION.SDK_INT
-                val actionsPending = PendingIntent.getActivity(service, 0, actionsIntent, 201326592)
+                val actionsPending = PendingIntent.getActivity(service, 0, actionsIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 val stopIntent = Intent("com.elrara.ahura.action.service")
                 stopIntent.setPackage(service.packageName)
                 stopIntent.putExtra("key", 4)
-                val stopPending = PendingIntent.getBroadcast(service, 1, stopIntent, 201326592)
+                val stopPending = PendingIntent.getBroadcast(service, 1, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 val changeIntent = Intent(service, ChangeServerActivity::class.java)
-                changeIntent.flags = 268468224
+                changeIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 changeIntent.putExtra("from_notification", true)
-                val changePending = PendingIntent.getActivity(service, 2005, changeIntent, 201326592)
+                val changePending = PendingIntent.getActivity(service, 2005, changeIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 val channelId: String
                 // Below API 26 there are no channels, so an empty id is passed.
                 if (sdk >= 26) {
@@ -173,7 +173,7 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
                     StringBuilder().append(service.getString(2131886366)).append(' ')
                         .append(serverName).toString()
                 )
-                builder.setPriority(0)
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 builder.setOngoing(true)
                 builder.setShowWhen(false)
                 builder.setOnlyAlertOnce(true)
@@ -423,12 +423,12 @@ abstract class V2RayServiceManager : CoreCallbackHandler {
             }
             // A builder created here has no actions, and tapping it opens SplashActivity.
             val intent = Intent(service, SplashActivity::class.java)
-            intent.flags = 268468224
-            val activity = PendingIntent.getActivity(service, 0, intent, 201326592)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            val activity = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val builder = NotificationCompat.Builder(service, channelId)
             builder.setSmallIcon(2131165465)
             builder.setContentTitle(service.getString(2131886367))
-            builder.setPriority(0)
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
             builder.setOngoing(true)
             builder.setShowWhen(false)
             builder.setOnlyAlertOnce(true)
