@@ -511,12 +511,10 @@ public abstract class FailoverManager {
      * Guids whose config cannot be decoded are skipped.
      */
     public static ArrayList<ServersCache> loadAllServers() {
-        ServerConfigStore store = ServerConfigStore.INSTANCE;
         Iterable guids = ServerConfigStore.getServerGuids();
         ArrayList<ServersCache> all = new ArrayList<>();
         for (String guid : (Iterable<String>) guids) {
             ServersCache serverOrNull = null;
-            ServerConfigStore store2 = ServerConfigStore.INSTANCE;
             ServerConfig config = ServerConfigStore.decodeServerConfig(guid);
             if (config != null) {
                 serverOrNull = new ServersCache(guid, config);

@@ -17,7 +17,6 @@ import com.elrara.ahura.service.V2RayTestService;
 import com.elrara.ahura.utils.FileManager;
 import com.tencent.mmkv.MMKV;
 
-import kotlin.Lazy;
 import kotlin.Result.Failure;
 
 import go.Seq;
@@ -76,7 +75,6 @@ public final class V2RayHelper {
     }
 
     public static void applyLayoutDirection(Activity activity) {
-        Lazy lazyProvider = NetworkUtils.preferences;
         Locale english = NetworkUtils.getEnglishLocale();
         try {
             Window window = activity.getWindow();

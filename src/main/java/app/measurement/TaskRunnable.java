@@ -91,7 +91,6 @@ public final class TaskRunnable implements Runnable {
                         int i = 0;
                         while (i < size) {
                             String guid = ((ServersCache) servers.get(i)).getGuid();
-                            ServerConfigStore fsServerConfigCache = ServerConfigStore.INSTANCE;
                             ServerAffiliationInfo affiliationInfo = ServerConfigStore.getAffiliationInfo(guid);
                             String testDelayString = null;
                             if (affiliationInfo != null) {
@@ -111,7 +110,6 @@ public final class TaskRunnable implements Runnable {
                                 // that arrived during this run are included.
                                 ArrayList finalDelays = new ArrayList(CollectionsKt.collectionSizeOrDefault(currentServers, 10));
                                 for (ServersCache affiliation : (ArrayList<ServersCache>) currentServers) {
-                                    ServerConfigStore fsServerConfigCache2 = ServerConfigStore.INSTANCE;
                                     ServerAffiliationInfo info = ServerConfigStore.getAffiliationInfo(affiliation.getGuid());
                                     // null for a missing entry. It becomes 0 below.
                                     finalDelays.add(info != null ? Long.valueOf(info.getTestDelayMillis()) : null);

@@ -119,7 +119,6 @@ public final class DialogActionHandler extends Lambda implements Function2 {
                     }
                     AdFlowController.clearAdsLease();
                 } else {
-                    AdFlowController flow = AdFlowController.instance;
                     // Without a pending switch, the whole ad state goes through resetState
                     // instead.
                     AdFlowController.resetState();

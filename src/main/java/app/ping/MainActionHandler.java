@@ -266,7 +266,6 @@ public final class MainActionHandler extends Lambda implements Function1 {
                     // The sweep state is checked only when an ad was ready; otherwise a running
                     // sweep never blocks turning off.
                     if (mainActivity11.wasAdReady) {
-                        AdFlowController flow = AdFlowController.instance;
                         long nowMs = SystemClock.elapsedRealtime();
                         AcState state = AdFlowController.state;
                         // Ignore the switch while an ad sweep is still running.

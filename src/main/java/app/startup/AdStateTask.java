@@ -22,7 +22,6 @@ public final class AdStateTask extends FullScreenContentCallback {
 
    @Override
    public final void onAdClicked() {
-      AdFlowController flow = AdFlowController.INSTANCE;
       AcState s = AdFlowController.state;
       List effects = EmptyList.INSTANCE;
       // Callbacks for another ad index, or outside SHOWING, run the empty list. Stale callbacks
@@ -48,7 +47,6 @@ public final class AdStateTask extends FullScreenContentCallback {
 
    @Override
    public final void onAdDismissedFullScreenContent() {
-      AdFlowController flow = AdFlowController.INSTANCE;
       AcState s = AdFlowController.state;
       boolean activeNow = AdFlowController.isUserActive();
       long now = SystemClock.elapsedRealtime();
@@ -71,7 +69,6 @@ public final class AdStateTask extends FullScreenContentCallback {
 
    @Override
    public final void onAdFailedToShowFullScreenContent(AdError ad) {
-      AdFlowController flow = AdFlowController.INSTANCE;
       AcState s = AdFlowController.state;
       boolean activeNow = AdFlowController.isUserActive();
       long now = SystemClock.elapsedRealtime();
@@ -83,7 +80,6 @@ public final class AdStateTask extends FullScreenContentCallback {
    public final void onAdShowedFullScreenContent() {
       // This is logged before the index check, so stale callbacks are counted too.
       PremiumUtils.logEvent("ac_showed");
-      AdFlowController flow = AdFlowController.INSTANCE;
       AcState s = AdFlowController.state;
       List effects;
       if (this.adIndex == s.index && s.stage == AcStage.SHOWING) {

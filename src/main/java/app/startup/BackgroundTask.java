@@ -18,7 +18,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
-import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
@@ -54,7 +53,6 @@ public final class BackgroundTask implements Runnable {
                     // The VPN is stopped only when flag is set, the second ad is not loaded and
                     // the session is not external.
                     if (flag && !adLoaded && !PremiumUtils.isExternalSession(mainActivity)) {
-                        Lazy preferences = NetworkUtils.preferences;
                         NetworkUtils.requestVpnStop(mainActivity);
                     }
                     // Apply the stored global settings to MMKV

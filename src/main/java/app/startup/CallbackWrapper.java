@@ -23,7 +23,6 @@ import app.ui.ActionItem;
 import app.vpn.MainViewModel;
 import app.vpn.manager.ReviewRequestBuilder;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -135,7 +134,6 @@ public final class CallbackWrapper extends Lambda implements Function1 {
          case 10:
             String links = (String) p;
             Intrinsics.checkNotNullParameter(links, "links");
-            Lazy instance = VpnController.lazyDelegate;
             return VpnController.importConfig(links, ((MainViewModel) this.target).subscriptionFilter);
          case 11:
             // Printing the collection itself as an element would recurse without end.

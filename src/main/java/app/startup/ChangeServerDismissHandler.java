@@ -25,8 +25,6 @@ public final class ChangeServerDismissHandler implements DialogInterface.OnDismi
         ChangeServerActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = ChangeServerActivity.DEFAULT_VALUE;
-
                 // When the dialog was shown, the follow-up runs on the main thread 240 ms later
                 // instead of finishing now.
                 if (activity.isDialogShown) {
@@ -37,7 +35,6 @@ public final class ChangeServerDismissHandler implements DialogInterface.OnDismi
                 return;
             // Any kind other than 0 always finishes.
             default:
-                int i2 = ChangeServerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;

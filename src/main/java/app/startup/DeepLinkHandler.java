@@ -8,7 +8,6 @@ import com.elrara.ahura.ui.MainActivity;
 import app.config.VpnController;
 import app.ping.ServerSelectionFragment;
 import app.util.VpnHelper;
-import kotlin.Lazy;
 import kotlin.Unit;
 import androidx.fragment.app.Fragment;
 import kotlin.jvm.functions.Function1;
@@ -63,13 +62,11 @@ public final class DeepLinkHandler extends Lambda implements Function1 {
 			case 1: {
 				String links = (String) obj;
 				Intrinsics.checkNotNullParameter(links, "links");
-				Lazy cache = VpnController.lazyDelegate;
 				return VpnController.importConfig(links, link);
 			}
 			default: {
 				String links = (String) obj;
 				Intrinsics.checkNotNullParameter(links, "links");
-				Lazy cache = VpnController.lazyDelegate;
 				return VpnController.importConfig(links, link);
 			}
 		}

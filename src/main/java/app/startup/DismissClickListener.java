@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.elrara.ahura.ui.ChangeServerActivity;
 
 /**
  * Click listener that dismisses the dialog it holds, whatever the mode.
@@ -23,7 +22,6 @@ public final class DismissClickListener implements View.OnClickListener {
         AppCompatDialog dialog = this.dialog;
         switch (this.mode) {
             case 0:
-                int defaultValue = ChangeServerActivity.DEFAULT_VALUE;
                 dialog.dismiss();
                 return;
             default:

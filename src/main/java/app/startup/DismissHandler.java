@@ -32,7 +32,6 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
         // ClassCastException.
         switch (this.kind) {
             case 0: {
-                int i = NotificationActionsActivity.DEFAULT_INDEX;
                 NotificationActionsActivity activity = (NotificationActionsActivity) obj;
                 TaskDispatcher decorTask = activity.pendingTask;
                 // The pending task is removed before finishing, so it cannot run after the

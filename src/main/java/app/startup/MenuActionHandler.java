@@ -19,7 +19,6 @@ import com.elrara.ahura.ui.capsule.CapSurface;
 import com.elrara.ahura.ui.capsule.CapTextButton;
 import com.elrara.ahura.utils.FileManager;
 
-import java.util.ArrayList;
 
 import app.ui.DialogActionListener;
 import androidx.activity.ComponentActivity;
@@ -133,7 +132,6 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 										dismissButton.setOnClickListener(dismissClickListener1);
 										cancelBtn.setOnClickListener(new DialogActionListener(shareDialog, 1, shareAction));
 										shareDialog.show();
-										ArrayList openDialogs = DialogHelper.openDialogs;
 										DialogHelper.track(shareDialog);
 										AngApplication.holder.getAnalytics().logEvent("menu_share_clicked", null);
 										return Unit.INSTANCE;
@@ -213,7 +211,6 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 									CapSurface privacyDismissButton = headerBinding.closeButton;
 									privacyDismissButton.setOnClickListener(privacyDismiss);
 									privacyDialog.show();
-									ArrayList openDialogs = DialogHelper.openDialogs;
 									DialogHelper.track(privacyDialog);
 									break;
 								}
@@ -251,7 +248,6 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 					if (mainActivity != null) {
 						mainActivity.wasAdReady = true;
 						mainActivity.isDownloadTracked = true;
-						AdFlowController acController = AdFlowController.instance;
 						// acAbortedAt is reset to 0 even when a sweep is already running.
 						FileManager.putLong(0L, "acAbortedAt");
 						AcState acState = AdFlowController.state;
@@ -273,7 +269,6 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 							if (!wasInitialized && context != null && AdFlowController.adGateStatus() == AdGate.OK) {
 								int threshold = FileManager.getInt("maxPing");
 								Context context2 = context.getApplicationContext();
-								AdsProbe adsProbe = AdsProbe.INSTANCE;
 								Object lock = AdsProbe.lock;
 								int jobGen;
 								// The reset and the generation read happen in one lock hold, so
@@ -294,7 +289,6 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 									}
 								}
 							} else {
-								AdsProbe adsProbe2 = AdsProbe.INSTANCE;
 								Object controlLock = AdsProbe.lock;
 								synchronized (controlLock) {
 									AdsProbe.reset();

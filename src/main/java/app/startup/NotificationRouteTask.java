@@ -23,7 +23,6 @@ public final class NotificationRouteTask extends kotlin.jvm.internal.Lambda impl
         NotificationActionsActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = NotificationActionsActivity.DEFAULT_INDEX;
                 try {
                     Intent intent = new Intent(activity, SplashActivity.class);
                     // Clearing the task makes the started activity the only one in a new task.
@@ -45,7 +44,6 @@ public final class NotificationRouteTask extends kotlin.jvm.internal.Lambda impl
                 }
                 break;
             default:
-                int j = NotificationActionsActivity.DEFAULT_INDEX;
                 try {
                     Intent intent2 = new Intent(activity, ChangeServerActivity.class);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -24,7 +24,6 @@ public final class ServerStateObserver extends kotlin.jvm.internal.Lambda implem
         switch (this.type) {
             case 0: {
                 Integer num = (Integer) obj;
-                int defaultValue = ChangeServerActivity.DEFAULT_VALUE;
                 Boolean running = (Boolean) changeServerActivity.getServerViewModel().isRunning.getValue();
                 if (running != null) {
                     Log.d("myapp", String.valueOf(running.booleanValue()));
@@ -41,7 +40,6 @@ public final class ServerStateObserver extends kotlin.jvm.internal.Lambda implem
                 // Null and false do nothing. On true, the dialog is dismissed only when the UI is
                 // still alive and the dialog is actually showing.
                 if (kotlin.jvm.internal.Intrinsics.areEqual((Boolean) obj, Boolean.TRUE)) {
-                    int defaultValue = ChangeServerActivity.DEFAULT_VALUE;
                     if (changeServerActivity.isUiAlive()) {
                         android.app.Dialog dialog = changeServerActivity.serverDialog;
                         if (dialog != null) {

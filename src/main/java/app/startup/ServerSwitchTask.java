@@ -46,7 +46,6 @@ public final class ServerSwitchTask implements Runnable {
             case 0:
                 // Waits for the running service to stop (or the deadline), then restarts it
                 Context context = (Context) this.payload;
-                int defaultValue = ChangeServerActivity.DEFAULT_VALUE;
                 // This deadline is wall-clock (currentTimeMillis), while type 1 uses uptimeMillis.
                 // Each constructor's caller must pass the matching clock.
                 if (!kotlin.jvm.internal.Intrinsics.areEqual(((ChangeServerActivity) this.activity).getServerViewModel().isRunning.getValue(), Boolean.TRUE) || System.currentTimeMillis() >= this.deadline) {

@@ -474,7 +474,6 @@ public abstract class VpnHelper {
                     // already points at this server.
                     mmkv.encode("SELECTED_SERVER", ((ServersCache) activity1.getAppViewModel().servers.get(serverIndex)).getGuid());
                     fragment.pendingSwitch = true;
-                    AdFlowController adFlow = AdFlowController.INSTANCE;
                     FileManager.putLong(0L, "acAbortedAt");
                     AdGate gate = AdFlowController.adGateStatus();
                     AdsProbe probe = AdsProbe.INSTANCE;
@@ -599,7 +598,6 @@ public abstract class VpnHelper {
         }
         // Reached when there is no activity, the activity is not resumed, or no server was
         // selected.
-        AdFlowController adFlow = AdFlowController.INSTANCE;
         AdFlowController.abort();
         updateConnectionState(fragment, "disconnect");
     }
@@ -999,7 +997,6 @@ public abstract class VpnHelper {
                 // A new connect resets the run token and clears all stored test delays, so earlier
                 // results cannot count toward the next sweep.
                 viewModel.testRun.lastId = 0L;
-                ServerConfigStore store = ServerConfigStore.INSTANCE;
                 ArrayList servers = viewModel.servers;
                 ArrayList guids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(servers, 10));
                 for (ServersCache cache : (ArrayList<ServersCache>) servers) {
@@ -1066,7 +1063,6 @@ public abstract class VpnHelper {
                         int tested = 0;
                         for (int index = 0; index < serverCount; index++) {
                             String guid = ((ServersCache) servers.get(index)).getGuid();
-                            ServerConfigStore store = ServerConfigStore.INSTANCE;
                             ServerAffiliationInfo info = ServerConfigStore.decodeServerAffiliationInfo(guid);
                             String testDelayString;
                             if (info != null) {
@@ -1240,7 +1236,6 @@ public abstract class VpnHelper {
                     }
                 }
                 if (FileManager.getBoolean("isCheckConfigs", Boolean.FALSE)) {
-                    List sources = ConfigSource.SOURCES;
                     ArrayList configs = ConfigSource.loadConfigs(fragment.requireContext());
                     Context context = fragment.getContext();
                     Context appContext = context != null ? context.getApplicationContext() : null;
@@ -1309,7 +1304,6 @@ public abstract class VpnHelper {
                     MainActivity activity8 = fragment.getMainActivity();
                     Intrinsics.checkNotNull(activity8);
                     ArrayList servers = activity8.getAppViewModel().servers;
-                    List sources = ConfigSource.SOURCES;
                     MainActivity activity9 = fragment.getMainActivity();
                     Intrinsics.checkNotNull(activity9);
                     boolean external = ConfigSource.getMode(activity9).equals("external");
@@ -1367,7 +1361,6 @@ public abstract class VpnHelper {
                         CoreManager.lastStats = selected;
                         ServersCache cache = (ServersCache) CollectionsKt.getOrNull(servers, ((Number) selected.getFirst()).intValue());
                         if (cache != null) {
-                            List keys = SelectionStore.KEYS;
                             SelectionStore.saveSelected((MMKV) fragment.mmkvStore.getValue(), cache.getGuid(), servers);
                         }
                         connectSelected(fragment, groupType, pickBackupServers(fragment, groupPings, selected, "random"));
@@ -1397,7 +1390,6 @@ public abstract class VpnHelper {
                     }
                     FileManager.putBoolean("isTunnelSession", Intrinsics.areEqual(groupType, "tunnel"));
                     CoreManager.lastStats = selected;
-                    List keys = SelectionStore.KEYS;
                     // The selection is stored before connecting, so connectSelected finds both
                     // lastStats and the saved ranking in place.
                     SelectionStore.saveRanked((MMKV) fragment.mmkvStore.getValue(), groupPings, selected, servers);
@@ -1440,7 +1432,6 @@ public abstract class VpnHelper {
                         Object item;
                         Object candidate = item = element;
                         ServersCache cache = (ServersCache) item;
-                        ServerConfigStore store = ServerConfigStore.INSTANCE;
                         ServerAffiliationInfo info = ServerConfigStore.decodeServerAffiliationInfo(cache.getGuid());
                         String testDelayString;
                         if (info != null) {
@@ -1649,7 +1640,6 @@ public abstract class VpnHelper {
                             if (servers.size() != pings.size()) {
                                 pings.clear();
                                 for (ServersCache cache : (ArrayList<ServersCache>) servers) {
-                                    ServerConfigStore store = ServerConfigStore.INSTANCE;
                                     ServerAffiliationInfo info = ServerConfigStore.decodeServerAffiliationInfo(cache.getGuid());
                                     pings.add(Integer.valueOf(info != null ? (int) info.getTestDelayMillis() : 0));
                                 }
@@ -1797,7 +1787,6 @@ public abstract class VpnHelper {
                                 }
                                 view.findViewById(2131296372).setOnClickListener(new DismissClickListener(dialog, 1));
                                 dialog.show();
-                                ArrayList activeDialogs = DialogHelper.activeDialogs;
                                 DialogHelper.registerDialog(dialog);
                                 MainActivity activity2 = fragment.getMainActivity();
                                 MainViewModel viewModel;
@@ -1978,7 +1967,6 @@ public abstract class VpnHelper {
         if (activity != null) {
             activity.isConnecting = false;
         }
-        AdFlowController adFlow = AdFlowController.INSTANCE;
         AdFlowController.abort();
         if (!fragment.isViewAlive()) {
             return;

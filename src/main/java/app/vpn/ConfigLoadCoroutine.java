@@ -20,7 +20,6 @@ import com.google.gson.JsonElement;
 
 import com.google.gson.JsonArray;
 
-import kotlin.Lazy;
 
 import kotlin.Unit;
 
@@ -76,7 +75,6 @@ public final class ConfigLoadCoroutine extends SuspendLambda implements Function
         boolean hasGuid = guid.length() > 0;
         MainViewModel viewModel = this.viewModel;
         if (hasGuid) {
-            Lazy lazy = VpnController.lazyDelegate;
             VpnController.importConfig(guid, viewModel.subscriptionFilter);
         }
 
@@ -96,7 +94,6 @@ public final class ConfigLoadCoroutine extends SuspendLambda implements Function
             // Only a parse result of type JsonArray is imported. Any other result is dropped without
             // notice.
             if (parsed instanceof JsonArray) {
-                Lazy lazy = VpnController.lazyDelegate;
                 // Both import paths pass the same subscriptionFilter, read once in the
                 // constructor.
                 String filter = viewModel.subscriptionFilter;

@@ -86,7 +86,6 @@ public final class MainViewModel extends androidx.lifecycle.AndroidViewModel {
         kotlin.LazyKt.lazy(MmkvStore.serverRawStore);
         kotlin.Lazy settingProvider = kotlin.LazyKt.lazy(MmkvStore.settingStore);
 
-        ServerConfigStore configStore = ServerConfigStore.INSTANCE;
         this.guids = new ArrayList(ServerConfigStore.getServerList());
 
         String subId = ((MMKV) settingProvider.getValue()).decodeString("cache_subscription_id", "");
@@ -234,14 +233,12 @@ public final class MainViewModel extends androidx.lifecycle.AndroidViewModel {
      * filter and the keyword check, each applied only when set.
      */
     public final void loadServers() {
-        ServerConfigStore configStore = ServerConfigStore.INSTANCE;
         this.guids = new ArrayList(ServerConfigStore.getServerList());
 
         // servers is rebuilt under this object's lock. guids is replaced before the lock is taken.
         synchronized (this) {
             this.servers.clear();
             for (String guid : (ArrayList<String>) this.guids) {
-                ServerConfigStore store = ServerConfigStore.INSTANCE;
                 ServerConfig config = ServerConfigStore.getServerConfig(guid);
                 // Guids without a stored config are skipped.
                 if (config != null) {

@@ -99,7 +99,6 @@ public final class TProxyService implements ButtonState {
      * entry passes isValidAddress.
      */
     public static final String buildConfig(TProxyService parameterType) {
-        Lazy preferences = NetworkUtils.preferences;
         int socksPort = NetworkUtils.getSocksPort();
         ArrayList dnsServers = NetworkUtils.getVpnDns();
         ArrayList trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dnsServers, 10));
@@ -133,7 +132,6 @@ public final class TProxyService implements ButtonState {
         // No newline here, because the next append starts with one.
         builder.append("  port: " + socksPort);
         builder.append("\n  address: 127.0.0.1\n  udp: udp\n");
-        Lazy usernameStore = RandomHexToken.primaryStore;
         builder.append("  username: " + (String) RandomHexToken.primaryStore.getValue());
         builder.append('\n');
         builder.append("  password: " + (String) RandomHexToken.secondaryStore.getValue());
