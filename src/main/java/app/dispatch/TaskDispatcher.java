@@ -397,8 +397,7 @@ public final class TaskDispatcher implements Runnable {
                                                 i_app % 60
                                             },
                                             3)));
-                    // 0 is VISIBLE, and 8 below is GONE.
-                    capChipText.setVisibility(0);
+                    capChipText.setVisibility(View.VISIBLE);
                     // Reposts at the next whole wall-clock second. If now ends in 250 ms, the
                     // delay is 750 ms. The loop stops once the time has run out.
                     capChipText.postDelayed(
@@ -406,7 +405,7 @@ public final class TaskDispatcher implements Runnable {
                             1000
                                     - System.currentTimeMillis() % 1000);
                 } else {
-                    capChipText.setVisibility(8);
+                    capChipText.setVisibility(View.GONE);
                 }
                 break;
 

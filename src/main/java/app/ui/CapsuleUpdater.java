@@ -218,9 +218,9 @@ public final class CapsuleUpdater {
         View tileButton = holder.speedRow;
         // INVISIBLE (4) rather than GONE keeps the space of the row and grid, so the layout does
         // not shift when details appear.
-        tileButton.setVisibility(visible ? View.VISIBLE : 4);
+        tileButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         View gLayout = holder.statsGrid;
-        gLayout.setVisibility(visible ? View.VISIBLE : 4);
+        gLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 
         // When hiding, the rates go back to the placeholder and the timer text is reset.
         if (!visible) {

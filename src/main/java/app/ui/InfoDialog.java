@@ -403,19 +403,19 @@ public final class InfoDialog {
                                             kotlin.text.Regex multilinePattern = multilineHeadingPattern;
                                             multilinePattern.getClass();
                                             if (multilinePattern.toPattern().matcher(text).find()) {
-                                                capBannerArt.setVisibility(8);
+                                                capBannerArt.setVisibility(View.GONE);
                                             }
                                         } else {
-                                            capBannerArt.setVisibility(8);
+                                            capBannerArt.setVisibility(View.GONE);
                                         }
                                         capTextButton2.setText(primaryLabel);
                                         // A null or empty secondary label hides the secondary
-                                        // button (8 is GONE).
+                                        // button.
                                         if (secondaryLabel != null && secondaryLabel.length() != 0) {
-                                            capTextButton.setVisibility(0);
+                                            capTextButton.setVisibility(View.VISIBLE);
                                             capTextButton.setText(secondaryLabel);
                                         } else {
-                                            capTextButton.setVisibility(8);
+                                            capTextButton.setVisibility(View.GONE);
                                         }
                                         // The sheet is capped at 80% of screen height, for example
                                         // 1920px on a 2400px screen.
@@ -425,7 +425,7 @@ public final class InfoDialog {
                                         // DismissHandler receives when the dialog is dismissed.
                                         selectedOption.element = SessionAction.NONE;
                                         if (!bannerResIds.isEmpty()) {
-                                            constraintLayout.setVisibility(0);
+                                            constraintLayout.setVisibility(View.VISIBLE);
                                             CallbackWrapper wrapper = new CallbackWrapper(activity, 6);
                                             viewPager2.setAdapter(new PageAdapter(bannerResIds, wrapper));
                                             // Pages are spaced 5dp apart.

@@ -100,13 +100,13 @@ public final class PlayCoreLogger implements ObjectConstructor {
      * formatted unless the tag is loggable.
      */
     public void debug(String format, Object... args) {
-        if (Log.isLoggable("PlayCore", 3)) {
+        if (Log.isLoggable("PlayCore", Log.DEBUG)) {
             Log.d("PlayCore", formatTagged(this.prefix, format, args));
         }
     }
 
     public void error(RemoteException remoteException, String format, Object... args) {
-        if (Log.isLoggable("PlayCore", 6)) {
+        if (Log.isLoggable("PlayCore", Log.ERROR)) {
             Log.e("PlayCore", formatTagged(this.prefix, format, args), remoteException);
         }
     }
@@ -120,13 +120,13 @@ public final class PlayCoreLogger implements ObjectConstructor {
     public void info(String format, Object... args) {
         switch (this.kind) {
             case 5:
-                if (Log.isLoggable("PlayCore", 4)) {
+                if (Log.isLoggable("PlayCore", Log.INFO)) {
                     Log.i("PlayCore", formatTagged(this.prefix, format, args));
                     return;
                 }
                 return;
             default:
-                if (Log.isLoggable("PlayCore", 4)) {
+                if (Log.isLoggable("PlayCore", Log.INFO)) {
                     Log.i("PlayCore", formatPrefixed(this.prefix, format, args));
                     return;
                 }
