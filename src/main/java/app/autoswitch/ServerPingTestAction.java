@@ -6,7 +6,6 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
@@ -62,7 +61,6 @@ public final class ServerPingTestAction extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         long delayMs;
         Pair rankedServer = this.item;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         SessionHelper.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         delayMs = -1;

@@ -6,7 +6,6 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
@@ -61,7 +60,6 @@ public final class ServerTestResultAction extends SuspendLambda implements Funct
         long delayMs;
         String str = this.tag;
         V2RayTestService v2RayTestService = this.service;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         SessionHelper.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         delayMs = -1;

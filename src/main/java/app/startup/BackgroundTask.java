@@ -46,7 +46,6 @@ public final class BackgroundTask implements Runnable {
         // ErrorReporter. A mismatched target throws ClassCastException.
         switch (kind) {
             case 0:
-                MainActivity instance = MainActivity.instance;
                 MainActivity mainActivity = (MainActivity) obj;
                 try {
                     boolean adLoaded = FileManager.getBoolean("isSecondAdLoaded", Boolean.FALSE);

@@ -11,7 +11,6 @@ import java.util.Locale;
 import org.json.JSONObject;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -59,7 +58,6 @@ public final class CountryCheckCoroutine extends SuspendLambda implements Functi
         SplashFlowHandler splashFlowHandler = this.callback;
         Unit unit = Unit.INSTANCE;
         SplashActivity splashActivity = this.activity;
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Runs a blocking call, so every UI result goes through runOnUiThread.
         try {

@@ -21,7 +21,6 @@ public final class VpnPermissionCallback implements ActivityResultCallback {
     @Override
     public final void onActivityResult(Object obj) {
         ActivityResult activityResult = (ActivityResult) obj;
-        MainActivity instance = MainActivity.instance;
         MainActivity mainActivity = this.activity;
         Function0 onGranted = (Function0) mainActivity.pendingGrant;
         Function0 onDenied = mainActivity.refusedCallback;

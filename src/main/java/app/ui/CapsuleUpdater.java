@@ -33,7 +33,6 @@ import com.elrara.ahura.ui.capsule.CapMapDrum;
 import com.elrara.ahura.ui.capsule.CapsuleView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -80,7 +79,6 @@ public final class CapsuleUpdater {
      */
     public static void updateLatency(ServerSelectionBinding holder) {
         int value = getState(holder).latency;
-        Palette cap = Palette.DARK;
 
         // Resolve the palette for the stored theme key
         Palette theme = V2RayServiceManager.paletteFor(FileManager.getBoolean("is_dark", false));
@@ -92,7 +90,6 @@ public final class CapsuleUpdater {
             return;
         }
 
-        HashMap cache = CapPalStyles.typefaceCache;
         Tone level;
         if (value <= 0) {
             level = Tone.NONE;
@@ -279,7 +276,6 @@ public final class CapsuleUpdater {
         } else {
             row = holder.uploadRow;
         }
-        Palette cap = Palette.DARK;
         String kind;
         int labelRes;
         Palette theme = V2RayServiceManager.paletteFor(FileManager.getBoolean("is_dark", false));

@@ -137,14 +137,12 @@ import app.session2.SessionHelper;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
-import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.ranges.RangesKt;
-import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -159,7 +157,6 @@ import kotlin.text.Charsets;
 import okhttp3.internal.Util;
 import okio.Buffer;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -169,7 +166,6 @@ public abstract class VpnHelper {
 
     // Quiet time before a ping sweep is retried: the highest ping limit (at least 1000 ms) plus 10 s.
     public static final long computeSweepTimeout(int maxPing, List configs) {
-        Regex pattern = PingLimits.LIMIT_PATTERN;
         Iterable configList = (Iterable) configs;
         ArrayList limits = new ArrayList<>();
         for (ServerConfig config : (Iterable<ServerConfig>) configList) {
@@ -1478,7 +1474,6 @@ public abstract class VpnHelper {
                                 // in-process on the IO dispatcher with the same run token.
                                 if (!ServiceCommands.sendServers(viewModel.getAppContext(), 89, new ArrayList<>(guids), token)) {
                                     CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
-                                    CoroutineDispatcher defaultScheduler = Dispatchers.getDefault();
                                     viewModel.sweepJob = BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT,
                                             new PingSweepCoroutine(viewModel, guids, token, null));
                                 }
@@ -1717,7 +1712,6 @@ public abstract class VpnHelper {
                                 Intrinsics.checkNotNull(view);
                                 BottomSheetDialog dialog = com.bumptech.glide.c_2.B(context, view);
                                 RecyclerView recyclerView = (RecyclerView) view.findViewById(2131296718);
-                                Lazy imageCache = ImagePreloader.lazyCache;
                                 Context viewContext = recyclerView.getContext();
                                 Intrinsics.checkNotNullExpressionValue(viewContext, "getContext(...)");
                                 ArrayList flags = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));

@@ -15,7 +15,6 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,7 +58,6 @@ public final class PingSweepCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
 
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
@@ -71,7 +69,6 @@ public final class PingSweepCoroutine extends SuspendLambda implements Function2
         Iterator iterator = guids.iterator();
         while (true) {
             boolean hasNext = iterator.hasNext();
-            Unit unit = Unit.INSTANCE;
             if (!hasNext) {
                 break;
             }
