@@ -18,7 +18,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
-import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
@@ -47,14 +46,12 @@ public final class BackgroundTask implements Runnable {
         // ErrorReporter. A mismatched target throws ClassCastException.
         switch (kind) {
             case 0:
-                MainActivity instance = MainActivity.instance;
                 MainActivity mainActivity = (MainActivity) obj;
                 try {
                     boolean adLoaded = FileManager.getBoolean("isSecondAdLoaded", Boolean.FALSE);
                     // The VPN is stopped only when flag is set, the second ad is not loaded and
                     // the session is not external.
                     if (flag && !adLoaded && !PremiumUtils.isExternalSession(mainActivity)) {
-                        Lazy preferences = NetworkUtils.preferences;
                         NetworkUtils.requestVpnStop(mainActivity);
                     }
                     // Apply the stored global settings to MMKV

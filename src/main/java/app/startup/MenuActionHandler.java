@@ -20,7 +20,6 @@ import com.elrara.ahura.ui.capsule.CapSurface;
 import com.elrara.ahura.ui.capsule.CapTextButton;
 import com.elrara.ahura.utils.FileManager;
 
-import java.util.ArrayList;
 
 import app.ui.DialogActionListener;
 import androidx.activity.ComponentActivity;
@@ -82,7 +81,7 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 					stringBuilder.append(packageName);
 					Uri marketUri = Uri.parse(stringBuilder.toString());
 					Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
-					marketIntent.addFlags(1073741824);
+					marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					mainFragment.startActivity(marketIntent);
 				} catch (ActivityNotFoundException e) {
 					StringBuilder stringBuilder2 = new StringBuilder("https://play.google.com/store/apps/details?id=");
@@ -134,7 +133,6 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 										dismissButton.setOnClickListener(dismissClickListener1);
 										cancelBtn.setOnClickListener(new DialogActionListener(shareDialog, 1, shareAction));
 										shareDialog.show();
-										ArrayList openDialogs = DialogHelper.openDialogs;
 										DialogHelper.track(shareDialog);
 										AngApplication.holder.getAnalytics().logEvent("menu_share_clicked", null);
 										return Unit.INSTANCE;
@@ -214,7 +212,6 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 									CapSurface privacyDismissButton = headerBinding.closeButton;
 									privacyDismissButton.setOnClickListener(privacyDismiss);
 									privacyDialog.show();
-									ArrayList openDialogs = DialogHelper.openDialogs;
 									DialogHelper.track(privacyDialog);
 									break;
 								}
@@ -252,7 +249,6 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 					if (mainActivity != null) {
 						mainActivity.wasAdReady = true;
 						mainActivity.isDownloadTracked = true;
-						AdFlowController acController = AdFlowController.instance;
 						// acAbortedAt is reset to 0 even when a sweep is already running.
 						FileManager.putLong(0L, "acAbortedAt");
 						AcState acState = AdFlowController.state;
@@ -274,7 +270,6 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 							if (!wasInitialized && context != null && AdFlowController.adGateStatus() == AdGate.OK) {
 								int threshold = FileManager.getInt("maxPing");
 								Context context2 = context.getApplicationContext();
-								AdsProbe adsProbe = AdsProbe.INSTANCE;
 								Object lock = AdsProbe.lock;
 								int jobGen;
 								// The reset and the generation read happen in one lock hold, so
@@ -295,7 +290,6 @@ public final class MenuActionHandler extends Lambda implements Function0 {
 									}
 								}
 							} else {
-								AdsProbe adsProbe2 = AdsProbe.INSTANCE;
 								Object controlLock = AdsProbe.lock;
 								synchronized (controlLock) {
 									AdsProbe.reset();

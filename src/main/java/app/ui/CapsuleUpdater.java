@@ -34,7 +34,6 @@ import com.elrara.ahura.ui.capsule.CapMapDrum;
 import com.elrara.ahura.ui.capsule.CapsuleView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -81,7 +80,6 @@ public final class CapsuleUpdater {
      */
     public static void updateLatency(ServerSelectionBinding holder) {
         int value = getState(holder).latency;
-        Palette cap = Palette.DARK;
 
         // Resolve the palette for the stored theme key
         Palette theme = V2RayServiceManager.paletteFor(FileManager.getBoolean("is_dark", false));
@@ -93,7 +91,6 @@ public final class CapsuleUpdater {
             return;
         }
 
-        HashMap cache = CapPalStyles.typefaceCache;
         Tone level;
         if (value <= 0) {
             level = Tone.NONE;
@@ -219,9 +216,9 @@ public final class CapsuleUpdater {
         View tileButton = holder.speedRow;
         // INVISIBLE (4) rather than GONE keeps the space of the row and grid, so the layout does
         // not shift when details appear.
-        tileButton.setVisibility(visible ? View.VISIBLE : 4);
+        tileButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         View gLayout = holder.statsGrid;
-        gLayout.setVisibility(visible ? View.VISIBLE : 4);
+        gLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 
         // When hiding, the rates go back to the placeholder and the timer text is reset.
         if (!visible) {
@@ -280,7 +277,6 @@ public final class CapsuleUpdater {
         } else {
             row = holder.uploadRow;
         }
-        Palette cap = Palette.DARK;
         String kind;
         int labelRes;
         Palette theme = V2RayServiceManager.paletteFor(FileManager.getBoolean("is_dark", false));

@@ -138,14 +138,12 @@ import app.session2.SessionHelper;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
-import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.ranges.RangesKt;
-import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -160,7 +158,6 @@ import kotlin.text.Charsets;
 import okhttp3.internal.Util;
 import okio.Buffer;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -170,7 +167,6 @@ public abstract class VpnHelper {
 
     // Quiet time before a ping sweep is retried: the highest ping limit (at least 1000 ms) plus 10 s.
     public static final long computeSweepTimeout(int maxPing, List configs) {
-        Regex pattern = PingLimits.LIMIT_PATTERN;
         Iterable configList = (Iterable) configs;
         ArrayList limits = new ArrayList<>();
         for (ServerConfig config : (Iterable<ServerConfig>) configList) {
@@ -475,7 +471,6 @@ public abstract class VpnHelper {
                     // already points at this server.
                     mmkv.encode("SELECTED_SERVER", ((ServersCache) activity1.getAppViewModel().servers.get(serverIndex)).getGuid());
                     fragment.pendingSwitch = true;
-                    AdFlowController adFlow = AdFlowController.INSTANCE;
                     FileManager.putLong(0L, "acAbortedAt");
                     AdGate gate = AdFlowController.adGateStatus();
                     AdsProbe probe = AdsProbe.INSTANCE;
@@ -600,7 +595,6 @@ public abstract class VpnHelper {
         }
         // Reached when there is no activity, the activity is not resumed, or no server was
         // selected.
-        AdFlowController adFlow = AdFlowController.INSTANCE;
         AdFlowController.abort();
         updateConnectionState(fragment, "disconnect");
     }
@@ -847,7 +841,7 @@ public abstract class VpnHelper {
     public static SharedPreferences getMessagingPreferences(Context context) {
         Context applicationContext = context.getApplicationContext();
         return (applicationContext != null ? applicationContext : context)
-                .getSharedPreferences("com.google.firebase.messaging", 0);
+                .getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
     }
 
     // Returns the first non-empty group in the priority order of the given server type, else all pings.
@@ -960,7 +954,7 @@ public abstract class VpnHelper {
                         ConnectionStateSetter.apply(fragment, CapsuleState.OFF);
                         ServerSelectionBinding binding = fragment.binding;
                         Intrinsics.checkNotNull(binding);
-                        binding.connectionBar.setVisibility(8);
+                        binding.connectionBar.setVisibility(View.GONE);
                     }
                 }
             } else if (event.equals("disconnect") && fragment.isViewAlive()) {
@@ -1000,7 +994,6 @@ public abstract class VpnHelper {
                 // A new connect resets the run token and clears all stored test delays, so earlier
                 // results cannot count toward the next sweep.
                 viewModel.testRun.lastId = 0L;
-                ServerConfigStore store = ServerConfigStore.INSTANCE;
                 ArrayList servers = viewModel.servers;
                 ArrayList guids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(servers, 10));
                 for (ServersCache cache : (ArrayList<ServersCache>) servers) {
@@ -1067,7 +1060,6 @@ public abstract class VpnHelper {
                         int tested = 0;
                         for (int index = 0; index < serverCount; index++) {
                             String guid = ((ServersCache) servers.get(index)).getGuid();
-                            ServerConfigStore store = ServerConfigStore.INSTANCE;
                             ServerAffiliationInfo info = ServerConfigStore.decodeServerAffiliationInfo(guid);
                             String testDelayString;
                             if (info != null) {
@@ -1241,7 +1233,6 @@ public abstract class VpnHelper {
                     }
                 }
                 if (FileManager.getBoolean("isCheckConfigs", Boolean.FALSE)) {
-                    List sources = ConfigSource.SOURCES;
                     ArrayList configs = ConfigSource.loadConfigs(fragment.requireContext());
                     Context context = fragment.getContext();
                     Context appContext = context != null ? context.getApplicationContext() : null;
@@ -1310,7 +1301,6 @@ public abstract class VpnHelper {
                     MainActivity activity8 = fragment.getMainActivity();
                     Intrinsics.checkNotNull(activity8);
                     ArrayList servers = activity8.getAppViewModel().servers;
-                    List sources = ConfigSource.SOURCES;
                     MainActivity activity9 = fragment.getMainActivity();
                     Intrinsics.checkNotNull(activity9);
                     boolean external = ConfigSource.getMode(activity9).equals("external");
@@ -1368,7 +1358,6 @@ public abstract class VpnHelper {
                         CoreManager.lastStats = selected;
                         ServersCache cache = (ServersCache) CollectionsKt.getOrNull(servers, ((Number) selected.getFirst()).intValue());
                         if (cache != null) {
-                            List keys = SelectionStore.KEYS;
                             SelectionStore.saveSelected((MMKV) fragment.mmkvStore.getValue(), cache.getGuid(), servers);
                         }
                         connectSelected(fragment, groupType, pickBackupServers(fragment, groupPings, selected, "random"));
@@ -1398,7 +1387,6 @@ public abstract class VpnHelper {
                     }
                     FileManager.putBoolean("isTunnelSession", Intrinsics.areEqual(groupType, "tunnel"));
                     CoreManager.lastStats = selected;
-                    List keys = SelectionStore.KEYS;
                     // The selection is stored before connecting, so connectSelected finds both
                     // lastStats and the saved ranking in place.
                     SelectionStore.saveRanked((MMKV) fragment.mmkvStore.getValue(), groupPings, selected, servers);
@@ -1441,7 +1429,6 @@ public abstract class VpnHelper {
                         Object item;
                         Object candidate = item = element;
                         ServersCache cache = (ServersCache) item;
-                        ServerConfigStore store = ServerConfigStore.INSTANCE;
                         ServerAffiliationInfo info = ServerConfigStore.decodeServerAffiliationInfo(cache.getGuid());
                         String testDelayString;
                         if (info != null) {
@@ -1488,7 +1475,6 @@ public abstract class VpnHelper {
                                 // in-process on the IO dispatcher with the same run token.
                                 if (!ServiceCommands.sendServers(viewModel.getAppContext(), 89, new ArrayList<>(guids), token)) {
                                     CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
-                                    CoroutineDispatcher defaultScheduler = Dispatchers.getDefault();
                                     viewModel.sweepJob = BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT,
                                             new PingSweepCoroutine(viewModel, guids, token, null));
                                 }
@@ -1650,7 +1636,6 @@ public abstract class VpnHelper {
                             if (servers.size() != pings.size()) {
                                 pings.clear();
                                 for (ServersCache cache : (ArrayList<ServersCache>) servers) {
-                                    ServerConfigStore store = ServerConfigStore.INSTANCE;
                                     ServerAffiliationInfo info = ServerConfigStore.decodeServerAffiliationInfo(cache.getGuid());
                                     pings.add(Integer.valueOf(info != null ? (int) info.getTestDelayMillis() : 0));
                                 }
@@ -1680,7 +1665,7 @@ public abstract class VpnHelper {
                             Iterable selectedModels;
                             Iterable modelList = selectedModels = CollectionsKt.filter(models, ServerComparator.LIST_RULE);
                             if (((ArrayList) selectedModels).isEmpty()) {
-                                Toast.makeText(context, "No servers with valid ping available", 0).show();
+                                Toast.makeText(context, "No servers with valid ping available", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             ArrayList entries = new ArrayList<>();
@@ -1728,7 +1713,6 @@ public abstract class VpnHelper {
                                 Intrinsics.checkNotNull(view);
                                 BottomSheetDialog dialog = ViewFinder.createDialog(context, view, false);
                                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.picker_list);
-                                Lazy imageCache = ImagePreloader.lazyCache;
                                 Context viewContext = recyclerView.getContext();
                                 Intrinsics.checkNotNullExpressionValue(viewContext, "getContext(...)");
                                 ArrayList flags = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
@@ -1798,7 +1782,6 @@ public abstract class VpnHelper {
                                 }
                                 view.findViewById(R.id.picker_close).setOnClickListener(new DismissClickListener(dialog, 1));
                                 dialog.show();
-                                ArrayList activeDialogs = DialogHelper.activeDialogs;
                                 DialogHelper.registerDialog(dialog);
                                 MainActivity activity2 = fragment.getMainActivity();
                                 MainViewModel viewModel;
@@ -1979,7 +1962,6 @@ public abstract class VpnHelper {
         if (activity != null) {
             activity.isConnecting = false;
         }
-        AdFlowController adFlow = AdFlowController.INSTANCE;
         AdFlowController.abort();
         if (!fragment.isViewAlive()) {
             return;
