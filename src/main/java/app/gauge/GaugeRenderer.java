@@ -326,7 +326,7 @@ public final class GaugeRenderer {
         // This mapping repeats the one in drawButton and must stay in step with it.
         float seekFrac = Float.isNaN(threshOverride) ? state.ordinal() : RangesKt.coerceIn(threshOverride, 0.0f, 2.0f);
         float threshPct = RangesKt.coerceIn(seekFrac, 0.0f, 1.0f);
-        // Unlike drawButton, litOverride replaces seekFrac minus one before c_2.k is applied.
+        // Unlike drawButton, litOverride replaces seekFrac minus one before coerceIn is applied.
         float illumPct = RangesKt.coerceIn(Float.isNaN(litOverride) ? seekFrac - 1.0f : litOverride, 0.0f, 1.0f);
         int emberHi = DrawUtils.blendLinearLight(pal.fillBottomColor, illumPct, pal.litBottomColor);
         boolean dark = pal.dark;

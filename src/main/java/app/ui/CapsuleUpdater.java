@@ -175,7 +175,7 @@ public final class CapsuleUpdater {
         view.setProgress(progress);
 
         CapConnectBadge badge = holder.progressBadge;
-        // The badge gets the raw value, not the one passed through c_2.l.
+        // The badge gets the raw value, not the one passed through coerceIn.
         badge.setPercent(value);
 
         View view2 = holder.root;

@@ -539,7 +539,7 @@ public abstract class VpnHelper {
                         state.hasLease = hasLease;
                         state.startedAt = elapsedRealtime;
                         // A stored timeout of 0 or less means 10000 ms. Other values pass through
-                        // c_2.m with the bounds 3000 and 30000.
+                        // coerceIn with the bounds 3000 and 30000.
                         state.adTimeoutMs = adTimeout <= 0 ? 10000L : RangesKt.coerceIn((long) adTimeout, 3000L, 30000L);
                         state.leaseId = leaseId != null && hasLease && leaseId.length() > 0 ? leaseId : null;
                         state.settledAt = 0L;
