@@ -76,6 +76,7 @@ public final class ServerActionHandler extends Lambda implements Function1 {
                     return unit;
                 }
                 dialog.dismiss();
+                int defaultValue = ChangeServerActivity.DEFAULT_VALUE;
                 // The dialog is already gone here. An expired session stops before the selection
                 // is saved or any service action is sent.
                 if (changeServerActivity.isSessionExpiredFromNotification()) {
