@@ -27,7 +27,6 @@ import app.result.Failure;
 import app.results.WorkResult;
 import app.screens.ComponentActivity;
 import app.service.ServiceHolder;
-import app.func.Transform1;
 import app.supply.ResultSupplier;
 import app.transport.TaskRequest;
 import app.transport.TaskScheduler;

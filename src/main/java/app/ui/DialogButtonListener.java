@@ -6,8 +6,8 @@ import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 /**
- * kind must match the constructor used. Kinds 0 and 1 expect a Clock action; 2 and any other value
- * expect a Transform2, and a mismatch fails the cast on click.
+ * kind must match the constructor used. Kinds 0 and 1 expect a Function0 action; 2 and any other value
+ * expect a Function2, and a mismatch fails the cast on click.
  */
 public final class DialogButtonListener implements View.OnClickListener {
     public final BottomSheetDialog dialog;
