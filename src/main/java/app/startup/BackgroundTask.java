@@ -67,21 +67,21 @@ public final class BackgroundTask implements Runnable {
                         if (mmkv != null) {
                             // Each pair is (MMKV key, JSON key); a missing JSON key writes "" over
                             // the stored value.
-                            Iterator it = ((List<Pair>) CollectionsKt.listOf(new Pair[]{new Pair("pref_mode", "pref_mode"), new Pair("pref_vpn_dns", "pref_vpn_dns"), new Pair("pref_remote_dns", "pref_remote_dns"), new Pair("pref_domestic_dns", "pref_domestic_dns"), new Pair("pref_delay_test_url", "pref_delay_test_url"), new Pair("pref_http_port", "pref_http_port"), new Pair("pref_socks_port", "pref_socks_port"), new Pair("pref_local_dns_port", "pref_local_dns_port"), new Pair("pref_routing_domain_strategy", "pref_routing_domain_strategy"), new Pair("pref_routing_mode", "pref_routing_mode"), new Pair("pref_routing_rules", "pref_routing_rules"), new Pair("pref_routing_rules_strategy", "pref_routing_rules_strategy"), new Pair("pref_fragment_packets", "pref_fragment_packets"), new Pair("pref_fragment_length", "pref_fragment_length"), new Pair("pref_fragment_interval", "pref_fragment_interval"), new Pair("pref_mux_xudp_quic", "pref_mux_xudp_quic"), new Pair("pref_finalmask_packets", "pref_finalmask_packets"), new Pair("pref_finalmask_lengths", "pref_finalmask_lengths"), new Pair("pref_finalmask_delays", "pref_finalmask_delays"), new Pair("pref_finalmask_maxsplit", "pref_finalmask_maxsplit"), new Pair("pref_finalmask_network", "pref_finalmask_network")})).iterator();
+                            Iterator it = CollectionsKt.listOf(new Pair[]{new Pair("pref_mode", "pref_mode"), new Pair("pref_vpn_dns", "pref_vpn_dns"), new Pair("pref_remote_dns", "pref_remote_dns"), new Pair("pref_domestic_dns", "pref_domestic_dns"), new Pair("pref_delay_test_url", "pref_delay_test_url"), new Pair("pref_http_port", "pref_http_port"), new Pair("pref_socks_port", "pref_socks_port"), new Pair("pref_local_dns_port", "pref_local_dns_port"), new Pair("pref_routing_domain_strategy", "pref_routing_domain_strategy"), new Pair("pref_routing_mode", "pref_routing_mode"), new Pair("pref_routing_rules", "pref_routing_rules"), new Pair("pref_routing_rules_strategy", "pref_routing_rules_strategy"), new Pair("pref_fragment_packets", "pref_fragment_packets"), new Pair("pref_fragment_length", "pref_fragment_length"), new Pair("pref_fragment_interval", "pref_fragment_interval"), new Pair("pref_mux_xudp_quic", "pref_mux_xudp_quic"), new Pair("pref_finalmask_packets", "pref_finalmask_packets"), new Pair("pref_finalmask_lengths", "pref_finalmask_lengths"), new Pair("pref_finalmask_delays", "pref_finalmask_delays"), new Pair("pref_finalmask_maxsplit", "pref_finalmask_maxsplit"), new Pair("pref_finalmask_network", "pref_finalmask_network")}).iterator();
                             while (it.hasNext()) {
                                 Pair entry = (Pair) it.next();
                                 mmkv.encode((String) entry.getFirst(), jSONObject.optString((String) entry.getSecond(), ""));
                             }
                             // Missing booleans are written as false; the proxy-sharing value is
                             // read from JSON key pref_proxy_sharing.
-                            Iterator it2 = ((List<Pair>) CollectionsKt.listOf(new Pair[]{new Pair("pref_local_dns_enabled", "pref_local_dns_enabled"), new Pair("pref_fake_dns_enabled", "pref_fake_dns_enabled"), new Pair("pref_allow_insecure", "pref_allow_insecure"), new Pair("pref_prefer_ipv6", "pref_prefer_ipv6"), new Pair("pref_speed_enabled", "pref_speed_enabled"), new Pair("pref_sniffing_enabled", "pref_sniffing_enabled"), new Pair("pref_fragment_enabled", "pref_fragment_enabled"), new Pair("pref_finalmask_enabled", "pref_finalmask_enabled"), new Pair("pref_mux_enabled", "pref_mux_enabled"), new Pair("pref_route_only_enabled", "pref_route_only_enabled"), new Pair("pref_proxy_sharing_enabled", "pref_proxy_sharing")})).iterator();
+                            Iterator it2 = CollectionsKt.listOf(new Pair[]{new Pair("pref_local_dns_enabled", "pref_local_dns_enabled"), new Pair("pref_fake_dns_enabled", "pref_fake_dns_enabled"), new Pair("pref_allow_insecure", "pref_allow_insecure"), new Pair("pref_prefer_ipv6", "pref_prefer_ipv6"), new Pair("pref_speed_enabled", "pref_speed_enabled"), new Pair("pref_sniffing_enabled", "pref_sniffing_enabled"), new Pair("pref_fragment_enabled", "pref_fragment_enabled"), new Pair("pref_finalmask_enabled", "pref_finalmask_enabled"), new Pair("pref_mux_enabled", "pref_mux_enabled"), new Pair("pref_route_only_enabled", "pref_route_only_enabled"), new Pair("pref_proxy_sharing_enabled", "pref_proxy_sharing")}).iterator();
                             while (it2.hasNext()) {
                                 Pair entry2 = (Pair) it2.next();
                                 mmkv.encode((String) entry2.getFirst(), jSONObject.optBoolean((String) entry2.getSecond(), false));
                             }
                             // Missing ints are written as 0; these JSON keys are spelled
                             // differently from the MMKV keys and must match the stored JSON.
-                            Iterator it3 = ((List<Pair>) CollectionsKt.listOf(new Pair[]{new Pair("pref_mux_concurrency", "pref_mux_concurency"), new Pair("pref_mux_xudp_concurrency", "pref_mux_xudp_concurency")})).iterator();
+                            Iterator it3 = CollectionsKt.listOf(new Pair[]{new Pair("pref_mux_concurrency", "pref_mux_concurency"), new Pair("pref_mux_xudp_concurrency", "pref_mux_xudp_concurency")}).iterator();
                             while (it3.hasNext()) {
                                 Pair entry3 = (Pair) it3.next();
                                 mmkv.encode((String) entry3.getFirst(), jSONObject.optInt((String) entry3.getSecond(), 0));
@@ -111,7 +111,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 } else {
                     splashActivity.proceed();
-                    ((TextView) splashActivity.getBinding().statusText).setText(splashActivity.getString(com.elrara.ahura.R.string.pub_splash_status_launching));
+                    splashActivity.getBinding().statusText.setText(splashActivity.getString(com.elrara.ahura.R.string.pub_splash_status_launching));
                     return;
                 }
             default:

@@ -68,13 +68,13 @@ public final class ClickHandler implements View.OnClickListener {
                 SplashBinding binding = activity.getBinding();
                 String string = activity.getString(R.string.splash_status_connecting);
 
-                TextView textView = (TextView) binding.statusText;
+                TextView textView = binding.statusText;
 
                 textView.setText(string);
-                ((CapSurface) activity.getBinding().surface).setVisibility(View.INVISIBLE);
-                ((CapSurface) activity.getBinding().surface).setEnabled(false);
-                ((CapStepGauge) activity.getBinding().stepGauge).setProgress(3);
-                ((CapStepGauge) activity.getBinding().stepGauge).setVisibility(View.VISIBLE);
+                activity.getBinding().surface.setVisibility(View.INVISIBLE);
+                activity.getBinding().surface.setEnabled(false);
+                activity.getBinding().stepGauge.setProgress(3);
+                activity.getBinding().stepGauge.setVisibility(View.VISIBLE);
                 // Cleared before the ad step and the delayed check are scheduled.
                 activity.vpnReady = false;
                 SplashActivity.stopped = false;

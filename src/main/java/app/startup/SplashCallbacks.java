@@ -62,7 +62,7 @@ public final class SplashCallbacks extends Lambda implements Function1 {
                 // Config answer. The gauge moves to 6 first, and a null result proceeds without
                 // config.
                 ConfigResult res = (ConfigResult) obj;
-                ((CapStepGauge) activity.getBinding().stepGauge).setProgress(6);
+                activity.getBinding().stepGauge.setProgress(6);
                 try {
                     if (res != null) {
                         SplashFlowKt.handleConfigAnswer(activity, res);
@@ -77,7 +77,7 @@ public final class SplashCallbacks extends Lambda implements Function1 {
                 return unit;
             case 5:
                 String str = (String) obj;
-                ((CapStepGauge) activity.getBinding().stepGauge).setProgress(5);
+                activity.getBinding().stepGauge.setProgress(5);
                 try {
                     // Initial answer: null proceeds, an empty string goes on to the main request,
                     // and any other text is handled as update data.

@@ -82,7 +82,7 @@ public abstract class SplashFlowKt {
 
     public static final void processUpdateData(SplashActivity splashActivity, String initialData) {
         try {
-            UpdateData updateData = (UpdateData) ConfigDefaults.defaultConfig.fromJson(initialData, UpdateData.class);
+            UpdateData updateData = ConfigDefaults.defaultConfig.fromJson(initialData, UpdateData.class);
             String type = updateData.getType();
             // Any type other than hasUpdate or maintenance, including null, leads to the main
             // request.
@@ -141,7 +141,7 @@ public abstract class SplashFlowKt {
     public static final void showMaintenance(SplashActivity splashActivity) {
         int generation = splashActivity.generation;
         splashActivity.runOnUiThread(new SplashUiTask(splashActivity, 6));
-        ((CapStepGauge) splashActivity.getBinding().stepGauge).setProgress(0);
+        splashActivity.getBinding().stepGauge.setProgress(0);
         // The coroutine is given the generation read before the UI task, so it belongs to that run
         // of the splash.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(splashActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new SplashUpdateCollector(splashActivity, generation).run(continuation));
@@ -243,7 +243,7 @@ public abstract class SplashFlowKt {
         }
         try {
             splashActivity.finishing.set(false);
-            ((CapStepGauge) splashActivity.getBinding().stepGauge).finishThen(new SplashLambda(splashActivity, 11));
+            splashActivity.getBinding().stepGauge.finishThen(new SplashLambda(splashActivity, 11));
         } catch (Exception e) {
             Log.e("splash", "Error in proceedAfterAd", e);
             forceStartMain(splashActivity);

@@ -44,8 +44,8 @@ public final class SplashProgressTask implements Runnable {
                 try {
                     // 0 is View.VISIBLE, so a hidden gauge keeps its value. Failures are logged
                     // and swallowed so a progress update cannot break the splash.
-                    if (((CapStepGauge) splashActivity.getBinding().gauge).getVisibility() == 0) {
-                        ((CapStepGauge) splashActivity.getBinding().gauge).setProgress(value);
+                    if (splashActivity.getBinding().gauge.getVisibility() == 0) {
+                        splashActivity.getBinding().gauge.setProgress(value);
                         return;
                     }
                     return;
@@ -59,8 +59,8 @@ public final class SplashProgressTask implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "$this_loadFirstAd");
                 // Only moves forward. At 60, a value of 40 is ignored, so loaders reporting out of
                 // order never pull the gauge back.
-                if (((CapStepGauge) splashActivity.getBinding().gauge).getProgress() < this.value) {
-                    ((CapStepGauge) splashActivity.getBinding().gauge).setProgress(this.value);
+                if (splashActivity.getBinding().gauge.getProgress() < this.value) {
+                    splashActivity.getBinding().gauge.setProgress(this.value);
                     return;
                 }
                 return;
@@ -68,8 +68,8 @@ public final class SplashProgressTask implements Runnable {
             default: {
                 SplashActivity splashActivity = this.activity;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "$this_loadSecondAdParallel");
-                if (((CapStepGauge) splashActivity.getBinding().gauge).getProgress() < this.value) {
-                    ((CapStepGauge) splashActivity.getBinding().gauge).setProgress(this.value);
+                if (splashActivity.getBinding().gauge.getProgress() < this.value) {
+                    splashActivity.getBinding().gauge.setProgress(this.value);
                     return;
                 }
                 return;

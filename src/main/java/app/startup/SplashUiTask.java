@@ -55,21 +55,21 @@ public final class SplashUiTask implements Runnable {
                 // Back to the idle state: surface shown and tappable, gauge hidden and zeroed. 4
                 // is View.INVISIBLE, so the layout keeps its space.
                 splashActivity.adPending.set(false);
-                ((CapSurface) splashActivity.getBinding().surface).setVisibility(0);
-                ((CapSurface) splashActivity.getBinding().surface).setEnabled(true);
-                ((CapStepGauge) splashActivity.getBinding().gauge).setVisibility(4);
-                ((CapStepGauge) splashActivity.getBinding().gauge).setProgress(0);
-                ((TextView) splashActivity.getBinding().statusText).setText(splashActivity.getString(R.string.splash_status_idle));
+                splashActivity.getBinding().surface.setVisibility(0);
+                splashActivity.getBinding().surface.setEnabled(true);
+                splashActivity.getBinding().gauge.setVisibility(4);
+                splashActivity.getBinding().gauge.setProgress(0);
+                splashActivity.getBinding().statusText.setText(splashActivity.getString(R.string.splash_status_idle));
                 return;
             }
             case 4: {
                 long[] timings = SplashActivity.TIMINGS;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "this$0");
-                ((CapSurface) splashActivity.getBinding().surface).setVisibility(4);
-                ((CapSurface) splashActivity.getBinding().surface).setEnabled(false);
-                ((CapStepGauge) splashActivity.getBinding().gauge).setProgress(0);
-                ((CapStepGauge) splashActivity.getBinding().gauge).setVisibility(0);
-                ((CapStepGauge) splashActivity.getBinding().gauge).setProgress(3);
+                splashActivity.getBinding().surface.setVisibility(4);
+                splashActivity.getBinding().surface.setEnabled(false);
+                splashActivity.getBinding().gauge.setProgress(0);
+                splashActivity.getBinding().gauge.setVisibility(0);
+                splashActivity.getBinding().gauge.setProgress(3);
                 return;
             }
             case 5:
@@ -82,7 +82,7 @@ public final class SplashUiTask implements Runnable {
                         Log.d("splash", "Still waiting for an ad to complete...");
                         return;
                     } else {
-                        ((CapStepGauge) splashActivity.getBinding().gauge).setProgress(100);
+                        splashActivity.getBinding().gauge.setProgress(100);
                         SplashFlowKt.handleAdResults(splashActivity);
                         return;
                     }
@@ -91,11 +91,11 @@ public final class SplashUiTask implements Runnable {
                 }
             case 6:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "$this_showMaintenanceDialog");
-                ((CapStepGauge) splashActivity.getBinding().gauge).setVisibility(4);
+                splashActivity.getBinding().gauge.setVisibility(4);
                 return;
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(splashActivity, "$this_loadServers");
-                ((TextView) splashActivity.getBinding().statusText).setText(splashActivity.getString(R.string.splash_status_loading_servers));
+                splashActivity.getBinding().statusText.setText(splashActivity.getString(R.string.splash_status_loading_servers));
                 return;
         }
     }

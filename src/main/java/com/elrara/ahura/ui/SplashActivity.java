@@ -366,7 +366,7 @@ public final class SplashActivity extends AppCompatActivity {
         super.onResume();
         // Ask the update controller for the current update info.
         UpdateGate gate = this.gate;
-        final AppUpdateManager controller = (AppUpdateManager) ((Lazy) gate.managerLazy).getValue();
+        final AppUpdateManager controller = (AppUpdateManager) gate.managerLazy.getValue();
         if (controller != null) {
             final Task appUpdateManager = controller.getAppUpdateInfo();
             final ServerActionHandler updateInfoListener = new ServerActionHandler(gate, 3, controller);
@@ -664,31 +664,31 @@ public final class SplashActivity extends AppCompatActivity {
     public final void applyTheme() {
         SplashBinding b = getBinding();
         boolean isDark = FileManager.getBoolean("is_dark", false);
-        NestedScrollView rootView = (NestedScrollView) b.root;
+        NestedScrollView rootView = b.root;
         android.content.Context ctx = rootView.getContext();
         final var p = V2RayServiceManager.paletteFor(isDark);
         PaletteUtils.applyPalette(rootView, p);
-        ((NestedScrollView) b.contentScroll).setBackgroundColor(p.bg);
-        CapMarkView shieldMark = (CapMarkView) b.markView;
+        b.contentScroll.setBackgroundColor(p.bg);
+        CapMarkView shieldMark = b.markView;
         shieldMark.setGlow(0.3f);
 
-        TextView label = (TextView) b.titleText;
+        TextView label = b.titleText;
         label.setTextColor(p.ink);
 
-        ((TextView) b.subtitleText).setTextColor(p.ink2);
-        ((TextView) b.captionText).setTextColor(p.ink3);
+        b.subtitleText.setTextColor(p.ink2);
+        b.captionText.setTextColor(p.ink3);
 
         // The step order shown in the gauge: init, routing, switching, preparing.
         java.util.List<String> steps = CollectionsKt.listOf(ctx.getString(R.string.splash_init), ctx.getString(R.string.splash_routing_preparing), ctx.getString(R.string.splash_switching), ctx.getString(R.string.splash_preparing));
-        CapStepGauge indicator = (CapStepGauge) b.stepGauge;
+        CapStepGauge indicator = b.stepGauge;
         indicator.setSteps(steps);
-        CapSurface card = (CapSurface) b.failureCard;
+        CapSurface card = b.failureCard;
         card.setShadow(0.7f);
         card.applyRipple();
-        TextView failureText = (TextView) b.failureText;
+        TextView failureText = b.failureText;
         failureText.setTextColor(p.ink);
 
-        CapButton retryBtn = (CapButton) b.retryButton;
+        CapButton retryBtn = b.retryButton;
         retryBtn.setIcon("retry");
         retryBtn.setClickable(false);
         retryBtn.setFocusable(false);
