@@ -186,7 +186,7 @@ public final class MainViewModel extends androidx.lifecycle.AndroidViewModel {
 
         cancelSweep();
 
-        Job job = (Job) scope.getCoroutineContext().get(Job.Key);
+        Job job = scope.getCoroutineContext().get(Job.Key);
         if (job != null) {
             Iterator children = job.getChildren().iterator();
             while (children.hasNext()) {
@@ -222,7 +222,7 @@ public final class MainViewModel extends androidx.lifecycle.AndroidViewModel {
         if (sweep != null) {
             sweep.cancel((CancellationException) null);
         }
-        Job job = (Job) scope.getCoroutineContext().get(Job.Key);
+        Job job = scope.getCoroutineContext().get(Job.Key);
         if (job != null) {
             JobKt.cancelChildren(job, (CancellationException) null);
         }

@@ -190,7 +190,7 @@ public final class ChangeServerActivity extends AppCompatActivity {
                 }
                 continue;
             } else {
-                deduped.add((DialogServerUiModel) CollectionsKt.single(group));
+                deduped.add(CollectionsKt.single(group));
             }
         }
 

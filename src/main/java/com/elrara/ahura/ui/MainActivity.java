@@ -421,7 +421,7 @@ public final void attachBaseContext(Context base) {
          throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
        }
       this.binding = new MainBinding((ConstraintLayout) inflate, viewPager2);
-      this.setContentView((ConstraintLayout) this.getBinding().root);
+      this.setContentView(this.getBinding().root);
        instance = this;
       int appOpenCount = FileManager.getInt("appOpenCount");
 
@@ -461,10 +461,10 @@ public final void attachBaseContext(Context base) {
 
   public final void setupPagerAndConsent() {
     this.mainAdapter = new PagerAdapter(this);
-      ((ViewPager2) this.getBinding().viewPager).setAdapter(this.mainAdapter);
-      ((ViewPager2) this.getBinding().viewPager).setOffscreenPageLimit(2);
-      ((ViewPager2) this.getBinding().viewPager).setUserInputEnabled(false);
-      ViewPager2 pager = (ViewPager2) this.getBinding().viewPager;
+      this.getBinding().viewPager.setAdapter(this.mainAdapter);
+      this.getBinding().viewPager.setOffscreenPageLimit(2);
+      this.getBinding().viewPager.setUserInputEnabled(false);
+      ViewPager2 pager = this.getBinding().viewPager;
       pager.registerOnPageChangeCallback(new PageCallback());
          try {
 

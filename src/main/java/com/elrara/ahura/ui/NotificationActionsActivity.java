@@ -138,7 +138,7 @@ public final class NotificationActionsActivity extends AppCompatActivity {
         // One row is added per action, in list order; filterNotNull removes the skipped globe
         // entry, leaving three or four rows.
         for (PendingRequest action : actions) {
-            View rowView = (LinearLayout) SessionHelper.inflateRow(rowsContainer, action.tag, action.value, false).root;
+            View rowView = SessionHelper.inflateRow(rowsContainer, action.tag, action.value, false).root;
             rowView.setOnClickListener(new ClickHandler(new CallbackWrapper(action, 1)));
         }
 
