@@ -26,7 +26,7 @@ public final class ServerSwitchCoroutine extends kotlin.coroutines.jvm.internal.
         super(2, continuation);
         this.connected = connected;
         this.switching = switching;
-        this.onDone = (kotlin.jvm.functions.Function1) onDone;
+        this.onDone = onDone;
         this.targetGuid = targetGuid;
         this.service = v2RayVpnService;
     }
@@ -45,7 +45,7 @@ public final class ServerSwitchCoroutine extends kotlin.coroutines.jvm.internal.
         V2RayVpnService service = this.service;
         kotlin.jvm.internal.Ref.BooleanRef connectedRef = this.connected;
         kotlin.jvm.functions.Function1 callback = this.onDone;
-        return new ServerSwitchCoroutine(connectedRef, this.switching, (kotlin.jvm.functions.Function1) callback, this.targetGuid, service, continuation);
+        return new ServerSwitchCoroutine(connectedRef, this.switching, callback, this.targetGuid, service, continuation);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class ServerSwitchCoroutine extends kotlin.coroutines.jvm.internal.
                 // With no service, only the core loop is stopped, on CoreManager.scope.
                 kotlinx.coroutines.BuildersKt.launch(CoreManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StopLoopCoroutine(2, null));
             }
-            ((kotlin.jvm.functions.Function1) this.onDone).invoke(Boolean.FALSE);
+            this.onDone.invoke(Boolean.FALSE);
             return unit;
         }
         // connecting is cleared for both FAILED and REBUILD_TUNNEL.
@@ -156,7 +156,7 @@ public final class ServerSwitchCoroutine extends kotlin.coroutines.jvm.internal.
         CoreManager.keepAlive = z;
         try {
             kotlin.jvm.functions.Function1 settledCandidate2 = this.onDone;
-            ((kotlin.jvm.functions.Function1) settledCandidate2).invoke(this.connected.element);
+            settledCandidate2.invoke(this.connected.element);
         } finally {
             CoreManager.keepAlive = false;
         }

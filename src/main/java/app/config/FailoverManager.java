@@ -246,7 +246,7 @@ public abstract class FailoverManager {
         for (kotlin.Pair it : alternatives) {
             int first = ((Number) it.getFirst()).intValue();
             int second = ((Number) it.getSecond()).intValue();
-            ServersCache server = (ServersCache) CollectionsKt.getOrNull(servers, first);
+            ServersCache server = CollectionsKt.getOrNull(servers, first);
             kotlin.Pair globalServer;
             if (server != null) {
                 globalServer = new kotlin.Pair(server, Integer.valueOf(second));
@@ -257,7 +257,7 @@ public abstract class FailoverManager {
                 ordered.add(globalServer);
             }
         }
-        ServersCache chosenServer = (ServersCache) CollectionsKt.getOrNull(servers, ((Number) chosenIndex).intValue());
+        ServersCache chosenServer = CollectionsKt.getOrNull(servers, ((Number) chosenIndex).intValue());
         // Pairs are then limited by the global or per-server maximum ping before saving.
         ArrayList<kotlin.Pair> alternatives2 = filterByPing(FileManager.getInt("maxPing"), ordered);
         saveFailoverServers(mmkv, chosenServer, alternatives2);
@@ -371,7 +371,7 @@ public abstract class FailoverManager {
                     Collection<List<ServersCache>> values = groups.values();
                     ArrayList<ServersCache> groupFirsts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(values, 10));
                     for (List<ServersCache> group : values) {
-                        groupFirsts.add((ServersCache) CollectionsKt.first(group));
+                        groupFirsts.add(CollectionsKt.first(group));
                     }
                     allFailoverServers = groupFirsts;
                 } else {

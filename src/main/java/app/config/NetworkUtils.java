@@ -289,7 +289,7 @@ public final class NetworkUtils {
             else if (StringsKt.startsWith(domain, "[::ffff:", false) && StringsKt.contains(domain, '.', false)) {
                 domain = StringsKt.replace(StringsKt.drop(domain, 8), "]", "", false);
             }
-            String[] strArray = (String[]) ((Collection<?>) StringsKt.split(domain, new char[]{'.'}, false, 0)).toArray(new String[0]);
+            String[] strArray = ((Collection<?>) StringsKt.split(domain, new char[]{'.'}, false, 0)).toArray(new String[0]);
             if (strArray.length == 4) {
                 String protocolIP = strArray[3];
                 String portURL = ":";

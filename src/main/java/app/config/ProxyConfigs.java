@@ -108,7 +108,7 @@ public abstract class ProxyConfigs {
     public static long[] parseTraffic(final String statsOutput,  final String tag) {
         long downlinkTotal = 0L;
         long uplinkTotal = 0L;
-        for (String line : (List<String>) StringsKt.split(statsOutput, new char[] {'\n'}, false, 0)) {
+        for (String line : StringsKt.split(statsOutput, new char[] {'\n'}, false, 0)) {
             final List parts = StringsKt.split(line, new char[] {','}, false, 0);
             if (parts.size() == 3) {
                 final String id = (String) parts.get(0);

@@ -94,7 +94,7 @@ public final class ApiHostFallbackCallback extends Lambda implements Function1 {
                     Intrinsics.checkNotNullParameter(url, "url");
                     // Tiers are checked in order, internal then external; only the first tier
                     // whose decoded hosts contain url is updated.
-                    for (String tier : (List<String>) CollectionsKt.listOf(new String[]{"internal", "external"})) {
+                    for (String tier : CollectionsKt.listOf(new String[]{"internal", "external"})) {
                         Iterable apiHosts = ApiTierResolver.getApiHosts(tier);
                         ArrayList decodedHosts = new ArrayList(CollectionsKt.collectionSizeOrDefault(apiHosts, 10));
                         Iterator it = apiHosts.iterator();

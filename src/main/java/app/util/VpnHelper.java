@@ -175,7 +175,7 @@ public abstract class VpnHelper {
                 limits.add(limit);
             }
         }
-        Integer highest = (Integer) CollectionsKt.maxOrNull((Iterable<Integer>) limits);
+        Integer highest = CollectionsKt.maxOrNull((Iterable<Integer>) limits);
         int max = Math.max(maxPing, highest != null ? highest.intValue() : 0);
         // For example, maxPing 3000 with limits [2500, 5000] gives 5000 + 10000 = 15000 ms.
         // maxPing 0 with no limits gives 1000 + 10000 = 11000 ms.
