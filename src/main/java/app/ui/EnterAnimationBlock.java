@@ -50,7 +50,7 @@ public final class EnterAnimationBlock extends kotlin.jvm.internal.Lambda implem
 
             // Each item starts 0.2 later and lasts 0.6. For example, item 2 fades in between
             // progress 0.4 and 1.0.
-            float itemProgress = kotlin.ranges.RangesKt.coerceIn((progress - (float)(index * 0.2F)) / 0.6F, 0.0F, 1.0F);
+            float itemProgress = kotlin.ranges.RangesKt.coerceIn((progress - (index * 0.2F)) / 0.6F, 0.0F, 1.0F);
             item.setAlpha(itemProgress);
             float remaining = 1.0F - itemProgress;
             // Cubic ease-out: itemProgress 0.5 gives eased 0.875, so the item is still offset by

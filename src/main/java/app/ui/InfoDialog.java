@@ -230,7 +230,7 @@ public final class InfoDialog {
                                                 }
                                                 // Parse "#" titled cards, "##" untitled card lines, bullets and plain paragraphs
                                                 ArrayList parsed = new ArrayList();
-                                                for (String parsedLine : (List<String>) kotlin.text.StringsKt.lines(rawSection)) {
+                                                for (String parsedLine : kotlin.text.StringsKt.lines(rawSection)) {
                                                     String parsedLine2 = kotlin.text.StringsKt.trim(parsedLine).toString();
                                                     // An empty line after a BodyText opens a new, empty
                                                     // BodyText. The next plain line then starts a

@@ -556,7 +556,7 @@ public abstract class AppUtils {
                                     // action rows are added.
                                     rowsLayout.removeAllViews();
                                     for (ActionItem item : (ArrayList<ActionItem>) list) {
-                                        View rowRoot = (LinearLayout) MenuRows.addRow(rowsLayout, item.title, item.subtitle, true).root;
+                                        View rowRoot = MenuRows.addRow(rowsLayout, item.title, item.subtitle, true).root;
                                         Intrinsics.checkNotNullExpressionValue(rowRoot, "rowRoot");
                                         ServerActionHandler handler = new ServerActionHandler(itemCallback, 4, item);
                                         rowRoot.setOnClickListener(new ClickHandler(handler));
@@ -612,7 +612,7 @@ public abstract class AppUtils {
     }
 
     public static void updateAdDebugLogging(Context context) {
-        if ((Boolean) AdsFlags.debugFlag.get()) {
+        if (AdsFlags.debugFlag.get()) {
             int developmentSettings;
             try {
                 // If reading the setting throws, the error is logged and nothing is updated.

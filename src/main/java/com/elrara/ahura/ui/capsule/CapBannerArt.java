@@ -85,7 +85,7 @@ public final class CapBannerArt extends View implements PaletteAware {
                 new Triple(w * 0.93f, h * 0.95f, 0.8f),
                 new Triple(w * 0.08f, h * 1.05f, 0.7f),
         };
-        for (Triple t : (List<Triple>) ArraysKt.asList(tiles)) {
+        for (Triple t : ArraysKt.asList(tiles)) {
             float tx = (Float) t.getFirst(), ty = (Float) t.getSecond(), s = (Float) t.getThird();
             c.save();
             // Each tile is rotated about its own center, and the save and restore around it keep

@@ -76,7 +76,7 @@ public final class CapShareArt extends View implements PaletteAware {
         final float ymid = yTop - DrawUtils.dpToPx(this, 46f);
         final float lmid = dx * 0.55f;
         // sgn -1 draws the left arc, and +1 mirrors it to the right of cx.
-        for (Number number : (List<Number>) CollectionsKt.<Number>listOf(new Float[]{-1f, 1f})) {
+        for (Number number : CollectionsKt.<Number>listOf(new Float[]{-1f, 1f})) {
             final float sgn = number.floatValue();
             final float x0 = cx + sgn * DrawUtils.dpToPx(this, 36f);
             final float x1 = cx + sgn * (dx - DrawUtils.dpToPx(this, 4f));
