@@ -223,18 +223,18 @@ public final class TaskDispatcher implements Runnable {
                     tracker.checkOnWorkerThread();
                     tracker.inBackground = true;
                     // The session is ended only outside service mode.
-                    if (!((MeasurementRuntime) tracker.runtime).config.isServiceMode()) {
+                    if (!tracker.runtime.config.isServiceMode()) {
                         boolean endSessionFirst =
-                                ((MeasurementRuntime) tracker.runtime).config.isEnabled(null, MeasurementFlags.orderSessionEnd);
+                                tracker.runtime.config.isEnabled(null, MeasurementFlags.orderSessionEnd);
                         long elapsed = transition.elapsedMillis;
                         SessionTimer timer = tracker.timer;
                         // orderSessionEnd only decides whether finish runs before or after the
                         // pending timeout is cancelled. Both paths make the same two calls.
                         if (endSessionFirst) {
                             timer.finish(false, false, elapsed);
-                            ((PendingTimeout) timer.timeout).cancel();
+                            timer.timeout.cancel();
                         } else {
-                            ((PendingTimeout) timer.timeout).cancel();
+                            timer.timeout.cancel();
                             timer.finish(false, false, elapsed);
                         }
                     }

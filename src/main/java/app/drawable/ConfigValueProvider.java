@@ -179,6 +179,6 @@ public class ConfigValueProvider implements SupportSQLiteOpenHelper.Factory, Com
     public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration argument) {
         // context, name and callback are cast, so a field of the wrong type fails here with
         // ClassCastException.
-        return new FrameworkSQLiteOpenHelper((Context) argument.context, (String) argument.name, (SupportSQLiteOpenHelper.Callback) argument.callback, argument.useNoBackupDirectory, argument.allowDataLossOnRecovery);
+        return new FrameworkSQLiteOpenHelper(argument.context, argument.name, argument.callback, argument.useNoBackupDirectory, argument.allowDataLossOnRecovery);
     }
 }

@@ -183,7 +183,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                     } else {
                         result = new EffectResult(effects, true);
                     }
-                    AdFlowController.runEffects((List) result.effects);
+                    AdFlowController.runEffects(result.effects);
                     viewModel.receiverState.setValue(result.busy);
                 } else if (msgKey != null && msgKey == 12) {
                     AdFlowController.flushPendingEffects();
@@ -284,7 +284,7 @@ public final class DispatchReceiver extends BroadcastReceiver {
                             result = new EffectResult(list, true);
                         }
                     }
-                    AdFlowController.runEffects((List) result.effects);
+                    AdFlowController.runEffects(result.effects);
                     // adFlowStarted is set only on a busy result and is never cleared in this
                     // receiver.
                     if (result.busy) {

@@ -501,7 +501,7 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
             // ViewPager2's fragment adapter tags fragments "f" plus the item id; matching on the
             // current position holds only while ids equal positions.
             Fragment found = activity.getSupportFragmentManager()
-                    .findFragmentByTag("f" + ((ViewPager2) activity.getBinding().pager).getCurrentItem());
+                    .findFragmentByTag("f" + activity.getBinding().pager.getCurrentItem());
             if (found instanceof ServerSelectionFragment) {
                 adFragment = (ServerSelectionFragment) found;
             }

@@ -68,7 +68,7 @@ public final class CallbackWrapper extends Lambda implements Function1 {
             return Unit.INSTANCE;
          case 1:
             Intrinsics.checkNotNullParameter((View) p, "it");
-            ((Function0) ((PendingRequest) this.target).continuation).invoke();
+            ((PendingRequest) this.target).continuation.invoke();
             return Unit.INSTANCE;
          case 2:
             Intrinsics.checkNotNullParameter((IOException) p, "it");
@@ -100,7 +100,7 @@ public final class CallbackWrapper extends Lambda implements Function1 {
             }
 
             ((BottomSheetDialog) dialog).dismiss();
-            ((Function0) ((ActionItem) p).action).invoke();
+            ((ActionItem) p).action.invoke();
             return Unit.INSTANCE;
          case 6:
             Intrinsics.checkNotNullParameter((String) p, "url");

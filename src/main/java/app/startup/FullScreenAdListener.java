@@ -59,7 +59,7 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
                     if (false) {
                         throw (RemoteException) null;
                     }
-                    ((V8) listener.r).c();
+                    listener.r.c();
                 } catch (RemoteException e) {
                     // A failed remote call is logged and swallowed, so the ad callback itself does
                     // not throw.
@@ -105,7 +105,7 @@ public final class FullScreenAdListener extends FullScreenContentCallback {
                     if (false) {
                         throw (RemoteException) null;
                     }
-                    ((V8) listener.r).V();
+                    listener.r.V();
                 } catch (RemoteException e) {
                     v9.q("#007 Could not call remote method.", e);
                 }
