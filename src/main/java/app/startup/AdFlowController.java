@@ -6,6 +6,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -313,7 +314,11 @@ public final class AdFlowController implements Application.ActivityLifecycleCall
                 filter.addAction("android.intent.action.USER_PRESENT");
                 filter.addAction("android.intent.action.SCREEN_ON");
                 try {
-                    appContext.registerReceiver(newReceiver, filter, Context.RECEIVER_EXPORTED);
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        appContext.registerReceiver(newReceiver, filter, Context.RECEIVER_EXPORTED);
+                    } else {
+                        appContext.registerReceiver(newReceiver, filter);
+                    }
                     // Stored only after registration succeeds, so disarm never unregisters a
                     // receiver that was never registered.
                     unlockReceiver = newReceiver;
