@@ -439,6 +439,7 @@ public abstract class PremiumUtils {
                         }
                         if (!entry.isDirectory()) {
                             Intrinsics.checkNotNull(input);
+                            new File(filePath).getParentFile().mkdirs();
                             BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(filePath));
                             byte[] buffer = new byte[4096];
                             while (true) {
@@ -450,7 +451,7 @@ public abstract class PremiumUtils {
                             }
                             writer.close();
                         } else {
-                            new File(filePath).mkdir();
+                            new File(filePath).mkdirs();
                         }
                     } catch (Throwable th) {
                         kotlin.io.CloseableKt.closeFinally(input, th);

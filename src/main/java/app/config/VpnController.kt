@@ -192,7 +192,7 @@ object VpnController {
             return null
         }
         var body = link.substring(schemeEnd + 3)
-        val at = body.indexOf('@')
+        val at = body.substringBefore('#').indexOf('@')
         val hash = body.indexOf('#', if (at < 0) 0 else at)
         var remarks = ""
         if (hash >= 0) {

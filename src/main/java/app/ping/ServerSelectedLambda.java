@@ -53,7 +53,7 @@ public final class ServerSelectedLambda extends Lambda implements Function1 {
         main.encode("SELECTED_SERVER", guid);
         FileManager.putString("activeConfig", model.remarks);
         AppUtils.bindServerItem(fragment, model.remarks);
-        if (Boolean.TRUE.equals(activity.getAppViewModel().isConnected.getValue())) {
+        if (Boolean.TRUE.equals(activity.getAppViewModel().receiverState.getValue())) {
             V2RayHelper.sendServiceAction(context.getApplicationContext(), 51, guid);
         }
         return Unit.INSTANCE;

@@ -95,11 +95,12 @@ public class ConfigJobsTest {
 
     @Test
     public void job1_linkBatchAndJsonArrayImportAsStoredServers() {
-        String batch = VLESS + "\nhttps://sub.example/list\nvless://broken\n" + TROJAN + "\n";
-        assertEquals(2, VpnController.importConfig(b64(batch), "links"));
+        String batch = VLESS + "\nhttps://sub.example/list\nvless://broken\n" + TROJAN + "\nsocks://10.9.8.3:1080#Office@home\n";
+        assertEquals(3, VpnController.importConfig(b64(batch), "links"));
         List<ServerConfig> links = stored("links");
-        assertEquals(2, links.size());
-        assertEquals(Arrays.asList("Germany 1", "Germany 2"), Arrays.asList(links.get(0).getRemarks(), links.get(1).getRemarks()));
+        assertEquals(3, links.size());
+        assertEquals(Arrays.asList("Germany 1", "Germany 2", "Office@home"),
+                Arrays.asList(links.get(0).getRemarks(), links.get(1).getRemarks(), links.get(2).getRemarks()));
         String json = NetworkUtils.decodeBase64Lenient(b64("[" + JSON_CONFIG + "]"));
         assertEquals(1, VpnController.importConfig(json, "custom"));
         ServerConfig custom = stored("custom").get(0);

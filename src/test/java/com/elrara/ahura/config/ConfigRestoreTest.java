@@ -1,6 +1,7 @@
 package com.elrara.ahura.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import app.config.StorageFactory;
@@ -8,7 +9,13 @@ import com.elrara.ahura.Host;
 import com.elrara.ahura.ui.MainActivity;
 import com.elrara.ahura.utils.FileManager;
 import com.tencent.mmkv.MMKV;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +47,17 @@ public class ConfigRestoreTest {
 
         assertEquals("default", FileManager.getString("activeConfiguration", ""));
         assertEquals("warning", ((MMKV) StorageFactory.settingStore.invoke()).decodeString("pref_core_loglevel"));
+    }
+
+    @Test
+    public void nestedEntriesWithoutTheirFolderEntriesAreExtracted() throws Exception {
+        File dir = Files.createTempDirectory("restore").toFile();
+        File archive = new File(dir, "backup.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
+            zip.putNextEntry(new ZipEntry("a/b/settings"));
+            zip.write("kept".getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(app.config.PremiumUtils.unzipFile(archive, dir + "/out"));
+        assertEquals("kept", new String(Files.readAllBytes(new File(dir, "out/a/b/settings").toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -179,10 +179,16 @@ public class MainScreenTest {
         assertEquals(1, adapter.getItemCount());
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
         adapter.bindViewHolder(holder, 0);
+        activity.getAppViewModel().receiverState.setValue(Boolean.TRUE);
         holder.itemView.performClick();
         idle(500);
         assertEquals("Germany_de", FileManager.getString("activeConfig", ""));
         assertEquals("Germany_de", page(activity).flagView.getBoundTo());
+        boolean sentToService = false;
+        for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            sentToService |= "com.elrara.ahura.action.service".equals(sent.getAction()) && sent.getIntExtra("key", 0) == 51;
+        }
+        assertTrue(sentToService);
     }
 
     private static List<String> remarks(MainActivity activity) {
